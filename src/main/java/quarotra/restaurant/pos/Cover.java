@@ -149,12 +149,11 @@ public class Cover extends Dialog implements android.view.View.OnClickListener {
                 // Commas become dots in both values, so a value such as "3,0" is stored as "3.0".
                 mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{this.getSequence().toString().replace(",", "."), cover.getText().toString().replace(",", ".")});
                 Intent sale = null;
-                // A "vertical" category menu opens Sales_Horisontal; any other value opens
-                // MainActivity.
+                // Both category menus open Sales_Horisontal, the one tablet sales screen.
                 if(IsVirtical){
                     sale =new Intent(c, Sales_Horisontal.class);
                 }else{
-                    sale =new Intent(c, MainActivity.class);
+                    sale =new Intent(c, Sales_Horisontal.class);
                 }
                 sale.putExtra("tables",tables);
                 sale.putExtra("fastfood","notfast");

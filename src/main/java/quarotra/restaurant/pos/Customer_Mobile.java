@@ -155,7 +155,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
             @Override
             public void onClick(View v) {
 
-                PayDebt_Mobile platdialog=new PayDebt_Mobile(Customer_Mobile.this);
+                PayDebt platdialog=new PayDebt(Customer_Mobile.this);
                 platdialog.IdCUstomer=Id_place;
                 // Parses the displayed debt. This relies on the Locale.US formatting used in
                 // DebtCUstomer, which gives a dot decimal.

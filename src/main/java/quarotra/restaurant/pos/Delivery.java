@@ -308,7 +308,7 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 					if(IsVirtical)
 						intent=new Intent(c, Sales_Horisontal.class);
 					else
-						intent=new Intent(c, MainActivity.class);
+						intent=new Intent(c, Sales_Horisontal.class);
 
 					// This label must be built exactly as the TAKEAWAY NAME inserted above, since
 					// the sales screen receives it as the table name.
@@ -394,7 +394,7 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 									loyaltyrt.getText().toString() });
 				}
 
-				Cursor c2 = mydb.rawQuery("SELECT MAX(id) AS ID FROM TAKEAWAY",
+				c2 = mydb.rawQuery("SELECT MAX(id) AS ID FROM TAKEAWAY",
 						null);
 				if (c2.moveToFirst()) {
 					do {
@@ -444,7 +444,7 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 						if(IsVirtical)
 							intent=new Intent(c, Sales_Horisontal.class);
 						else
-							intent=new Intent(c, MainActivity.class);
+							intent=new Intent(c, Sales_Horisontal.class);
 
 						intent.putExtra("tables", c.getResources().getString(
 								R.string.taw)

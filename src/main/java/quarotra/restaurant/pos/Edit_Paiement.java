@@ -102,7 +102,7 @@ public class Edit_Paiement extends Activity{
 			@Override
 			public void onClick(View v) {
 
-				final Payment_Mode_Edit pmode=new Payment_Mode_Edit(Edit_Paiement.this);
+				final Payment_Mode_Mobile_Edit pmode=new Payment_Mode_Mobile_Edit(Edit_Paiement.this);
 				pmode.setCancelable(true);
 				pmode.setTitle(getResources().getString(R.string.paiementm));
 				pmode.tables=tables;

@@ -132,7 +132,9 @@ public class Exchange extends AppCompatActivity {
         }else{ change_m=(Sygns+" 0.00 "+SygnsR);change.setText(getResources().getString(R.string.changem2)+" "+Sygns+" 0.00 "+SygnsR);}
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(Exchange.this.getBaseContext(),Tables.class); startActivity(intent);
+                // Phone mode (MODEDEVICE MODED 1) goes back to the phone tables screen.
+                Cursor mode = mydb.rawQuery("SELECT MODED FROM MODEDEVICE WHERE MODED=?", new String[]{"1"});
+                Intent intent = new Intent(Exchange.this.getBaseContext(), mode.moveToFirst() ? Tables_Mobile.class : Tables.class); mode.close(); startActivity(intent);
             }
         });
         opendrawer.setOnClickListener(new View.OnClickListener() {

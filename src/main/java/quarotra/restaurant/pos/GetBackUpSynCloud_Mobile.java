@@ -1027,7 +1027,10 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
         mydb.execSQL("DELETE FROM CATEGORY WHERE NAME=? AND COLORS=? AND ORDERS=?  AND id not in (SELECT CATEGORY FROM PRODUCTS GROUP BY CATEGORY order by CATEGORY ASC ) ", new String[]{"Burgers", "-65536", "5"});
         mydb.execSQL("DELETE FROM CATEGORY WHERE NAME=? AND COLORS=? AND ORDERS=?  AND id not in (SELECT CATEGORY FROM PRODUCTS GROUP BY CATEGORY order by CATEGORY ASC ) ", new String[]{"Dessert", "-65281", "6"});
 
-        Intent from = new Intent(context, Cloud_Mobile.class);
+        // Phone mode (MODEDEVICE MODED 1) ends on the phone cloud screen, tablet mode on Cloud.
+        Cursor mode = mydb.rawQuery("SELECT MODED FROM MODEDEVICE WHERE MODED=?", new String[]{"1"});
+        Intent from = new Intent(context, mode.moveToFirst() ? Cloud_Mobile.class : Cloud.class);
+        mode.close();
         context.startActivity(from);
 
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * List adapter for item rows hosted by MainActivity. It reads the caller's list directly, so
+ * List adapter for item rows hosted by Sales_Horisontal. It reads the caller's list directly, so
  * changes to that list show only after notifyDataSetChanged.
  */
 class NewItemsAdapterM extends BaseAdapter {
@@ -92,10 +92,10 @@ class NewItemsAdapterM extends BaseAdapter {
             plus_pro.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Plus is forwarded only when the host is MainActivity; in any other context
+                    // Plus is forwarded only when the host is Sales_Horisontal; in any other context
                     // the click does nothing.
-                    if (context instanceof MainActivity) {
-                        ((MainActivity) context).Plus(position);
+                    if (context instanceof Sales_Horisontal) {
+                        ((Sales_Horisontal) context).Plus(position);
                     }
                 }
             });
@@ -103,8 +103,8 @@ class NewItemsAdapterM extends BaseAdapter {
             minus_pro.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (context instanceof MainActivity) {
-                        ((MainActivity) context).Moin(position);
+                    if (context instanceof Sales_Horisontal) {
+                        ((Sales_Horisontal) context).Moin(position);
                     }
                 }
             });

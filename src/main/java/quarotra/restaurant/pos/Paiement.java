@@ -82,7 +82,7 @@ public class Paiement extends AppCompatActivity {
 
         other.setOnClickListener(   new View.OnClickListener() {
             @Override public void onClick(View v) {
-                final Payment_Mode pmode = new Payment_Mode(Paiement.this);
+                final Payment_Mode_Mobile pmode = new Payment_Mode_Mobile(Paiement.this);
                 pmode.setCancelable(true);
                 pmode.setTitle(getResources().getString(R.string.paiementm));
                 pmode.tables=tables;

@@ -315,7 +315,7 @@ public class Qrcode extends BaseActivity {
 	}
 
 	public void alertbox(String title, final Activity med) {
-		Error error = new Error(title, med);
+		Error error = new Error(title, "", med);
 		error.show();
 		error.setCancelable(false);
 	}

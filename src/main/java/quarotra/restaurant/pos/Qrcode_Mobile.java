@@ -313,7 +313,7 @@ public class Qrcode_Mobile extends BaseActivity_Mobile {
 	}
 
 	public void alertbox(String title, final Activity mad) {
-		Error error = new Error(title, mad);
+		Error error = new Error(title, "", mad);
 		error.show();
 		error.setCancelable(false);
 	}

@@ -39,6 +39,10 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
 
     private ProgressDialog mProgressDialog;
 
+    // Set by SendBackUp: only the table uploads run (no sample-product removal, device
+    // registration, DEVISE_APP/PERIOD_CLOUD writes or follow-up restore).
+    boolean uploadOnly = false;
+
     public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
     public static final int DIALOG_DOWNLOAD_FULL_PHOTO_PROGRESS = 1;
 
@@ -111,6 +115,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
                 try { Thread.sleep(800); } catch (InterruptedException e) {}
 
                 // ********************************************************
+                if (!uploadOnly) {
                 String productsCSV1 = "DELETE FROM PRODUCTS WHERE NAME=? AND PRICEBUY=? AND PRICESELL=? AND CATEGORY=? AND TVARATE=? AND COLORS=? AND ORDERS=? AND KITCHEN=? AND VISIBLES=? AND REF=?";
                 mydb.execSQL(productsCSV1, new String[]{"Cheese sticks", "1", "1", "1", "0.1", "-8421505", "1", context.getResources().getString(R.string.kitchenprint), "1", "file:///android_asset/Cheese_sticks.png"});
 
@@ -185,6 +190,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
 
                 String productsCSV25 = "DELETE FROM PRODUCTS WHERE NAME=? AND PRICEBUY=? AND PRICESELL=? AND CATEGORY=? AND TVARATE=? AND COLORS=? AND ORDERS=? AND KITCHEN=? AND VISIBLES=? AND REF=?";
                 mydb.execSQL(productsCSV25, new String[]{"Ice cream", "3", "3", "6", "0.1", "-8421505", "4", context.getResources().getString(R.string.barprint), "1", "file:///android_asset/Ice_cream.png"});
+                }
 
 // ********************************************************
                 // ************************** TABLE PRODUCTS *********************
@@ -619,6 +625,9 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
             } catch (Exception se) {
 
             }
+            if (uploadOnly) {
+                return;
+            }
 
             try {
                 Thread.sleep(800);
@@ -712,8 +721,11 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+        if (uploadOnly) {
+            return;
+        }
         boolean category = true, product = true, note_items = true, taxes = true, noteitemsPrice = true;
-        new GetBackUpSynCloud(context, activecode, category, product, note_items, taxes, noteitemsPrice).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new GetBackUpSynCloud_Mobile(context, activecode, category, product, note_items, taxes, noteitemsPrice).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 

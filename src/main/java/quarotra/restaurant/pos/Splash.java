@@ -196,7 +196,7 @@ public class Splash extends Activity {
                                         }else{
 
                                             Intent n = new Intent(Splash.this,
-                                                    Activate_Mobile.class);
+                                                    Trial_Mobile.class);
 
                                             startActivity(n);
                                         }
@@ -214,7 +214,7 @@ public class Splash extends Activity {
                                         }else{
 
                                             Intent n = new Intent(Splash.this,
-                                                    Activate.class);
+                                                    Trial.class);
 
                                             startActivity(n);
                                         }
@@ -292,7 +292,7 @@ public class Splash extends Activity {
                                     }else{
 
                                         Intent n = new Intent(Splash.this,
-                                                Activate_Mobile.class);
+                                                Trial_Mobile.class);
 
                                         startActivity(n);
                                     }
@@ -310,7 +310,7 @@ public class Splash extends Activity {
                                     }else{
 
                                         Intent n = new Intent(Splash.this,
-                                                Activate.class);
+                                                Trial.class);
 
                                         startActivity(n);
                                     }

@@ -87,7 +87,7 @@ public class Split extends Activity{
 	                    if(IsVirtical){
 	                       myintent = new Intent(getApplicationContext(), Sales_Horisontal.class);
 	                    }else{
-	                       myintent = new Intent(getApplicationContext(), MainActivity.class);
+	                       myintent = new Intent(getApplicationContext(), Sales_Horisontal.class);
 	                    }
 				        myintent.putExtra("tables",getTitle().toString());
 		                myintent.putExtra("fastfood", IsFast);
@@ -503,7 +503,7 @@ public class Split extends Activity{
 	    if(IsVirtical){
            myintent = new Intent(getApplicationContext(), Sales_Horisontal.class);
         }else{
-           myintent = new Intent(getApplicationContext(), MainActivity.class);
+           myintent = new Intent(getApplicationContext(), Sales_Horisontal.class);
         }
        myintent.putExtra("tables",getTitle().toString());
        myintent.putExtra("fastfood", IsFast);

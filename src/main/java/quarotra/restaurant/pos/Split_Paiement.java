@@ -117,7 +117,7 @@ public class Split_Paiement extends Activity {
 
         other.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final Payment_Mode pmode = new Payment_Mode(Split_Paiement.this);
+                final Payment_Mode_Mobile pmode = new Payment_Mode_Mobile(Split_Paiement.this);
                 pmode.setCancelable(true);
 
                 pmode.setTitle(getResources().getString(R.string.paiementm));

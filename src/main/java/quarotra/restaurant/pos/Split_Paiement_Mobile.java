@@ -125,7 +125,7 @@ public class Split_Paiement_Mobile extends Activity {
 
                        @Override
                        public void onClick(View v) {
-                               final Payment_Mode pmode = new Payment_Mode(Split_Paiement_Mobile.this);
+                               final Payment_Mode_Mobile pmode = new Payment_Mode_Mobile(Split_Paiement_Mobile.this);
                                pmode.setCancelable(true);
                                pmode.setTitle(getResources().getString(R.string.paiementm));
                                pmode.show();

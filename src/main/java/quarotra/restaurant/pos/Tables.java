@@ -411,7 +411,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             }
                             else
                             {
-                                Intent viewIntent = new Intent(this, Activate.class);
+                                Intent viewIntent = new Intent(this, Trial.class);
                                 startActivity(viewIntent);
                             }
                         }
@@ -431,7 +431,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             e.printStackTrace();
                         }
                         if(GetPeriod() <=0 ) {
-                            Intent viewIntent = new Intent(this, Activate.class);
+                            Intent viewIntent = new Intent(this, Trial.class);
                             startActivity(viewIntent);
                         }
 
@@ -867,7 +867,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                                     } else {
                                                          i = new Intent(getApplicationContext(),
-                                                                MainActivity.class);
+                                                                Sales_Horisontal.class);
 
                                                     }
 
@@ -931,7 +931,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                     } else {
                                         i = new Intent(getApplicationContext(),
-                                                MainActivity.class);
+                                                Sales_Horisontal.class);
 
                                     }
 
@@ -961,7 +961,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                 } else {
                                     i = new Intent(getApplicationContext(),
-                                            MainActivity.class);
+                                            Sales_Horisontal.class);
 
                                 }
                                 i.putExtra("tables", Tables_2);
@@ -1015,7 +1015,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                 } else {
                                     i = new Intent(getApplicationContext(),
-                                            MainActivity.class);
+                                            Sales_Horisontal.class);
 
                                 }
                                 i.putExtra("tables", Tables_2);
@@ -1364,7 +1364,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                         } else {
                                             i = new Intent(getApplicationContext(),
-                                                    MainActivity.class);
+                                                    Sales_Horisontal.class);
                                         }
                                         i.putExtra("tables", getResources().getString(R.string.barn)
                                                 + max + IsMulti);
@@ -1382,7 +1382,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                         } else {
                                             i = new Intent(getApplicationContext(),
-                                                    MainActivity.class);
+                                                    Sales_Horisontal.class);
                                         }
                                         i.putExtra("tables", Tables_2);
                                         i.putExtra("fastfood", "isfast");
@@ -1827,7 +1827,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
                                         } else {
                                             i = new Intent(getApplicationContext(),
-                                                    MainActivity.class);
+                                                    Sales_Horisontal.class);
                                         }
                                         i.putExtra("tables", Tables_2);
                                         i.putExtra("fastfood", "istakeaway");

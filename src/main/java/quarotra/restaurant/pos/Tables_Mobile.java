@@ -319,7 +319,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                         File file = new File(this.getExternalFilesDir("File") + "report.pdf");
                         if (file.exists()) {
                             if (GetPeriod() <= 0) {
-                                Intent activity = new Intent(Tables_Mobile.this, Activate_Mobile.class);
+                                Intent activity = new Intent(Tables_Mobile.this, Trial_Mobile.class);
                                 startActivity(activity);
                             }
                         }
@@ -332,7 +332,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                             e.printStackTrace();
                         }
                         if (GetPeriod() <= 0) {
-                            Intent activity = new Intent(Tables_Mobile.this, Activate_Mobile.class);
+                            Intent activity = new Intent(Tables_Mobile.this, Trial_Mobile.class);
                             startActivity(activity);
                         }
                     }

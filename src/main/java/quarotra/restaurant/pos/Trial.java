@@ -249,6 +249,13 @@ public class Trial extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        // The licence check stays in force: Back closes the app instead of returning to the
+        // screen that opened this one.
+        finishAffinity();
+    }
+
     public void alertbox(String title, String message, Activity h) {
 
         Error info = new Error(title, message, h);

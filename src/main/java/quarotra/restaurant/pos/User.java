@@ -300,11 +300,11 @@ getRole();
 							  
 						
 							}
-							Cursor bc = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
+							bc = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 							if (bc.moveToFirst()) {
 								do {
 
-									final BackUpUser backtr = new BackUpUser(User.this,	bc.getString(bc.getColumnIndexOrThrow("UNIQUEID")),getMaxId(),Namess,pins.getText().toString().replace("'",""), email.getText().toString().replace("'",""),spinner1.getSelectedItemPosition()+ "");
+									final BackUpUser backtr = new BackUpUser(User.this,	bc.getString(bc.getColumnIndexOrThrow("UNIQUEID")),Id_place + "",Namess,pins.getText().toString().replace("'",""), email.getText().toString().replace("'",""),spinner1.getSelectedItemPosition()+ "");
 									backtr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 								} while (bc.moveToNext());
@@ -383,7 +383,7 @@ getRole();
 							
 							isEdite=1;
 						 
-							Cursor bc = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
+							bc = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 							if (bc.moveToFirst()) {
 								do {
 
