@@ -218,6 +218,8 @@ public class GraphicalView extends View {
             colors[s] = s < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(s).getColor() : Color.BLUE;
         }
         float labelsSize = renderer.getLabelsTextSize();
+        // Half a line above the plot so the top y value is not cut off.
+        top += labelsSize / 2;
         // Room under the axis for the x text labels.
         float bottom = drawLegend(canvas, names, colors, left, getHeight() - margins[2])
                 - labelsSize * 4 / 3 - renderer.getXLabelsPadding();

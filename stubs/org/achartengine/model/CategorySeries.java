@@ -6,16 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategorySeries {
-    private final String mTitle;
     private final List<String> mCategories = new ArrayList<>();
     private final List<Double> mValues = new ArrayList<>();
 
+    /** The title is not drawn; the pie shows the chart title of its renderer. */
     public CategorySeries(String title) {
-        mTitle = title;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public synchronized void add(String category, double value) {

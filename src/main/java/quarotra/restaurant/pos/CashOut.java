@@ -176,7 +176,7 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 					// On rejection the entry is cleared and an error box is shown, and the dialog
 					// stays open.
 					cover.setText(null);
-					alertbox(c.getResources().getString(R.string.chooserestore),
+					alertbox(c.getResources().getString(R.string.biger),
 							c.getResources().getString(R.string.app_name), c);
 				}
 			}

@@ -758,11 +758,11 @@ public class Customer extends BaseActivity {
 
 
             while ((line = buffer.readLine()) != null) {
-                String[] colums = line.split(",");
+                String[] colums = line.split(",", -1);
 
-                // More than 3 columns reads index 4, so a line with exactly 4 fields throws
-                // ArrayIndexOutOfBoundsException. Lines with fewer than 3 fields throw as well.
-                // Email is never imported.
+                // The -1 limit keeps empty trailing fields, so every line ExportCsv writes has 5.
+                // A hand-made line with exactly 4 fields, or fewer than 3, still throws
+                // ArrayIndexOutOfBoundsException. Email is never imported.
                 if (colums.length > 3) {
 
                     mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{colums[0], "" + colums[1], colums[2], colums[3], colums[4], null});

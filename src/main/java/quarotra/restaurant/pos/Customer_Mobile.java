@@ -697,7 +697,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
 
 
                 while	 (( header1 = br.readLine())	 !=	 null
-                ) { 								 String[]	 RowData = header1.split(",");
+                ) { 								 String[]	 RowData = header1.split(",", -1);
                     // Rows with more than three fields fill all three address columns. Other rows
                     // fill only the first address. Email is always left null, since the export
                     // does not write it.

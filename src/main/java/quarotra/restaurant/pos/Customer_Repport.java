@@ -1117,7 +1117,7 @@ public class Customer_Repport extends Fragment{
 	    }
 	    public void Email()
 	    {
-	    	String selectQuery = "SELECT * FROM SETTINGAPP ";
+	    	String selectQuery = "SELECT * FROM SETTINGAPP WHERE id='1' ";
 	    	 
         	Cursor c = mydb.rawQuery(selectQuery, null);
         	 

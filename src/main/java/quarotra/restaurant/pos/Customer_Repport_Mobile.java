@@ -673,7 +673,7 @@ if(!customers.getText().toString().isEmpty()) {
 		}
 		cur1.close();}
 	public void Email() {
-		Cursor ins1 = mydb.rawQuery("SELECT * FROM SETTINGAPP ", null);
+		Cursor ins1 = mydb.rawQuery("SELECT * FROM SETTINGAPP WHERE id='1' ", null);
 		if (ins1.moveToFirst()) {
 			do {
 				SEmail = ins1.getString(ins1.getColumnIndexOrThrow("EMAIL"));

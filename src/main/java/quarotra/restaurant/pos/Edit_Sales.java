@@ -730,7 +730,7 @@ public class Edit_Sales extends BaseActivity {
 							mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new Object[]{String.valueOf(GetCUstomer(ticket_id)), ticket_id, getString(R.string.debt2)});
 							mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new Object[]{String.valueOf(GetCUstomer(ticket_id)), ticket_id, getString(R.string.cashback)});
 							mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? ", new Object[]{ticket_id});
-							mydb.execSQL("DELETE FROM TABLES_SALES WHERE TICKETID=? ", new Object[]{ticket_id});
+							mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? ", new Object[]{ticket_id});
 							mydb.execSQL("DELETE FROM STOCK WHERE NUM=? ", new Object[]{"T"+ticket_id});
 
 							edit_total.setText(null);

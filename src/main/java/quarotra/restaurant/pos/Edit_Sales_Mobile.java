@@ -730,7 +730,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                           mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?",
                                   new Object[]{GetCUstomer(ticket_id), "" + ticket_id, getString(R.string.cashback)});
                           mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? ", new Object[]{ticket_id});
-                          mydb.execSQL("DELETE FROM TABLES_SALES WHERE TICKETID=? ", new Object[]{ticket_id});
+                          mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? ", new Object[]{ticket_id});
                           // Stock movements for a ticket are keyed as "T" plus the ticket id.
                           mydb.execSQL("DELETE FROM STOCK WHERE NUM=? ", new Object[]{"T" + ticket_id});
 

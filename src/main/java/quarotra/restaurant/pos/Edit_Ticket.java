@@ -3749,7 +3749,7 @@ public void getCurrency() {
                     if (element.getStatus().equalsIgnoreCase(getResources().getString(R.string.no))) {
                         if (getOrder(element.getName(), cur.getString(cur.getColumnIndexOrThrow("NAME")))) {
 
-                            if (cur.getString(cur.getColumnIndexOrThrow("")).equalsIgnoreCase("1")) {
+                            if (cur.getString(cur.getColumnIndexOrThrow("id")).equalsIgnoreCase("1")) {
                                 cutter = prefs.getString("cutter", null);
                                 if (cutter == null) {
                                     cutter = getResources().getString(R.string.autcut);
@@ -3788,7 +3788,7 @@ public void getCurrency() {
                     if (element.getStatus().equalsIgnoreCase(getResources().getString(R.string.voids))) {
                         if (getOrder(element.getName(), cur.getString(cur.getColumnIndexOrThrow("NAME")))) {
 
-                            if (cur.getString(cur.getColumnIndexOrThrow("")).equalsIgnoreCase("1")) {
+                            if (cur.getString(cur.getColumnIndexOrThrow("id")).equalsIgnoreCase("1")) {
                                 cutter = prefs.getString("cutter", null);
                                 if (cutter == null) {
                                     cutter = getResources().getString(R.string.autcut);
@@ -3847,9 +3847,9 @@ public void getCurrency() {
                             public void run() {
                                 try {
                                     ByteArrayOutputStream output = new ByteArrayOutputStream();
-                                    final byte[] base = {};
-                                    final byte[] cmd1 = {};
-                                    final byte[] cmd2 = {};
+                                    final byte[] base = {27, 33, 0};
+                                    final byte[] cmd1 = {27, 33, 0};
+                                    final byte[] cmd2 = {27, 33, 0};
                                     cmd2[2] = (byte) (base[2] | 0x8);
                                     cmd2[2] = (byte) (base[2] | 0x10);
                                     cmd2[2] = (byte) (base[2] | 0x16);
@@ -3917,7 +3917,7 @@ public void getCurrency() {
 
                         try {
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
-                            final byte[] base = {};
+                            final byte[] base = {27, 33, 0};
                             final byte[] cmd1 = new byte[]{27, 33, 0};
                             final byte[] cmd2 = new byte[]{27, 33, 0};
                             cmd2[2] = (byte) (base[2] | 0x8);
@@ -4148,7 +4148,7 @@ public void getCurrency() {
         Cursor cur = mydb.rawQuery("SELECT * FROM PRINTERS  WHERE id ='1' ", null);
         if (cur.moveToFirst()) {
             do {
-                Drawerip = cur.getString(cur.getColumnIndexOrThrow(""));
+                Drawerip = cur.getString(cur.getColumnIndexOrThrow("IP"));
                 Drawerport = cur.getInt(cur.getColumnIndexOrThrow("PORTS"));
             } while (cur.moveToNext());
         }
@@ -4177,14 +4177,14 @@ public void getCurrency() {
     }
 
     public void manageBlinkEffect(final TextView txts){
-        ObjectAnimator anim = ObjectAnimator.ofInt(txts, "backgroundColor", Color.parseColor(""),Color.parseColor(""),Color.parseColor(""));
+        ObjectAnimator anim = ObjectAnimator.ofInt(txts, "backgroundColor", Color.parseColor("#252525"),Color.parseColor("#0e83b8"),Color.parseColor("#0e83b8"));
         anim.setDuration(60);
         anim.setEvaluator(new ArgbEvaluator());
         anim.setRepeatCount(1);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                txts.setBackgroundColor(Color.parseColor(""));
+                txts.setBackgroundColor(Color.parseColor("#0e83b8"));
             }
 
             @Override

@@ -1099,10 +1099,10 @@ private String customers = null;
                     PrintWriter oStream = new PrintWriter(socket.getOutputStream());
                     DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
 
-                    byte[] cc = {};
-                    byte[] bb2 = {};
-                    byte[] bb3 = {};
-                    byte[] bb4 = {};
+                    byte[] cc = {0x1B, 0x21, 0x00};
+                    byte[] bb2 = {0x1B, 0x21, 0x00};
+                    byte[] bb3 = {0x1B, 0x21, 0x00};
+                    byte[] bb4 = {0x1B, 0x21, 0x00};
 
                     String stx = "";
 
@@ -2492,10 +2492,10 @@ private String customers = null;
 		new Thread() {
 			public void run() {
 				try {
-					byte[] myByteArray = {};
-					byte[] RightLang = {};
-					byte[] Back = {};
-					byte[] ZERO = {};
+					byte[] myByteArray = {0x1B, 0x21, 0x00};
+					byte[] RightLang = {0x1B, 0x21, 0x00};
+					byte[] Back = {0x1B, 0x21, 0x00};
+					byte[] ZERO = {0x1B, 0x21, 0x00};
 					byte[] Drawer = {};					
 					
 					String ShopTitle;

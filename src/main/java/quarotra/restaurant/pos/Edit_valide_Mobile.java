@@ -1074,10 +1074,10 @@ public void Print_Ticket() {
 					Socket sock = new Socket(ipAddress, portNo);
 					PrintWriter oos = new PrintWriter(sock.getOutputStream());
 					DataOutputStream os = new DataOutputStream( sock.getOutputStream());
-					byte[] wech = {};
-					byte[] smalls = {};
-					byte[] bigs = {};
-					byte[] brs = {};
+					byte[] wech = {0x1B, 0x21, 0x00};
+					byte[] smalls = {0x1B, 0x21, 0x00};
+					byte[] bigs = {0x1B, 0x21, 0x00};
+					byte[] brs = {0x1B, 0x21, 0x00};
 					String Shops = "";
 
 					if(Shop.length() != 0){
@@ -1250,7 +1250,7 @@ public void Print_Ticket() {
     public void SaveTicket(){
         String Timestamp="";
 
-        // GetFloor must run before the loop because the table rows read New_Floor.
+        // GetFloor must run before the loop because the table rows read New_Table and New_Floor.
         GetFloor(tables);
 
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
@@ -1309,7 +1309,7 @@ public void Print_Ticket() {
                     }
                     String CategoryNEW=GetCategory(cursor.getString(cursor.getColumnIndexOrThrow("NAME")));
 
-                    mydb.execSQL("insert into TABLES_NewSALES (TABLES,PRODUCT,PRICE,QTY,TICKETID,DATENOW,AWAY,CATEGORY) values(?,?,?,?,?,?,?,?);", new String[]{c.getResources().getString(R.string.barn) + tables, cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("PRICE")), cursor.getString(cursor.getColumnIndexOrThrow("QTY")), tables + "", Timestamp, tableless,CategoryNEW});
+                    mydb.execSQL("insert into TABLES_NewSALES (TABLES,PRODUCT,PRICE,QTY,TICKETID,DATENOW,AWAY,CATEGORY) values(?,?,?,?,?,?,?,?);", new String[]{New_Table, cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("PRICE")), cursor.getString(cursor.getColumnIndexOrThrow("QTY")), tables + "", Timestamp, tableless,CategoryNEW});
 
                 }
                 Mobile mobile = new Mobile();
@@ -2630,10 +2630,10 @@ if(Isbig){
         }
         new Thread() {
             String Disp="",Dads="";
-            byte[] reset = new byte[] {};
-            byte[] reset2 = new byte[] {};
-            byte[] reset3 = new byte[] {};
-            byte[] reset4 = new byte[] {};
+            byte[] reset = new byte[] {0x1B, 0x21, 0x00};
+            byte[] reset2 = new byte[] {0x1B, 0x21, 0x00};
+            byte[] reset3 = new byte[] {0x1B, 0x21, 0x00};
+            byte[] reset4 = new byte[] {0x1B, 0x21, 0x00};
             @Override
             public void run() {
                 try {

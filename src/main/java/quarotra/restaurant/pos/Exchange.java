@@ -68,7 +68,7 @@ public class Exchange extends AppCompatActivity {
     private BluetoothSocket mBluetoothSocket;
     BluetoothAdapter mBluetoothAdapter;
     private static final int REQUEST_ENABLE_BT = 2;
-    private   UUID applicationUUID =UUID.fromString("");
+    private   UUID applicationUUID =UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public  int RESULTBLT_PERMISSION=5;
     public boolean OpenDrawer=false;
     private  String filepath = "PdfFiles";
@@ -769,7 +769,7 @@ public class Exchange extends AppCompatActivity {
             Cursor cs = mydb.rawQuery("SELECT VAT FROM VAT LIMIT 1 ", null);
             if (cs.moveToFirst()) {
                 do {
-                    if(cs.getString(cs.getColumnIndexOrThrow("")).equalsIgnoreCase("1")){vat =true;}else{vat=false;};
+                    if(cs.getString(cs.getColumnIndexOrThrow("VAT")).equalsIgnoreCase("1")){vat =true;}else{vat=false;};
                 } while (cs.moveToNext());
             }else{
                 vat=false;
@@ -824,7 +824,7 @@ public class Exchange extends AppCompatActivity {
         Cursor cs = mydb.rawQuery("SELECT * FROM PRINTERS  WHERE id ='1' ", null);
         if (cs.moveToFirst()) {
             do {
-                Drawerip=cs.getString(cs.getColumnIndexOrThrow(""));
+                Drawerip=cs.getString(cs.getColumnIndexOrThrow("IP"));
                 Drawerport=cs.getInt(cs.getColumnIndexOrThrow("PORTS"));
             } while (cs.moveToNext());
         }

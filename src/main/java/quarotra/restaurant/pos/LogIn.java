@@ -82,6 +82,7 @@ public class LogIn extends Activity {
         Cursor dat=mydb.rawQuery(query,null);
         if(dat.moveToFirst()){
             do{
+                u = dat.getString(dat.getColumnIndexOrThrow("USER"));
                 Intent intent = new Intent(getApplicationContext(),Tables.class);
                 intent.putExtra("user",u);
                 mydb.execSQL("DELETE FROM ACTIVEUSER");

@@ -35,6 +35,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 }
             } else {
                 try {
+                    mydb = context.openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
+                    GetPeriod();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     String formattedDate = sdf.format(new Date());
                     Date d = sdf.parse(PurchaseDate);

@@ -257,7 +257,7 @@ public class Place_Mobile extends BaseActivity_Mobile {
 									Cursor cursor1 = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 								 	if (cursor1.moveToFirst()) {
 								 		do {
-									 		new BackUpTable(Place_Mobile.this,cursor1.getString(cursor1.getColumnIndexOrThrow("UNIQUEID")),getMaxId(),Namess).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+									 		new BackUpTable(Place_Mobile.this,cursor1.getString(cursor1.getColumnIndexOrThrow("UNIQUEID")),""+Id_place,Namess).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 								 		} while (cursor1.moveToNext());
 								 	}
 								 	cursor1.close();

@@ -168,7 +168,7 @@ public class PortActive_Mobile extends android.os.AsyncTask<String, Void, Void> 
                         // Zero or fewer days left: no database change is made in this branch.
                         if (DAYS_INT <= 0) {
 
-                            Intent intent = new Intent(context, Trial.class);
+                            Intent intent = new Intent(context, Trial_Mobile.class);
 
                             intent.putExtra("data", "no");
                             context.startActivity(intent);

@@ -93,7 +93,7 @@ public class Printers extends AppCompatActivity implements Runnable{
     private ImageView imgView;
     public String cashdrawer="";
     public Button printtest;
-    private UUID applicationUUID= UUID.fromString("");
+    private UUID applicationUUID= UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private LinearLayout ID_Drawer;
     private int printerwirdth=80;
     public RadioButton radioButtonwidth58;
@@ -189,7 +189,7 @@ public class Printers extends AppCompatActivity implements Runnable{
 
                             {
                                 erreur.setText(null);
-                                mydb.execSQL("UPDATE PRINTERS SET NAME=? , PORTS=?  WHERE NAME=? ", new String[]{name .getText().toString().replace("'","")+""+ip .getText().toString().replace(",", "."), port .getText().toString().replace(",", "."), TaxeName});
+                                mydb.execSQL("UPDATE PRINTERS SET NAME=? , IP=? , PORTS=?  WHERE NAME=? ", new String[]{name .getText().toString().replace("'",""), ip .getText().toString().replace(",", "."), port .getText().toString().replace(",", "."), TaxeName});
                                 mydb.execSQL("UPDATE PRODUCTS SET  KITCHEN='"+name .getText().toString().replace("'","")+"' WHERE KITCHEN='"+TaxeName+"'  ");
                                 if(imgDecodableString!=null){
                                     mydb.execSQL("DELETE FROM LOGOS");
@@ -540,9 +540,9 @@ public class Printers extends AppCompatActivity implements Runnable{
                                 PrintWriter out = new PrintWriter(smpSocket.getOutputStream());
                                 DataOutputStream dataOutputStream = new DataOutputStream(smpSocket.getOutputStream());
                                 DataOutputStream dsd= new DataOutputStream(smpSocket.getOutputStream());
-                                byte[] NEW_LINE = {};
-                                byte[] printFormat = {};
-                                byte[] ALIGN_CENTER = {};
+                                byte[] NEW_LINE = {0x1B, 0x21, 0x00};
+                                byte[] printFormat = {0x1B, 0x21, 0x00};
+                                byte[] ALIGN_CENTER = {0x1B, 0x21, 0x00};
                                 String printString = getResources().getString(R.string.wifilan);
                                 printFormat[2] = (byte) (NEW_LINE[2] | 0x8);
                                 printFormat[2] = (byte) (NEW_LINE[2] | 0x33);
@@ -1174,7 +1174,7 @@ public class Printers extends AppCompatActivity implements Runnable{
         PrinterWidth();
         if (rs.moveToFirst()) {
             do {
-                ID_Printer=rs.getString(rs.getColumnIndexOrThrow(""));
+                ID_Printer=rs.getString(rs.getColumnIndexOrThrow("id"));
                 name.setText(rs.getString(rs.getColumnIndexOrThrow("NAME")));
                 if(rs.getString(rs.getColumnIndexOrThrow("PORTS")).equalsIgnoreCase("99919")){
                     ip.setEnabled(false);
@@ -1186,9 +1186,9 @@ public class Printers extends AppCompatActivity implements Runnable{
                     port.setVisibility(View.GONE);
                     textViews.setVisibility(View.GONE);
                     scanbleuthooth.setVisibility(View.GONE);
-                    ip.setText(rs.getString(rs.getColumnIndexOrThrow("")));
+                    ip.setText(rs.getString(rs.getColumnIndexOrThrow("IP")));
                     TaxeName=rs.getString(rs.getColumnIndexOrThrow("NAME"));
-                }else if(hexChecker(':', rs.getString(rs.getColumnIndexOrThrow("")))){
+                }else if(hexChecker(':', rs.getString(rs.getColumnIndexOrThrow("IP")))){
 
                         if(!rs.getString(rs.getColumnIndexOrThrow("PORTS")).equalsIgnoreCase("99919")) {
                             ip.setEnabled(false);
@@ -1201,7 +1201,7 @@ public class Printers extends AppCompatActivity implements Runnable{
                             port.setVisibility(View.GONE);
                             textViews.setVisibility(View.GONE);
                             scanbleuthooth.setVisibility(View.VISIBLE);
-                            ip.setText(rs.getString(rs.getColumnIndexOrThrow("")));
+                            ip.setText(rs.getString(rs.getColumnIndexOrThrow("IP")));
                             TaxeName = rs.getString(rs.getColumnIndexOrThrow("NAME"));
                         }
 
@@ -1215,7 +1215,7 @@ public class Printers extends AppCompatActivity implements Runnable{
                     textViews.setVisibility(View.VISIBLE);
                     port.setVisibility(View.VISIBLE);
                     scanbleuthooth.setVisibility(View.GONE);
-                    ip.setText(rs.getString(rs.getColumnIndexOrThrow("")));
+                    ip.setText(rs.getString(rs.getColumnIndexOrThrow("IP")));
                     TaxeName=rs.getString(rs.getColumnIndexOrThrow("NAME"));
                 }
                 SelectedTaxe=1;
@@ -1365,7 +1365,7 @@ public class Printers extends AppCompatActivity implements Runnable{
         int id=0;
         if (rs.moveToFirst()) {
             do {
-                id = (rs.getInt(rs.getColumnIndexOrThrow("")));
+                id = (rs.getInt(rs.getColumnIndexOrThrow("id")));
             } while (rs.moveToNext());
 
         }

@@ -82,7 +82,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
     public String ID_Printer="";
     private LinearLayout ID_Drawer;
     public String printer_value = "cutter";
-    private UUID applicationUUID = UUID.fromString("");
+    private UUID applicationUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private int printerwirdth = 80;
 
 
@@ -271,7 +271,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                     if (SelectedTaxe == 1) {
                         erreur.setText(null);
 
-                        mydb.execSQL("UPDATE PRINTERS SET NAME=? , PORTS=?  WHERE NAME=? ", new Object[]{name.getText().toString().replace("'","")+""+ip.getText().toString().replace(",","."), port.getText().toString().replace(",","."), TaxeName});
+                        mydb.execSQL("UPDATE PRINTERS SET NAME=? , IP=? , PORTS=?  WHERE NAME=? ", new Object[]{name.getText().toString().replace("'",""), ip.getText().toString().replace(",","."), port.getText().toString().replace(",","."), TaxeName});
 
                         mydb.execSQL("UPDATE PRODUCTS SET  KITCHEN=? WHERE KITCHEN=?  ", new Object[]{name.getText().toString().replace("'",""), TaxeName});
 
@@ -614,9 +614,9 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                                 DataOutputStream print2 = new DataOutputStream(socket.getOutputStream());
                                 DataOutputStream print = new DataOutputStream(socket.getOutputStream());
 
-                                byte[] td2 = {};
-                                byte[] td = {};
-                                byte[] td3 = {};
+                                byte[] td2 = {0x1B, 0x21, 0x00};
+                                byte[] td = {0x1B, 0x21, 0x00};
+                                byte[] td3 = {0x1B, 0x21, 0x00};
 
                                 String msgss = getResources().getString(R.string.wifilan);
 
@@ -1302,7 +1302,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
         if ( allrows2.moveToFirst() ) {
             do {
                 name.setText(allrows2.getString(allrows2.getColumnIndexOrThrow("NAME"))) ;
-                ID_Printer = allrows2.getString(allrows2.getColumnIndexOrThrow("")) ;
+                ID_Printer = allrows2.getString(allrows2.getColumnIndexOrThrow("id")) ;
                 if((allrows2.getString(allrows2.getColumnIndexOrThrow("PORTS")).equalsIgnoreCase("99919"))){
                     ip.setEnabled(false);
                     port.setEnabled(false);
@@ -1313,9 +1313,9 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                     port.setVisibility(View.GONE);
                     textViews.setVisibility(View.GONE);
                     scanbleuthooth.setVisibility(View.GONE);
-                    ip.setText(allrows2.getString(allrows2.getColumnIndexOrThrow(""))) ;
+                    ip.setText(allrows2.getString(allrows2.getColumnIndexOrThrow("IP"))) ;
                     TaxeName= allrows2.getString(allrows2.getColumnIndexOrThrow("NAME"));
-                }else if (hexChecker(':',allrows2.getString(allrows2.getColumnIndexOrThrow("")))&& (!allrows2.getString(allrows2.getColumnIndexOrThrow("PORTS")).equalsIgnoreCase("99919"))) {
+                }else if (hexChecker(':',allrows2.getString(allrows2.getColumnIndexOrThrow("IP")))&& (!allrows2.getString(allrows2.getColumnIndexOrThrow("PORTS")).equalsIgnoreCase("99919"))) {
                     ip.setEnabled(false);
                     port.setEnabled(false);
                     radioButton3.setChecked(true);
@@ -1326,7 +1326,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                     port.setVisibility(View.GONE);
                     textViews.setVisibility(View.GONE);
                     scanbleuthooth.setVisibility(View.VISIBLE);
-                    ip.setText(allrows2.getString(allrows2.getColumnIndexOrThrow(""))) ;
+                    ip.setText(allrows2.getString(allrows2.getColumnIndexOrThrow("IP"))) ;
                     TaxeName= allrows2.getString(allrows2.getColumnIndexOrThrow("NAME"));
 
                 } else {
@@ -1339,7 +1339,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                     textViews.setVisibility(View.VISIBLE);
                     port.setVisibility(View.VISIBLE);
                     scanbleuthooth.setVisibility(View.GONE);
-                    ip.setText(allrows2.getString(allrows2.getColumnIndexOrThrow(""))) ;
+                    ip.setText(allrows2.getString(allrows2.getColumnIndexOrThrow("IP"))) ;
                     TaxeName= allrows2.getString(allrows2.getColumnIndexOrThrow("NAME"));
                 }
                 SelectedTaxe = 1;
@@ -1523,7 +1523,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
         Cursor Pl =  mydb.rawQuery("SELECT MAX(id) as id FROM PRINTERS ",null);
         if (Pl.moveToFirst()) {
             do{
-                cp = Pl.getInt(Pl.getColumnIndexOrThrow(""));
+                cp = Pl.getInt(Pl.getColumnIndexOrThrow("id"));
             }
             while (Pl.moveToNext());
         }

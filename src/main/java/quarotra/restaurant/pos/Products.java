@@ -1035,7 +1035,7 @@ public class Products extends BaseActivity {
                         if (cursor999.moveToFirst()) {
                             do {
                                 // cloud backup
-                                new DeleteItems(Products.this, cursor999.getString(cursor999.getColumnIndexOrThrow("UNIQUEID")), name.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new DeleteItems(Products.this, cursor999.getString(cursor999.getColumnIndexOrThrow("UNIQUEID")), names).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             } while (cursor999.moveToNext());
                         }

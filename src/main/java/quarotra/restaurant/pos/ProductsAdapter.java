@@ -87,14 +87,14 @@ class ProductsAdapter extends BaseAdapter {
                     email.setBackgroundColor(mobiles.get(position).getColor());
                     email.setTextColor(Color.WHITE);
 
-                    // A three-letter name is shown whole; any other name shows its first letter,
-                    // e.g. "Tea" stays "Tea" and "Coffee" becomes "C". An empty name throws
+                    // A three- or two-letter name is shown whole; any other name shows its first
+                    // letter, e.g. "Tea" stays "Tea" and "Coffee" becomes "C". An empty name throws
                     // StringIndexOutOfBoundsException, which the outer catch absorbs.
                     if (mobiles.get(position).getName().length() == 3) {
 
                         email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 3) + "</b></big>"));
 
-                    } else if (mobiles.get(position).getName().length() == 3) {
+                    } else if (mobiles.get(position).getName().length() == 2) {
 
                         email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 2) + "</b></big>"));
                     } else {
@@ -157,7 +157,7 @@ class ProductsAdapter extends BaseAdapter {
 
                                 email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 3) + "</b></big>"));
 
-                            } else if (mobiles.get(position).getName().length() == 3) {
+                            } else if (mobiles.get(position).getName().length() == 2) {
 
                                 email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 2) + "</b></big>"));
                             } else {

@@ -1031,7 +1031,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                         if (cursor999.moveToFirst()) {
                             do {
                                 // cloud backup
-                                new DeleteItems(Products_Mobile.this, cursor999.getString(cursor999.getColumnIndexOrThrow("UNIQUEID")), name.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new DeleteItems(Products_Mobile.this, cursor999.getString(cursor999.getColumnIndexOrThrow("UNIQUEID")), names).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             } while (cursor999.moveToNext());
                         }

@@ -192,7 +192,7 @@ public class Split extends Activity{
 							for (int i = 0; i < ItemsAdapter.getCount(); i++) {
 				            	element = (Mobile)ItemsAdapter.getItem(i);
 			                	mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",new String[]{getTitle().toString().replace(",","."),element.getName(),String.valueOf(element.getPrice()),String.valueOf(element.getQty()),Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
-						        mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ",new Object[]{getTitle().toString().replace(",","."),element2.getName(),"SP_"+getTitle().toString().replace(",",".")});
+						        mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ",new Object[]{getTitle().toString().replace(",","."),element.getName(),"SP_"+getTitle().toString().replace(",",".")});
 			                }
 				            refreshticket(getTitle().toString().replace(",","."));
 			           }
@@ -241,7 +241,7 @@ public class Split extends Activity{
 								for (int i = 0; i < ItemsAdapter.getCount(); i++) {
 				                	element = (Mobile)ItemsAdapter.getItem(i);
 			                		mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",new String[]{getTitle().toString().replace(",","."),element.getName(),String.valueOf(element.getPrice()),String.valueOf(element.getQty()),Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
-							        mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ",new Object[]{getTitle().toString().replace(",","."),element2.getName(),"SP_"+getTitle().toString().replace(",",".")});
+							        mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ",new Object[]{getTitle().toString().replace(",","."),element.getName(),"SP_"+getTitle().toString().replace(",",".")});
 				                }
 					            refreshticket(getTitle().toString().replace(",","."));
 			           }

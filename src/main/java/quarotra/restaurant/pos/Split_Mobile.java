@@ -233,7 +233,7 @@ public class Split_Mobile extends Activity {
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
                     mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",
                             new String [] {getTitle().toString().replace(",", "."),element.getName(),String.valueOf(element.getPrice()),String.valueOf(element.getQty()),Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
-                    mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ", new String[] {getTitle().toString().replace(",", "."), element2.getName(), "SP_"+getTitle().toString().replace(",", ".")});
+                    mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ", new String[] {getTitle().toString().replace(",", "."), element.getName(), "SP_"+getTitle().toString().replace(",", ".")});
                 }
 
                 refreshticket(getTitle().toString().replace(",", "."));
@@ -302,7 +302,7 @@ public class Split_Mobile extends Activity {
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
                     mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",
                             new String [] {getTitle().toString().replace(",", "."),element.getName(),String.valueOf(element.getPrice()),String.valueOf(element.getQty()),Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
-                    mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ", new String[] {getTitle().toString().replace(",", "."), element2.getName(), "SP_"+getTitle().toString().replace(",", ".")});
+                    mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ", new String[] {getTitle().toString().replace(",", "."), element.getName(), "SP_"+getTitle().toString().replace(",", ".")});
                 }
 
                 refreshticket(getTitle().toString().replace(",", "."));

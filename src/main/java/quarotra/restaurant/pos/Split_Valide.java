@@ -1253,10 +1253,10 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 					Socket socket = new Socket(ipAddress, portNo);
 					PrintWriter writer = new PrintWriter(socket.getOutputStream());
 					DataOutputStream outToServer = new DataOutputStream(socket.getOutputStream());
-					byte[] benter = {};
-					byte[] breturn = {};
-					byte[] fp = {};
-					byte[] br3s = {};
+					byte[] benter = {0x1B, 0x21, 0x00};
+					byte[] breturn = {0x1B, 0x21, 0x00};
+					byte[] fp = {0x1B, 0x21, 0x00};
+					byte[] br3s = {0x1B, 0x21, 0x00};
 					String headaer = "";
 					if(Shop.length()!=0) { headaer = WidthLine2((Hshop-Shop.length())/2)+ Shop; }
 					if(Dshop==false){headaer="";}
@@ -2701,10 +2701,10 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			    public void run()
 			    { 
 			  try {
-				  byte[] FORMATOPTION = {};
-				  byte[] format = {};
-				  byte[] print_big = {};
-				  byte[] normal = {};
+				  byte[] FORMATOPTION = {0x1B, 0x21, 0x00};
+				  byte[] format = {0x1B, 0x21, 0x00};
+				  byte[] print_big = {0x1B, 0x21, 0x00};
+				  byte[] normal = {0x1B, 0x21, 0x00};
 				  String Logo="";
 				  String centeredShop;
 				  if(Shop.length()!=0) centeredShop=WidthLine2((Hshop-Shop.length())/2)+Shop; else centeredShop="";
@@ -2818,13 +2818,13 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			SendOrder();
 			if(IsVirtical) {
 				Intent intents = new Intent(c,Sales_Horisontal.class);
-				intents.putExtra("tables", tables.replace("", ""));
+				intents.putExtra("tables", tables.replace("SP_", ""));
 				intents.putExtra("fastfood", IsFast);
 				intents.putExtra("user", User);
 			    c.startActivity(intents);
 			} else { 
 				Intent intents = new Intent(c,Sales_Horisontal.class);
-				intents.putExtra("tables", tables.replace("", ""));
+				intents.putExtra("tables", tables.replace("SP_", ""));
 				intents.putExtra("fastfood", IsFast);
 				intents.putExtra("user", User);
 			    c.startActivity(intents);
@@ -3515,7 +3515,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
             Tin="\n"+WidthLine2((header-Tin.length())/2)+Tin;
         }
 
-        byte[] mybytes = { };
+        byte[] mybytes = {0x1B, 0x21, 0x00};
 
         String shopinfo = Addrese+phone+Tin+"\n\n";
 
@@ -3586,13 +3586,13 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                         }
 
 
-                        byte[] bold = { };
+                        byte[] bold = {0x1B, 0x21, 0x00};
                         bold[2] = (byte) (mybytes[2] | 8);
                         bold[2] = (byte) (mybytes[2] | 0x33);
                         bold[2] = (byte) (mybytes[2] | 0x30);
 
 
-                        byte[] align = { };
+                        byte[] align = {0x1B, 0x21, 0x00};
                         align[2] = (byte) (mybytes[2] | 8);
                         align[2] = (byte) (mybytes[2] | 0x10);
                         align[2] = (byte) (mybytes[2] | 0x16);
@@ -3967,7 +3967,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			final String fb1 = taxes0;
 			final String fb22 = totals;
 
-			final byte[] format = new byte[]{};
+			final byte[] format = new byte[]{0x1B, 0x21, 0x00};
 			
 
 			
@@ -3977,8 +3977,8 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 						OutputStream os = mBluetoothSocket
 								.getOutputStream();
 						
-						final byte[] format2 = new byte[]{};
-						final byte[] format4 = new byte[]{};
+						final byte[] format2 = new byte[]{0x1B, 0x21, 0x00};
+						final byte[] format4 = new byte[]{0x1B, 0x21, 0x00};
 
 						String resttle = (Shop.length()!=0? (WidthLine2((Hshop-Shop.length())/2)+Shop) :"");
 						String res = (Dshop ?resttle:"");

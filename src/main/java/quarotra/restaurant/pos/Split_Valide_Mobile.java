@@ -1308,10 +1308,10 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                             socket.getOutputStream());
                     DataOutputStream sos = new DataOutputStream(
                             socket.getOutputStream());
-                    byte[] cmd = new byte[]{};
-                    byte[] bold = new byte[]{};
-                    byte[] un = new byte[]{};
-                    byte[] reset = new byte[]{};
+                    byte[] cmd = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] bold = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] un = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] reset = new byte[]{0x1B, 0x21, 0x00};
                     String first = "";
 
                     if (Shop.length() != 0) {
@@ -2884,10 +2884,10 @@ public String UsbPrinter(){
 					 
 		           try
 		           {
-		 			byte[] bb = new byte[]{};
-		 			byte[] bb10 = new byte[]{};
-		 			byte[] bb11 = new byte[]{};
-		 			byte[] cc = new byte[]{};
+		 			byte[] bb = new byte[]{0x1B, 0x21, 0x00};
+		 			byte[] bb10 = new byte[]{0x1B, 0x21, 0x00};
+		 			byte[] bb11 = new byte[]{0x1B, 0x21, 0x00};
+		 			byte[] cc = new byte[]{0x1B, 0x21, 0x00};
 					
 					String photo = "";
 					if(Shop.length()!=0)
@@ -3167,7 +3167,7 @@ public String UsbPrinter(){
 
 		    	Intent mainIntent = new Intent(c.getApplicationContext(),Sales_Mobile.class);
 		    	
-		    		mainIntent.putExtra("tables",tables.replace("",""));
+		    		mainIntent.putExtra("tables",tables.replace("SP_",""));
 		    		mainIntent.putExtra("fastfood", IsFast);
 		    		mainIntent.putExtra("user", User);
 		    		
@@ -3846,10 +3846,10 @@ public String UsbPrinter(){
                     Socket socket = new Socket(ipAddress, portNo);
                     PrintWriter oos = new PrintWriter(socket.getOutputStream());
                     DataOutputStream dout=new DataOutputStream(socket.getOutputStream() );
-                    byte[] bb = {};
-                    byte[] Gshop = {};
-                    byte[] Mshop = {};
-                    byte[] gg = {};
+                    byte[] bb = {0x1B, 0x21, 0x00};
+                    byte[] Gshop = {0x1B, 0x21, 0x00};
+                    byte[] Mshop = {0x1B, 0x21, 0x00};
+                    byte[] gg = {0x1B, 0x21, 0x00};
 
                     String Xshop="";
                     if(Shop.length()!=0){
@@ -4181,10 +4181,10 @@ public String UsbPrinter(){
 
                     OutputStream out = mBluetoothSocket.getOutputStream();
 
-                    byte[] sizestext = new byte[] {};
-                    byte[] sizett = new byte[] {};
-                    byte[] printformat = {};
-                    byte[] mBreak = new byte[] {};
+                    byte[] sizestext = new byte[] {0x1B, 0x21, 0x00};
+                    byte[] sizett = new byte[] {0x1B, 0x21, 0x00};
+                    byte[] printformat = {0x1B, 0x21, 0x00};
+                    byte[] mBreak = new byte[] {0x1B, 0x21, 0x00};
 
                     String EnTetes = new String("\n");
                     byte[] EnTete = EnTetes.getBytes();

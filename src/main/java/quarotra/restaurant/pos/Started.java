@@ -30,11 +30,13 @@ public class Started extends AppCompatActivity{
 
             @Override
             public void onClick(View v) {
-                // Status 1 means login is required. Any other value, including an empty table (0),
-                // skips login.
+                // Status 1 means password login, 2 PIN login. Any other value, including an empty
+                // table (0), skips login.
                 if (Requered() == 1) {
                     Intent intent = new Intent(Started.this, LogIn.class);
                     startActivity(intent);
+                } else if (Requered() == 2) {
+                    startActivity(new Intent(Started.this, Pin.class));
                 } else {
                     Intent intent = new Intent(Started.this, Tables.class);
                     startActivity(intent);

@@ -30,7 +30,7 @@ public class Started_Mobile extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                // Only a STATUS of exactly 1 sends the user to log in; 0, any other value or an
+                // STATUS 1 sends the user to log in, 2 to the PIN screen; 0, any other value or an
                 // empty table opens the tables screen.
                 int i = Requered();
 
@@ -40,6 +40,7 @@ public class Started_Mobile extends AppCompatActivity{
                     startActivity(intent);
 
                 }
+                else if(i == 2) startActivity(new Intent(Started_Mobile.this, Pin_Mobile.class));
 
                 else
                 {

@@ -1114,10 +1114,10 @@ public class Table_Reports extends Fragment {
 	}
 
 	/**
-	 * If there are several rows, the last EMAIL wins. SEmail stays "" when the table is empty.
+	 * EMAIL comes from the shop's row (id 1). SEmail stays "" when that row is missing.
 	 */
 	public void Email() {
-		Cursor S = mydb.rawQuery("SELECT * FROM SETTINGAPP ", null);
+		Cursor S = mydb.rawQuery("SELECT * FROM SETTINGAPP WHERE id='1' ", null);
 		if (S.moveToFirst()) {
 			do {
 				SEmail = S.getString(S.getColumnIndexOrThrow("EMAIL"));

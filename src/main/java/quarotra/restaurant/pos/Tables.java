@@ -2730,9 +2730,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             mydb.execSQL("insert into TAKEAWAY (id,NAME) values(?,?);", new String[]{"" + max, json_data.getString(
                                     "TABLES").replace(",", ".")});
 
-                            // This compares references, not contents, so the check passes for
-                            // almost any string returned from JSON.
-                            if(json_data.getString("USER") != "")
+                            if(!json_data.getString("USER").equals(""))
                             {
                                 mydb.execSQL("insert into WAITERUSERS (WAITERUSERS,TABLES) values(?,?);", new String[]{json_data.getString(
                                         "USER") + "", json_data.getString(
@@ -2744,10 +2742,9 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
 
                         // Only orders whose tel field is not the literal text "null" get customer,
-                        // cover and delivery rows. This is a reference comparison like the one
-                        // above.
-                        if (json_data.getString("tel")
-                                .toString() != "null") {
+                        // cover and delivery rows.
+                        if (!json_data.getString("tel")
+                                .toString().equals("null")) {
 
 
                             mydb.execSQL(
@@ -2886,7 +2883,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             if (!json_data.getString(
                                     "TABLES").replace(",", ".")
                                     .equalsIgnoreCase(TABLESD)) {
-                                if (json_data.getString("USER") != "") {
+                                if (!json_data.getString("USER").equals("")) {
                                     mydb.execSQL("insert into WAITERUSERS (WAITERUSERS,TABLES) values(?,?);", new String[]{json_data.getString(
                                             "USER") + "", json_data.getString(
                                             "TABLES") + ""});
@@ -2896,8 +2893,8 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
 
 
-                            if (json_data.getString("tel")
-                                    .toString() != "null") {
+                            if (!json_data.getString("tel")
+                                    .toString().equals("null")) {
 
 
                                 mydb.execSQL(
@@ -3039,7 +3036,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                                 mydb.execSQL("insert into QUICKTABLE (id,NAME) values(?,?);", new String[]{"" + max, json_data.getString(
                                         "TABLES").replace(",", ".")});
 
-                                if(json_data.getString("USER") != "")
+                                if(!json_data.getString("USER").equals(""))
                                 {
                                     mydb.execSQL("insert into WAITERUSERS (WAITERUSERS,TABLES) values(?,?);", new String[]{json_data.getString(
                                             "USER") + "", json_data.getString(
@@ -3047,8 +3044,8 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                                 }
                             }
 
-                            if (json_data.getString("tel")
-                                    .toString() != "null") {
+                            if (!json_data.getString("tel")
+                                    .toString().equals("null")) {
 
 
                                 mydb.execSQL(

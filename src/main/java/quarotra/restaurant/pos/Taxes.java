@@ -78,7 +78,7 @@ public class Taxes extends Dialog implements android.view.View.OnClickListener {
 			Cursor TAX_A = mydb.rawQuery(
 					"SELECT * FROM TAXES WHERE NAME=? ", new String[] { name.getText().toString().replace("'", "") });
 
-			if (TAX_A.moveToFirst()) {
+			if (TAX_A.moveToFirst() && !(SelectedTaxe == 1 && name.getText().toString().replace("'", "").equals(TaxeName))) {
 				do {
 					erreur.setText(c.getResources().getString(R.string.nameex));
 				} while (TAX_A.moveToNext());

@@ -217,10 +217,10 @@ public class USBAdapter {
 						connection = mUsbManager.openDevice(mDevice);
 						connection.claimInterface(intff, forceCLaim);
 
-						byte format[] = new byte[] {};
-						byte LeftAlign[] = new byte[] {};
-						byte DoubleFont[] = new byte[] {};
-						byte newLine[] = new byte[] {};
+						byte format[] = new byte[] {0x1B, 0x21, 0x00};
+						byte LeftAlign[] = new byte[] {0x1B, 0x21, 0x00};
+						byte DoubleFont[] = new byte[] {0x1B, 0x21, 0x00};
+						byte newLine[] = new byte[] {0x1B, 0x21, 0x00};
 						LeftAlign [2] = (byte) (format [2] | 8);
 						LeftAlign [2] = (byte) (format [2] | 0x33);
 						LeftAlign [2] = (byte) (format [2] | 0x30);
@@ -248,10 +248,10 @@ public class USBAdapter {
 
 						if(!cutter.equalsIgnoreCase(this.mContext.getResources().getString(R.string.mancut))) {
 							if (ActiveStar().equalsIgnoreCase("Yes")) {
-								byte[] b = new byte[]{};
+								byte[] b = new byte[]{0x1B, 0x64, 2};
 								res = connection.bulkTransfer(ep, b, 3, 10000);
 							}else {
-								byte[] b = new byte[]{};
+								byte[] b = new byte[]{0x1D, 0x56, 65, 0x10};
 								res = connection.bulkTransfer(ep, b, 4, 10000);
 							}
 						}
@@ -368,10 +368,10 @@ public class USBAdapter {
 						connection = mUsbManager.openDevice(mDevice);
 						connection.claimInterface(intff, forceCLaim);
 
-						byte format[] = new byte[] {};
-						byte LeftAlign[] = new byte[] {};
-						byte DoubleFont[] = new byte[] {};
-						byte newLine[] = new byte[] {};
+						byte format[] = new byte[] {0x1B, 0x21, 0x00};
+						byte LeftAlign[] = new byte[] {0x1B, 0x21, 0x00};
+						byte DoubleFont[] = new byte[] {0x1B, 0x21, 0x00};
+						byte newLine[] = new byte[] {0x1B, 0x21, 0x00};
 						LeftAlign [2] = (byte) (format [2] | 8);
 						LeftAlign [2] = (byte) (format [2] | 0x33);
 						LeftAlign [2] = (byte) (format [2] | 0x30);
@@ -379,7 +379,7 @@ public class USBAdapter {
 						DoubleFont [2] = (byte) (format [2] | 0x10);
 						DoubleFont [2] = (byte) (format [2] | 0x16);
 
-						byte midlineOn[] = new byte[] {};
+						byte midlineOn[] = new byte[] {0x1B, 0x21, 0x00};
 						midlineOn [2] = (byte) (format [2] | 8);
 						midlineOn [2] = (byte) (format [2] | 0x10);
 						midlineOn [2] = (byte) (format [2] | 0x16);
@@ -401,10 +401,10 @@ public class USBAdapter {
 
 						if(!cutter.equalsIgnoreCase(this.mContext.getResources().getString(R.string.mancut))) {
 							if (ActiveStar().equalsIgnoreCase("Yes")) {
-								byte[] b = new byte[]{};
+								byte[] b = new byte[]{0x1B, 0x64, 2};
 								res = connection.bulkTransfer(ep, b, 3, 10000);
 							}else {
-								byte[] b = new byte[]{};
+								byte[] b = new byte[]{0x1D, 0x56, 65, 0x10};
 								res = connection.bulkTransfer(ep, b, 4, 10000);
 							}
 						}
@@ -449,10 +449,10 @@ public class USBAdapter {
 						connection = mUsbManager.openDevice(mDevice);
 						connection.claimInterface(intff, forceCLaim);
 
-						byte format[] = new byte[] {};
-						byte LeftAlign[] = new byte[] {};
-						byte DoubleFont[] = new byte[] {};
-						byte newLine[] = new byte[] {};
+						byte format[] = new byte[] {0x1B, 0x21, 0x00};
+						byte LeftAlign[] = new byte[] {0x1B, 0x21, 0x00};
+						byte DoubleFont[] = new byte[] {0x1B, 0x21, 0x00};
+						byte newLine[] = new byte[] {0x1B, 0x21, 0x00};
 						LeftAlign [2] = (byte) (format [2] | 8);
 						LeftAlign [2] = (byte) (format [2] | 0x33);
 						LeftAlign [2] = (byte) (format [2] | 0x30);
@@ -479,10 +479,10 @@ public class USBAdapter {
 						}
 						if(!cutter.equalsIgnoreCase(this.mContext.getResources().getString(R.string.mancut))) {
 							if (Ac.equalsIgnoreCase("Yes")) {
-								byte[] b = new byte[]{};
+								byte[] b = new byte[]{0x1B, 0x64, 2};
 								res = connection.bulkTransfer(ep, b, 3, 10000);
 							}else {
-								byte[] b = new byte[]{};
+								byte[] b = new byte[]{0x1D, 0x56, 65, 0x10};
 								res = connection.bulkTransfer(ep, b, 4, 10000);
 							}
 						}

@@ -990,7 +990,7 @@ android.view.View.OnClickListener {
         if (cursor.moveToFirst()) {
             do {
                 id_To_Search = cursor.getInt(
-                        cursor.getColumnIndexOrThrow(""));
+                        cursor.getColumnIndexOrThrow("id"));
 
             } while (cursor.moveToNext());
 
@@ -1192,10 +1192,10 @@ android.view.View.OnClickListener {
                     PrintWriter oStream = new PrintWriter(socket.getOutputStream());
 
                     DataOutputStream printout = new DataOutputStream(socket.getOutputStream());
-                    byte[] cc = new byte[]{};
-                    byte[] bb = new byte[]{};
-                    byte[] cc3 = new byte[]{};
-                    byte[] cc7 = new byte[]{};
+                    byte[] cc = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] bb = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] cc3 = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] cc7 = new byte[]{0x1B, 0x21, 0x00};
 
                     // shop name centred on the large-font line
                     String FxReportFont = (Shop != null && Shop.length() != 0) ? WidthLine2((Hshop - Shop.length()) / 2) + Shop : "";
@@ -3224,10 +3224,10 @@ android.view.View.OnClickListener {
 			public void run() {
 				try {
 
-					byte[] format = new byte[] {};
-					byte[] textDouble = new byte[] {};
-					byte[] kt = new byte[] {};
-					byte[] resetFormat = new byte[] {};
+					byte[] format = new byte[] {0x1B, 0x21, 0x00};
+					byte[] textDouble = new byte[] {0x1B, 0x21, 0x00};
+					byte[] kt = new byte[] {0x1B, 0x21, 0x00};
+					byte[] resetFormat = new byte[] {0x1B, 0x21, 0x00};
 
                     String imgFC ="";
 					String shopLine;
@@ -3745,10 +3745,10 @@ try {
             public void run() {
                 try {
                     OutputStream os = mBluetoothSocket.getOutputStream();
-                    byte[] printformat = {};
-                    byte[] titleFormat = {};
-                    byte[] kitchenFormat = {};
-                    byte[] normalFormat = {};
+                    byte[] printformat = {0x1B, 0x21, 0x00};
+                    byte[] titleFormat = {0x1B, 0x21, 0x00};
+                    byte[] kitchenFormat = {0x1B, 0x21, 0x00};
+                    byte[] normalFormat = {0x1B, 0x21, 0x00};
                     String Shop_Place = "";
                     if (Shop == null || Shop.length() == 0) {
                         Shop_Place = "";
@@ -5277,11 +5277,11 @@ try {
                 try {
 
                     final OutputStream os = mBluetoothSocket.getOutputStream();
-                    final byte[] bbm2 = new byte[]{};
-                    byte[] bbm3 = new byte[]{};
-                    byte[] bbm4 = new byte[]{};
+                    final byte[] bbm2 = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] bbm3 = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] bbm4 = new byte[]{0x1B, 0x21, 0x00};
 
-                    byte[] bbm = new byte[]{};
+                    byte[] bbm = new byte[]{0x1B, 0x21, 0x00};
 
                     String shops="";
                     if(Shop!=null && Shop.length()!=0 ){
@@ -5293,12 +5293,12 @@ try {
                         shops="";
                     }
 
-                    bbm3 = new byte[]{};
+                    bbm3 = new byte[]{0x1B, 0x21, 0x00};
                     bbm3[2] = (byte) (bbm2[2]|8);
                     bbm3[2] = (byte) (bbm2[2]|0x33);
                     bbm3[2] = (byte) (bbm2[2]|0x30);
 
-                    bbm4 = new byte[]{};
+                    bbm4 = new byte[]{0x1B, 0x21, 0x00};
                     bbm4[2] = (byte) (bbm2[2]|8);
                     bbm4[2] = (byte) (bbm2[2]|0x10);
                     bbm4[2] = (byte) (bbm2[2]|0x16);

@@ -1250,10 +1250,10 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					PrintWriter outToHost = new PrintWriter(mysocket.getOutputStream());
 					dos = new DataOutputStream(mysocket.getOutputStream());
 
-					byte[] buf = new byte[] { };
-	        	    byte[] bufk = new byte[] { };
-	        	    byte[] bufb = new byte[] { };
-	        	    byte[] bufs = new byte[] { };
+					byte[] buf = new byte[] {0x1B, 0x21, 0x00};
+	        	    byte[] bufk = new byte[] {0x1B, 0x21, 0x00};
+	        	    byte[] bufb = new byte[] {0x1B, 0x21, 0x00};
+	        	    byte[] bufs = new byte[] {0x1B, 0x21, 0x00};
 
 					String  s5f = "";
 					if(Shop.length() == 0 || Shop == null)
@@ -3210,10 +3210,10 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
             public void run() {
                 try {
 
-                    byte[] cc = new byte[]{};
-                    byte[] cc1 = new byte[]{};
-                    byte[] cc2 = new byte[]{};
-                    byte[] cc3 = new byte[]{};
+                    byte[] cc = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] cc1 = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] cc2 = new byte[]{0x1B, 0x21, 0x00};
+                    byte[] cc3 = new byte[]{0x1B, 0x21, 0x00};
 
 
                     String bhshop="";
@@ -5712,10 +5712,10 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                             .getOutputStream();
 
 
-                    byte[] arrayOfByte1 = new byte[] {};
-                    byte[] format2 = {};
-                    byte[] format3 = {};
-                    byte[] bodyFormat = {};
+                    byte[] arrayOfByte1 = new byte[] {0x1B, 0x21, 0x00};
+                    byte[] format2 = {0x1B, 0x21, 0x00};
+                    byte[] format3 = {0x1B, 0x21, 0x00};
+                    byte[] bodyFormat = {0x1B, 0x21, 0x00};
 
                     String BILL="";
                     if (Shop.length()==0 || Shop==null) {BILL = "";}
