@@ -13,14 +13,9 @@ import android.widget.EditText;
  * Dialog for choosing a discount either by percent or by amount; the two checkboxes act as a
  * mutually exclusive pair.
  */
-public class Discount_Items_Mobile extends Dialog implements
+public class Discount_Items_Mobile extends Discount_Items implements
         android.view.View.OnClickListener{
 
-    public Activity c;
-    public Dialog d;
-    public Button Post , Cancel;
-    public CheckBox bypersent ,byamount;
-    public EditText editText1;
 
 
 
@@ -32,7 +27,8 @@ public class Discount_Items_Mobile extends Dialog implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Not super.onCreate: the tablet dialog would load its own layout. The phone layout fills
+        // the inherited fields.
         // Must be requested before setContentView, otherwise the window feature call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.discount_mobile);

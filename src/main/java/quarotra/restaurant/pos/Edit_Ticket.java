@@ -314,7 +314,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                     mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? AND " +
                             "NAME LIKE ? ", new Object[]{getTitle().toString().replace(",", "."), getResources().getString(R.string.extra_holy)+"%"});
                     refreshticket(getTitle().toString());
-                    ccd_extra = new Extra_Items(Edit_Ticket.this);
+                    ccd_extra = extraItems();
                     ccd_extra.setCancelable(false);
                     ccd_extra.show();
                     ccd_extra.Post.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                     mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? AND " +
                             "NAME LIKE ? ", new Object[]{getTitle().toString().replace(",", "."), getResources().getString(R.string.disc)+"%"});
                     refreshticket(getTitle().toString());
-                    cdd3 = new Discount_Items(Edit_Ticket.this);
+                    cdd3 = discountItems();
                     cdd3.setCancelable(false);
                     cdd3.show();
                     cdd3.Post.setOnClickListener(new View.OnClickListener() {
@@ -756,7 +756,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                     mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? AND " +
                             "NAME LIKE ? ", new Object[]{getTitle().toString().replace(",", "."), getResources().getString(R.string.extra_holy)+"%"});
                     refreshticket(getTitle().toString());
-                    ccd_extra = new Extra_Items(Edit_Ticket.this);
+                    ccd_extra = extraItems();
                     ccd_extra.setCancelable(false);
                     ccd_extra.show();
                     ccd_extra.Post.setOnClickListener(new View.OnClickListener() {
@@ -789,7 +789,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                     mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? AND " +
                             "NAME LIKE ? ", new Object[]{getTitle().toString().replace(",", "."), getResources().getString(R.string.disc)+"%"});
                     refreshticket(getTitle().toString());
-                    cdd3 = new Discount_Items(Edit_Ticket.this);
+                    cdd3 = discountItems();
                     cdd3.setCancelable(false);
                     cdd3.show();
                     cdd3.Post.setOnClickListener(new View.OnClickListener() {
@@ -894,7 +894,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                 }
                 else if(element.getStatus().equalsIgnoreCase(getResources().getString(R.string.no))){
                     view.setBackgroundColor(Color.parseColor("#dcf0f9"));
-                    cdd = new Edite_items(Edit_Ticket.this);
+                    cdd = editItems();
                     cdd.setCancelable(false);
                     cdd.show();
                     cdd.starter.setVisibility(View.GONE);
@@ -4523,5 +4523,20 @@ public void getCurrency() {
      */
     protected int salesLayout() {
         return R.layout.sales;
+    }
+
+    /**
+     * Hooks for Sales_Mobile: the line, extra and discount dialogs (the phone ones extend these).
+     */
+    protected Edite_items editItems() {
+        return new Edite_items(this);
+    }
+
+    protected Extra_Items extraItems() {
+        return new Extra_Items(this);
+    }
+
+    protected Discount_Items discountItems() {
+        return new Discount_Items(this);
     }
 }

@@ -15,16 +15,9 @@ import android.widget.TextView;
  * Item editing dialog for the mobile layout; which price and gift controls show depends on the
  * active user's role.
  */
-public class Edite_Items_Mobile extends Dialog implements
+public class Edite_Items_Mobile extends Edite_items implements
         android.view.View.OnClickListener {
-    public String User="";
-    public Activity c;
-    public Dialog d;
-    public Button Post,Cancel,back,img1,img2,img3,starter,maindish,seconddish,dessert,thirddish,gift,changeit;
-    public EditText editText1,editText2,changeprices;
     private SQLiteDatabase mydb;
-    public TextView price;
-    public View viewback;
     public Edite_Items_Mobile(Activity a) {
         super(a);
         this.c = a;
@@ -32,7 +25,8 @@ public class Edite_Items_Mobile extends Dialog implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Not super.onCreate: the tablet dialog would load its own layout. The phone layout fills
+        // the inherited fields.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.edit_etems_mobile);
         // Opens the app's shared "posystem" database, creating it when absent; the handle is never

@@ -11,13 +11,8 @@ import android.widget.EditText;
 /**
  * Mobile version of Extra_Items that loads extra_mobile; its clicks are ignored too.
  */
-public class Extra_Items_Mobile extends Dialog implements
+public class Extra_Items_Mobile extends Extra_Items implements
         android.view.View.OnClickListener {
-
-    public Activity c;
-    public Dialog d;
-    public Button Post,Cancel;
-    public EditText editText1;
 
     public Extra_Items_Mobile(Activity a) {
         super(a);
@@ -26,7 +21,8 @@ public class Extra_Items_Mobile extends Dialog implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Not super.onCreate: the tablet dialog would load its own layout. The phone layout fills
+        // the inherited fields.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The extra_mobile layout must hold valid, cancel and name, or the listener setup below
         // throws.
