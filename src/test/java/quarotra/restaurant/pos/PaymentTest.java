@@ -1,0 +1,268 @@
+package quarotra.restaurant.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 5: payment, receipts and split bill, from a table with an order. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    /** Egg Rolls 4.75 and French fries 4.25, both at 10 % tax, on table T09 of the second floor. */
+    static final int EGG_ROLLS = 2, FRIES = 3;
+
+    /** Stands for the receipt printer: every connection's bytes, in order. */
+    final List<byte[]> printed = new CopyOnWriteArrayList<>();
+    ServerSocket printer;
+
+    @Before
+    public void printer() throws Exception {
+        printer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (true) {
+                try (Socket s = printer.accept()) {
+                    printed.add(s.getInputStream().readAllBytes());
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    @After
+    public void closePrinter() throws Exception {
+        printer.close();
+        // FileProvider keeps the first test's files directory in a static cache.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** From the tables screen: table T09 opened and the products ordered. */
+    static Activity table(Activity tables, int... products) {
+        tap(tables, 2);
+        tap(tables, 9);
+        Activity sales = Pos.follow(tables instanceof Tables_Mobile ? Sales_Mobile.class : Sales_Horisontal.class);
+        ViewGroup grid = (ViewGroup) sales.findViewById(R.id.tables2);
+        for (int p : products) grid.findViewById(p).performClick();
+        ShadowLooper.idleMainLooper();
+        return sales;
+    }
+
+    /** First run, PRINTERS row 1 pointed at the listener, table T09 opened and the products ordered. */
+    Activity order(boolean phone, int... products) {
+        Activity tables = Pos.firstRun(phone, true);
+        Pos.db().execSQL("UPDATE PRINTERS SET IP=?, PORTS=? WHERE id=1",
+                new Object[]{"127.0.0.1", String.valueOf(printer.getLocalPort())});
+        return table(tables, products);
+    }
+
+    /** The order screen's pay button. */
+    static Activity pay(Activity sales) {
+        Pos.click(sales, R.id.valide);
+        return Pos.follow(sales instanceof Sales_Mobile ? Paiement_Mobile.class : Paiement.class);
+    }
+
+    static void tap(Activity a, int viewId) {
+        a.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types an amount on the payment dialog's keypad. */
+    static void keypad(Dialog d, String amount) {
+        for (char ch : amount.toCharArray()) {
+            int id = ch == '.' ? R.id.dote : d.getContext().getResources()
+                    .getIdentifier("b" + ch, "id", d.getContext().getPackageName());
+            Pos.click(d, id);
+        }
+    }
+
+    /** Opens the pay-mode list (Other) and picks the entry whose value is the given string. */
+    static void other(Activity pay, int value) {
+        Pos.click(pay, R.id.other);
+        Payment_Mode_Mobile modes = (Payment_Mode_Mobile) Pos.dialog();
+        ListView list = (ListView) modes.findViewById(R.id.listView1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (pay.getString(value).equals(((Map<?, ?>) list.getItemAtPosition(i)).get("1"))) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no pay mode " + pay.getString(value));
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    String receipts() throws InterruptedException {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 100 && printed.isEmpty(); i++) Thread.sleep(20);
+        for (byte[] p : printed) b.append(new String(p));
+        return b.toString();
+    }
+
+    /** Job 1: pay the whole table in cash, print, free the table, and from Exchange share the PDF and open the drawer. */
+    void payInCash(boolean phone) throws Exception {
+        Activity pay = pay(order(phone, EGG_ROLLS, FRIES));
+        Pos.click(pay, R.id.cash);
+        Dialog valide = Pos.dialog();
+        assertEquals("9.89", text(valide, R.id.total_paiements));
+        keypad(valide, "20");
+        assertEquals("10.11", text(valide, R.id.change));
+        Pos.click(valide, R.id.valide_paiement);
+        Activity exchange = Pos.follow(Exchange.class);
+
+        assertEquals(2, Pos.count("SELECT * FROM RECIEPT WHERE IDTICKET='1' AND USERS='admin'"));
+        assertEquals("Cash", Pos.one("SELECT PAIEMENTNAME FROM PAIEMENT WHERE IDTICKET='1'"));
+        assertEquals(9.89, Double.parseDouble(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='1'")), 0.001);
+        assertEquals(1, Pos.count("SELECT * FROM TICKETS"));
+        assertEquals(2, Pos.count("SELECT * FROM TABLES_NewSALES WHERE TABLES='T09' AND TICKETID='1'"));
+        assertEquals(-9.0, Double.parseDouble(Pos.one("SELECT SUM(PRICE) FROM STOCK WHERE NUM='T1'")), 0.001);
+        assertEquals(0, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T09'"));
+        String receipt = receipts();
+        assertTrue(receipt, receipt.contains("The Shop") && receipt.contains("Egg Rolls") && receipt.contains("9.89"));
+        assertTrue(((TextView) exchange.findViewById(R.id.textView1)).getText().toString().contains("10.11"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Pos.click(exchange, R.id.share);
+        Intent chooser = Pos.next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.toString(), pdf.toString().endsWith("_1.pdf"));
+        File file = new File(exchange.getExternalFilesDir("PdfFiles"), pdf.getLastPathSegment());
+        assertTrue(file.length() > 0);
+
+        int before = printed.size();
+        Pos.click(exchange, R.id.opendrawer);
+        for (int i = 0; i < 100 && printed.size() == before; i++) Thread.sleep(20);
+        // The drawer command reaches the printer; its bytes are empty literals in the code.
+        assertEquals(before + 1, printed.size());
+
+        Pos.click(exchange, R.id.button2);
+        Pos.follow(phone ? Tables_Mobile.class : Tables.class);
+    }
+
+    @Test
+    public void payInCashTablet() throws Exception {
+        payInCash(false);
+    }
+
+    @Test
+    public void payInCashPhone() throws Exception {
+        payInCash(true);
+    }
+
+    /** Job 2: a tip, part of the bill by card, the rest in cash. */
+    void payInParts(boolean phone) {
+        Activity pay = pay(order(phone, EGG_ROLLS, FRIES));
+        Pos.type(pay, R.id.entertips, "2");
+        Pos.click(pay, R.id.addtip);
+        Pos.click(pay, R.id.card);
+        Dialog card = Pos.dialog();
+        keypad(card, "5");
+        Pos.click(card, R.id.splite);
+        assertEquals("4.89", ((TextView) pay.findViewById(R.id.reste_paiement)).getText().toString());
+        Pos.click(pay, R.id.cash);
+        Dialog cash = Pos.dialog();
+        assertEquals("4.89", text(cash, R.id.total_paiements));
+        Pos.click(cash, R.id.valide_paiement);
+        Pos.follow(Exchange.class);
+
+        assertEquals("Tips=2.0|Card=5.0|Cash=4.89", Pos.one(
+                "SELECT group_concat(PAIEMENTNAME||'='||PRICE, '|') FROM (SELECT * FROM PAIEMENT WHERE IDTICKET='1' ORDER BY id)"));
+        assertEquals(0, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T09'"));
+    }
+
+    @Test
+    public void payInPartsTablet() {
+        payInParts(false);
+    }
+
+    @Test
+    public void payInPartsPhone() {
+        payInParts(true);
+    }
+
+    /** The order screen's customer dialog: the customer of the table, by phone. */
+    static void customer(Activity sales, String phone, String name, String rate) {
+        shadowOf(sales).clickMenuItem(R.id.debtcustom);
+        Dialog d = Pos.dialog();
+        Pos.type(d, R.id.editText1, phone);
+        Pos.type(d, R.id.editText2, name);
+        Pos.type(d, R.id.loyaltyrt, rate);
+        Pos.click(d, R.id.saved);
+    }
+
+    /**
+     * Job 3: a first ticket paid in cash earns the customer 10 % cashback; the next one is paid
+     * with that cashback and the rest on the customer's account (debt).
+     */
+    void payOnAccount(boolean phone) {
+        Activity sales = order(phone, EGG_ROLLS, FRIES);
+        customer(sales, "0555", "Ann", "10");
+        Activity pay = pay(sales);
+        Pos.click(pay, R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Activity exchange = Pos.follow(Exchange.class);
+        assertEquals(0.99, Double.parseDouble(Pos.one("SELECT SUM(AMOUNT) FROM CDEBT WHERE CUSTOMER='0555' AND RAISON='Cashback'")), 0.001);
+
+        Pos.click(exchange, R.id.button2);
+        sales = table(Pos.follow(phone ? Tables_Mobile.class : Tables.class), FRIES);
+        customer(sales, "0555", "Ann", "");
+        pay = pay(sales);
+        other(pay, R.string.cashback2);
+        assertEquals("3.68", ((TextView) pay.findViewById(R.id.reste_paiement)).getText().toString());
+        other(pay, R.string.debt2);
+        Dialog debt = Pos.dialog();
+        assertEquals("3.68", text(debt, R.id.total_paiements));
+        Pos.click(debt, R.id.valide_paiement);
+        Pos.follow(Exchange.class);
+
+        assertEquals("Cashback=0.99|Debt=3.68", Pos.one(
+                "SELECT group_concat(PAIEMENTNAME||'='||PRICE, '|') FROM (SELECT * FROM PAIEMENT WHERE IDTICKET='2' ORDER BY id)"));
+        // The cashback balance is spent, and the customer owes the rest.
+        assertEquals(0.0, Double.parseDouble(Pos.one("SELECT ROUND(SUM(AMOUNT),2) FROM CDEBT WHERE CUSTOMER='0555' AND RAISON='Cashback'")), 0.001);
+        assertEquals("3.68", Pos.one("SELECT AMOUNT FROM CDEBT WHERE CUSTOMER='0555' AND RAISON='Debt' AND IDTICKET='2'"));
+    }
+
+    @Test
+    public void payOnAccountTablet() {
+        payOnAccount(false);
+    }
+
+    @Test
+    public void payOnAccountPhone() {
+        payOnAccount(true);
+    }
+}
