@@ -265,4 +265,93 @@ public class PaymentTest {
     public void payOnAccountPhone() {
         payOnAccount(true);
     }
+
+    /** The order screen's split menu: the split screen of the table. */
+    static Activity split(Activity sales) {
+        shadowOf(sales).clickMenuItem(R.id.split);
+        return Pos.follow(sales instanceof Sales_Mobile ? Split_Mobile.class : Split.class);
+    }
+
+    /** On the split screen, picks the table's line of that product and moves it (all, or one unit). */
+    static void move(Activity split, String product, int arrow) {
+        ListView lines = (ListView) split.findViewById(R.id.listView1);
+        for (int i = 0; i < lines.getCount(); i++) {
+            if (((Mobile) lines.getItemAtPosition(i)).getName().equals(product)) {
+                lines.performItemClick(lines.getAdapter().getView(i, null, lines), i, i);
+                tap(split, arrow);
+                return;
+            }
+        }
+        throw new AssertionError("no line " + product);
+    }
+
+    static String kitchen() {
+        return Pos.one("SELECT group_concat(TABLES||':'||NAME, '|') FROM (SELECT * FROM KITCHEN ORDER BY TABLES, NAME)");
+    }
+
+    /** Job 4: split off one line and pay it; the rest stays; leaving the split puts its lines back. */
+    void splitBill(boolean phone) throws Exception {
+        Activity split = split(order(phone, EGG_ROLLS, FRIES));
+        move(split, "Egg Rolls", R.id.splitallr);
+        assertEquals("SP_T09:Egg Rolls|T09:French fries", kitchen());
+        Pos.click(split, R.id.splits);
+        Activity pay = Pos.follow(phone ? Split_Paiement_Mobile.class : Split_Paiement.class);
+        Pos.click(pay, R.id.cash);
+        Dialog cash = Pos.dialog();
+        assertEquals("5.22", text(cash, R.id.total_paiements));
+        Pos.click(cash, R.id.valide_paiement);
+        Intent back = Pos.next();
+        assertEquals("T09", back.getStringExtra("tables"));
+        Activity sales = Pos.open(back);
+
+        assertEquals("Egg Rolls", Pos.one("SELECT group_concat(NAME) FROM RECIEPT"));
+        assertEquals("Cash=5.22", Pos.one("SELECT group_concat(PAIEMENTNAME||'='||PRICE) FROM PAIEMENT"));
+        assertEquals(1, Pos.count("SELECT * FROM STOCK WHERE NAME='Egg Rolls' AND QTY=-1"));
+        assertEquals("T09:French fries", kitchen());
+        assertTrue(receipts().contains("Egg Rolls"));
+
+        split = split(sales);
+        move(split, "French fries", R.id.splitallr);
+        assertEquals("SP_T09:French fries", kitchen());
+        Pos.click(split, R.id.back);
+        Pos.follow(phone ? Sales_Mobile.class : Sales_Horisontal.class);
+        assertEquals("T09:French fries", kitchen());
+    }
+
+    @Test
+    public void splitBillTablet() throws Exception {
+        splitBill(false);
+    }
+
+    @Test
+    public void splitBillPhone() throws Exception {
+        splitBill(true);
+    }
+
+    /**
+     * Fault: moving a line (whole, or its last unit) to the split sent its supplements back to the
+     * table while the table's other lines were written back.
+     */
+    void splitMovesSupplements(boolean phone) {
+        Activity sales = order(phone, EGG_ROLLS, FRIES, 1);
+        // Supplements as the order screen keeps them (one row per product, table and item).
+        Pos.db().execSQL("INSERT INTO SUPLIMENTPRICES (PRODUCTS,TABLES,ITEMS,PRICES) VALUES ('Egg Rolls','T09','Sauce','0.50')");
+        Pos.db().execSQL("INSERT INTO SUPLIMENTPRICES (PRODUCTS,TABLES,ITEMS,PRICES) VALUES ('French fries','T09','Cheese','1.00')");
+        Activity split = split(sales);
+        move(split, "Egg Rolls", R.id.splitallr);
+        move(split, "French fries", R.id.image1);
+        assertEquals("SP_T09:Egg Rolls|SP_T09:French fries|T09:Cheese sticks", kitchen());
+        assertEquals("Egg Rolls:SP_T09|French fries:SP_T09", Pos.one(
+                "SELECT group_concat(PRODUCTS||':'||TABLES, '|') FROM (SELECT * FROM SUPLIMENTPRICES ORDER BY PRODUCTS)"));
+    }
+
+    @Test
+    public void splitMovesSupplementsTablet() {
+        splitMovesSupplements(false);
+    }
+
+    @Test
+    public void splitMovesSupplementsPhone() {
+        splitMovesSupplements(true);
+    }
 }
