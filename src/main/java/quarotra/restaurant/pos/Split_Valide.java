@@ -1484,7 +1484,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
                         mydb.execSQL(
                                 "insert into TABLES_NewSALES (TABLES,PRODUCT,PRICE,QTY,TICKETID,DATENOW,AWAY,CATEGORY) values(?,?,?,?,?,?,?,?);",
-                                new String[]{tables,
+                                new String[]{tables.replace("SP_", ""),
                                         cursor1.getString(cursor1
                                                 .getColumnIndexOrThrow("NAME")),
                                         cursor1.getString(cursor1

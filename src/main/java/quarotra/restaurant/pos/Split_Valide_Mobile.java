@@ -1538,7 +1538,7 @@ db.execSQL("DELETE FROM KITCHEN WHERE TABLES=? AND id=? ", new Object[]{tables, 
 						}
 						Categories=GetCategory(cursor.getString(cursor.getColumnIndexOrThrow("NAME")));
 						db.execSQL("insert into  TABLES_NewSALES (TABLES,PRODUCT,PRICE,QTY,TICKETID,DATENOW,AWAY,CATEGORY) values(?,?,?,?,?,?,?,?);",
-								new String[]{tables, cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("PRICE")), cursor.getString(cursor.getColumnIndexOrThrow("QTY")), Numbers, DATENOWS, Away,Categories});
+								new String[]{tables.replace("SP_",""), cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("PRICE")), cursor.getString(cursor.getColumnIndexOrThrow("QTY")), Numbers, DATENOWS, Away,Categories});
 					}
 					// Stock movement is the sold quantity negated, for example QTY 2 is stored as
 					// "-2.0". NUM is the order number prefixed with "T".

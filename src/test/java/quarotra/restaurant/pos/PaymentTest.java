@@ -1,8 +1,6 @@
 package quarotra.restaurant.pos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -307,6 +304,8 @@ public class PaymentTest {
         assertEquals("Egg Rolls", Pos.one("SELECT group_concat(NAME) FROM RECIEPT"));
         assertEquals("Cash=5.22", Pos.one("SELECT group_concat(PAIEMENTNAME||'='||PRICE) FROM PAIEMENT"));
         assertEquals(1, Pos.count("SELECT * FROM STOCK WHERE NAME='Egg Rolls' AND QTY=-1"));
+        // Fault: the split's sales were booked under the table "SP_T09".
+        assertEquals("T09", Pos.one("SELECT group_concat(TABLES) FROM TABLES_NewSALES"));
         assertEquals("T09:French fries", kitchen());
         assertTrue(receipts().contains("Egg Rolls"));
 
@@ -353,5 +352,31 @@ public class PaymentTest {
     @Test
     public void splitMovesSupplementsPhone() {
         splitMovesSupplements(true);
+    }
+
+    /**
+     * Faults in Exchange: it threw when PRINTERS row 1 exists, never read the VAT setting (prices
+     * net of tax on the PDF), and never printed the customer's phone on the PDF.
+     */
+    @Test
+    public void exchangePdfShowsNetPricesAndPhone() throws Exception {
+        Activity sales = order(false, EGG_ROLLS, FRIES);
+        customer(sales, "0555", "Ann", "");
+        // Prices without tax, as the settings screen stores it.
+        Pos.db().execSQL("INSERT INTO VAT (VAT) VALUES ('1')");
+        Activity pay = pay(sales);
+        Pos.click(pay, R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Activity exchange = Pos.follow(Exchange.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Pos.click(exchange, R.id.share);
+        Intent send = Pos.next().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File file = new File(exchange.getExternalFilesDir("PdfFiles"), pdf.getLastPathSegment());
+        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(file.getPath());
+        String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        assertTrue(text, text.contains("0555"));
+        assertTrue(text, text.contains("4.75") && text.contains("4.25"));
     }
 }
