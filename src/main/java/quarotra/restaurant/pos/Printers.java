@@ -531,7 +531,7 @@ public class Printers extends AppCompatActivity implements Runnable{
                     byte[] align = "".getBytes();
                     if (port != null && port.getText().toString().length() == 0) {port.setText("9100");}
                     final String servàerAddress = ip.getText().toString();
-                    final int stoSocket = 9100;
+                    final int stoSocket = Integer.parseInt(port.getText().toString());
                     Thread thread = new Thread() {
                         @Override
                         public void run() {

@@ -603,12 +603,13 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                         port.setText("9100");
                     }
                     final String ipAddress = ip.getText().toString();
+                    final int portNo = Integer.parseInt(port.getText().toString());
                     new Thread() {
                         @Override
                         public void run() {
                             try {
 
-                                Socket socket = new Socket(ipAddress, 9100);
+                                Socket socket = new Socket(ipAddress, portNo);
                                 PrintWriter oos = new PrintWriter(socket.getOutputStream());
 
                                 DataOutputStream print2 = new DataOutputStream(socket.getOutputStream());
