@@ -137,7 +137,7 @@ getRole();
 					public void onClick(DialogInterface dialog, int which) {
 						mydb.execSQL("DELETE FROM PINS WHERE PIN='" + pins.getText().toString().replace("'", "") + "' ");
 						mydb.execSQL("DELETE FROM USERS WHERE id='" + Id_place + "' AND id !='1' ");
-						mydb.execSQL("DELETE FROM SETTINGAPP WHERE id='" + Id_place + "' AND id !='1' ");
+						mydb.execSQL("DELETE FROM SETTINGAPP WHERE INSTALLDATE=? AND id !='1' ", new String[]{Namess});
 						 
 						Cursor bc = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 						if (bc.moveToFirst()) {

@@ -124,7 +124,7 @@ public class User_Mobile extends BaseActivity_Mobile {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     mydb.execSQL("DELETE FROM PINS WHERE PIN='" + pins.getText().toString().replace("'","") + "' ");
                                     mydb.execSQL("DELETE FROM USERS WHERE id='" + Id_place + "' " + " AND id !='1' ");
-                                    mydb.execSQL("DELETE FROM SETTINGAPP WHERE id='" + Id_place + "' " + " AND id !='1' ");
+                                    mydb.execSQL("DELETE FROM SETTINGAPP WHERE INSTALLDATE=? AND id !='1' ", new String[]{Namess});
                                     Cursor c=mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1" , null);
                                     if (c.moveToFirst()){
                                         do{
