@@ -1,0 +1,102 @@
+package quarotra.restaurant.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 9, job 5: floors and tables, as the tables screen then shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class FloorsTest {
+
+    @Test
+    public void floorsAndTablesTablet() {
+        floorsAndTables(false);
+    }
+
+    @Test
+    public void floorsAndTablesPhone() {
+        floorsAndTables(true);
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private void floorsAndTables(boolean phone) {
+        Activity places = Setup.drawer(Pos.firstRun(phone, true), 7);
+        assertEquals((phone ? Place_Mobile.class : Places.class), places.getClass());
+
+        // Floors: add one and rename it; add another and delete it.
+        Pos.click(places, R.id.addfloor);
+        Dialog floors = Pos.dialog();
+        Pos.click(floors, R.id.new_floors);
+        Pos.type(floors, R.id.namefloor, "Terrace");
+        Pos.click(floors, R.id.savefloor);
+        Setup.row(floors, R.id.listView1, "Terrace");
+        Pos.type(floors, R.id.namefloor, "Garden");
+        Pos.click(floors, R.id.savefloor);
+        assertEquals(0, Pos.count("SELECT * FROM SALES WHERE NAME='Terrace'"));
+        String garden = Pos.one("SELECT id FROM SALES WHERE NAME='Garden' AND VISIBLES='1'");
+        assertNotNull(garden);
+        Pos.click(floors, R.id.new_floors);
+        Pos.type(floors, R.id.namefloor, "Attic");
+        Pos.click(floors, R.id.savefloor);
+        Setup.row(floors, R.id.listView1, "Attic");
+        Pos.click(floors, R.id.deletefloore);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, Pos.count("SELECT * FROM SALES WHERE NAME='Attic'"));
+        floors.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        // Tables: add one on the new floor and rename it; delete a demo table.
+        Pos.click(places, R.id.new_place);
+        Pos.type(places, R.id.nameplace, "G1");
+        Setup.pick(places, R.id.floors, "Garden");
+        Pos.click(places, R.id.saveplace);
+        assertEquals(garden, Pos.one("SELECT PLACES FROM PLACES WHERE NAME='G1'"));
+        Setup.row(places, R.id.listView1, "G1");
+        Pos.type(places, R.id.nameplace, "G9");
+        Pos.click(places, R.id.saveplace);
+        assertEquals(0, Pos.count("SELECT * FROM PLACES WHERE NAME='G1'"));
+        assertEquals(garden, Pos.one("SELECT PLACES FROM PLACES WHERE NAME='G9'"));
+        Setup.row(places, R.id.listView1, "T01");
+        Pos.click(places, R.id.deleteplace);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, Pos.count("SELECT * FROM PLACES WHERE NAME='T01'"));
+
+        // The tables screen shows the floor, its table, and no deleted table.
+        Activity tables = Setup.drawer(places, 0);
+        View root = tables.getWindow().getDecorView();
+        assertFalse(Setup.shows(tables, "Attic"));
+        Button first = button(root, Pos.one("SELECT NAME FROM SALES WHERE id=1"));
+        assertNotNull("no first floor", first);
+        first.performClick();
+        ShadowLooper.idleMainLooper();
+        Setup.assertShows(tables, "T02");
+        assertFalse(Setup.shows(tables, "T01"));
+        Button floor = button(root, "Garden");
+        assertNotNull("no Garden floor", floor);
+        floor.performClick();
+        ShadowLooper.idleMainLooper();
+        Setup.assertShows(tables, "G9");
+    }
+}
