@@ -1550,6 +1550,17 @@ public class Stock_Mobile  extends AppCompatActivity {
 		return true;
 	}
 
+	/**
+	 * The stock report this sheet returns to: the tablet one (Stock_Repprots, which opens this
+	 * sheet on a tablet) unless MODEDEVICE says phone (MODED 1).
+	 */
+	private Class<?> reportScreen() {
+		Cursor mode = mydb.rawQuery("SELECT MODED FROM MODEDEVICE WHERE MODED=?", new String[]{"1"});
+		Class<?> report = mode.moveToFirst() ? Stock_Mobile_Repports.class : Stock_Repprots.class;
+		mode.close();
+		return report;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
@@ -1567,7 +1578,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 				alertDialog2.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
 
-						Intent intent = new Intent(getApplicationContext(), Stock_Mobile_Repports.class);
+						Intent intent = new Intent(getApplicationContext(), reportScreen());
 						startActivity(intent);
 						mobiles.clear();
 						ItemsAdapter adapter = new ItemsAdapter(Stock_Mobile.this,mobiles);
@@ -1591,7 +1602,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 			}
 			else{
 
-				Intent intent = new Intent(getApplicationContext(), Stock_Mobile_Repports.class);
+				Intent intent = new Intent(getApplicationContext(), reportScreen());
 				startActivity(intent);
 			}
 
