@@ -1,0 +1,76 @@
+package quarotra.restaurant.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 10, job 2: the cloud screen links the device and uploads; unpaid it expires, paid it syncs; a new install gets the data back. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudScreenTest {
+
+    void cloudScreen(boolean phone) throws Exception {
+        Class<? extends Activity> screen = phone ? Cloud_Mobile.class : Cloud.class;
+        Cloud10.account();
+        Activity tables = Pos.firstRun(phone, false);
+        Activity prods = Cloud10.newProduct(tables, "Cloud burger", "7.50");
+
+        // Link the device: cloud code, e-mail, password, activate. The data goes up, then the screen comes back.
+        Activity cloud = Cloud10.drawer(prods, 13);
+        assertTrue(screen.isInstance(cloud));
+        Pos.type(cloud, R.id.editText1, Cloud10.CODE);
+        Pos.type(cloud, R.id.email, Cloud10.EMAIL);
+        Pos.type(cloud, R.id.pass, Cloud10.PASS);
+        Pos.click(cloud, R.id.actived);
+        cloud = Cloud10.follow(screen, 60);
+        org.json.JSONArray sent = Cloud10.rows(Cloud10.posts("sendcloud/products.php").getJSONObject(0));
+        assertEquals("Cloud burger", sent.getJSONObject(sent.length() - 1).getString("NAME"));
+        assertEquals(Cloud10.CODE, Pos.one("SELECT ACTIVATECODE FROM DEVISE_APP"));
+
+        // Unpaid: the licence sync says the subscription has expired and turns the cloud sync off.
+        cloud = licenceSync(cloud, screen);
+        assertEquals(cloud.getString(R.string.cloudexpire), ((TextView) cloud.findViewById(R.id.crest)).getText().toString());
+        assertEquals("0", Pos.one("SELECT DATEBPS FROM CLOUDS"));
+
+        // Paid (the test's own call): the licence sync turns it on again for the paid days.
+        Cloud10.paid();
+        cloud = licenceSync(cloud, screen);
+        assertEquals(cloud.getString(R.string.expire) + " 30 " + cloud.getString(R.string.days),
+                ((TextView) cloud.findViewById(R.id.crest)).getText().toString());
+        assertEquals("1", Pos.one("SELECT DATEBPS FROM CLOUDS"));
+
+        // A second, fresh install with the cloud account gets the catalogue back.
+        int products = Pos.count("SELECT * FROM PRODUCTS");
+        String price = Pos.one("SELECT PRICESELL FROM PRODUCTS WHERE NAME='Cloud burger'");
+        Cloud10.freshInstall();
+        Cloud10.cloudLogin(Cloud10.accountScreen(phone), Cloud10.PASS);
+        Cloud10.settingsThenTables(phone, 40);
+        assertEquals(products, Pos.count("SELECT * FROM PRODUCTS"));
+        assertEquals(price, Pos.one("SELECT PRICESELL FROM PRODUCTS WHERE NAME='Cloud burger'"));
+    }
+
+    /** The cloud screen's "Synchronize licence" entry and its sync button; returns the screen reopened. */
+    static Activity licenceSync(Activity cloud, Class<? extends Activity> screen) {
+        ((Spinner) cloud.findViewById(R.id.spinnersynsales)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        Pos.click(cloud, R.id.synsales);
+        return Cloud10.follow(screen, 30);
+    }
+
+    @Test
+    public void tablet() throws Exception {
+        cloudScreen(false);
+    }
+
+    @Test
+    public void phone() throws Exception {
+        cloudScreen(true);
+    }
+}
