@@ -89,6 +89,11 @@ class Cloud10 {
     /** Adds a product on the catalogue screen (drawer entry 5) and returns that screen. */
     static Activity newProduct(Activity from, String name, String price) {
         Activity prods = drawer(from, 5);
+        addProduct(prods, name, price);
+        return prods;
+    }
+
+    static void addProduct(Activity prods, String name, String price) {
         Pos.click(prods, R.id.new_items);
         Pos.type(prods, R.id.name, name);
         Pos.type(prods, R.id.sellprice, price);
@@ -97,7 +102,44 @@ class Cloud10 {
         ShadowLooper.idleMainLooper();
         Pos.click(prods, R.id.save);
         assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME=?", name));
-        return prods;
+    }
+
+    /** Links the device to the cloud account on the cloud screen (drawer entry 13); returns the screen after the upload. */
+    static Activity link(Activity from, boolean phone) {
+        Activity cloud = drawer(from, 13);
+        Pos.type(cloud, R.id.editText1, CODE);
+        Pos.type(cloud, R.id.email, EMAIL);
+        Pos.type(cloud, R.id.pass, PASS);
+        Pos.click(cloud, R.id.actived);
+        return follow(phone ? Cloud_Mobile.class : Cloud.class, 60);
+    }
+
+    /** Taps the row of the list whose item shows name (catalogue items or the name/id maps of the list screens). */
+    static void select(Activity a, String name) {
+        android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.listView1);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            boolean hit = item instanceof products_items ? ((products_items) item).getName().equals(name)
+                    : item instanceof java.util.Map && ((java.util.Map<?, ?>) item).containsValue(name);
+            if (hit) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the list");
+    }
+
+    /** The rows of the posts to a path, waiting up to 5 s for the background task to send the count-th. */
+    static JSONObject last(String path, int count) throws Exception {
+        JSONArray p = posts(path);
+        for (int i = 0; i < 250 && p.length() < count; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            p = posts(path);
+        }
+        assertEquals(path, count, p.length());
+        return p.getJSONObject(count - 1).getJSONObject("fields");
     }
 
     /** A fresh install: the app's database is gone. */

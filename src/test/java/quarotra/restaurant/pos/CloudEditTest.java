@@ -1,0 +1,148 @@
+package quarotra.restaurant.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 10, job 3: with cloud on, edits and deletes of the catalogue, tables, floors and users are sent,
+ * and a restore returns the edited data. The posted table and user rows carry the edited row's id
+ * (the Place_Mobile and User edit-branch faults: they sent the last row's id).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudEditTest {
+
+    static JSONObject row(JSONObject fields) throws Exception {
+        return new JSONArray(fields.getString("reciept[]")).getJSONObject(0);
+    }
+
+    void edits(boolean phone) throws Exception {
+        Cloud10.account();
+        Cloud10.paid();
+        Activity tables = Pos.firstRun(phone, false);
+        Activity prods = Cloud10.newProduct(tables, "Cloud burger", "7.50");
+        Activity cloud = Cloud10.link(prods, phone);
+        int catPosts = Cloud10.posts("sendcloud/category2.php").length();
+        int prodPosts = Cloud10.posts("sendcloud/products.php").length();
+
+        // Categories: a new one renamed, another deleted.
+        prods = Cloud10.drawer(cloud, 5);
+        Pos.click(prods, R.id.new_cats);
+        Dialog cats = Pos.dialog();
+        Pos.click(cats, R.id.new_items);
+        Pos.type(cats, R.id.name, "Soups");
+        Pos.click(cats, R.id.save);
+        Cloud10.last("sendcloud/category2.php", catPosts + 1);
+        Pos.type(cats, R.id.name, "Hot soups");
+        Pos.click(cats, R.id.save);
+        JSONObject cat = row(Cloud10.last("sendcloud/category2.php", catPosts + 2));
+        assertEquals("Hot soups", cat.getString("NAME"));
+        assertEquals(Pos.one("SELECT id FROM CATEGORY WHERE NAME='Hot soups'"), cat.getString("ID"));
+        Pos.click(cats, R.id.new_items);
+        Pos.type(cats, R.id.name, "Gone");
+        Pos.click(cats, R.id.save);
+        Pos.click(cats, R.id.delete);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Gone", Cloud10.last("getbackup/delete_cat.php", 1).getString("NAME"));
+        cats.dismiss();
+
+        // Products: one renamed, another deleted.
+        Cloud10.select(prods, "Cloud burger");
+        Pos.type(prods, R.id.name, "Cloud burger XL");
+        Pos.click(prods, R.id.save);
+        JSONObject prod = row(Cloud10.last("sendcloud/products.php", prodPosts + 1));
+        assertEquals("Cloud burger XL", prod.getString("NAME"));
+        assertEquals("Cloud burger", prod.getString("NAMES"));
+        String goneProduct = "Soon gone";
+        Cloud10.addProduct(prods, goneProduct, "1.00");
+        Cloud10.select(prods, goneProduct);
+        Pos.click(prods, R.id.delete);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(goneProduct, Cloud10.last("getbackup/delete_items.php", 1).getString("NAME"));
+        assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME=?", goneProduct));
+
+        // Tables: T02 (not the last table) renamed, T03 deleted; the floor renamed.
+        Activity places = Cloud10.drawer(prods, 7);
+        String t02 = Pos.one("SELECT id FROM PLACES WHERE NAME='T02'");
+        Cloud10.select(places, "T02");
+        Pos.type(places, R.id.nameplace, "Terrace");
+        Pos.click(places, R.id.saveplace);
+        JSONObject table = row(Cloud10.last("sendcloud/places.php", 2));
+        assertEquals(t02, table.getString("ID"));
+        assertEquals("Terrace", table.getString("NAME"));
+        Cloud10.select(places, "T03");
+        Pos.click(places, R.id.deleteplace);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("T03", Cloud10.last("getbackup/delete_table.php", 1).getString("NAME"));
+        Pos.click(places, R.id.addfloor);
+        Dialog floors = Pos.dialog();
+        String floor = Pos.one("SELECT id FROM SALES ORDER BY NAME LIMIT 1");
+        Pos.type(floors, R.id.namefloor, "Garden");
+        Pos.click(floors, R.id.savefloor);
+        JSONObject sale = row(Cloud10.last("sendcloud/sales.php", 2));
+        assertEquals("Garden", sale.getString("NAME"));
+        assertEquals(floor, sale.getString("ID"));
+        floors.dismiss();
+
+        // Users: two new waiters; the first (not the last row) renamed, the second deleted.
+        Activity users = Cloud10.drawer(places, 9);
+        user(users, "Anna", "1111");
+        user(users, "Bruno", "2222");
+        String anna = Pos.one("SELECT id FROM USERS WHERE USER='Anna'");
+        Cloud10.select(users, "Anna");
+        Pos.type(users, R.id.nameplace, "Annie");
+        Pos.click(users, R.id.saveplace);
+        JSONObject user = row(Cloud10.last("sendcloud/user.php", 4));
+        assertEquals(anna, user.getString("ID"));
+        assertEquals("Annie", user.getString("USER"));
+        Cloud10.select(users, "Bruno");
+        Pos.click(users, R.id.deleteplace);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Bruno", Cloud10.last("getbackup/delete_user.php", 1).getString("NAME"));
+
+        // A fresh install with the cloud account gets the edited data back.
+        Cloud10.freshInstall();
+        Cloud10.cloudLogin(Cloud10.accountScreen(phone), Cloud10.PASS);
+        Cloud10.settingsThenTables(phone, 40);
+        assertEquals(1, Pos.count("SELECT * FROM CATEGORY WHERE NAME='Hot soups'"));
+        assertEquals(0, Pos.count("SELECT * FROM CATEGORY WHERE NAME IN ('Soups','Gone')"));
+        assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME='Cloud burger XL'"));
+        assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME=?", goneProduct));
+        assertEquals(1, Pos.count("SELECT * FROM PLACES WHERE NAME='Terrace'"));
+        assertEquals(0, Pos.count("SELECT * FROM PLACES WHERE NAME IN ('T02','T03')"));
+        assertEquals(1, Pos.count("SELECT * FROM SALES WHERE NAME='Garden'"));
+        assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Annie'"));
+        assertEquals(0, Pos.count("SELECT * FROM USERS WHERE USER IN ('Anna','Bruno')"));
+    }
+
+    /** A new waiter on the users screen. */
+    static void user(Activity users, String name, String pin) {
+        Pos.click(users, R.id.new_place);
+        Pos.type(users, R.id.nameplace, name);
+        Pos.type(users, R.id.password, "pw");
+        Pos.type(users, R.id.password2, "pw");
+        Pos.type(users, R.id.pin, pin);
+        ((android.widget.Spinner) users.findViewById(R.id.spinner1)).setSelection(3);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Pos.click(users, R.id.saveplace);
+    }
+
+    @Test
+    public void tablet() throws Exception {
+        edits(false);
+    }
+
+    @Test
+    public void phone() throws Exception {
+        edits(true);
+    }
+}
