@@ -423,21 +423,22 @@ public class Payment_report_Mobile extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     sequence1.setText(null);
-                    // Resets to "all payment modes" before reloading. Both branches below set the
-                    // same caption and reload, differing only in colour.
+                    // Resets to "all payment modes" before reloading. As on the tablet, the button
+                    // toggles between the payments by mode and the closed sequences (history), and
+                    // its caption names the other view.
                     spinner1.setSelection(0);
                     if ((buttons.getText().toString().replace(",",".")).equalsIgnoreCase(getResources().getString(R.string.bypey))) {
-                        buttons.setText(getResources().getString(R.string.bypey));
+                        buttons.setText(getResources().getString(R.string.bysequences));
                         fitlertext.setText(getResources().getString(R.string.bypey));
                         buttons.setBackgroundColor(Color
                                 .parseColor("#226f0a"));
                         getRepports();
                     } else {
                         buttons.setText(getResources().getString(R.string.bypey));
-                        fitlertext.setText(getResources().getString(R.string.bypey));
+                        fitlertext.setText(getResources().getString(R.string.bysequences));
                         buttons.setBackgroundColor(Color
                                 .parseColor("#44a7d4"));
-                        getRepports();
+                        getHistorique();
                     }
                 }
             });

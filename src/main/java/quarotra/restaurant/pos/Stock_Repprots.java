@@ -955,10 +955,10 @@ public class Stock_Repprots extends BaseActivity {
     }
 
     /**
-     * The last row of SETTINGAPP gives the default recipient for exported reports.
+     * The shop's row (id 1) of SETTINGAPP gives the default recipient for exported reports.
      */
     public void Email() {
-        Cursor c = mydb.rawQuery("SELECT * FROM SETTINGAPP ", null);
+        Cursor c = mydb.rawQuery("SELECT * FROM SETTINGAPP WHERE id='1' ", null);
         if (c.moveToFirst()) {
             do {
                 SEmail = c.getString(c.getColumnIndexOrThrow("EMAIL"));
