@@ -115,6 +115,14 @@ public class Pos {
      * the tables screen, which is returned.
      */
     public static Activity firstRun(boolean phone, boolean demo) {
+        try {
+            // FileProvider keeps an earlier test's files directory in a static cache.
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         open(Splash.class);
         Choose_Mode mode = follow(Choose_Mode.class);
         click(mode, phone ? R.id.modephone : R.id.modetablet);
