@@ -180,10 +180,6 @@ public class Kitchen_Note extends BaseActivity {
 	    					
 	    					mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+MaxId+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
 	    					
-	    					Kitchen_note.setText(null);
-	    					add.setText(getResources().getString(R.string.addnote));
-	    					delete_all.setText(getResources().getString(R.string.deleteall));
-	    					
 	    					Cursor cr=mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);							
 	    			    	if (cr.moveToFirst()) {        
 	    			    		do {
@@ -191,6 +187,10 @@ public class Kitchen_Note extends BaseActivity {
 	    			    		} while (cr.moveToNext());
 	    			        }                		  
 	    			        cr.close();
+	    					
+	    					Kitchen_note.setText(null);
+	    					add.setText(getResources().getString(R.string.addnote));
+	    					delete_all.setText(getResources().getString(R.string.deleteall));
 	    					
 	    				} else {
 	    					mydb.execSQL("DELETE FROM NOTEITEMS WHERE NOTE='"+Id_Kitchen+"' AND id='"+note+"' ");

@@ -876,12 +876,6 @@ public void ActiveUsers() {
 				mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"
 						+ MaxId + "' AND NOTEITEMS='"+ Kitchen_note.getText().toString().replace("'","") + "'");			
 				
-				// The text box is cleared before the backup task is created, so the task in this
-				// branch gets an empty item name.
-				Kitchen_note.setText(null);
-				add.setText(getResources().getString(R.string.addnote));
-				delete_all.setText(getResources().getString(R.string.deleteall));
-
 				Cursor		c0 = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 				if (c0.moveToFirst()) {	
 					do {
@@ -892,6 +886,10 @@ public void ActiveUsers() {
 					} while (c0.moveToNext());
 				}
 				c0.close();
+				// The text box is cleared after the backup task has taken the item name.
+				Kitchen_note.setText(null);
+				add.setText(getResources().getString(R.string.addnote));
+				delete_all.setText(getResources().getString(R.string.deleteall));
 				
 				
 			
