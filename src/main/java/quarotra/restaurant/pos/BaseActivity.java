@@ -47,6 +47,7 @@ public class BaseActivity extends AppCompatActivity {
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     private BroadcastReceiver mNetworkReceiver = null;
+    private BroadcastReceiver mNotificationsReceiver = null;
     private SQLiteDatabase mydb;
     private String User_2;
     protected RelativeLayout _activityLayout;
@@ -104,6 +105,9 @@ public class BaseActivity extends AppCompatActivity {
             if (mNetworkReceiver != null) {
                 unregisterReceiver(mNetworkReceiver);
             }
+            if (mNotificationsReceiver != null) {
+                unregisterReceiver(mNotificationsReceiver);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -114,6 +118,7 @@ public class BaseActivity extends AppCompatActivity {
         // reaches this receiver from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver(mNotificationsReceiver = new NotificationsManager(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

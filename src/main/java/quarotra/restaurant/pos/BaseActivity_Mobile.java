@@ -43,6 +43,7 @@ public class BaseActivity_Mobile extends AppCompatActivity {
     private CharSequence mDrawerTitle;
     private CharSequence mTitle;
     private BroadcastReceiver mNetworkReceiver=null;
+    private BroadcastReceiver mNotificationsReceiver=null;
 
     private ArrayList<NavDrawerItem> navDrawerItems;
     private NavDrawerListAdapter adapter;
@@ -111,6 +112,8 @@ public class BaseActivity_Mobile extends AppCompatActivity {
         try{
             if(mNetworkReceiver !=null)
                 unregisterReceiver(mNetworkReceiver);
+            if(mNotificationsReceiver !=null)
+                unregisterReceiver(mNotificationsReceiver);
         }catch (IllegalArgumentException e){
 
             e.printStackTrace();
@@ -123,6 +126,8 @@ public class BaseActivity_Mobile extends AppCompatActivity {
         // which is caught below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver( mNetworkReceiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver( mNotificationsReceiver = new NotificationsManager(),
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         }

@@ -1,0 +1,94 @@
+package quarotra.restaurant.pos;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import java.net.ProxySelector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 11, job 2: on an install linked to a paid cloud account, a paid ticket's payment and
+ * receipt lines are posted as it is paid; a ticket paid while the network is down stays only on
+ * the device, and when the network returns the network receiver's SendOffline finds it missing on
+ * the server and sends its lines and payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesUploadTest {
+    static final String FLOOR = "Floor 02", BURGER = "Cloud burger", SALAD = "House salad";
+
+    @After
+    public void network() {
+        ProxySelector.setDefault(null);
+    }
+
+    @Test
+    public void salesTablet() throws Exception {
+        sales(false);
+    }
+
+    @Test
+    public void salesPhone() throws Exception {
+        sales(true);
+    }
+
+    private void sales(boolean phone) throws Exception {
+        Cloud11.paidAccount();
+        Activity tables = Pos.firstRun(phone, false);
+        Cloud11.printerSink();
+        Cloud11.newProduct(tables, BURGER, "7.50");
+        tables = Cloud11.link(Cloud11.newProduct(tables, SALAD, "5.25"), phone);
+        String pin = Pos.one("SELECT PIN FROM DEVISE_APP");
+
+        // Online: paid, then posted.
+        Activity sales = Cloud11.table(tables, FLOOR, "T09");
+        Cloud11.order(sales, BURGER, SALAD);
+        Activity change = Cloud11.payCash(sales);
+        Cloud11.await("sendata/receipt_4.php", 1);
+        JSONArray payment = Cloud11.rows("sendata/payment_d.php");
+        assertEquals(1, payment.length());
+        assertEquals("Cash", payment.getJSONObject(0).getString("PAIEMENTNAME"));
+        assertEquals(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='1'"), payment.getJSONObject(0).getString("PRICE"));
+        JSONArray lines = Cloud11.rows("sendata/receipt_4.php");
+        assertEquals(2, lines.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject l = lines.getJSONObject(i);
+            assertEquals("1", l.getString("IDTICKET"));
+            assertEquals(Cloud11.CODE, l.getString("ACTIVECODE"));
+            assertEquals(pin, l.getString("PIN"));
+        }
+
+        // Offline: the second ticket is kept on the device only.
+        Cloud11.networkDown();
+        Pos.click(change, R.id.button2);
+        tables = Pos.follow(phone ? Tables_Mobile.class : Tables.class);
+        sales = Cloud11.table(tables, FLOOR, "T10");
+        Cloud11.order(sales, SALAD);
+        change = Cloud11.payCash(sales);
+        Cloud11.sleep(1500);
+        assertEquals(1, Cloud11.posts("sendata/receipt_4.php").length());
+        assertEquals(1, Cloud11.posts("sendata/payment_d.php").length());
+        assertEquals(1, Pos.count("SELECT * FROM RECIEPT WHERE IDTICKET='2'"));
+
+        // Back online: the resumed screen's network receiver resends what the server lacks.
+        Pos.click(change, R.id.button2);
+        Pos.follow(phone ? Tables_Mobile.class : Tables.class);
+        Cloud11.networkUp();
+        JSONArray resent = new JSONArray(Cloud11.await("sendata/payment_offline.php", 1).getJSONObject(0)
+                .getJSONObject("fields").getString("reciept[]"));
+        assertEquals(1, resent.length());
+        assertEquals("2", resent.getJSONObject(0).getString("IDTICKET"));
+        assertEquals(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='2'"), resent.getJSONObject(0).getString("PRICE"));
+        lines = Cloud11.rows("sendata/receipt_offline_3.php");
+        assertEquals(1, lines.length());
+        assertEquals("2", lines.getJSONObject(0).getString("IDTICKET"));
+        assertEquals(SALAD, lines.getJSONObject(0).getString("NAME"));
+        assertEquals(pin, lines.getJSONObject(0).getString("PIN"));
+    }
+}
