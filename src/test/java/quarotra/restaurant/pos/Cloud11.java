@@ -23,6 +23,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.text.SimpleDateFormat;
@@ -31,7 +36,9 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,10 +88,10 @@ class Cloud11 {
         return Pos.open(StartSteps.drawer(Pos.open(back), 0));
     }
 
-    /** Receipt printer (PRINTERS id 1) pointed at a listener that takes what comes and drops it. */
+    /** The printers pointed at a listener that takes what comes and drops it. */
     static void printerSink() throws Exception {
         final ServerSocket sink = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        Pos.db().execSQL("UPDATE PRINTERS SET IP=?, PORTS=? WHERE id=1", new Object[]{"127.0.0.1", String.valueOf(sink.getLocalPort())});
+        Pos.db().execSQL("UPDATE PRINTERS SET IP=?, PORTS=?", new Object[]{"127.0.0.1", String.valueOf(sink.getLocalPort())});
         Thread t = new Thread(() -> {
             while (true) {
                 try (Socket s = sink.accept()) {
@@ -135,6 +142,56 @@ class Cloud11 {
         Pos.click(pay, R.id.cash);
         Pos.click(Pos.dialog(), R.id.valide_paiement);
         return Pos.follow(Exchange.class);
+    }
+
+    /** Turns multi-device on, on the settings screen (drawer entry 10); returns that screen. */
+    static Activity multiDevice(Activity from) {
+        Activity settings = Pos.open(StartSteps.drawer(from, 10));
+        Pos.click(settings, R.id.multi);
+        org.junit.Assert.assertEquals(1, Pos.count("SELECT * FROM MULTIDEVICE"));
+        return settings;
+    }
+
+    // ---- screens that keep running (the tables screen's polling): opened with their controller, closed on demand
+
+    private static final List<ActivityController<? extends Activity>> KEPT = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T keep(Intent i) {
+        org.junit.Assert.assertNotNull("no screen was started", i);
+        try {
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
+            KEPT.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Pauses and destroys the kept screens (their pollers stop). */
+    static void closeKept() {
+        for (ActivityController<? extends Activity> c : KEPT) c.pause().stop().destroy();
+        KEPT.clear();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sends a recorded post of the app again, as it was sent (another device's request). */
+    static void replay(JSONObject post) throws Exception {
+        StringBuilder body = new StringBuilder();
+        JSONObject f = post.getJSONObject("fields");
+        for (java.util.Iterator<String> k = f.keys(); k.hasNext(); ) {
+            String key = k.next();
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(f.getString(key), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + post.getString("path")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream o = c.getOutputStream()) {
+            o.write(body.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
     }
 
     // ---- the network
@@ -196,6 +253,16 @@ class Cloud11 {
         return new JSONArray(f.optString("reciept[]", "[]"));
     }
 
+    /** The rows of every post to path, in order. */
+    static JSONArray allRows(String path) throws Exception {
+        JSONArray p = posts(path), out = new JSONArray();
+        for (int i = 0; i < p.length(); i++) {
+            JSONArray r = new JSONArray(p.getJSONObject(i).getJSONObject("fields").optString("reciept[]", "[]"));
+            for (int j = 0; j < r.length(); j++) out.put(r.get(j));
+        }
+        return out;
+    }
+
     /** Waits (idling the main looper) until at least n posts to path have arrived; returns them. */
     static JSONArray await(String path, int n) throws Exception {
         JSONArray p = posts(path);
@@ -205,6 +272,19 @@ class Cloud11 {
             p = posts(path);
         }
         return p;
+    }
+
+    /** Waits until no request has reached the stand-in for 3 s (background tasks of the test done). */
+    static void quiet() throws Exception {
+        int n = -1, now = posts("").length();
+        while (n != now) {
+            n = now;
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            now = posts("").length();
+        }
     }
 
     /** Waits until the latest dialog (a task's progress dialog) is gone. */

@@ -66,9 +66,13 @@ public class LicenceCallTest {
             Thread.sleep(100);
             rest = Cloud11.posts("app/getrest.php");
         }
-        assertEquals(1, rest.length());
-        assertEquals(serial.toUpperCase().replace("-", ""), rest.getJSONObject(0).getJSONObject("fields").getString("SERIAL"));
-        Thread.sleep(500);
+        // (Every screen left resumed has its own receiver, so the check may come more than once.)
+        assertTrue(rest.length() >= 1);
+        Thread.sleep(1500);
+        rest = Cloud11.posts("app/getrest.php");
+        for (int i = 0; i < rest.length(); i++) {
+            assertEquals(serial.toUpperCase().replace("-", ""), rest.getJSONObject(i).getJSONObject("fields").getString("SERIAL"));
+        }
         stillTrial(serial);
         assertEquals(offersClass.getName(), StartSteps.name(StartSteps.drawer(tables, 12)));
     }

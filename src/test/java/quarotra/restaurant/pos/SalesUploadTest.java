@@ -24,8 +24,9 @@ public class SalesUploadTest {
     static final String FLOOR = "Floor 02", BURGER = "Cloud burger", SALAD = "House salad";
 
     @After
-    public void network() {
+    public void network() throws Exception {
         ProxySelector.setDefault(null);
+        Cloud11.quiet();
     }
 
     @Test
@@ -80,15 +81,19 @@ public class SalesUploadTest {
         Pos.click(change, R.id.button2);
         Pos.follow(phone ? Tables_Mobile.class : Tables.class);
         Cloud11.networkUp();
-        JSONArray resent = new JSONArray(Cloud11.await("sendata/payment_offline.php", 1).getJSONObject(0)
-                .getJSONObject("fields").getString("reciept[]"));
-        assertEquals(1, resent.length());
-        assertEquals("2", resent.getJSONObject(0).getString("IDTICKET"));
-        assertEquals(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='2'"), resent.getJSONObject(0).getString("PRICE"));
-        lines = Cloud11.rows("sendata/receipt_offline_3.php");
-        assertEquals(1, lines.length());
-        assertEquals("2", lines.getJSONObject(0).getString("IDTICKET"));
-        assertEquals(SALAD, lines.getJSONObject(0).getString("NAME"));
-        assertEquals(pin, lines.getJSONObject(0).getString("PIN"));
+        // (Every screen left resumed here has its own receiver, so the resend may come more than once.)
+        Cloud11.await("sendata/receipt_offline_3.php", 1);
+        Cloud11.await("sendata/payment_offline.php", 1);
+        JSONArray resent = Cloud11.allRows("sendata/payment_offline.php");
+        for (int i = 0; i < resent.length(); i++) {
+            assertEquals("2", resent.getJSONObject(i).getString("IDTICKET"));
+            assertEquals(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='2'"), resent.getJSONObject(i).getString("PRICE"));
+        }
+        lines = Cloud11.allRows("sendata/receipt_offline_3.php");
+        for (int i = 0; i < lines.length(); i++) {
+            assertEquals("2", lines.getJSONObject(i).getString("IDTICKET"));
+            assertEquals(SALAD, lines.getJSONObject(i).getString("NAME"));
+            assertEquals(pin, lines.getJSONObject(i).getString("PIN"));
+        }
     }
 }

@@ -1,0 +1,115 @@
+package quarotra.restaurant.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Issue 11, job 1: two installs of one paid cloud account, multi-device on. On the first, an order
+ * is sent to the kitchen and moved to another table (BackUpKitchens posts it), then paid (the
+ * payment names the table and its order date). The second install's tables screen, polling the
+ * cloud, shows the order; when the first install's payment reaches the cloud, the table is freed
+ * there. The installs cannot run side by side in one test, so the first install's two requests,
+ * as the stand-in recorded them, are sent again while the second install's screen is polling.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiDeviceTest {
+
+    @Test
+    public void multiDeviceTablet() throws Exception {
+        multiDevice(false);
+    }
+
+    @Test
+    public void multiDevicePhone() throws Exception {
+        multiDevice(true);
+    }
+
+    private void multiDevice(boolean phone) throws Exception {
+        Class<? extends Activity> tablesClass = phone ? Tables_Mobile.class : Tables.class;
+        Class<? extends Activity> salesClass = phone ? Sales_Mobile.class : Sales_Horisontal.class;
+
+        // First install: order on T09, to the kitchen, moved to T10, paid.
+        Cloud11.paidAccount();
+        Activity tables = Pos.firstRun(phone, false);
+        Cloud11.printerSink();
+        Cloud11.newProduct(tables, "Cloud burger", "7.50");
+        tables = Cloud11.link(tables, phone);
+        tables = Cloud11.keep(StartSteps.drawer(Cloud11.multiDevice(tables), 0));
+        String pinA = Pos.one("SELECT PIN FROM DEVISE_APP");
+        Activity sales = Cloud11.table(tables, "Floor 02", "T09");
+        Cloud11.order(sales, "Cloud burger");
+        Pos.click(sales, R.id.order_kitchen);
+        Pos.click(sales, R.id.change_table);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        tables = Cloud11.keep(Pos.next());
+        assertEquals(tablesClass, tables.getClass());
+        sales = Cloud11.table(tables, "Floor 02", "T10");
+        JSONObject sent = Cloud11.await("sendkitchen_orders7.php", 1).getJSONObject(0);
+        JSONObject line = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
+        assertEquals("T10", line.getString("TABLES"));
+        assertEquals("T09", line.getString("OLDTABLE"));
+        assertEquals("Cloud burger", line.getString("NAME"));
+        assertEquals(pinA, line.getString("PIN"));
+        String date = Pos.one("SELECT DATENOW FROM KITCHEN WHERE TABLES='T10'");
+        Cloud11.payCash(sales);
+        JSONObject paid = Cloud11.await("sendata/payment_d.php", 1).getJSONObject(0);
+        JSONObject payment = new JSONArray(paid.getJSONObject("fields").getString("reciept[]")).getJSONObject(0);
+        assertEquals("T10", payment.getString("TABLES"));
+        assertEquals(date, payment.getString("DATES"));
+        Cloud11.closeKept();
+
+        // Second install of the same account, multi-device on, its tables screen on Floor 02.
+        Cloud11.freshInstall();
+        Cloud11.paidAccount();
+        tables = Pos.firstRun(phone, false);
+        Cloud11.printerSink();
+        tables = Cloud11.link(tables, phone);
+        tables = Cloud11.keep(StartSteps.drawer(Cloud11.multiDevice(tables), 0));
+        assertNotEquals(pinA, Pos.one("SELECT PIN FROM DEVISE_APP"));
+        Cloud11.tap(Cloud11.find(tables.findViewById(R.id.tested2), "Floor 02"));
+        assertFalse(tile(tables).contains("7.50"));
+
+        // The first install's order reaches the cloud: the polling shows it on T10.
+        Cloud11.replay(sent);
+        awaitKitchen(1);
+        assertEquals(date, Pos.one("SELECT DATENOW FROM KITCHEN WHERE TABLES='T10'"));
+        assertTrue(tile(tables), tile(tables).contains("7.50"));
+
+        // Its payment reaches the cloud: the polling frees T10.
+        Cloud11.replay(paid);
+        awaitKitchen(0);
+        assertFalse(tile(tables), tile(tables).contains("7.50"));
+        Cloud11.closeKept();
+    }
+
+    private static String tile(Activity tables) {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) Cloud11.find(tables.findViewById(R.id.tables2), "T10")).getText().toString();
+    }
+
+    /** Waits (the polling runs every 5 s) until T10 has rows lines in KITCHEN, then for the screen's redraw. */
+    private static void awaitKitchen(int rows) {
+        for (int i = 0; i < 200 && Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T10'") != rows; i++) {
+            ShadowLooper.idleMainLooper();
+            Cloud11.sleep(100);
+        }
+        assertEquals(rows, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T10'"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Cloud11.sleep(100);
+        }
+    }
+}
