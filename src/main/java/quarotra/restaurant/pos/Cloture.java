@@ -67,6 +67,19 @@ import com.itextpdf.text.DocumentException;
 import java.text.DateFormat;
 import android.app.Activity;
 
+/**
+ * Builds the closing report for the current sequence and sends it to a USB printer or a network
+ * printer. Layout only exists for PrinterWidth 58 and 80; any other width leaves the item lines,
+ * payment lines, headers and rules empty.
+ *
+ * Closing-report screen that prints a per-user X report to a Bluetooth receipt printer.
+ *
+ * Activity that closes a sales sequence and prints its summary ticket on a Bluetooth receipt
+ * printer, with 58 mm and 80 mm layouts.
+ *
+ * Builds and sends the end-of-sequence closing report for sequence `sequences` from `date_debut`
+ * onward. The report goes either to a USB printer or to a network printer at barip:barport.
+ */
 public class Cloture extends BaseActivity {
 	Button mPrint,mDisc,mScan,cashin;
 	private static final int REQUEST_CONNECT_DEVICE = 1;
@@ -76,6 +89,7 @@ public class Cloture extends BaseActivity {
 	public boolean Dtax = false;
 	private boolean Dttax;
 	public int RESULTBLT_PERMISSION = 52;
+	// Needed for printing
 	BluetoothAdapter mBluetoothAdapter;
 	BluetoothDevice mBluetoothDevice;
 	private BluetoothSocket mBluetoothSocket;
@@ -96,6 +110,7 @@ public class Cloture extends BaseActivity {
 	 private String symbol = "",symbolr = "",Pays = "",Shop ="";
 	 private Double Total_sale = 0.00;
 	 
+	///////////////////////PDF
 	private File pdfFile;
     private String name ="Your Shop Name";
 	private String adresse="Your Adress";
@@ -117,6 +132,7 @@ public class Cloture extends BaseActivity {
 	private String[] navMenuTitles;
 	// wifi printer
 	private int barport = 9100;
+	// Bluetooth address of the printer
 	private String barip = "",User ="";
 	private String SIGNS = "";
 	String Users ="";

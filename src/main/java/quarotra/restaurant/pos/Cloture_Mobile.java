@@ -70,8 +70,27 @@ import android.os.Environment;
 import com.itextpdf.text.DocumentException;
 import android.app.Activity;
 
-/*
+/**
  * Mobile end-of-day closing screen.
+ *
+ * Activity for closing the cash register: it shows the totals of the current sequence, prints X or
+ * category tickets, records cash in and cash out, and closes the sequence, after which the totals
+ * are reloaded for the next one.
+ *
+ * Closing-report screen. These methods read sequence details, sales counts, totals, taxes
+ * and payment figures from the database and show them in the views.
+ *
+ * Used here but declared elsewhere in the class:
+ *   public int roles()
+ *
+ * Screen that builds a user's closing report (the "X" report for one user within one sequence) and
+ * sends it as raw ESC/POS bytes to a Bluetooth printer whose address is held in barip.
+ *
+ * Cash closing screen: prints the closing receipt over Bluetooth, saves the
+ * closing history and shows the follow-up dialogs.
+ *
+ * Activity that builds the closing report for one sequence as a PDF with category, payment, user
+ * and statistics sections, then offers it for sending by email.
  */
 public class Cloture_Mobile extends BaseActivity_Mobile {
 

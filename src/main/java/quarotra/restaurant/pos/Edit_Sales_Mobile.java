@@ -71,6 +71,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Screen for browsing past tickets by date range, customer or ticket number, across three views:
+ * current, edited and deleted sales. From here a ticket can be reprinted, deleted into
+ * DELETED_RECIEPT, or reopened for editing. Date bounds are kept twice: as display text on the
+ * start and end buttons, and as compact yyyyMMdd / HHmm strings in dates1/times1 and
+ * dates2/times2.
+ *
+ * Screen for browsing a shift's tickets (current, old, deleted, by customer or id) and showing
+ * their lines with subtotal, tax and total.
+ */
 public class Edit_Sales_Mobile extends BaseActivity_Mobile {
   protected static final String TAG = "TAG";
   private Map<String, String> maps;
@@ -97,10 +107,12 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
    */
   private Double totals = 0.0, subs=0.0, tax=0.0;
   private Spinner Filter;
+  // nav drawer icons
   private TypedArray navMenuIcons;
   public String Addrese = null;
   public String phone = null;
   private String Symbol = null;
+  // nav drawer title
   private String[] navMenuTitles;
   private Iterator<UsbDevice> mDeviceIterator;
   String  BlueTable = "";
@@ -137,6 +149,10 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
   private String cutter="";
   private String SIGN = "";
   private String Shop = "";
+  /**
+   * dates and times are shared between the start and end pickers, so whichever picker ran last
+   * decides what the other button shows when it is next changed.
+   */
   private String hour="", min="", month="", day="",D1="",D2="";
   private String times="";
   private String dates="";
@@ -152,6 +168,11 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
   private String pin = "";
   private String your_message = "";
   private String imgDecodableString = null;
+  /**
+   * sequences is loaded by getSequence() and sec is the SEQUENCE of the selected ticket; save
+   * allows editing only when the two are equal. changed1 and changed2 record whether the date
+   * dialog is currently serving the start or the end button.
+   */
   private int sequences = 0;
   private int IsMore = 0;
   public int RESULTBLT_PERMISSION = 5;
@@ -165,6 +186,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
   private int sec=0;
   public int header = 48;
   public int Hshop = 24;
+  // printer width
   /**
    * Printer paper width in millimetres (80 or the narrower 58 mm rolls). It decides how many
    * characters fit on a receipt line.
@@ -987,6 +1009,8 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
             mEditing = true;
 
             try {
+                // Searching by customer starts only at three or more characters. Anything shorter
+                // reloads the default list.
                 if (customername.length() >= 3) {
                     GetTicket_Customer(customername.getText().toString().replace(",", "."));
                 } else {
@@ -994,7 +1018,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                 }
 
             } catch (Exception e) {
-            }
+            } // Default - catches whatever wasn't caught above
             mEditing = false;
         }
 

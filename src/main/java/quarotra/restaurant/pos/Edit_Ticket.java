@@ -78,6 +78,9 @@ import java.io.OutputStream;
 /**
  * Point-of-sale screen for editing a ticket; it receives swipe callbacks as a SimpleGestureFilter
  * listener and holds its printer, cash drawer and layout settings as fields.
+ *
+ * Ticket editing screen: search box, barcode entry, category buttons, the order list and the
+ * dialogs for extras, discounts, cancellations and item edits.
  */
 public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilter.SimpleGestureListener{
               private HashMap<String, UsbDevice> mDeviceList;
@@ -98,6 +101,10 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
          public int OneTime = 0;
         public  ListView myListView;
          Button valider;
+        /**
+         * Request code passed with the BLUETOOTH_CONNECT permission request, so the permission result
+         * can be matched to this request.
+         */
         public int RESULTBLT_PERMISSION = 5;
         private SharedPreferences prefs = null;
         private String cutter = "";
@@ -119,6 +126,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
         TextView totals, sub, tax,noitem,noitems;
           TextView currencyr2,currencyr3,currencyr1;
         private DecimalFormat formatter;
+        //Settings
         private String Symbol = null;
         String User = "";
         private String SIGNS = "";

@@ -67,6 +67,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Payment dialog with a numeric keypad. The entered amount is compared with total_paiements after
+ * every key press. The validate buttons show only when the amount covers the total; otherwise only
+ * the split button shows.
+ */
 public class Edit_valide extends Dialog implements View.OnClickListener  {
 
     private String User;
@@ -296,7 +301,14 @@ public class Edit_valide extends Dialog implements View.OnClickListener  {
     BluetoothAdapter mBluetoothAdapter;
     public Boolean drawer = false;
     public boolean Isbig = true;
+    /**
+     * Each validation appends one entry with key "1" holding the total and key "2" holding the
+     * payment method.
+     */
     public List<Map<String, String>> Paiement_method = new ArrayList<Map<String, String>>();
+    /**
+     * This is the payment method recorded with each entry in Paiement_method. It defaults to cash.
+     */
     public String method = "cash";
     public String tables = null;
     public String subtotals = null;
@@ -321,7 +333,15 @@ public class Edit_valide extends Dialog implements View.OnClickListener  {
      */
     private int kitchenport = 9100;
     private String kitchenip = null;
+    /**
+     * The port value 99919 is the marker for the USB printer path in onClick. Any other value
+     * falls through to the Bluetooth or network path.
+     */
     private int barport = 9100;
+    /**
+     * If this address contains ':', the Bluetooth path is taken instead of the network printer
+     * path.
+     */
     private String barip = null;
     private String Sygns= "";
     private String money="#0.00";
@@ -329,6 +349,10 @@ public class Edit_valide extends Dialog implements View.OnClickListener  {
     private String your_message= "";
     protected static final String TAG = "TAG";
     private String cashdrawer = "";
+    /**
+     * This holds the table name that Print_TicketBluethooth uses. It is copied from tables just
+     * before the delayed print is posted.
+     */
     String BlueTable = "";
 
 

@@ -68,8 +68,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Payment dialog for mobile orders: sets up the layout, reads saved settings,
-// prepares the Bluetooth and USB printer connections and wires the keypad buttons.
+/**
+ * Payment dialog for mobile orders: sets up the layout, reads saved settings,
+ * prepares the Bluetooth and USB printer connections and wires the keypad buttons.
+ *
+ * Numeric keypad dialog for settling a bill. It compares the typed amount with the total, shows
+ * the change, and on validation records the payment. It then prints by USB, Bluetooth or the
+ * default route, depending on barport and barip.
+ *
+ * Dialog that builds the printable receipt text for one ticket from the KITCHEN rows, payment
+ * methods and shop header fields; tables holds the ticket id used in every query.
+ *
+ * Dialog that builds the plain-text pieces of a printed receipt (shop name, item lines, VAT table,
+ * totals, payments, footer) from the KITCHEN rows of one table, for 58 mm or 80 mm printers.
+ */
 public class Edit_valide_Mobile extends Dialog implements
         View.OnClickListener{
 
@@ -130,6 +142,10 @@ public class Edit_valide_Mobile extends Dialog implements
 
     BluetoothAdapter mBluetoothAdapter;
     public Boolean drawer = false;
+    /**
+     * Grows by one entry on every validation tap and is never cleared here, so repeated
+     * validations in one dialog stack up entries.
+     */
     public List<Map<String,String>> Paiement_method =  new ArrayList<Map<String,String>>();
     public String method = "cash",cashdrawer = "";
     public String tables = null, subtotals = null, taxes = null,totals = null;
@@ -140,6 +156,10 @@ public class Edit_valide_Mobile extends Dialog implements
     private String Symbol = null;
     private int kitchenport = 9100;
     private String kitchenip = null;
+    /**
+     * 9100 is the starting value; the special value 99919 in onClick selects the USB printer route
+     * instead of the network or Bluetooth ones.
+     */
     private int barport = 9100;
     private String barip = null;
     private String Sygns = "";

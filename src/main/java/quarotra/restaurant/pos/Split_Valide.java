@@ -68,7 +68,18 @@ import org.json.JSONObject;
  * This is a payment dialog for a split bill. It reads shop and printer settings from the
  * "posystem" database and the "Menu" preferences, and routes tickets to network, USB or Bluetooth
  * printers depending on the bar printer settings.
+ *
+ * Payment dialog for a split bill. The keypad builds the tendered amount, and the two validate
+ * buttons record the payment, print the ticket, clear the table's rows and return to the sales
+ * screen.
+ *
+ * Dialog that closes a split bill: it saves the ticket, prints it or opens the drawer, clears the
+ * table's working rows and returns to the sales screen.
+ *
+ * Dialog that builds the text of a USB receipt for the order on one table, from the KITCHEN rows
+ * and the chosen payment methods.
  */
+@SuppressWarnings("all")
 public class Split_Valide extends Dialog implements View.OnClickListener {
 
     private int kitchenport = 9100;//default kitchen port
@@ -89,11 +100,18 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
     public TextView total_paiements;
     public Mobile element;
     public boolean isorder = true;
+    /**
+     * Kept as a string because it is spliced directly into the item-name SQL as the cut-off
+     * length.
+     */
     public String maxlent = "17";
     public String IsFast = "notfast";
     public Boolean drawer = false;
     public String Message_Note = "";
     public boolean Isbig = true;
+    /**
+     * Each map holds one payment. Key "1" is the amount and key "2" is the method name.
+     */
     public List<Map<String, String>> Paiement_method = new ArrayList<Map<String, String>>();
     public String method = "cash";
     public String TicketIDs = "";
@@ -125,6 +143,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
     private Iterator<UsbDevice> mDeviceIterator;
     private Context mContext;
     private USBAdapter usba;
+    // The DataBase
     private SQLiteDatabase mydb;
     private String User;
     private String activecode;

@@ -70,8 +70,16 @@ import org.json.JSONObject;
  * Payment dialog for splitting a mobile order: a numeric keypad enters the amount paid, and at
  * creation it loads shop, tax and printer settings and prepares USB or Bluetooth printing for the
  * bar printer.
+ *
+ * Payment dialog for the mobile split flow: digit keys build the tendered amount, the change is
+ * shown against the total, and a confirm button prints the ticket by USB, Bluetooth or network,
+ * then clears the table's pending rows and reopens Sales_Mobile.
+ *
+ * Dialog that closes a split bill on mobile. It saves the ticket, prints it over USB, network or
+ * Bluetooth, clears the table's working rows and then returns to Sales_Mobile.
  */
 public class Split_Valide_Mobile  extends Dialog implements android.view.View.OnClickListener {
+   //Variables
    public Activity c;
    public Dialog d;
    public  Mobile element;
@@ -110,17 +118,30 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
     private boolean Dtax = false;
     private boolean Dttax = false;
     private boolean vat = false;
+    /**
+     * Copy of tables taken just before the delayed Bluetooth print is posted, so the print has the
+     * table name it needs.
+     */
     String BlueTable="";
     /**
      * Serial Port Profile UUID, the standard service identifier for RFCOMM sockets to Bluetooth
      * serial printers.
      */
     private UUID applicationUUID = UUID.fromString( "00001101-0000-1000-8000-00805F9B34FB" );
+    // global variables
     public Boolean drawer = false;
     public boolean Isbig = true;
+    /**
+     * Every confirm press appends one entry, and entries are never removed here, so the list grows
+     * if the dialog is confirmed more than once.
+     */
     public List<Map<String, String>> Paiement_method = new ArrayList<Map<String, String>>();
+    /**
+     * Payment method recorded with the total when the sale is confirmed. The default is cash.
+     */
     public  String method ="cash";
     public String cashdrawer = "";
+    // end global
     public String tables = null;
     public String subtotals = null;
     public String taxes = null;
@@ -135,8 +156,17 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
     private  String Symbol = null;
     private  int kitchenport = 9100;
     private  String kitchenip = null;
+    /**
+     * Port of the receipt printer. The value 99919 is treated below as the marker for USB
+     * printing, not as a network port.
+     */
     private  int barport = 9100;
+    /**
+     * Printer address. A value containing ':' selects the Bluetooth path, any other value selects
+     * Print_Ticket.
+     */
     private  String barip = null;
+    //Printer
     private String Sygns="";
     private String money ="#0.00";
     private UsbDeviceConnection mConnection;

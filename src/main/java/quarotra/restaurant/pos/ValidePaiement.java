@@ -69,6 +69,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Payment dialog for a table's bill. The keypad builds the tendered amount, the change is shown
+ * live, and validation prints the ticket through a USB, Bluetooth or network path, then clears the
+ * table's rows.
+ *
+ * Payment dialog that settles one table: it records the payment, prints through a USB, Bluetooth
+ * or network printer, then deletes the table's working rows so the table is free again.
+ *
+ * Receipt dialog that builds the payment and total sections of a receipt as text and streams order
+ * lines to a Bluetooth printer as bitmaps. The SQL helpers here swallow their exceptions and fall
+ * back to their starting values.
+ */
 public class ValidePaiement extends Dialog implements
 android.view.View.OnClickListener {
 	public Activity c;
@@ -82,6 +94,7 @@ android.view.View.OnClickListener {
 	public Mobile element;
 	boolean IsPrinting = false;
 	private int IsMore = 0;
+	/***** Substrings Width ******/
 	/**
 	 * The default ticket line length is kept as a string.
 	 */
@@ -93,9 +106,11 @@ android.view.View.OnClickListener {
 	private boolean IsOffline = false;
 	private String pin = "";
 	private String activecode = "";
+	/*****Database Variable******/
 	private SQLiteDatabase mydb;
 	private String IdCustomer = "";
 	private String MODES = "";
+	/****Parameter Variables *****/
 	private String cutter = "", Levred = "Not Defined";
 	ArrayList<Mobile> mobiles = new ArrayList<Mobile>();
 	public String TicketIDs = "";
@@ -104,10 +119,18 @@ android.view.View.OnClickListener {
 	private String CloudDate = "";
 	private String cashdrawer = "";
 	private String customers = null;
-	private String your_message = "";
+	private String your_message = ""; //Message
 	private String Pays = "";
+	//Activer le nom de restaurants
+	//Activer l'adrese du restaurants
+	//Activer le tel de restaurants
+	//Activer le tin de restaurants
 	private boolean Dadres = false, Dtel = false,Dshop=false, Dtin = false,
 			Dtax = false, Dttax = false;
+	/**
+	 * Copy of tables taken just before a Bluetooth print is scheduled, so the deferred print still
+	 * has the table name.
+	 */
 	String BlueTable = "";
 	// Serial Port Profile UUID
 	private UUID applicationUUID = UUID
@@ -128,9 +151,18 @@ android.view.View.OnClickListener {
 	 */
 	private int kitchenport = 9100;
 	private String kitchenip = null;
+	/**
+	 * Selects the print path in onClick. The value 99919 means USB, a barip accepted by hexChecker
+	 * with ':' means Bluetooth, and anything else uses Print_Ticket.
+	 */
 	private int barport = 9100;
 	private String barip = null;
+	/**
+	 * Request code passed with ACTION_REQUEST_ENABLE. The user's answer comes back to
+	 * onActivityResult of activity c, not to this dialog.
+	 */
 	private static final int REQUEST_ENABLE_BT = 2;
+	/****** Printers Variables ***/
 	BluetoothAdapter mBluetoothAdapter;
 	BluetoothDevice mBluetoothDevice;
 	private static final int REQUEST_CONNECT_DEVICE = 1;

@@ -75,6 +75,33 @@ import org.json.JSONObject;
 /**
  * Payment dialog for mobile orders. It owns its own database handle and the printer connection
  * state (USB and Bluetooth) used while validating a payment.
+ *
+ * This dialog turns a table's or customer's kitchen order into a saved ticket, writing its
+ * receipt, sales, stock and payment rows.
+ *
+ * Payment confirmation dialog for the mobile POS: records the payment, prints the ticket on the
+ * configured printer, clears the table's pending rows and opens Exchange_Mobile with the change to
+ * give back.
+ *
+ * Dialog that assembles the plain-text receipt for a table's order, laid out for a 58 mm or 80 mm
+ * printer, with supplements and payment lines.
+ *
+ * Dialog that prints a payment ticket over Bluetooth.
+ *
+ * This file holds one section of the ValidePaiement_Mobile dialog class, which handles
+ * printing payment tickets and opening the cash drawer over network, USB and Bluetooth.
+ * Members used here but declared in other sections of the class:
+ *   public String WidthLine2(int i)
+ *   public String Delivery()
+ *   public String UsbPrinter()
+ *   public String UsbPrinterFooter()
+ *   public String UsbPrinterShop()
+ *   public String UsbPrinterPay()
+ *   public String UsbPrinterTotal()
+ *   public boolean hexChecker(char c, String s)
+ *   public void Print_TicketBluethoothQuickP()
+ *   public void Print_Ticket2()
+ *   public String ActiveStar()
  */
 public class ValidePaiement_Mobile extends Dialog implements android.view.View.OnClickListener {
     String CloudDate = "";
@@ -85,7 +112,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
     private String Kitchen_tables = "";
     public String Message_Note = "";
     private double CashBack_Rate = 0;
-    private String maxlent = "17";
+    private String maxlent = "17"; // get caracter max item number
     public boolean isorder = true;
     private boolean Isbig = true;
     private String Levred = "Not Defined";
@@ -108,12 +135,13 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
     ArrayList<Mobile> mobiles = new ArrayList<>();
     public String TicketIDs = "";
     private String customers = null;
-    private String your_message = "";
+    private String your_message = ""; // FOOTER TEXT! $your_message
     private String Pays = "";
-    private boolean Dshop = false;
-    private boolean Dadres = false;
-    private boolean Dtel = false;
-    private boolean Dtin = false;
+    // for usb receipt or temp
+    private boolean Dshop = false; // print shop name
+    private boolean Dadres = false; // print address
+    private boolean Dtel = false; // print TEL
+    private boolean Dtin = false; // print TIN
     private boolean Dtax = false;
     private boolean Dttax = false;
     String BlueTable = "";
@@ -124,12 +152,13 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
     Button mScan, mPrint, mDisc;
     BluetoothAdapter mBluetoothAdapter;
     private UUID applicationUUID = UUID
-            .fromString("00001101-0000-1000-8000-00805F9B34FB");
+            .fromString("00001101-0000-1000-8000-00805F9B34FB"); // Serial port profile
+    //printer params
     private BluetoothSocket mBluetoothSocket;
     BluetoothDevice mBluetoothDevice;
 
     public Map<String, String> Paiement_methods;
-    public DecimalFormat formatter;
+    public DecimalFormat formatter; // Print Currency Format For Your Currency
     public Button dote;
     public Button dzero;
     private Context mContext;
@@ -168,17 +197,26 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
             }
         }
     };
-    public String User;
-    public List<Map<String, String>> Paiement_method = new ArrayList<>();
+    public String User; // Cashier Name
+    public List<Map<String, String>> Paiement_method = new ArrayList<>(); // Paiement Methods
     public String method = "cash";
-    public Boolean drawer = false;
-    public String tables = null;
-    public String subtotals = null;
-    public String taxes = null;
-    public String totals = null;
-    public int header = 48;
-    public int Hshop = 24;
-    public int PrinterWidth = 80;
+    public Boolean drawer = false; // Set when paid in cash
+    public String tables = null; // Table
+    public String subtotals = null; // Subtotal
+    public String taxes = null; // Tax Amount
+    public String totals = null; // Total
+    // Default paper width
+    /**
+     * Line width in characters used to centre ticket headers; Delivery() pads by (header - text
+     * length) / 2.
+     */
+    public int header = 48; // Width/Max Length For Header
+    public int Hshop = 24; // Width/Max Length For Shop Name
+    /**
+     * Ticket paper width in millimetres; Delivery() builds a header only for 58 or 80, any other
+     * value leaves it empty.
+     */
+    public int PrinterWidth = 80; // 58 = 58MM Printers / 80 = 80MM Printers
     public String Addrese = null;
     public String Shop = null;
     public String Tin = null;
@@ -187,11 +225,11 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
     private int kitchenport = 9100;
     private String kitchenip = null;
     private int barport = 9100;
-    private String barip = null;
-    private String Sygns = "";
+    private String barip = null; // Adresse Du Bluetooth
+    private String Sygns = ""; // Currency Symbole
     private String money = "#0.00";
-    private String cutter = "";
-    private boolean vat = false;
+    private String cutter = ""; // Cut Paper
+    private boolean vat = false; // Print item prices without VAT
     private SQLiteDatabase mydb;
 
 
@@ -4097,7 +4135,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 			Log.e("Tag", "", e);
 		}
 
-	} // Print item prices without VAT
+	}
 
 
     public void Print_TicketBluethoothQuickP() {
