@@ -1,6 +1,6 @@
 // Stand-in for the vendor's cloud and licence servers, which cannot be had here. It is written
-// from this project's own calls (the URLs, form fields and replies in src/main/java; summary in
-// ../shared/reference/endpoints.md), for tests only: it is never shipped with the app.
+// from this project's own calls (the URLs, form fields and replies in src/main/java), for tests
+// only: it is never shipped with the app.
 // It keeps what the app posts, per account (ACTIVECODE), in memory and returns it in the format
 // the app parses. Licence calls always refuse; the cloud period and multi-device checks answer
 // unpaid unless a test has set the account paid through the control port; sign-in accepts only

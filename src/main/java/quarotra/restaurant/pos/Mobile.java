@@ -79,10 +79,6 @@ public class Mobile {
 		return starters;
 	}
 
-	public void setStarters(String starters) {
-		this.starters = starters;
-	}
-
 	public double getPrice() {
 		return price;
 	}

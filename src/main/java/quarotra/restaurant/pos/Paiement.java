@@ -133,8 +133,8 @@ public class Paiement extends AppCompatActivity {
                                         map.put("1", cashback + "");
                                         map.put("2", getString(R.string.cashback2));
                                         Paiement_method.add(map);
-                                        // This flag is passed to every Payment_Mode dialog opened
-                                        // later.
+                                        // This flag is passed to every Payment_Mode_Mobile dialog
+                                        // opened later.
                                         IsCashBack=true;
                                         Toast.makeText(Paiement.this, getString(R.string.cashback) + " -" + cashback, Toast.LENGTH_LONG).show();
 

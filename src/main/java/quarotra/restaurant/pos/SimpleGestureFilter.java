@@ -12,8 +12,6 @@ import android.view.MotionEvent;
  */
 public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener {
 
-    public static final int SWIPE_UP = 1;
-    public static final int SWIPE_DOWN = 2;
     public static final int SWIPE_LEFT = 3;
     public static final int SWIPE_RIGHT = 4;
 
@@ -45,10 +43,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
             }
             listener.onSwipe(dx < 0 ? SWIPE_LEFT : SWIPE_RIGHT);
         } else {
-            if (Math.abs(dy) < SWIPE_MIN_DISTANCE || Math.abs(velocityY) < SWIPE_MIN_VELOCITY) {
-                return false;
-            }
-            listener.onSwipe(dy < 0 ? SWIPE_UP : SWIPE_DOWN);
+            return false;
         }
         return true;
     }
