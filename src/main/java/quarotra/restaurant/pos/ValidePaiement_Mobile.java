@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * receipt, sales, stock and payment rows.
  *
  * Payment confirmation dialog for the mobile POS: records the payment, prints the ticket on the
- * configured printer, clears the table's pending rows and opens Exchange_Mobile with the change to
+ * configured printer, clears the table's pending rows and opens Exchange with the change to
  * give back.
  *
  * Dialog that assembles the plain-text receipt for a table's order, laid out for a 58 mm or 80 mm
