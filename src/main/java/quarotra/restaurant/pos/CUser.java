@@ -369,7 +369,7 @@ public class CUser extends AppCompatActivity {
                                 password.setEnabled(true);
                                 email.setEnabled(true);
                                 could_code.setEnabled(true);
-                                alertbox(getResources().getString(R.string.incorrect), getResources().getString(R.string.cloud_restoration), CUser.this);
+                                alertbox(getResources().getString(R.string.incorrect), getResources().getString(R.string.bluetoothpermission), CUser.this);
                             }
 
                         } catch (JSONException e) {

@@ -303,7 +303,7 @@ public class Customer extends BaseActivity {
                         } else {
 
 
-                            alertbox(getResources().getString(R.string.forpro), getResources().getString(R.string.app_name), Customer.this);
+                            alertbox(getResources().getString(R.string.forpro), getResources().getString(R.string.restore), Customer.this);
 
 
                         }

@@ -526,7 +526,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                         }
 
                     } else {
-                        alertbox(getResources().getString(R.string.nosales), getResources().getString(R.string.itemst), Edit_Ticket.this);
+                        alertbox(getResources().getString(R.string.sendo), getResources().getString(R.string.itemst), Edit_Ticket.this);
                     }
                 }else{
                     alertbox(getResources().getString(R.string.sendo), getResources().getString(R.string.itemst), Edit_Ticket.this);

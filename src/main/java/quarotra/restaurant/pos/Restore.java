@@ -540,10 +540,10 @@ public class Restore extends BaseActivity {
                     SendBackUp s = new SendBackUp(Restore.this, uniquecode );
                     s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    alertbox(getResources().getString(R.string.sww), getResources().getString(R.string.restore), Restore.this);
+                    alertbox(getResources().getString(R.string.clicksyn), getResources().getString(R.string.restore), Restore.this);
                 }
             } catch (Exception e) {
-                alertbox(getResources().getString(R.string.sww), getResources().getString(R.string.restore), Restore.this);
+                alertbox(getResources().getString(R.string.clicksyn), getResources().getString(R.string.restore), Restore.this);
             }
 
         }

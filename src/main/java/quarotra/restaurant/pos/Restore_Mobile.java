@@ -473,14 +473,14 @@ public class Restore_Mobile extends BaseActivity_Mobile {
                     setActiv.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 } else {
-                    alertbox(getResources().getString(R.string.sww), getResources().getString(R.string.restore), Restore_Mobile.this);
+                    alertbox(getResources().getString(R.string.clicksyn), getResources().getString(R.string.restore), Restore_Mobile.this);
 
                 }
 
             } catch (Exception e) {
 
 
-                alertbox(getResources().getString(R.string.sww), getResources().getString(R.string.restore), Restore_Mobile.this);
+                alertbox(getResources().getString(R.string.clicksyn), getResources().getString(R.string.restore), Restore_Mobile.this);
             }
         }
 
