@@ -202,8 +202,7 @@ public class Floors extends Dialog implements android.view.View.OnClickListener{
         if (id == R.id.savefloor) {
 
                 // Checks for a duplicate name, ignoring case and skipping the current row's id.
-                // For a new floor Id_place may still hold the last selected id, so that row is
-                // left out of the check.
+                // For a new floor Id_place is 0, so no row is left out of the check.
                 Cursor cursprice = mydb.rawQuery("SELECT * FROM SALES WHERE UPPER(NAME)='"+name.getText().toString().replace("'","").toUpperCase()+"' AND id !='"+Id_place+"'  ",null);
                 if(cursprice.moveToFirst()){
                     do {
@@ -265,9 +264,9 @@ public class Floors extends Dialog implements android.view.View.OnClickListener{
                         } while (cursequal.moveToNext());
                         }
                         cursequal.close();
-                        // After an insert the form switches to edit mode, but Id_place is not set
-                        // to the new id.
+                        // After an insert the form switches to edit mode on the new row.
                         isEdite = 1;
+                        Id_place = Integer.parseInt(getMaxId());
                         Toast.makeText(c, c.getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
                         Namess = name.getText().toString().replace("'", "").toString();
                     }
@@ -313,6 +312,7 @@ public class Floors extends Dialog implements android.view.View.OnClickListener{
         }
         if (id == R.id.new_floors) {
                 isEdite = 0;
+                Id_place = 0;
                 name.setText(null);
                 name.requestFocus();
                 Namess = "";

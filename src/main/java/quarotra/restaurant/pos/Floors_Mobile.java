@@ -217,7 +217,7 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
         if (id == R.id.savefloor) {
 
                 // Blocks a duplicate name, compared case-insensitively, while excluding the row in
-                // Id_place. That id may be stale when adding a new floor.
+                // Id_place (0 for a new floor).
                 Cursor cursprice = mydb.rawQuery("SELECT * FROM SALES WHERE UPPER(NAME)='"+name.getText().toString().replace("'","").toUpperCase()+"' AND id !='"+Id_place+"' ",null);
                 if(cursprice.moveToFirst()){
                     do {
@@ -274,9 +274,9 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
                         } while (cursequal.moveToNext());
                         }
                         cursequal.close();
-                        // Edit mode is switched on, but Id_place still points at the previously
-                        // selected floor.
+                        // Edit mode is switched on for the new floor.
                         isEdite = 1;
+                        Id_place = Integer.parseInt(getMaxId());
                         Toast.makeText(c, c.getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
                         // A successful insert returns to the list, while an edit stays on the
                         // form.
@@ -327,6 +327,7 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
         }
         if (id == R.id.new_floors) {
                 isEdite = 0;
+                Id_place = 0;
                 name.setText(null);
                 name.requestFocus();
                 // New clears the form and shows it in place of the list.

@@ -191,6 +191,7 @@ public class Place_Mobile extends BaseActivity_Mobile {
 				// Puts the form into insert mode; save checks isEdite to choose between INSERT and
 				// UPDATE.
 				isEdite = 0;
+				Id_place = 0;
 				name.setText(null);
 				name.requestFocus();
 				floors.setSelection(0);
@@ -233,8 +234,7 @@ public class Place_Mobile extends BaseActivity_Mobile {
 					public void onClick(View v) {
 						// Rejects a name that another row already has, ignoring case. Apostrophes
 						// are removed here and in the writes, so the check and the stored value
-						// agree. On a new table Id_place still holds the last loaded id, so that
-						// row is left out of the check.
+						// agree. On a new table Id_place is 0, so no row is left out of the check.
 						Cursor cursor = mydb.rawQuery("SELECT * FROM PLACES WHERE UPPER(NAME)='"+name.getText().toString().replace("'", "").toUpperCase()+"' AND id !='"+Id_place+"' ", null);
 							if(cursor.moveToFirst()){
 								do {
@@ -283,9 +283,9 @@ public class Place_Mobile extends BaseActivity_Mobile {
 								 	cursor1.close();
 								 	myListView.setSelection(myListView.getCount() - 1);
 									Getplace();	
-									// After an insert the form switches to edit mode, but Id_place
-									// has not been updated to the new row.
+									// After an insert the form switches to edit mode on the new row.
 									isEdite = 1;
+									Id_place = Integer.parseInt(getMaxId());
 									Toast.makeText(getApplicationContext(),getResources().getString(R.string.savechange),Toast.LENGTH_LONG).show();
 									listplace.setVisibility(View.VISIBLE);
 									litemsplace.setVisibility(View.GONE);

@@ -170,6 +170,7 @@ public class Places extends BaseActivity {
             @Override
             public void onClick(View v) {
                 isEdite = 0;
+                Id_place = 0;
                 name.setText(null);
                 name.requestFocus();
                 floors.setSelection(0);
@@ -262,6 +263,7 @@ public class Places extends BaseActivity {
                         myListView.setSelection(myListView.getCount() - 1);
                         Getplace();
                         isEdite = 1;
+                        Id_place = Integer.parseInt(getMaxId());
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
                         Namess = name.getText().toString().replace("'", "").toString();
 

@@ -30,6 +30,48 @@ public class FloorsTest {
         floorsAndTables(true);
     }
 
+    @Test
+    public void newThenSaveTwiceTablet() {
+        newThenSaveTwice(false);
+    }
+
+    @Test
+    public void newThenSaveTwicePhone() {
+        newThenSaveTwice(true);
+    }
+
+    /** Issue 15, part 1: New forgets the selected row, a second save edits the new row, a duplicate is refused. */
+    private void newThenSaveTwice(boolean phone) {
+        Activity places = Setup.drawer(Pos.firstRun(phone, true), 7);
+        Setup.row(places, R.id.listView1, "T02");
+        Pos.click(places, R.id.new_place);
+        Pos.type(places, R.id.nameplace, "R3");
+        Pos.click(places, R.id.saveplace);
+        Pos.type(places, R.id.nameplace, "R3x");
+        Pos.click(places, R.id.saveplace);
+        Setup.row(places, R.id.listView1, "T04");
+        Pos.click(places, R.id.new_place);
+        Pos.type(places, R.id.nameplace, "T04");
+        Pos.click(places, R.id.saveplace);
+        assertEquals("R3x,T02,T04", Pos.one("SELECT GROUP_CONCAT(NAME) FROM (SELECT NAME FROM PLACES WHERE NAME IN ('R3','R3x','T02','T04') ORDER BY NAME)"));
+
+        Pos.click(places, R.id.addfloor);
+        Dialog floors = Pos.dialog();
+        String first = Pos.one("SELECT NAME FROM SALES WHERE id=1");
+        Setup.row(floors, R.id.listView1, first);
+        Pos.click(floors, R.id.new_floors);
+        Pos.type(floors, R.id.namefloor, "Roof");
+        Pos.click(floors, R.id.savefloor);
+        Pos.type(floors, R.id.namefloor, "Roof top");
+        Pos.click(floors, R.id.savefloor);
+        Setup.row(floors, R.id.listView1, first);
+        Pos.click(floors, R.id.new_floors);
+        Pos.type(floors, R.id.namefloor, first);
+        Pos.click(floors, R.id.savefloor);
+        assertEquals(1, Pos.count("SELECT * FROM SALES WHERE NAME=?", first));
+        assertEquals("Roof top", Pos.one("SELECT GROUP_CONCAT(NAME) FROM SALES WHERE NAME LIKE 'Roof%'"));
+    }
+
     private static Button button(View v, String text) {
         if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
         if (v instanceof ViewGroup) {
