@@ -395,6 +395,7 @@ public class AddNote extends Dialog
 		MaxId =Max();
 		myListView2.setAdapter(null);
 		Id_Kitchen = "" ;
+		Namess = "" ;
 		Kitchen_name.requestFocus();
 	}
 	

@@ -322,6 +322,7 @@ public class AddNote_Mobile extends Dialog implements android.view.View.OnClickL
 		// An empty Id_Kitchen marks "new note" mode. The other methods pick MaxId as the NOTE key
 		// in that mode.
 		Id_Kitchen = "";
+		Namess = "";
 		Kitchen_name.requestFocus();
 	
 	}

@@ -240,8 +240,7 @@ public class Kitchen_Note extends BaseActivity {
 				    	if (cr2.moveToFirst()) {        
 				    		do {
 				    			// getMaxId() is read after the insert, so it returns the id of the
-				    			// row just created. Namess is set only by GetNote, so for a
-				    			// brand-new note it holds whatever note was last selected.
+				    			// row just created. Namess is "" for a brand-new note (add_new).
 				    			new BackUpKitchenNote(Kitchen_Note.this,cr2.getString(cr2.getColumnIndexOrThrow("UNIQUEID")),getMaxId(),Namess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				    		} while (cr2.moveToNext());
 				        }                		  
@@ -681,6 +680,7 @@ public class Kitchen_Note extends BaseActivity {
 		MaxId=Max();
 		myListView2.setAdapter(null);
 		Id_Kitchen="";
+		Namess="";
 		Kitchen_name.requestFocus();
 	}
 	

@@ -290,6 +290,7 @@ View.OnClickListener{
 		 // An empty Id_Kitchen marks "new note" mode. In this mode, item inserts, lookups and
 		 // deletes use MaxId instead.
 		 Id_Kitchen="";
+		 Namess="";
 
 
 	}

@@ -120,6 +120,11 @@ public class CloudNotesTest {
         Pos.click(kitchen, R.id.delete_all);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ketchup", Cloud10.last(DELETE, 2).getString("NAME"));
+        // Issue 15, part 2: a new note is sent as new, not as the note selected last (Dips).
+        Pos.click(kitchen, R.id.news);
+        Pos.type(kitchen, R.id.editText1, "Dressings");
+        Pos.click(kitchen, R.id.save);
+        assertEquals("", row(Cloud10.last(NOTES, notes + 3)).getString("NAMES"));
 
         // The product's note dialog: an item added to Dips and deleted again, another edited.
         prods = Cloud10.drawer(kitchen, 5);
@@ -141,6 +146,10 @@ public class CloudNotesTest {
         JSONObject olive = Cloud10.last(DELETE, 3);
         assertEquals("Olive", olive.getString("NAME"));
         assertEquals(sauces, olive.getString("NOTE"));
+        Pos.click(add, R.id.news);
+        Pos.type(add, R.id.editText1, "Relish");
+        Pos.click(add, R.id.save);
+        assertEquals("", row(Cloud10.last(NOTES, notes + 4)).getString("NAMES"));
         add.dismiss();
 
         // A fresh install with the cloud account gets the edited printer and note back.
@@ -151,6 +160,7 @@ public class CloudNotesTest {
         assertEquals(0, Pos.count("SELECT * FROM PRINTERS WHERE NAME='Bar 2'"));
         assertEquals("Dips", Pos.one("SELECT GROUP_CONCAT(NAME) FROM KITCHENOTE WHERE id=?", sauces));
         assertEquals(0, Pos.count("SELECT * FROM KITCHENOTE WHERE NAME='Sauces'"));
+        assertEquals(2, Pos.count("SELECT * FROM KITCHENOTE WHERE NAME IN ('Dressings','Relish')"));
         assertEquals("Cheddar,Sea salt", Pos.one("SELECT GROUP_CONCAT(NAME) FROM (SELECT NAME FROM NOTEITEMS WHERE NOTE=? ORDER BY NAME)", sauces));
         assertEquals(2.0, Double.parseDouble(Pos.one("SELECT PRICE FROM NOTEITEMSPRICE WHERE NOTE=? AND NOTEITEMS='Cheddar'", sauces)), 0.001);
         assertEquals(0.3, Double.parseDouble(Pos.one("SELECT PRICE FROM NOTEITEMSPRICE WHERE NOTE=? AND NOTEITEMS='Sea salt'", sauces)), 0.001);
