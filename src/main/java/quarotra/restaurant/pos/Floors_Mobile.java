@@ -225,8 +225,6 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
                     } while (cursprice.moveToNext());
 
                 }else {
-                    // Unlike the tablet version, Namess is updated before the backup here, so the
-                    // cloud task receives the new name.
                     if (isEdite == 1) {
                         String visible_place = "1";
 
@@ -238,7 +236,6 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
                         Getplace();
 
                         Toast.makeText(c, c.getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
-                        Namess = name.getText().toString().replace("'", "").toString();
 
                         // Backup runs only when a CLOUDS row has DATEBPS='1'; LIMIT 1 caps it at a
                         // single task.
@@ -249,6 +246,7 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
                             } while (cursequal.moveToNext());
                         }
                         cursequal.close();
+                        Namess = name.getText().toString().replace("'", "").toString();
                     } else {
                         String visible_place = "1";
                         if (!visible.isChecked()) {

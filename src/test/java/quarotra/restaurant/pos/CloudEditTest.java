@@ -86,11 +86,13 @@ public class CloudEditTest {
         Pos.click(places, R.id.addfloor);
         Dialog floors = Pos.dialog();
         String floor = Pos.one("SELECT id FROM SALES ORDER BY NAME LIMIT 1");
+        String oldFloor = Pos.one("SELECT NAME FROM SALES WHERE id=?", floor);
         Pos.type(floors, R.id.namefloor, "Garden");
         Pos.click(floors, R.id.savefloor);
         JSONObject sale = row(Cloud10.last("sendcloud/sales.php", 2));
         assertEquals("Garden", sale.getString("NAME"));
         assertEquals(floor, sale.getString("ID"));
+        assertEquals(oldFloor, sale.getString("NAMES")); // issue 15, part 3: the phone sent the new name
         floors.dismiss();
 
         // Users: two new waiters; the first (not the last row) renamed, the second deleted.
@@ -120,6 +122,7 @@ public class CloudEditTest {
         assertEquals(1, Pos.count("SELECT * FROM PLACES WHERE NAME='Terrace'"));
         assertEquals(0, Pos.count("SELECT * FROM PLACES WHERE NAME IN ('T02','T03')"));
         assertEquals(1, Pos.count("SELECT * FROM SALES WHERE NAME='Garden'"));
+        assertEquals(0, Pos.count("SELECT * FROM SALES WHERE NAME=?", oldFloor));
         assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Annie'"));
         assertEquals(0, Pos.count("SELECT * FROM USERS WHERE USER IN ('Anna','Bruno')"));
     }
