@@ -2189,6 +2189,9 @@ public class Products extends BaseActivity {
             }
 
 
+        } else {
+            // The same internal file that InternalStorageContentProvider hands to the camera.
+            mFileTemp = new File(getFilesDir(), InternalStorageContentProvider.TEMP_PHOTO_FILE_NAME);
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -156,20 +157,47 @@ public class CatalogueTest {
         assertNull(Shop.text(sale.findViewById(R.id.tables2), gone));
     }
 
+    /** Issue 15, part 4: on the tablet with no external storage, a picture from the camera is cropped and kept. */
+    @Test
+    public void cameraTablet() {
+        Activity prods = Shop.drawer(Pos.firstRun(false, false), 5);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        select(prods, "Egg Rolls");
+        Pos.click(prods, R.id.camera);
+        Intent shot = Pos.next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        // The camera writes its picture to the file InternalStorageContentProvider serves.
+        draw(new File(prods.getFilesDir(), InternalStorageContentProvider.TEMP_PHOTO_FILE_NAME));
+        shadowOf(prods).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        String path = crop(prods);
+        Pos.click(prods, R.id.save);
+        assertEquals(path, Pos.one("SELECT REF FROM PRODUCTS WHERE NAME='Egg Rolls'"));
+    }
+
+    private static void draw(File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Chooses a picture in the gallery, crops it, and returns the path the product will keep. */
     private String picture(Activity prods) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mango.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        draw(png);
         Pos.click(prods, R.id.gallery);
         Intent pick = Pos.next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(prods).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return crop(prods);
+    }
+
+    /** Crops the picture on the crop screen the app started and returns the path the product will keep. */
+    private String crop(Activity prods) {
         Intent crop = Pos.next();
         assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
