@@ -116,6 +116,7 @@ public class PortActive extends AsyncTask<String, Void, Void> {
 			                 Intent i = new Intent(context, Trial.class);
 		            	     i.putExtra("data","no");
 		                	 context.startActivity(i);
+		                	 return;
 		                 }else{
 		                	 mydb.execSQL("UPDATE SETTINGAPP SET  DEVISE=? ", new Object[] {serial}); 
 			            	 mydb.execSQL("DELETE FROM PERIOD");

@@ -172,6 +172,7 @@ public class PortActive_Mobile extends android.os.AsyncTask<String, Void, Void> 
 
                             intent.putExtra("data", "no");
                             context.startActivity(intent);
+                            return;
 
                         } else {
 
@@ -185,7 +186,7 @@ public class PortActive_Mobile extends android.os.AsyncTask<String, Void, Void> 
                         }
                     }
 
-                    // Runs for every non-empty SERIAL, whichever branch ran above.
+                    // Runs for every non-empty SERIAL unless no days are left.
                     Intent intent = new Intent(context, Started_Mobile.class);
 
                     context.startActivity(intent);

@@ -139,6 +139,7 @@ public class PostActive extends android.os.AsyncTask<String, Void, Void> {
                             Intent intent = new Intent(context, Trial.class);
                             intent.putExtra("data", "no");
                             context.startActivity(intent);
+                            return;
                         } else {
                             mydb.execSQL("UPDATE SETTINGAPP SET DEVISE=? ", new Object[]{serial});
                             // Clearing before the insert leaves exactly one PERIOD row.
@@ -147,7 +148,7 @@ public class PostActive extends android.os.AsyncTask<String, Void, Void> {
                         }
                     }
 
-                    // Reached whenever SERIAL is non-empty, after either branch above.
+                    // Reached whenever SERIAL is non-empty, unless no days are left.
                     Intent intent = new Intent(context, Started.class);
                     context.startActivity(intent);
 
