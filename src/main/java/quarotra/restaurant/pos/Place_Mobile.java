@@ -192,6 +192,7 @@ public class Place_Mobile extends BaseActivity_Mobile {
 				// UPDATE.
 				isEdite = 0;
 				Id_place = 0;
+				Namess = "";
 				name.setText(null);
 				name.requestFocus();
 				floors.setSelection(0);
@@ -262,6 +263,7 @@ public class Place_Mobile extends BaseActivity_Mobile {
 								 	}
 								 	cursor1.close();
 									Toast.makeText(getApplicationContext(),getResources().getString(R.string.savechange),Toast.LENGTH_LONG).show();
+									Namess = name.getText().toString().replace("'", "");
 								}else{
 									String visi="0",guest="0";
 									if(visible.isChecked()){

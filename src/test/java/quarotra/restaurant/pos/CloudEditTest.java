@@ -79,6 +79,14 @@ public class CloudEditTest {
         JSONObject table = row(Cloud10.last("sendcloud/places.php", 2));
         assertEquals(t02, table.getString("ID"));
         assertEquals("Terrace", table.getString("NAME"));
+        // A second rename and a new table carry the name they replace (Place_Mobile kept the first one).
+        Pos.type(places, R.id.nameplace, "Terrace bar");
+        Pos.click(places, R.id.saveplace);
+        assertEquals("Terrace", row(Cloud10.last("sendcloud/places.php", 3)).getString("NAMES"));
+        Pos.click(places, R.id.new_place);
+        Pos.type(places, R.id.nameplace, "Patio");
+        Pos.click(places, R.id.saveplace);
+        assertEquals("", row(Cloud10.last("sendcloud/places.php", 4)).getString("NAMES"));
         Cloud10.select(places, "T03");
         Pos.click(places, R.id.deleteplace);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
@@ -119,7 +127,7 @@ public class CloudEditTest {
         assertEquals(0, Pos.count("SELECT * FROM CATEGORY WHERE NAME IN ('Soups','Gone')"));
         assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME='Cloud burger XL'"));
         assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME=?", goneProduct));
-        assertEquals(1, Pos.count("SELECT * FROM PLACES WHERE NAME='Terrace'"));
+        assertEquals(2, Pos.count("SELECT * FROM PLACES WHERE NAME IN ('Terrace bar','Patio')"));
         assertEquals(0, Pos.count("SELECT * FROM PLACES WHERE NAME IN ('T02','T03')"));
         assertEquals(1, Pos.count("SELECT * FROM SALES WHERE NAME='Garden'"));
         assertEquals(0, Pos.count("SELECT * FROM SALES WHERE NAME=?", oldFloor));
