@@ -900,11 +900,11 @@ private String customers = null;
                                 "" + rs3.getDouble(rs3.getColumnIndexOrThrow("QTY")) +
                                 WidthLine(rs3.getString(rs3.getColumnIndexOrThrow("QTY")).length(), 5) +
                                 " " + WidthLine(formatter.format(rs3.getDouble(rs3.getColumnIndexOrThrow("PRICE"))
-                                - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAME")),
+                                - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAMECP")),
                                 rs3.getString(rs3.getColumnIndexOrThrow("NOTE")),
                                 rs3.getDouble(rs3.getColumnIndexOrThrow("QTY")))).length(), 6) +
                                 formatter.format(rs3.getDouble(rs3.getColumnIndexOrThrow("PRICE"))
-                                        - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAME")),
+                                        - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAMECP")),
                                         rs3.getString(rs3.getColumnIndexOrThrow("NOTE")),
                                         rs3.getDouble(rs3.getColumnIndexOrThrow("QTY"))));
 
@@ -933,11 +933,11 @@ private String customers = null;
                                 "" + rs3.getDouble(rs3.getColumnIndexOrThrow("QTY")) +
                                 WidthLine(rs3.getString(rs3.getColumnIndexOrThrow("QTY")).length(), 9) +
                                 " " + WidthLine(formatter.format(rs3.getDouble(rs3.getColumnIndexOrThrow("PRICE"))
-                                - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAME")),
+                                - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAMECP")),
                                 rs3.getString(rs3.getColumnIndexOrThrow("NOTE")),
                                 rs3.getDouble(rs3.getColumnIndexOrThrow("QTY")))).length(), 9) +
                                 formatter.format(rs3.getDouble(rs3.getColumnIndexOrThrow("PRICE"))
-                                        - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAME")),
+                                        - GetSupM(rs3.getString(rs3.getColumnIndexOrThrow("NAMECP")),
                                         rs3.getString(rs3.getColumnIndexOrThrow("NOTE")),
                                         rs3.getDouble(rs3.getColumnIndexOrThrow("QTY"))))
                                 + " "+ Sygns;
@@ -1700,8 +1700,8 @@ private String customers = null;
 						+WidthLine(Normalizer.normalize(startPoint.getString(startPoint.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)+"  x"
 						+startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY"))
 						+WidthLine(startPoint.getString(startPoint.getColumnIndexOrThrow("QTY")).length(), 5)+" "
-						+WidthLine(formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAME")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY")))).length(), 6)
-						+formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAME")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY"))));
+						+WidthLine(formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAMECP")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY")))).length(), 6)
+						+formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAMECP")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY"))));
 					
 	    			}else{
 	    				message=message+"\n"
@@ -1721,8 +1721,8 @@ private String customers = null;
 						+WidthLine(Normalizer.normalize(startPoint.getString(startPoint.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)+"  x"
 						+startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY"))
 						+WidthLine(startPoint.getString(startPoint.getColumnIndexOrThrow("QTY")).length(), 9)+" "
-						+WidthLine(formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAME")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY")))).length(), 9)
-						+formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAME")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
+						+WidthLine(formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAMECP")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY")))).length(), 9)
+						+formatter.format(startPoint.getDouble(startPoint.getColumnIndexOrThrow("PRICE"))-GetSupM(startPoint.getString(startPoint.getColumnIndexOrThrow("NAMECP")),startPoint.getString(startPoint.getColumnIndexOrThrow("NOTE")),startPoint.getDouble(startPoint.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
 						
 	    			}else{
 	    				message=message+"\n"
@@ -1907,8 +1907,8 @@ private String customers = null;
                     if( cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#"))
                     {
                         prod=prod+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+"  x"+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),5)+" "+
-                                WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())).length(),6)+
-                                formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()));
+                                WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())).length(),6)+
+                                formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()));
                     }
                     else
                     {
@@ -1921,8 +1921,8 @@ private String customers = null;
                     if( cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#"))
                     {
                         prod=prod+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+"  x"+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9)+" "+
-                                WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())).length(),9)+
-                                formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()))+" "+Sygns;
+                                WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())).length(),9)+
+                                formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-(GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()))+" "+Sygns;
                     }
                     else
                     {
@@ -2313,8 +2313,8 @@ private String customers = null;
 								+WidthLine(Normalizer.normalize(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),13)
 								+"" +recetb.getDouble(recetb.getColumnIndexOrThrow("QTY"))
 								+WidthLine(recetb.getString(recetb.getColumnIndexOrThrow("QTY")).length(),5)+" "
-								+WidthLine(formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY")))).length(),6)
-								+formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY"))));
+								+WidthLine(formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAMECP")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY")))).length(),6)
+								+formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAMECP")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY"))));
 					}else{
 						Mlist = Mlist + "\n"+Normalizer.normalize(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","")
 								+WidthLine(Normalizer.normalize(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),13)
@@ -2331,8 +2331,8 @@ private String customers = null;
 								+WidthLine(Normalizer.normalize(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),15)
 								+"" +recetb.getDouble(recetb.getColumnIndexOrThrow("QTY"))
 								+WidthLine(recetb.getString(recetb.getColumnIndexOrThrow("QTY")).length(),9)+" "
-								+WidthLine(formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY")))).length(),9)
-								+formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
+								+WidthLine(formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAMECP")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY")))).length(),9)
+								+formatter.format(recetb.getDouble(recetb.getColumnIndexOrThrow("PRICE")) - GetSupM(recetb.getString(recetb.getColumnIndexOrThrow("NAMECP")), recetb.getString(recetb.getColumnIndexOrThrow("NOTE")),recetb.getDouble(recetb.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
 					}else{
 						Mlist = Mlist + "\n"+Normalizer.normalize(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","")
 								+WidthLine(Normalizer.normalize(recetb.getString(recetb.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),15)

@@ -890,8 +890,8 @@ public void Print_Ticket() {
 								+ cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))
 								+ this.WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9)
 								+ " "
-								+ this.WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))).length(), 9)
-								+ formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))) + " " + Sygns;
+								+ this.WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))).length(), 9)
+								+ formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))) + " " + Sygns;
 					}else {
 						products += "\n"
 								+ Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")
@@ -914,8 +914,8 @@ public void Print_Ticket() {
 								+ cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))
 								+ this.WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5)
 								+ " "
-								+ this.WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))).length(), 6)
-								+ formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")))));
+								+ this.WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))).length(), 6)
+								+ formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - (this.GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")))));
 					}else {
 						products += "\n"
 								+ Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")
@@ -1723,14 +1723,14 @@ boolean paid=false;
 									res_categories.getDouble(res_categories
 											.getColumnIndexOrThrow("PRICE"))
 											- Double.valueOf(GetSupM(
-													res_categories.getString(res_categories.getColumnIndexOrThrow("NAME")),
+													res_categories.getString(res_categories.getColumnIndexOrThrow("NAMECP")),
 													res_categories.getString(res_categories.getColumnIndexOrThrow("NOTE")),res_categories.getDouble(res_categories.getColumnIndexOrThrow("QTY")))))
 									.length(), 6)
 					+ formatter.format(
 							res_categories.getDouble(res_categories
 									.getColumnIndexOrThrow("PRICE"))
 									- Double.valueOf(GetSupM(
-											res_categories.getString(res_categories.getColumnIndexOrThrow("NAME")),
+											res_categories.getString(res_categories.getColumnIndexOrThrow("NAMECP")),
 											res_categories.getString(res_categories.getColumnIndexOrThrow("NOTE")),res_categories.getDouble(res_categories.getColumnIndexOrThrow("QTY")))));													
 		}					
 	}
@@ -1789,14 +1789,14 @@ boolean paid=false;
 									res_categories.getDouble(res_categories
 											.getColumnIndexOrThrow("PRICE"))
 											- Double.valueOf(GetSupM(
-													res_categories.getString(res_categories.getColumnIndexOrThrow("NAME")),
+													res_categories.getString(res_categories.getColumnIndexOrThrow("NAMECP")),
 													res_categories.getString(res_categories.getColumnIndexOrThrow("NOTE")),res_categories.getDouble(res_categories.getColumnIndexOrThrow("QTY")))))
 									.length(), 9)
 					+ formatter.format(
 							res_categories.getDouble(res_categories
 									.getColumnIndexOrThrow("PRICE"))
 									- Double.valueOf(GetSupM(
-											res_categories.getString(res_categories.getColumnIndexOrThrow("NAME")),
+											res_categories.getString(res_categories.getColumnIndexOrThrow("NAMECP")),
 											res_categories.getString(res_categories.getColumnIndexOrThrow("NOTE")),res_categories.getDouble(res_categories.getColumnIndexOrThrow("QTY"))))) + " " + Sygns;		
 		}
 	}
@@ -1953,14 +1953,14 @@ if(Isbig){
                     if(cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
                         // Accents are stripped via NFD decomposition and removal of non-ASCII, so
                         // the padding length matches what the printer actually shows.
-                        DescribedPrice+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()) ;
+                        DescribedPrice+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()) ;
                     }else{
                         DescribedPrice+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 6) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))) ;
                     }
                 }
                 if(PrinterWidth==80){
                     if(cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        DescribedPrice+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()) + " " + Sygns;
+                        DescribedPrice+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()) + " " + Sygns;
                     }else{
                         DescribedPrice+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 9) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))) + " " + Sygns;
                     }
@@ -2349,7 +2349,7 @@ if(Isbig){
                                                             .getColumnIndexOrThrow("PRICE"))
                                                     - GetSupM(
                                                     query.getString(query
-                                                            .getColumnIndexOrThrow("NAME")),
+                                                            .getColumnIndexOrThrow("NAMECP")),
                                                     query.getString(query
                                                             .getColumnIndexOrThrow("NOTE")),
                                                     query.getDouble(query
@@ -2361,7 +2361,7 @@ if(Isbig){
                                                     .getColumnIndexOrThrow("PRICE"))
                                             - GetSupM(
                                             query.getString(query
-                                                    .getColumnIndexOrThrow("NAME")),
+                                                    .getColumnIndexOrThrow("NAMECP")),
                                             query.getString(query
                                                     .getColumnIndexOrThrow("NOTE")),
                                             query.getDouble(query
@@ -2435,7 +2435,7 @@ if(Isbig){
                                                         .getColumnIndexOrThrow("PRICE"))
                                                 - GetSupM(
                                                 query.getString(query
-                                                        .getColumnIndexOrThrow("NAME")),
+                                                        .getColumnIndexOrThrow("NAMECP")),
                                                 query.getString(query
                                                         .getColumnIndexOrThrow("NOTE")),
                                                 query.getDouble(query
@@ -2447,7 +2447,7 @@ if(Isbig){
                                                 .getColumnIndexOrThrow("PRICE"))
                                         - GetSupM(
                                         query.getString(query
-                                                .getColumnIndexOrThrow("NAME")),
+                                                .getColumnIndexOrThrow("NAMECP")),
                                         query.getString(query
                                                 .getColumnIndexOrThrow("NOTE")),
                                         query.getDouble(query

@@ -1011,7 +1011,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                                         .getColumnIndexOrThrow("PRICE"))
                                         - GetSupM(
                                         r.getString(r
-                                                .getColumnIndexOrThrow("NAME")),
+                                                .getColumnIndexOrThrow("NAMECP")),
                                         r.getString(r
                                                 .getColumnIndexOrThrow("NOTE")),
                                         r.getDouble(r
@@ -1023,7 +1023,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                                                 .getColumnIndexOrThrow("PRICE"))
                                         - GetSupM(
                                         r.getString(r
-                                                .getColumnIndexOrThrow("NAME")),
+                                                .getColumnIndexOrThrow("NAMECP")),
                                         r.getString(r
                                                 .getColumnIndexOrThrow("NOTE")),
                                         r.getDouble(r
@@ -1089,7 +1089,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                                         .getColumnIndexOrThrow("PRICE"))
                                         - GetSupM(
                                         r.getString(r
-                                                .getColumnIndexOrThrow("NAME")),
+                                                .getColumnIndexOrThrow("NAMECP")),
                                         r.getString(r
                                                 .getColumnIndexOrThrow("NOTE")),
                                         r.getDouble(r
@@ -1101,7 +1101,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                                                 .getColumnIndexOrThrow("PRICE"))
                                         - GetSupM(
                                         r.getString(r
-                                                .getColumnIndexOrThrow("NAME")),
+                                                .getColumnIndexOrThrow("NAMECP")),
                                         r.getString(r
                                                 .getColumnIndexOrThrow("NOTE")),
                                         r.getDouble(r
@@ -2122,9 +2122,9 @@ public String UsbPrinter(){
     			  // Accents are stripped by NFD decomposition and removal of non-ASCII characters,
     			  // so the padding is computed on the printed length.
     			  itm+="\n"+Normalizer.normalize(KITC.getString(KITC.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITC.getString(KITC.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)+"  x"+KITC.getDouble(KITC.getColumnIndexOrThrow("QTY"))+ WidthLine(KITC.getString(KITC.getColumnIndexOrThrow("QTY")).length(), 5)+" "+WidthLine(
-                          formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAME")),
+                          formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAMECP")),
                                   KITC.getString(KITC.getColumnIndexOrThrow("NOTE")),KITC.getDouble(KITC.getColumnIndexOrThrow("QTY"))))
-                          .length(), 6)+formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAME")),
+                          .length(), 6)+formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAMECP")),
                           KITC.getString(KITC.getColumnIndexOrThrow("NOTE")),KITC.getDouble(KITC.getColumnIndexOrThrow("QTY"))));
     		  }
     		  else{
@@ -2136,8 +2136,8 @@ public String UsbPrinter(){
       if(PrinterWidth==80){
     	  if(KITC.getString(KITC.getColumnIndexOrThrow("NOTE")).toString().contains("#")){
     		  itm+="\n"+Normalizer.normalize(KITC.getString(KITC.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITC.getString(KITC.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)+"  x"+KITC.getDouble(KITC.getColumnIndexOrThrow("QTY"))+ WidthLine(KITC.getString(KITC.getColumnIndexOrThrow("QTY")).length(), 9)+" "+WidthLine(
-                      formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAME")),
-                              KITC.getString(KITC.getColumnIndexOrThrow("NOTE")),KITC.getDouble(KITC.getColumnIndexOrThrow("QTY")))).length(), 9)+formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAME")),
+                      formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAMECP")),
+                              KITC.getString(KITC.getColumnIndexOrThrow("NOTE")),KITC.getDouble(KITC.getColumnIndexOrThrow("QTY")))).length(), 9)+formatter.format(KITC.getDouble(KITC.getColumnIndexOrThrow("PRICE"))-GetSupM(KITC.getString(KITC.getColumnIndexOrThrow("NAMECP")),
                       KITC.getString(KITC.getColumnIndexOrThrow("NOTE")),KITC.getDouble(KITC.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
     	  }
     	  else{
@@ -2368,7 +2368,7 @@ public String UsbPrinter(){
 						// Accents are stripped by NFD decomposition followed by removal of every
 						// non-ASCII character, so "Café" prints as "Cafe" and the padding width is
 						// computed on the stripped text, keeping columns aligned.
-						ItemDetails+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+"  x"+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")))).length(),6)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))));
+						ItemDetails+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+"  x"+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")))).length(),6)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))));
 					}
 					else
 					{
@@ -2379,7 +2379,7 @@ public String UsbPrinter(){
 				{
 					if(cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#"))
 					{
-						ItemDetails+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+"  x"+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")))).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
+						ItemDetails+="\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+"  x"+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")))).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
 					}
 					else 
 					{
@@ -2389,8 +2389,7 @@ public String UsbPrinter(){
 				// a '#' in the note marks an item with supplements
 				if(cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#"))
 				{
-					// GetSup receives NAMECP, the untruncated name, while the price lines above
-					// use the truncated NAME.
+					// GetSup receives NAMECP, the untruncated name.
 					ItemDetails+=GetSup(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")),cursor.getString(cursor.getColumnIndexOrThrow("NOTE")),cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")));
 				}
 				// getInt truncates fractional quantities, so an item with QTY 1.5 adds 1 to the
@@ -2660,7 +2659,7 @@ public String UsbPrinter(){
 						    	
 				    			  itemsh=itemsh+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)
 										  .replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)
-							                .replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),6)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue());
+							                .replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),6)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue());
 
 							    
 								    	      	}
@@ -2682,7 +2681,7 @@ public String UsbPrinter(){
 						    	
 							    	itemsh=itemsh+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)
 								  .replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)
-					                .replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
+					                .replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))-GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
 
 		    
 		    
@@ -3748,14 +3747,14 @@ public String UsbPrinter(){
             do {
                 if(PrinterWidth == 58 ) {
                     if (rsd.getString(rsd.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        names2 += "\n" + Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") +  WidthLine(Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(), 13) + "" +rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))+ WidthLine(rsd.getString(rsd.getColumnIndexOrThrow("QTY")).length(), 5) + " "+ WidthLine(formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAME")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))) ).length(), 6)+formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAME")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))) );
+                        names2 += "\n" + Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") +  WidthLine(Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(), 13) + "" +rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))+ WidthLine(rsd.getString(rsd.getColumnIndexOrThrow("QTY")).length(), 5) + " "+ WidthLine(formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAMECP")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))) ).length(), 6)+formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAMECP")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))) );
                     }else{
                         names2 += "\n" + Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") +  WidthLine(Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(), 13) + "" +rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))+ WidthLine(rsd.getString(rsd.getColumnIndexOrThrow("QTY")).length(), 5) + " "+ WidthLine(formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE"))).length(), 6)+formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")));
                     }
                 }
                 if (PrinterWidth == 80 ) {
                     if (rsd.getString(rsd.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        names2 += "\n" + Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") +  WidthLine(Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(), 15) +""+ rsd.getDouble(rsd.getColumnIndexOrThrow("QTY")) + WidthLine(rsd.getString(rsd.getColumnIndexOrThrow("QTY")).length(), 9) +" "+ WidthLine(formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAME")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))) ).length(), 9)+ formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAME")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY")))  )+" "+Sygns;
+                        names2 += "\n" + Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") +  WidthLine(Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(), 15) +""+ rsd.getDouble(rsd.getColumnIndexOrThrow("QTY")) + WidthLine(rsd.getString(rsd.getColumnIndexOrThrow("QTY")).length(), 9) +" "+ WidthLine(formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAMECP")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY"))) ).length(), 9)+ formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")) - GetSupM(rsd.getString(rsd.getColumnIndexOrThrow("NAMECP")), rsd.getString(rsd.getColumnIndexOrThrow("NOTE")), rsd.getDouble(rsd.getColumnIndexOrThrow("QTY")))  )+" "+Sygns;
                     }else{
                         names2 += "\n" + Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") +  WidthLine(Normalizer.normalize(rsd.getString(rsd.getColumnIndexOrThrow("NAME")),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(), 15) +""+ rsd.getDouble(rsd.getColumnIndexOrThrow("QTY")) + WidthLine(rsd.getString(rsd.getColumnIndexOrThrow("QTY")).length(), 9) +" "+ WidthLine(formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE"))).length(), 9)+ formatter.format(rsd.getDouble(rsd.getColumnIndexOrThrow("PRICE")))+" "+Sygns;
                     }
@@ -4062,7 +4061,7 @@ public String UsbPrinter(){
             do {
                 if(this.PrinterWidth==58) {
                     if (cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        itms = itms + "\n" + Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue());
+                        itms = itms + "\n" + Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue());
                     } else {
                         itms = itms + "\n" + Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "" + cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")) + WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 6) + formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
                     }
@@ -4070,7 +4069,7 @@ public String UsbPrinter(){
 
                 if(this.PrinterWidth==80) {
                     if (cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        itms = itms+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),15)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9) + " "+ WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
+                        itms = itms+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),15)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9) + " "+ WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
                     } else {
                         itms = itms+"\n"+Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","") + WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]","").toString().length(),15)+""+cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))+WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(),9) + " "+ WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(),9)+formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")))+" "+Sygns;
                     }

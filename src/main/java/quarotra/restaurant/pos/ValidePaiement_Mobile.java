@@ -1122,7 +1122,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					
 					if((cr1.getString(cr1.getColumnIndexOrThrow("NOTE")).toString()).contains("#")){
 
-						s2 = s2 + "\n" + Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+""+cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))+WidthLine(cr1.getString(cr1.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),6)+formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue());
+						s2 = s2 + "\n" + Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+""+cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))+WidthLine(cr1.getString(cr1.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAMECP")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),6)+formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAMECP")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue());
 						
 					}else
 					s2 = s2 + "\n" + Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),13)+""+cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))+WidthLine(cr1.getString(cr1.getColumnIndexOrThrow("QTY")).length(),5)+" "+WidthLine(formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))).length(),6)+formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE")));
@@ -1133,7 +1133,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 						if((cr1.getString(cr1.getColumnIndexOrThrow("NOTE")).toString()).contains("#")){
 
-							s2 = s2 + "\n" + Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+""+cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))+WidthLine(cr1.getString(cr1.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),9)+formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
+							s2 = s2 + "\n" + Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+""+cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))+WidthLine(cr1.getString(cr1.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAMECP")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue()).length(),9)+formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))-GetSupM(cr1.getString(cr1.getColumnIndexOrThrow("NAMECP")), cr1.getString(cr1.getColumnIndexOrThrow("NOTE")), cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
 							
 						}else
 					s2 = s2 + "\n" + Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(cr1.getString(cr1.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(),15)+""+cr1.getDouble(cr1.getColumnIndexOrThrow("QTY"))+WidthLine(cr1.getString(cr1.getColumnIndexOrThrow("QTY")).length(),9)+" "+WidthLine(formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE"))).length(),9)+formatter.format(cr1.getDouble(cr1.getColumnIndexOrThrow("PRICE")))+" "+Sygns;
@@ -2511,13 +2511,13 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                                 + WidthLine(
                                 formatter.format(
                                         C.getDouble(C.getColumnIndexOrThrow("PRICE"))
-                                                - GetSupM(C.getString(C.getColumnIndexOrThrow("NAME")),
+                                                - GetSupM(C.getString(C.getColumnIndexOrThrow("NAMECP")),
                                                 C.getString(C.getColumnIndexOrThrow("NOTE")),
                                                 C.getDouble(C.getColumnIndexOrThrow("QTY"))
                                         )).length(), 6)
                                 + formatter.format(
                                 C.getDouble(C.getColumnIndexOrThrow("PRICE"))
-                                        - GetSupM(C.getString(C.getColumnIndexOrThrow("NAME")),
+                                        - GetSupM(C.getString(C.getColumnIndexOrThrow("NAMECP")),
                                         C.getString(C.getColumnIndexOrThrow("NOTE")),
                                         C.getDouble(C.getColumnIndexOrThrow("QTY"))
                                 ));
@@ -2559,12 +2559,12 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                                 + WidthLine(
                                 formatter.format(
                                         C.getDouble(C
-                                                .getColumnIndexOrThrow("PRICE")) - GetSupM(C.getString(C.getColumnIndexOrThrow("NAME")),
+                                                .getColumnIndexOrThrow("PRICE")) - GetSupM(C.getString(C.getColumnIndexOrThrow("NAMECP")),
                                                 C.getString(C.getColumnIndexOrThrow("NOTE")),
                                                 C.getDouble(C.getColumnIndexOrThrow("QTY")))
                                 ).length(), 9)
                                 + formatter.format(
-                                C.getDouble(C.getColumnIndexOrThrow("PRICE")) - GetSupM(C.getString(C.getColumnIndexOrThrow("NAME")),
+                                C.getDouble(C.getColumnIndexOrThrow("PRICE")) - GetSupM(C.getString(C.getColumnIndexOrThrow("NAMECP")),
                                         C.getString(C.getColumnIndexOrThrow("NOTE")),
                                         C.getDouble(C.getColumnIndexOrThrow("QTY"))))
                                 + " "
@@ -2591,8 +2591,6 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                                 + Sygns;
                     }
                 }
-                // GetSup gets the untruncated NAMECP while GetSupM above gets the truncated NAME.
-                // These differ for names at or over maxlent characters.
                 if (C.getString(C.getColumnIndexOrThrow("NOTE")).toString()
                         .contains("#")) {
                     USBPS = USBPS
@@ -2812,7 +2810,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     // supplement amount from GetSupM taken off, and the supplement lines from
                     // GetSup follow it.
                     if (cursors.getString(cursors.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        lines += "\n" + Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + cursors.getDouble(cursors.getColumnIndexOrThrow("QTY")) + WidthLine(cursors.getString(cursors.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue());
+                        lines += "\n" + Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + cursors.getDouble(cursors.getColumnIndexOrThrow("QTY")) + WidthLine(cursors.getString(cursors.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAMECP")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAMECP")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue());
                     } else {
                         lines += "\n" + Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + cursors.getDouble(cursors.getColumnIndexOrThrow("QTY")) + WidthLine(cursors.getString(cursors.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE"))).length(), 6) + formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")));
                     }
@@ -2822,7 +2820,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 // empty while the item count still adds up.
                 if (PrinterWidth == 80) {
                     if (cursors.getString(cursors.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        lines += "\n" + Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + cursors.getDouble(cursors.getColumnIndexOrThrow("QTY")) + WidthLine(cursors.getString(cursors.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9) + formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue()) + " " + Sygns;
+                        lines += "\n" + Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + cursors.getDouble(cursors.getColumnIndexOrThrow("QTY")) + WidthLine(cursors.getString(cursors.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAMECP")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9) + formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE")) - GetSupM(cursors.getString(cursors.getColumnIndexOrThrow("NAMECP")), cursors.getString(cursors.getColumnIndexOrThrow("NOTE")), cursors.getDouble(cursors.getColumnIndexOrThrow("QTY"))).doubleValue()) + " " + Sygns;
                     } else {
                         lines += "\n" + Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(cursors.getString(cursors.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + cursors.getDouble(cursors.getColumnIndexOrThrow("QTY")) + WidthLine(cursors.getString(cursors.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE"))).length(), 9) + formatter.format(cursors.getDouble(cursors.getColumnIndexOrThrow("PRICE"))) + " " + Sygns;
                     }
@@ -3068,14 +3066,14 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
                 if(PrinterWidth==58) {
                     if (KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        itemst = itemst + "\n" + "" + Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") .toString().length(), 13) + "" + KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")) + WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format((KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()));
+                        itemst = itemst + "\n" + "" + Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") .toString().length(), 13) + "" + KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")) + WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6) + formatter.format((KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()));
                     } else {
                         itemst = itemst + "\n" + "" + Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") .toString().length(), 13) + "" + KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")) + WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(), 5) + " "+ WidthLine((formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")))).length(), 6) + formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")));
                     }
                 }
                 if(PrinterWidth==80) {
                     if (KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        itemst = itemst + "\n" + "" + Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") .toString().length(), 15) + "" + KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")) + WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9) + formatter.format((KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()))+" "+Sygns;
+                        itemst = itemst + "\n" + "" + Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") .toString().length(), 15) + "" + KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")) + WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9) + formatter.format((KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")) - GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")), KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")), KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))).doubleValue()))+" "+Sygns;
                     } else {
                         itemst = itemst + "\n" + "" + Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") .toString().length(), 15) + "" + KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")) + WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(), 9) + " "+ WidthLine((formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")))).length(), 9) + formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE")))+" "+Sygns;
                     }
@@ -3583,7 +3581,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 														.getColumnIndexOrThrow("PRICE"))
 												- GetSupM(
 														row.getString(row
-																.getColumnIndexOrThrow("NAME")),
+																.getColumnIndexOrThrow("NAMECP")),
 														row.getString(row
 																.getColumnIndexOrThrow("NOTE")),
 														row.getDouble(row
@@ -3595,7 +3593,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 												.getColumnIndexOrThrow("PRICE"))
 												- GetSupM(
 														row.getString(row
-																.getColumnIndexOrThrow("NAME")),
+																.getColumnIndexOrThrow("NAMECP")),
 														row.getString(row
 																.getColumnIndexOrThrow("NOTE")),
 														row.getDouble(row
@@ -3674,7 +3672,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 														.getColumnIndexOrThrow("PRICE"))
 												- GetSupM(
 														row.getString(row
-																.getColumnIndexOrThrow("NAME")),
+																.getColumnIndexOrThrow("NAMECP")),
 														row.getString(row
 																.getColumnIndexOrThrow("NOTE")),
 														row.getDouble(row
@@ -3685,7 +3683,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 										.getColumnIndexOrThrow("PRICE"))
 										- GetSupM(
 												row.getString(row
-														.getColumnIndexOrThrow("NAME")),
+														.getColumnIndexOrThrow("NAMECP")),
 												row.getString(row
 														.getColumnIndexOrThrow("NOTE")),
 												row.getDouble(row
@@ -4229,8 +4227,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                         caket = caket +"\n" +
                                 (Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","")+WidthLine((Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","").toString().length(),13)+"  x"+checcp.getDouble(checcp.getColumnIndexOrThrow("QTY")) // Item Name/Qty
                                 + WidthLine(checcp.getString(checcp.getColumnIndexOrThrow("QTY")).length(),5) + " "
-                                + WidthLine(formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAME")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY")))).length(),6) //Item Price
-                                + formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAME")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY"))))+"";
+                                + WidthLine(formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAMECP")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY")))).length(),6) //Item Price
+                                + formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAMECP")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY"))))+"";
                     }else {
                         caket = caket +"\n" +
                                 (Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","")+WidthLine((Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","").toString().length(),13)+"  x"+checcp.getDouble(checcp.getColumnIndexOrThrow("QTY"))
@@ -4247,8 +4245,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                         caket = caket +"\n" +
                                 (Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","")+WidthLine((Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","").toString().length(),15)+"  x"+checcp.getDouble(checcp.getColumnIndexOrThrow("QTY")) // Item Name/Qty
                                 + WidthLine(checcp.getString(checcp.getColumnIndexOrThrow("QTY")).length(),9) + " "
-                                + WidthLine(formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAME")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY")))).length(),9) //Item Price
-                                + formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAME")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
+                                + WidthLine(formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAMECP")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY")))).length(),9) //Item Price
+                                + formatter.format(checcp.getDouble(checcp.getColumnIndexOrThrow("PRICE"))-GetSupM(checcp .getString(checcp.getColumnIndexOrThrow("NAMECP")),checcp.getString(checcp.getColumnIndexOrThrow("NOTE")),checcp.getDouble(checcp.getColumnIndexOrThrow("QTY"))))+" "+Sygns;
                     }else {
                         caket = caket +"\n" +
                                 (Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","")+WidthLine((Normalizer.normalize(checcp.getString(checcp.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD)).replaceAll("[^\\p{ASCII}]","").toString().length(),15)+"  x"+checcp.getDouble(checcp.getColumnIndexOrThrow("QTY"))
@@ -5067,8 +5065,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 		            	items = items +
 		            			 "\n"+ Normalizer.normalize(rs.getString(rs.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(rs.getString(rs.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)+
 		                         "  x"+rs.getDouble(rs.getColumnIndexOrThrow("QTY"))+WidthLine(rs.getString(rs.getColumnIndexOrThrow("QTY")).length(), 5)+" "+
-		                         WidthLine(formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAME")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6)+
-		                         formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAME")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue());
+		                         WidthLine(formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAMECP")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6)+
+		                         formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAMECP")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue());
 		            }
 		            else
 		            {
@@ -5086,8 +5084,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 		            	items = items +
 		            			 "\n"+ Normalizer.normalize(rs.getString(rs.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+WidthLine(Normalizer.normalize(rs.getString(rs.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)+
 		                         "  x"+rs.getDouble(rs.getColumnIndexOrThrow("QTY"))+WidthLine(rs.getString(rs.getColumnIndexOrThrow("QTY")).length(), 9)+" "+
-		                         WidthLine(formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAME")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9)+
-		                         formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAME")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
+		                         WidthLine(formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAMECP")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9)+
+		                         formatter.format(rs.getDouble(rs.getColumnIndexOrThrow("PRICE"))-GetSupM(rs.getString(rs.getColumnIndexOrThrow("NAMECP")),rs.getString(rs.getColumnIndexOrThrow("NOTE")),rs.getDouble(rs.getColumnIndexOrThrow("QTY"))).doubleValue())+" "+Sygns;
 		            }
 		            else
 		            {
@@ -5527,7 +5525,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     if (KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
                         String menu = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int menulength = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length();
-                        menulist = menulist + "\n" + menu+ WidthLine(menulength,13)+""+ KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))+ WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(),5) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))).length(),6) + formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))) +"";
+                        menulist = menulist + "\n" + menu+ WidthLine(menulength,13)+""+ KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))+ WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(),5) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))).length(),6) + formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))) +"";
                     } else {
                         String menu = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int menulength = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length();
@@ -5542,7 +5540,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     if (KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
                         String menu = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int menulength = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length();
-                        menulist = menulist + "\n" + menu + WidthLine(menulength,15)+""+ KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))+ WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(),9) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))).length(),9) + formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))) +" "+Sygns+"";
+                        menulist = menulist + "\n" + menu + WidthLine(menulength,15)+""+ KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY"))+ WidthLine(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("QTY")).length(),9) + " " + WidthLine(formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))).length(),9) + formatter.format(KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("PRICE"))-GetSupM(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAMECP")),KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NOTE")),KITCHEN.getDouble(KITCHEN.getColumnIndexOrThrow("QTY")))) +" "+Sygns+"";
                     } else {
                         String menu = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int menulength = Normalizer.normalize(KITCHEN.getString(KITCHEN.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length();
@@ -6006,7 +6004,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					// minus GetSupM for the same name, note and quantity, so the supplements can
 					// be printed on their own line below.
 					if (crs.getString((crs.getColumnIndexOrThrow("NOTE"))).toString().contains("#")) {
-						Bitmap bitmap = textAsBitmap(Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + crs.getDouble((crs.getColumnIndexOrThrow("QTY"))) + WidthLine((crs.getString((crs.getColumnIndexOrThrow("QTY")))).length(), 5) + " " + WidthLine(formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAME"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()).length(), 6) + formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAME"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()), 250, Color.parseColor("#000000"));
+						Bitmap bitmap = textAsBitmap(Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13) + "  x" + crs.getDouble((crs.getColumnIndexOrThrow("QTY"))) + WidthLine((crs.getString((crs.getColumnIndexOrThrow("QTY")))).length(), 5) + " " + WidthLine(formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAMECP"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()).length(), 6) + formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAMECP"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()), 250, Color.parseColor("#000000"));
 						// The bitmap is squeezed to 350x18 for the 58 width whatever the text
 						// length, so a longer line gets narrower glyphs instead of wrapping.
 						Bitmap bits = Bitmap.createScaledBitmap(bitmap, 350, 18, true);
@@ -6045,7 +6043,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					if (crs.getString((crs.getColumnIndexOrThrow("NOTE"))).toString().contains("#")) {
 						// Only the 80 width appends the currency signs held in Sygns after the
 						// price.
-						Bitmap bitmap = textAsBitmap("\n" + Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + crs.getDouble((crs.getColumnIndexOrThrow("QTY"))) + WidthLine((crs.getString((crs.getColumnIndexOrThrow("QTY")))).length(), 9) + " " + WidthLine(formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAME"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()).length(), 9) + formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAME"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()) + " " + Sygns, 250, Color.parseColor("#000000"));
+						Bitmap bitmap = textAsBitmap("\n" + Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(crs.getString((crs.getColumnIndexOrThrow("NAME"))), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + crs.getDouble((crs.getColumnIndexOrThrow("QTY"))) + WidthLine((crs.getString((crs.getColumnIndexOrThrow("QTY")))).length(), 9) + " " + WidthLine(formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAMECP"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()).length(), 9) + formatter.format((crs.getDouble((crs.getColumnIndexOrThrow("PRICE")))) - GetSupM(crs.getString((crs.getColumnIndexOrThrow("NAMECP"))), (crs.getString((crs.getColumnIndexOrThrow("NOTE")))), (crs.getDouble((crs.getColumnIndexOrThrow("QTY"))))).doubleValue()) + " " + Sygns, 250, Color.parseColor("#000000"));
 						Bitmap bits = Bitmap.createScaledBitmap(bitmap, 550, 20, true);
 						if (bits != null) {
 							final byte[] command = Utils.decodeBitmap(bits);

@@ -180,6 +180,56 @@ public class PaymentTest {
         payInCash(true);
     }
 
+    /**
+     * Issue 14: a supplement on an item with a long name (cut to 16 characters on the receipt) is
+     * taken off the item's line, which shows 11.00, and printed on its own line.
+     */
+    void supplementOnLongName(boolean phone) throws Exception {
+        Activity tables = Pos.firstRun(phone, true);
+        Pos.db().execSQL("UPDATE PRINTERS SET IP=?, PORTS=? WHERE id=1",
+                new Object[]{"127.0.0.1", String.valueOf(printer.getLocalPort())});
+        // The burger's note Extras with the supplement Bacon 1.20, made on the catalogue screen.
+        Activity prods = Shop.drawer(tables, 5);
+        CatalogueTest.select(prods, "CheeseBurger delux");
+        Pos.click(prods, R.id.order);
+        Dialog note = Pos.dialog();
+        Pos.click(note, R.id.addnote);
+        Dialog add = Pos.dialog();
+        Pos.type(add, R.id.editText1, "Extras");
+        Pos.type(add, R.id.editText2, "Bacon");
+        Pos.type(add, R.id.pricenote, "1.20");
+        Pos.click(add, R.id.add);
+        Pos.click(add, R.id.save);
+        Shop.tap(Shop.text(Shop.root(note), "Extras"));
+        Pos.click(note, R.id.setnote);
+        Activity sales = table(Shop.drawer(prods, 0));
+        Till.add(sales, "CheeseBurger delux");
+        ListView lines = (ListView) sales.findViewById(R.id.listView1);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        Shop.idle(10);
+        Dialog line = Pos.dialog();
+        Shop.tap(Shop.text(Shop.root(line), "Extras"));
+        Shop.tap(Shop.text(Shop.root(line), "Bacon"));
+        Pos.click(line, R.id.valid);
+        Activity pay = pay(sales);
+        Pos.click(pay, R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Pos.follow(Exchange.class);
+        String receipt = receipts();
+        String item = receipt.substring(receipt.indexOf("CheeseBurger del")).split("\n")[0];
+        assertTrue(receipt, item.contains("11.00") && receipt.contains("Bacon"));
+    }
+
+    @Test
+    public void supplementOnLongNameTablet() throws Exception {
+        supplementOnLongName(false);
+    }
+
+    @Test
+    public void supplementOnLongNamePhone() throws Exception {
+        supplementOnLongName(true);
+    }
+
     /** Job 2: a tip, part of the bill by card, the rest in cash. */
     void payInParts(boolean phone) {
         Activity pay = pay(order(phone, EGG_ROLLS, FRIES));
