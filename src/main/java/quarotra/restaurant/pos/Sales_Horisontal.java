@@ -2,6 +2,7 @@ package quarotra.restaurant.pos;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,6 +36,17 @@ public class Sales_Horisontal extends Edit_Ticket {
     @Override
     protected ListAdapter itemsAdapter(NewItemsAdapterET adapter) {
         return new NewItemsAdapter(this, mobiles);
+    }
+
+    /** Sends the order to the kitchen, then posts it for the other devices (BackUpKitchens checks multi-device). */
+    @Override
+    public void Send_kitchen() {
+        super.Send_kitchen();
+        Cursor c = mydb.rawQuery("SELECT UNIQUEID,(SELECT PIN FROM DEVISE_APP) AS PIN FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
+        if (c.moveToFirst()) {
+            new BackUpKitchens(this, c.getString(0), getTitle().toString(), c.getString(1), IsFast, "", false, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        c.close();
     }
 
     protected Class<?> splitScreen() {

@@ -57,7 +57,8 @@ public class MultiDeviceTest {
         tables = Cloud11.keep(Pos.next());
         assertEquals(tablesClass, tables.getClass());
         sales = Cloud11.table(tables, "Floor 02", "T10");
-        JSONObject sent = Cloud11.await("sendkitchen_orders7.php", 1).getJSONObject(0);
+        // Two posts: the send to the kitchen (on T09), then the move (on T10).
+        JSONObject sent = Cloud11.await("sendkitchen_orders7.php", 2).getJSONObject(1);
         JSONObject line = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
         assertEquals("T10", line.getString("TABLES"));
         assertEquals("T09", line.getString("OLDTABLE"));
@@ -92,6 +93,35 @@ public class MultiDeviceTest {
         Cloud11.replay(paid);
         awaitKitchen(0);
         assertFalse(tile(tables), tile(tables).contains("7.50"));
+        Cloud11.closeKept();
+    }
+
+    /** Issue 14: an order sent to the kitchen from the order screen is posted for the other devices. */
+    @Test
+    public void kitchenOrderPostedTablet() throws Exception {
+        kitchenOrderPosted(false);
+    }
+
+    @Test
+    public void kitchenOrderPostedPhone() throws Exception {
+        kitchenOrderPosted(true);
+    }
+
+    private void kitchenOrderPosted(boolean phone) throws Exception {
+        Cloud11.paidAccount();
+        Activity tables = Pos.firstRun(phone, false);
+        Cloud11.printerSink();
+        Cloud11.newProduct(tables, "Lamb tagine", "12.00");
+        tables = Cloud11.link(tables, phone);
+        tables = Cloud11.keep(StartSteps.drawer(Cloud11.multiDevice(tables), 0));
+        Activity sales = Cloud11.table(tables, "Floor 02", "T11");
+        Cloud11.order(sales, "Lamb tagine");
+        Pos.click(sales, R.id.order_kitchen);
+        Cloud11.await("sendkitchen_orders7.php", 1);
+        JSONObject line = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
+        assertEquals("T11", line.getString("TABLES"));
+        assertEquals("Lamb tagine", line.getString("NAME"));
+        assertEquals(Pos.one("SELECT PIN FROM DEVISE_APP"), line.getString("PIN"));
         Cloud11.closeKept();
     }
 
