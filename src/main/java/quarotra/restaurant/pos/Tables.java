@@ -948,7 +948,6 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             }
                             while (curs.moveToNext());
                         } else {
-                            // GetDate also resets dbar and dliv to true as a side effect.
                             OldDate = GetDate(change_table);
                             if (change_table != null) {
 
@@ -3351,8 +3350,6 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
     public String GetDate(String sTables) {
         String ibilling= "";
-        dbar = true;
-        dliv = true;
         Cursor curb = mydb.rawQuery("SELECT DATENOW FROM KITCHEN WHERE TABLES=? LIMIT 1",
                 new String[]{String.valueOf(sTables)});
         if (curb.moveToFirst()) {

@@ -1540,8 +1540,6 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
     }
 
     public String GetDate(String table) {
-        dbar = true;
-        dliv = true;
         String date = "";
         String query = "SELECT DATENOW FROM KITCHEN WHERE TABLES=? LIMIT 1";
         Cursor c = mydb.rawQuery(query, new String[]{String.valueOf(table)});

@@ -320,6 +320,30 @@ public class SellingTest {
         assertEquals(2, ((ListView) splitting.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
+    // ---- Issue 14: a tab switched off in the settings stays off ----
+
+    @Test
+    public void hiddenTabStaysHiddenTablet() {
+        hiddenTabStaysHidden(false);
+    }
+
+    @Test
+    public void hiddenTabStaysHiddenPhone() {
+        hiddenTabStaysHidden(true);
+    }
+
+    private void hiddenTabStaysHidden(boolean phone) {
+        Activity settings = Setup.drawer(Pos.firstRun(phone, true), 10);
+        Pos.click(settings, R.id.dliv);
+        Activity tables = Setup.drawer(settings, 0);
+        swipeLeft(tables);
+        tap(tile(tables, "T02"));
+        Pos.dialog().onBackPressed();
+        tap(tables.findViewById(BAR));
+        swipeLeft(tables);
+        assertNotNull("first floor after a swipe from the bar", tile(tables, "T01"));
+    }
+
     // ---- helpers ----
 
     /** Ids the tables screens give their bar and take-away tabs, and the colour of the selected tab. */
