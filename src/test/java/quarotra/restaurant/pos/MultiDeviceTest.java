@@ -52,6 +52,12 @@ public class MultiDeviceTest {
         Activity sales = Cloud11.table(tables, "Floor 02", "T09");
         Cloud11.order(sales, "Cloud burger");
         Pos.click(sales, R.id.order_kitchen);
+        // Issue 14: the order sent to the kitchen from the order screen is posted for the other devices.
+        Cloud11.await("sendkitchen_orders7.php", 1);
+        JSONObject order = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
+        assertEquals("T09", order.getString("TABLES"));
+        assertEquals("Cloud burger", order.getString("NAME"));
+        assertEquals(pinA, order.getString("PIN"));
         Pos.click(sales, R.id.change_table);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         tables = Cloud11.keep(Pos.next());
@@ -93,35 +99,6 @@ public class MultiDeviceTest {
         Cloud11.replay(paid);
         awaitKitchen(0);
         assertFalse(tile(tables), tile(tables).contains("7.50"));
-        Cloud11.closeKept();
-    }
-
-    /** Issue 14: an order sent to the kitchen from the order screen is posted for the other devices. */
-    @Test
-    public void kitchenOrderPostedTablet() throws Exception {
-        kitchenOrderPosted(false);
-    }
-
-    @Test
-    public void kitchenOrderPostedPhone() throws Exception {
-        kitchenOrderPosted(true);
-    }
-
-    private void kitchenOrderPosted(boolean phone) throws Exception {
-        Cloud11.paidAccount();
-        Activity tables = Pos.firstRun(phone, false);
-        Cloud11.printerSink();
-        Cloud11.newProduct(tables, "Lamb tagine", "12.00");
-        tables = Cloud11.link(tables, phone);
-        tables = Cloud11.keep(StartSteps.drawer(Cloud11.multiDevice(tables), 0));
-        Activity sales = Cloud11.table(tables, "Floor 02", "T11");
-        Cloud11.order(sales, "Lamb tagine");
-        Pos.click(sales, R.id.order_kitchen);
-        Cloud11.await("sendkitchen_orders7.php", 1);
-        JSONObject line = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
-        assertEquals("T11", line.getString("TABLES"));
-        assertEquals("Lamb tagine", line.getString("NAME"));
-        assertEquals(Pos.one("SELECT PIN FROM DEVISE_APP"), line.getString("PIN"));
         Cloud11.closeKept();
     }
 
