@@ -107,6 +107,7 @@ public class CloudEditTest {
         Activity users = Cloud10.drawer(places, 9);
         user(users, "Anna", "1111");
         user(users, "Bruno", "2222");
+        Cloud10.last("sendcloud/user.php", 3); // both new waiters are posted before the rename
         String anna = Pos.one("SELECT id FROM USERS WHERE USER='Anna'");
         Cloud10.select(users, "Anna");
         Pos.type(users, R.id.nameplace, "Annie");
