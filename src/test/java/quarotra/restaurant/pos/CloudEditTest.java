@@ -50,6 +50,7 @@ public class CloudEditTest {
         Pos.click(cats, R.id.new_items);
         Pos.type(cats, R.id.name, "Gone");
         Pos.click(cats, R.id.save);
+        Cloud10.last("sendcloud/category2.php", catPosts + 3); // posted before its delete
         Pos.click(cats, R.id.delete);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Gone", Cloud10.last("getbackup/delete_cat.php", 1).getString("NAME"));
@@ -64,6 +65,7 @@ public class CloudEditTest {
         assertEquals("Cloud burger", prod.getString("NAMES"));
         String goneProduct = "Soon gone";
         Cloud10.addProduct(prods, goneProduct, "1.00");
+        Cloud10.last("sendcloud/products.php", prodPosts + 2); // posted before its delete
         Cloud10.select(prods, goneProduct);
         Pos.click(prods, R.id.delete);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
