@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +65,7 @@ public class NotesTest {
         // On a table's order line: Sauces, then Cheese adds the supplement and its price.
         Activity sale = Shop.table(Shop.drawer(prods, 0), "T01");
         Shop.order(sale, "Egg Rolls");
-        ListView lines = (ListView) sale.findViewById(R.id.listView1);
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        Shop.idle(10);
-        Dialog line = Pos.dialog();
-        Shop.tap(Shop.text(Shop.root(line), "Sauces"));
-        Shop.tap(Shop.text(Shop.root(line), "Cheese"));
-        Pos.click(line, R.id.valid);
+        Shop.supplement(sale, "Sauces", "Cheese");
         assertEquals(1, Pos.count("SELECT * FROM SUPLIMENTPRICES WHERE PRODUCTS='Egg Rolls' AND TABLES='T01' AND ITEMS='Cheese' AND CAST(PRICES AS REAL)=1.5"));
         assertTrue(Pos.one("SELECT NOTE FROM KITCHEN WHERE TABLES='T01'").contains("#Cheese"));
         assertEquals(4.75 * 1.1 + 1.5, Double.parseDouble(Pos.one("SELECT PRICE FROM KITCHEN WHERE TABLES='T01'")), 0.01);

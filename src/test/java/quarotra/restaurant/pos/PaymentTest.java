@@ -204,13 +204,7 @@ public class PaymentTest {
         Pos.click(note, R.id.setnote);
         Activity sales = table(Shop.drawer(prods, 0));
         Till.add(sales, "CheeseBurger delux");
-        ListView lines = (ListView) sales.findViewById(R.id.listView1);
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        Shop.idle(10);
-        Dialog line = Pos.dialog();
-        Shop.tap(Shop.text(Shop.root(line), "Extras"));
-        Shop.tap(Shop.text(Shop.root(line), "Bacon"));
-        Pos.click(line, R.id.valid);
+        Shop.supplement(sales, "Extras", "Bacon");
         Activity pay = pay(sales);
         Pos.click(pay, R.id.cash);
         Pos.click(Pos.dialog(), R.id.valide_paiement);

@@ -123,6 +123,17 @@ final class Shop {
         tap(sale.findViewById(R.id.tables2).findViewById(id));
     }
 
+    /** Opens the sale's first order line and picks a supplement: its note, then the item. */
+    static void supplement(Activity sale, String note, String item) {
+        ListView lines = (ListView) sale.findViewById(R.id.listView1);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle(10);
+        Dialog line = Pos.dialog();
+        tap(text(root(line), note));
+        tap(text(root(line), item));
+        Pos.click(line, R.id.valid);
+    }
+
     /** Validates the order, pays it with the payment button given, without printing; returns the payment screen. */
     static Activity pay(Activity sale, int method) {
         Pos.click(sale, R.id.valide);
