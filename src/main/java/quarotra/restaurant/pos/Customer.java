@@ -555,9 +555,11 @@ public class Customer extends BaseActivity {
                     // old list.
                     myListView.setSelection(myListView.getCount() - 1);
                     Getplace();
-                    // After a first save the form switches to edit mode. Pressing save again
-                    // updates the row instead of tripping the duplicate-phone check.
+                    // After a first save the form switches to edit mode on the new customer.
+                    // Pressing save again updates that row instead of tripping the duplicate-phone
+                    // check.
                     isEdite = 1;
+                    Id_place = phone.getText().toString().replace("'", "");
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
 
 

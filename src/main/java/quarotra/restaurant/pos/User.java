@@ -173,6 +173,7 @@ getRole();
 		new_items.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isEdite = 0;  
+				Id_place = 0;
 				name.setText(null);
 				Namess="";
 				name.requestFocus();
@@ -382,6 +383,8 @@ getRole();
 
 							
 							isEdite=1;
+							Id_place = Integer.parseInt(getMaxId());
+							username = name.getText().toString().replace("'","");
 						 
 							bc = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 							if (bc.moveToFirst()) {

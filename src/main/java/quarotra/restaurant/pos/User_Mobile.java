@@ -155,6 +155,7 @@ public class User_Mobile extends BaseActivity_Mobile {
 			@Override
 			public void onClick(View v) {
                 isEdite = 0;
+                Id_place = 0;
                 name.setText(null);
                 Namess="";
                 name.requestFocus();

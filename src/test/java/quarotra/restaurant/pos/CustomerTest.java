@@ -104,6 +104,19 @@ public class CustomerTest {
         assertNull(Pos.one("SELECT id FROM CDEBT WHERE RAISON=?", pay.getString(R.string.DebtPaid)));
         assertEquals(0, Pos.count("SELECT * FROM PAIEMENT WHERE IDTICKET IS NULL"));
         assertEquals(1, rows.getCount());
+
+        // Issue 20: the tablet keeps the form after an insert; a correction saved right away
+        // changes the new customer, not Ada, who was selected before New.
+        if (!phone) {
+            Pos.click(customers, R.id.new_place);
+            Pos.type(customers, R.id.nameplace, "Jon");
+            Pos.type(customers, R.id.phone, "722");
+            Pos.click(customers, R.id.saveplace);
+            Pos.type(customers, R.id.nameplace, "Jon Berg");
+            Pos.click(customers, R.id.saveplace);
+            assertEquals("Ada Lovelace", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='555'"));
+            assertEquals("Jon Berg", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='722'"));
+        }
     }
 
     /** Opens the table, orders Egg Rolls, links the customer 555 to it, and opens the payment method. */

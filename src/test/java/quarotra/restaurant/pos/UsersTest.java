@@ -75,9 +75,20 @@ public class UsersTest {
         assertEquals("4321", Pos.one("SELECT PIN FROM PINS WHERE USERNAME='Wendy'"));
         assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Wendy'"));
 
-        // Add and delete another user.
+        // Issue 20: New forgets Wendy, so her name is refused for a new user.
+        add(users, "Wendy", "5555", 2);
+        assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Wendy'"));
+
+        // Add and delete another user; on the tablet, which keeps the form after an insert, a
+        // correction saved right away changes the new user.
         add(users, "Temp", "9999", 2);
         assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Temp'"));
+        if (!phone) {
+            Pos.type(users, R.id.pin, "9998");
+            Pos.click(users, R.id.saveplace);
+            assertEquals("9998", Pos.one("SELECT PIN FROM PINS WHERE USERNAME='Temp'"));
+            assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Wendy'"));
+        }
         Setup.row(users, R.id.listView1, "Temp");
         Pos.click(users, R.id.deleteplace);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
