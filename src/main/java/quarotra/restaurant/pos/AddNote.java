@@ -623,10 +623,10 @@ public class AddNote extends Dialog
 									else
 									{
 										mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'","")+"' WHERE id='"+note+"' ");
-										mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' " +
-												"AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'","")+"'");
+										mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen == "" ? MaxId : Id_Kitchen)+"' " +
+												"AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'","")+"')");
 										mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
-												new String[] {Kitchen_note.getText().toString().replace("'",""),Id_Kitchen,PriceNote.getText().toString()});
+												new String[] {Kitchen_note.getText().toString().replace("'",""),(Id_Kitchen == "" ? MaxId : Id_Kitchen),PriceNote.getText().toString()});
 										
 										String Query10 = "SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1" ;
 										Cursor pdrriver10 = mydb.rawQuery(Query10, null);
@@ -705,10 +705,10 @@ public class AddNote extends Dialog
 										else
 										{
 											mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'","")+"' WHERE id='"+note+"' ");
-											mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' " +
-													"AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'","")+"'");
+											mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen == "" ? MaxId : Id_Kitchen)+"' " +
+													"AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'","")+"')");
 											mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
-													new String[] {Kitchen_note.getText().toString().replace("'",""),Id_Kitchen,PriceNote.getText().toString()});
+													new String[] {Kitchen_note.getText().toString().replace("'",""),(Id_Kitchen == "" ? MaxId : Id_Kitchen),PriceNote.getText().toString()});
 											
 											String Query10 = "SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1" ;
 											Cursor pdrriver10 = mydb.rawQuery(Query10, null);
@@ -785,10 +785,10 @@ public class AddNote extends Dialog
 					else
 					{
 						mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'","")+"' WHERE id='"+note+"' ");
-						mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' " +
-								"AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'","")+"'");
+						mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen == "" ? MaxId : Id_Kitchen)+"' " +
+								"AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'","")+"')");
 						mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
-								new String[] {Kitchen_note.getText().toString().replace("'",""),Id_Kitchen,PriceNote.getText().toString()});
+								new String[] {Kitchen_note.getText().toString().replace("'",""),(Id_Kitchen == "" ? MaxId : Id_Kitchen),PriceNote.getText().toString()});
 						
 						String Query10 = "SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1" ;
 						Cursor pdrriver10 = mydb.rawQuery(Query10, null);
