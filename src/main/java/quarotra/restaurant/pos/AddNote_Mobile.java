@@ -601,14 +601,14 @@ public class AddNote_Mobile extends Dialog implements android.view.View.OnClickL
 									   		            		 // "note" holds the NOTEITEMS id of the item chosen
 									   		            		 // in the second list.
 									   		            		 mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'", "")+"' WHERE id='"+note+"' ");
-									   		            		// The price row is keyed by the edited name, so a
-									   		            		// row stored under the item's old name is not
-									   		            		// touched here.
-									   		            		mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
+									   		            		// Price rows under the item's old name and the
+									   		            		// edited name are both removed before the new row
+									   		            		// is stored.
+									   		            		mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen != "" ? Id_Kitchen : MaxId)+"' AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'", "")+"')");
 									   		            		  mydb.execSQL(
 									   		                           	"insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
 									   		                           	new String[] {
-									   		                               	Kitchen_note.getText().toString().replace("'", ""),Id_Kitchen,PriceNote.getText().toString()
+									   		                               	Kitchen_note.getText().toString().replace("'", ""),(Id_Kitchen != "" ? Id_Kitchen : MaxId),PriceNote.getText().toString()
 									   		                           	});
 									   		            		
 									   		            		Cursor Da = mydb
@@ -718,11 +718,11 @@ public class AddNote_Mobile extends Dialog implements android.view.View.OnClickL
 						   		            	}else{
 						   		            		
 						   		            		 mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'", "")+"' WHERE id='"+note+"' ");
-						   		            		mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
+						   		            		mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen != "" ? Id_Kitchen : MaxId)+"' AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'", "")+"')");
 						   		            		  mydb.execSQL(
 						   		                           	"insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
 						   		                           	new String[] {
-						   		                               	Kitchen_note.getText().toString().replace("'", ""),Id_Kitchen,PriceNote.getText().toString()
+						   		                               	Kitchen_note.getText().toString().replace("'", ""),(Id_Kitchen != "" ? Id_Kitchen : MaxId),PriceNote.getText().toString()
 						   		                           	});
 						   		            		
 						   		            		Cursor Da = mydb
@@ -820,11 +820,11 @@ public class AddNote_Mobile extends Dialog implements android.view.View.OnClickL
 	   		            	}else{
 	   		            		
 	   		            		 mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'", "")+"' WHERE id='"+note+"' ");
-	   		            		mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
+	   		            		mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen != "" ? Id_Kitchen : MaxId)+"' AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'", "")+"')");
 	   		            		  mydb.execSQL(
 	   		                           	"insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
 	   		                           	new String[] {
-	   		                               	Kitchen_note.getText().toString().replace("'", ""),Id_Kitchen,PriceNote.getText().toString()
+	   		                               	Kitchen_note.getText().toString().replace("'", ""),(Id_Kitchen != "" ? Id_Kitchen : MaxId),PriceNote.getText().toString()
 	   		                           	});
 	   		            		
 	   		            		Cursor Da = mydb
