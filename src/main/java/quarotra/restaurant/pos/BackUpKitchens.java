@@ -256,7 +256,7 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
                         mydb.execSQL("DELETE FROM DELETE_TABLE  WHERE tables=? AND DATES=? ", new Object[]{old_tables, olddate});
                         mydb.execSQL("insert into DELETE_TABLE (tables,DATES) values(?,?);",
                                 new String[]{old_tables, dat});
-                        mydb.execSQL("UPDATE DELEVRY set TABLED=? WHERE TABLED=? ", new Object[]{New_table, old_tables});
+                        mydb.execSQL("UPDATE DELEVRY set TABLED=? WHERE TABLED=? ", new Object[]{id, old_tables});
 
 
                     }
@@ -300,7 +300,7 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
 
             // Upload failed or no network: keep a local copy of the order in KITCHEN_OFFLINE
             if ((!isOnline(context) || IsOffline) && android.os.Build.VERSION.SDK_INT > 15) {
-                C = mydb.rawQuery("SELECT * FROM KITCHEN WHERE TABLES=? order by id ASC", new String[]{String.valueOf(id)});
+                C = mydb.rawQuery("SELECT * FROM KITCHEN WHERE TABLES=? AND STATUS !=? order by id ASC", new String[]{String.valueOf(id), context.getString(R.string.voids)});
                 String user = "";
                 if (C.moveToFirst()) {
 
