@@ -133,9 +133,9 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 			cover.setText(null);
 			break;
 		case R.id.valide_cover:
-			// This length check is the only guard before parsing. A lone "." passes it and makes
-			// parseDouble throw.
-			if (cover.length() != 0) {
+			// This check is the only guard before parsing. An empty entry or a lone "." is
+			// ignored.
+			if (cover.length() != 0 && !cover.getText().toString().equals(".")) {
 				DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
 						Locale.US);
 				Date date = new Date();
@@ -152,7 +152,7 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 						mydb.execSQL(
 								"insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",
 								new String[] {
-										getSequence().toString(),
+										getSequence(),
 										c.getResources().getString(
 												R.string.cashout),
 										""
@@ -163,7 +163,7 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 						mydb.execSQL(
 								"insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",
 								new String[] {
-										getSequence().toString(),
+										getSequence(),
 										note.getText().toString(),
 										""
 												+ (Double.parseDouble(cover
