@@ -123,8 +123,8 @@ public class CashOut_Mobile extends Dialog implements android.view.View.OnClickL
             cover.setText(null);
         }
         if (p1.getId() == R.id.valide_cover) {
-            // An empty field does nothing, and the dialog stays open.
-            if (cover.length() != 0) {
+            // An empty field, or one holding only a decimal point, does nothing, and the dialog stays open.
+            if (cover.length() != 0 && !cover.getText().toString().equals(".")) {
 
                 // A cash-out is only accepted when the amount is not more than what the current
                 // sequence holds outside card, check and gift-card payments, so the drawer cannot
@@ -133,14 +133,14 @@ public class CashOut_Mobile extends Dialog implements android.view.View.OnClickL
                     if (note.getText().length() == 0) {
                         // The amount is stored negated, so summing PRICE over the sequence nets it
                         // out: with 50 on hand, entering 20 writes -20.0 and leaves 30.
-                        mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence().toString(), c.getResources().getString(R.string.cashout), "" + Double.parseDouble(cover.getText().toString()) * -1d, date});
+                        mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence(), c.getResources().getString(R.string.cashout), "" + Double.parseDouble(cover.getText().toString()) * -1d, date});
 
                     } else {
 
                         // A typed note replaces the default cash-out label as PAIEMENTNAME, so the
                         // row still counts against the cash total as long as the note differs from
                         // the card, check and gift-card labels.
-                        mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence().toString(), note.getText().toString(), "" + Double.parseDouble(cover.getText().toString()) * -1d, date});
+                        mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence(), note.getText().toString(), "" + Double.parseDouble(cover.getText().toString()) * -1d, date});
                     }
                     dismiss();
                 } else {
