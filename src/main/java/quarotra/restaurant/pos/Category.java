@@ -169,12 +169,13 @@ public class Category extends Dialog implements
     }
 
     /**
-     * Reloads every category into mobiles and the list. The adapter is only set inside the loop,
-     * so on an empty table the list keeps its previous adapter and still shows the old rows.
+     * Reloads every category into mobiles and the list. The adapter is set before the loop, so an
+     * empty table shows an empty list.
      */
     public void refreshCat() {
         int i = 0;
         mobiles.clear();
+        myListView.setAdapter(new ProductsAdapter(c, mobiles));
         Cursor cursor = mydb.rawQuery("SELECT * FROM CATEGORY", null);
         if (cursor.moveToFirst()) {
             do {
@@ -214,7 +215,7 @@ public class Category extends Dialog implements
     }
 
     /**
-     * Returns the spinner position whose text matches myString, ignoring case. The item text has
+     * Returns the spinner position whose text matches myString, ignoring case. Both texts have
      * commas turned into dots first. If nothing matches, including an empty string from Cat_ID, it
      * returns 0, the no-parent placeholder.
      */
@@ -223,7 +224,7 @@ public class Category extends Dialog implements
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString()
                     .replace(",", ".")
-                    .equalsIgnoreCase(myString)) {
+                    .equalsIgnoreCase(myString.replace(",", "."))) {
                 index = i;
                 break;
             }
@@ -280,11 +281,11 @@ public class Category extends Dialog implements
 
     /**
      * Filters the list by a substring of the name. Single quotes are removed because the keyword
-     * is pasted into the SQL text. If nothing matches, the adapter is not replaced, so the list
-     * keeps its previous rows.
+     * is pasted into the SQL text. If nothing matches, the list is shown empty.
      */
     public void Products_Search(String Keywords) {
         mobiles.clear();
+        myListView.setAdapter(new ProductsAdapter(c, mobiles));
         Cursor cursor = mydb.rawQuery("SELECT * FROM CATEGORY WHERE NAME LIKE '%" + Keywords.toString().replace("'", "")
                 + "%' ", null);
         if (cursor.moveToFirst()) {
@@ -317,10 +318,10 @@ public class Category extends Dialog implements
         if (v.getId() == R.id.save) {
 
             // Before saving, checks for another row with the same name, ignoring case and skipping
-            // the row being edited. For a new entry Id_cat may still hold the last loaded id, so
-            // that row is left out of the check.
+            // the row being edited. For a new entry no row is skipped, even if Id_cat still holds
+            // the last loaded id.
             Cursor cursor = mydb.rawQuery("SELECT * FROM " + java.lang.String.format("CATEGORY") + " WHERE UPPER(NAME)='"
-                    + name.getText().toString().replace("'", "").toUpperCase() + "' AND id !='" + Id_cat + "'  ", null);
+                    + name.getText().toString().replace("'", "").toUpperCase() + "' AND id !='" + (isEdite == 1 ? Id_cat + "" : "") + "'  ", null);
             // A name that is already used shows one error box per matching row, and nothing is
             // written.
             if (cursor.moveToFirst()) {
@@ -344,7 +345,7 @@ public class Category extends Dialog implements
                         order.setText(index + "");
                     }
 
-                    if (Cat_id == 0) {
+                    if (Cat_id == 0 || Cat_id == Id_cat) {
                         // With no parent, SUBCAT is set to the text 'null', which sub_cat treats
                         // the same as SQL NULL.
                         mydb.execSQL("UPDATE " + java.lang.String.format("CATEGORY")
@@ -548,8 +549,8 @@ public class Category extends Dialog implements
             alertDialog.create().show();
         }
 
-        // Clears the form for a new category. Id_cat keeps its old value, which is only used to
-        // skip one row in the duplicate-name check.
+        // Clears the form for a new category. Id_cat keeps its old value, which the duplicate-name
+        // check ignores while isEdite is 0.
         if (v.getId() == R.id.new_items) {
             textView5.setBackgroundColor(0xFFDB43D0);
             color.setBackgroundColor(0xFFDB43D0);
