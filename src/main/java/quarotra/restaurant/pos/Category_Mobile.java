@@ -129,7 +129,8 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
                 }
                 // Position 0 is the placeholder added by sub_cat, so it always means no parent,
                 // even if a category with that same name exists.
-                if (SubCat.getSelectedItemPosition() == 0) {
+                // A category being edited cannot be its own parent either.
+                if (SubCat.getSelectedItemPosition() == 0 || (isEdite == 1 && Cat_id == Id_cat)) {
                     Cat_id = 0;
                 }
             }
@@ -170,8 +171,8 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Reloads every category into mobiles and the list view. When the table is empty, mobiles is
-     * cleared but the adapter is not replaced, so the old rows stay visible until the next reload.
+     * Reloads every category into mobiles and the list view. When the table is empty, the list
+     * view gets an empty adapter.
      */
     public void refreshCat() {
 
@@ -198,6 +199,7 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
             } while (abc.moveToNext());
 
         }
+        myListView.setAdapter(new ProductsAdapter(c, mobiles));
     }
 
     private void showColorPickerDialogDemo() {
@@ -219,7 +221,7 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
 
     /**
      * Returns the position of the first spinner entry that matches myString without regard to
-     * case, after commas in the entry become dots. If nothing matches it returns 0, the
+     * case, after commas in both become dots. If nothing matches it returns 0, the
      * placeholder, which means no parent.
      */
     private int getIndex(Spinner spinner, String myString) {
@@ -228,7 +230,7 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
 
         for (int i = 0; i < spinner.getCount(); i++) {
 
-            if (spinner.getItemAtPosition(i).toString().replace(",", ".").equalsIgnoreCase(myString)) {
+            if (spinner.getItemAtPosition(i).toString().replace(",", ".").equalsIgnoreCase(myString.replace(",", "."))) {
                 index = i;
                 break;
             }
@@ -303,6 +305,7 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
                 myListView.setAdapter(adapter);
             } while (abc.moveToNext());
         }
+        myListView.setAdapter(new ProductsAdapter(c, mobiles));
     }
 
     /**
@@ -354,9 +357,9 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
                 break;
             case R.id.save:
                 // Names must be unique without regard to case. The row being edited is left out by
-                // its id, so it can be saved under its own name; for a new category Id_cat may
-                // still point at a row that was selected earlier.
-                Cursor abc = mydb.rawQuery("SELECT * FROM CATEGORY WHERE UPPER(NAME)='" + name.getText().toString().replace("'", "").toUpperCase() + "' AND id !='" + Id_cat + "'  ", null);
+                // its id, so it can be saved under its own name; for a new category no row is
+                // left out.
+                Cursor abc = mydb.rawQuery("SELECT * FROM CATEGORY WHERE UPPER(NAME)='" + name.getText().toString().replace("'", "").toUpperCase() + "' AND id !='" + (isEdite == 1 ? Id_cat : 0) + "'  ", null);
                 if (abc.moveToFirst()) {
                     do {
                         // The alert is shown once for each duplicate row found.
