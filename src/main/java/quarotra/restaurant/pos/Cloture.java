@@ -450,16 +450,23 @@ public class Cloture extends BaseActivity {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 								if (ContextCompat.checkSelfPermission(Cloture.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 									alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Cloture.this);
+									close.setText(getResources().getString(R.string.closecash));
+									close.setBackgroundColor(Color.parseColor("#636363"));
+									close.setEnabled(true);
 								}else {
 									if (!mBluetoothAdapter.isEnabled()) {
 										Intent enableBluetoothIntent = new Intent(
 												BluetoothAdapter.ACTION_REQUEST_ENABLE);
 										startActivityForResult(enableBluetoothIntent, REQUEST_ENABLE_BT);
+										close.setText(getResources().getString(R.string.closecash));
+										close.setBackgroundColor(Color.parseColor("#636363"));
+										close.setEnabled(true);
 									} else {
 										// Is_Closed true marks this print as the closing ticket,
 										// while the report buttons set it to false before
 										// printing.
 										Is_Closed = true;
+										mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
 										Print_CashB();
 									}
 								}
@@ -468,15 +475,20 @@ public class Cloture extends BaseActivity {
 									Intent enableBluetoothIntent = new Intent(
 											BluetoothAdapter.ACTION_REQUEST_ENABLE);
 									startActivityForResult(enableBluetoothIntent, REQUEST_ENABLE_BT);
+									close.setText(getResources().getString(R.string.closecash));
+									close.setBackgroundColor(Color.parseColor("#636363"));
+									close.setEnabled(true);
 								} else {
 									Is_Closed = true;
+									mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
 									Print_CashB();
 								}
 							}
 						} else {
-							// Only this non-Bluetooth branch restores the button text and shows
-							// the reset and email dialogs inside this handler; the Bluetooth
-							// branch only sets Is_Closed and calls Print_CashB.
+							// This non-Bluetooth branch restores the button text and shows
+							// the reset and email dialogs inside this handler; when the Bluetooth
+							// branch prints, it leaves them to Print_CashB.
+							mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
 							Print_Cash();
 							close.setText(getResources().getString(R.string.closecash));
 							close.setBackgroundColor(Color.parseColor("#0e83b8"));
@@ -584,16 +596,15 @@ public class Cloture extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						// Closing without printing is handled entirely by Closewithoutprint.
+						// Closing without printing is otherwise handled by Closewithoutprint.
+						mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
 						Closewithoutprint();
 						builder.dismiss();
 					}
 				});
 				
-				// This runs on every press of close, as soon as the close dialog is shown,
-				// whichever of its buttons is chosen afterwards, and also if it is dismissed
-				// without a choice.
-				mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
+				// Pending offline kitchen orders are cleared only once a closing is chosen in the
+				// close dialog.
 			}
 		});
 		printsec.setOnClickListener(new View.OnClickListener() {
@@ -1677,9 +1688,9 @@ public class Cloture extends BaseActivity {
             }
         };
         thread.start();
-        // The caller waits 500 ms after starting the writer thread and then closes the socket.
+        // The caller waits for the writer thread to finish and then closes the socket.
         try {
-            Thread.sleep(500);
+            thread.join();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
@@ -2331,6 +2342,9 @@ public class Cloture extends BaseActivity {
         }
     }
 	public void Print_CashB(){
+		// The connection is opened on the writer thread below, not on the calling thread.
+		final Runnable connect = new Runnable() {
+		public void run() {
 		// From Android 12 (API 31) a Bluetooth connection needs the BLUETOOTH_CONNECT runtime
 		// permission. Without it this branch skips the connection completely, but the report below
 		// is still built and the HISTORIQUE row is still inserted.
@@ -2377,6 +2391,8 @@ public class Cloture extends BaseActivity {
 				}
 			}
 		}
+		}
+		};
 		Format dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		Date date = Calendar.getInstance().getTime();
@@ -2546,14 +2562,15 @@ public class Cloture extends BaseActivity {
        // As with ff, only this last value counts, so the totals block uses mode byte 0x16 for the
        // ESC ! command.
        fff[2] = (byte) (cc[2] | 0x16);
+        new Thread(new Runnable() {
+        public void run() {
+           connect.run();
        try {
-		// Waits one second on the calling thread so the printer can settle after connecting.
+		// Waits one second on the writer thread so the printer can settle after connecting.
 		Thread.sleep(1000);
 	} catch (InterruptedException e) {
 		e.printStackTrace();
 	}
-        new Thread(new Runnable() {
-        public void run() {
            try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 outputStream.write(ff);
@@ -2595,12 +2612,9 @@ public class Cloture extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }
-    }).start();
 		try {
-			// The UI thread waits only 500 ms before closing the socket, while the writer thread
-			// may still be sending or waiting through its own 2-second pause. Reordering these
-			// steps changes whether the print completes.
+			// The writer thread waits 500 ms after its own 2-second pause and stream close, then
+			// closes the socket, so the socket is released only after the ticket was sent.
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -2617,6 +2631,8 @@ public class Cloture extends BaseActivity {
 		} catch (Exception e) {
 			Log.e("Tag", "Exe ", e);
 		}
+        }
+    }).start();
 	    // The sequence is rolled over only when closing for real, not for a preview print.
 	    // SaveSequence() runs after the dialog is dismissed on both the Yes and No paths, so the
 	    // counters reset whether or not an email PDF is made.
@@ -4231,10 +4247,10 @@ public class Cloture extends BaseActivity {
 			}
 		};
 		t.start();
-		// The caller waits only 500 ms after starting the writer thread before going on to the
-		// socket close below, while the writer itself sleeps 2000 ms after flushing.
+		// The caller waits for the writer thread to finish before going on to the socket close
+		// below.
 		try {
-			Thread.sleep(500);
+			t.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
