@@ -553,6 +553,9 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                 if (ContextCompat.checkSelfPermission(Cloture_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                     alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission),
                                             Cloture_Mobile.this);
+                                    close.setText(getResources().getString(R.string.closecash));
+                                    close.setBackgroundColor(Color.parseColor("#636363"));
+                                    close.setEnabled(true);
                                 } else {
                                     // BLUETOOTH_CONNECT granted
                                     if (mBluetoothAdapter.isEnabled()) {
@@ -560,26 +563,35 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                         // and category print paths set it to false before
                                         // printing.
                                         Is_Closed = true;
+                                        mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
                                         Print_CashB();
                                     } else {
                                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                         startActivityForResult(enableBtIntent, 2);
+                                        close.setText(getResources().getString(R.string.closecash));
+                                        close.setBackgroundColor(Color.parseColor("#636363"));
+                                        close.setEnabled(true);
                                     }
                                 }
                             } else {
                                 //Before API 31
                                 if (mBluetoothAdapter.isEnabled()) {
                                     Is_Closed = true;
+                                    mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
                                     Print_CashB();
                                 } else {
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     startActivityForResult(enableBtIntent, 2);
+                                    close.setText(getResources().getString(R.string.closecash));
+                                    close.setBackgroundColor(Color.parseColor("#636363"));
+                                    close.setEnabled(true);
                                 }
                             }
                         } else {
                             // The non-Bluetooth path resets the button and opens the reset dialog
                             // here, while the Bluetooth path calls only Print_CashB(), so any
                             // further steps for that path have to come from Print_CashB() itself.
+                            mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
                             Print_Cash();
                             close.setText(getResources().getString(R.string.closecash));
                             close.setBackgroundColor(Color.parseColor("#0e83b8"));
@@ -665,15 +677,11 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 builder.Close_w_print.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
                         Closewithoutprint();
                         builder.dismiss();
                     }
                 });
-
-                // This delete runs as soon as the close button is tapped, before the user picks an
-                // option in the close dialog, so KITCHEN_OFFLINE is emptied even if the dialog is
-                // then dismissed without closing.
-                mydb.execSQL("DELETE FROM KITCHEN_OFFLINE");
             }
         });
 
@@ -2090,7 +2098,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
         // The write runs off the calling thread. Its sequence is: the location line in FONTA, the
         // body in normal mode, the totals in FONTB, then a reset.
-        new Thread() {
+        Thread writer = new Thread() {
             public void run() {
                 try {
 
@@ -2135,12 +2143,11 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        writer.start();
 
-        // Only 500 ms pass before the socket is closed here, while the writer thread sleeps 1 s
-        // after flushing. The socket can therefore close before that thread finishes or even
-        // before it writes.
-        try{Thread.sleep(500);}catch(InterruptedException e){e.printStackTrace();}
+        // The socket is closed here only once the writer thread has finished with it.
+        try{writer.join();}catch(InterruptedException e){e.printStackTrace();}
         try {
 
             if (this.mBluetoothSocket != null) {
@@ -2859,6 +2866,9 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
     // prints the closing receipt for 58 mm and 80 mm printers
     public void Print_CashB()
     {
+      // The connection is opened on the writer thread below, not on the calling thread.
+      final Runnable connect = new Runnable() {
+      public void run() {
       // From API 31 the connection needs the runtime BLUETOOTH_CONNECT permission. If it is not
       // granted, no socket is made on this path and mBluetoothSocket keeps its previous value.
       if(Build.VERSION.SDK_INT>=31){
@@ -2915,6 +2925,8 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
              }
 
       }
+      }
+      };
 
                String datenow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
                String date1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Calendar.getInstance().getTime());
@@ -3185,6 +3197,12 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
               // nothing on paper.
               BoldEnd[2] = (byte) (Bold[2] | 0x16);
 
+          // Writing happens on a separate thread so the UI thread is not blocked during the
+          // connect and the sleeps. If the socket was never created, getOutputStream fails with a
+          // NullPointerException, which these catches do not handle.
+          Thread t = new Thread() {
+              public void run() {
+                 connect.run();
              try
               {
                  // This pause gives the Bluetooth connection time to settle before the print
@@ -3194,14 +3212,6 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
               {
                  e.printStackTrace();
               }
-
-             
-
-          // Writing happens on a separate thread so the UI thread is not blocked during the
-          // two-second drain sleep. If the socket was never created, getOutputStream fails with a
-          // NullPointerException, which these catches do not handle.
-          Thread t = new Thread() {
-              public void run() {
 
                   try {
                                                               ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -3255,37 +3265,26 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                                           } catch (IOException e) {
                                                               e.printStackTrace();
                                                           }
+              // The socket is closed here, once the writer has finished with it.
+              try{
+                  if(mBluetoothSocket != null){
+                      mBluetoothSocket.close();
+
+                  }
+              }catch(Exception ex){
+                  Log.e("Tag", "Exe ", ex);
+              }
+              try{
+                  if(mBluetoothSocket != null){
+                      mBluetoothSocket.close();
+
+                  }
+              }catch(Exception ex){
+                  Log.e("Tag", "Exe ", ex);
+              }
               }
           };
           t.start();
-
-             try
-             {
-                // The UI thread waits only 500 ms and then closes the socket, while the writer
-                // thread may still be inside its two-second sleep.
-                Thread.sleep(500);
-             } catch (InterruptedException e)
-             {
-                e.printStackTrace();
-             }
-
-
-              try{
-                  if(mBluetoothSocket != null){
-                      mBluetoothSocket.close();
-
-                  }
-              }catch(Exception ex){
-                  Log.e("Tag", "Exe ", ex);
-              }
-              try{
-                  if(mBluetoothSocket != null){
-                      mBluetoothSocket.close();
-
-                  }
-              }catch(Exception ex){
-                  Log.e("Tag", "Exe ", ex);
-              }
 
           // The reset dialog appears only when Is_Closed is set. It cannot be cancelled, so the
           // follow-up email question always comes from its dismissal.
@@ -4894,10 +4893,10 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             }
         };
         t.start();
-        // The caller waits half a second after starting the writer thread, then closes the socket
-        // on its own thread. The writer's timing is not otherwise coordinated with this close.
+        // The caller waits for the writer thread to finish, then closes the socket on its own
+        // thread.
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
