@@ -49,9 +49,8 @@ public class Cover extends Dialog implements android.view.View.OnClickListener {
         setContentView(R.layout.cover);
         mydb = c.openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
         SharedPreferences prefortimer = c.getSharedPreferences("Menu", Context.MODE_PRIVATE);
-        String catmenu = prefortimer.getString("catmenu", null);
-        // Throws if the "catmenu" preference was never stored, because the default passed here is
-        // null.
+        String catmenu = prefortimer.getString("catmenu", "vertical");
+        // A "catmenu" preference that was never stored counts as "vertical", the value Splash stores.
         if(catmenu.equalsIgnoreCase("vertical")){
             IsVirtical = true;
         }
@@ -167,15 +166,16 @@ public class Cover extends Dialog implements android.view.View.OnClickListener {
     }
 
     /**
-     * Returns the highest SEQUENCE, compared as an integer so "10" sorts above "9". Returns ""
-     * only if the query yields no row; on an empty table MAX gives one row holding NULL.
+     * Returns the highest SEQUENCE, compared as an integer so "10" sorts above "9". On an empty
+     * table MAX gives one row holding NULL, which leaves the "" default.
      */
     public String getSequence(){
         String sequence = "";
         Cursor c = mydb.rawQuery("SELECT MAX(cast(SEQUENCE AS integer)) AS SEQUENCE FROM SEQUENCE", null);
         if (c.moveToFirst()) {
             do {
-                sequence = c.getString(c.getColumnIndexOrThrow("SEQUENCE"));
+                if (!c.isNull(c.getColumnIndexOrThrow("SEQUENCE")))
+                    sequence = c.getString(c.getColumnIndexOrThrow("SEQUENCE"));
             } while (c.moveToNext());
         }
         return sequence;
