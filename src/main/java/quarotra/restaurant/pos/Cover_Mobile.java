@@ -47,8 +47,8 @@ public class Cover_Mobile extends Dialog implements android.view.View.OnClickLis
         setContentView(R.layout.cover);
         mydb = c.openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
         SharedPreferences prefortimer = c.getSharedPreferences("Menu", Context.MODE_PRIVATE);
-        String catmenu = prefortimer.getString("catmenu", null);
-        // Throws if the "catmenu" preference is missing, because its default is null.
+        String catmenu = prefortimer.getString("catmenu", "vertical");
+        // A missing "catmenu" preference counts as "vertical", the value Splash stores.
         if(catmenu.equalsIgnoreCase("vertical")){
             IsVirtical = true;
         }
@@ -132,14 +132,15 @@ public class Cover_Mobile extends Dialog implements android.view.View.OnClickLis
 
     /**
      * Returns the integer maximum of SEQUENCE, so "10" ranks above "9". An empty table gives one
-     * NULL row instead of the "" default.
+     * NULL row, which leaves the "" default.
      */
     public String getSequence(){
         String sequence = "";
         Cursor c = mydb.rawQuery("SELECT MAX(cast(SEQUENCE AS integer)) AS SEQUENCE FROM SEQUENCE", null);
         if (c.moveToFirst()) {
             do {
-                sequence = c.getString(c.getColumnIndexOrThrow("SEQUENCE"));
+                if (!c.isNull(c.getColumnIndexOrThrow("SEQUENCE")))
+                    sequence = c.getString(c.getColumnIndexOrThrow("SEQUENCE"));
             } while (c.moveToNext());
         }
         return sequence;
