@@ -381,9 +381,9 @@ public class Customer extends BaseActivity {
                 if (!mPath.exists()) {
                     mPath.mkdirs();
                 }
-                ExportCsv();
-                // pdfFile is set only inside ExportCsv's mounted, writable branch. If storage was
-                // never available it stays null and this line throws.
+                // pdfFile is set only inside ExportCsv's mounted, writable branch, so the toast is
+                // shown only when ExportCsv reports that storage was available.
+                if (ExportCsv())
                 Toast.makeText(Customer.this, getResources().getString(R.string.save) + " : " + pdfFile.getPath(), Toast.LENGTH_SHORT).show();
 
             }
@@ -514,9 +514,9 @@ public class Customer extends BaseActivity {
 
                 Cursor cursor = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD='" + phone.getText().toString().replace("'", "") + "' ", null);
 
-                // A match on the phone blocks only new customers (isEdite 0). In edit mode the
-                // same query finds the row being edited, so it has to be let through.
-                if (cursor.moveToFirst() && isEdite == 0) {
+                // A match on the phone blocks new customers (isEdite 0). In edit mode a match is
+                // let through only when it is the row being edited.
+                if (cursor.moveToFirst() && (isEdite == 0 || !phone.getText().toString().replace("'", "").equals(Id_place))) {
                     do {
                         alertbox(getResources().getString(R.string.existcustomer), getResources().getString(R.string.cphone), Customer.this);
                     } while (cursor.moveToNext());
@@ -537,6 +537,7 @@ public class Customer extends BaseActivity {
                     // so a customer who had no CASH_BACK row still gets one.
                     mydb.execSQL("DELETE FROM CASH_BACK WHERE CUSTOMER=? ", new Object[]{Id_place});
                     mydb.execSQL("insert into CASH_BACK (CUSTOMER,Rate) values(?,?);", new String[]{phone.getText().toString().replace("'", ""), loyaltyrt.getText().toString()});
+                    Id_place = phone.getText().toString().replace("'", "");
 
 
                     Getplace();
@@ -668,8 +669,8 @@ public class Customer extends BaseActivity {
                 // the rate from CASH_BACK.
                 loyaltyrt.setText(cursor.getString(cursor.getColumnIndexOrThrow("DEPT")));
 
-                // Id_place keeps the phone the customer was loaded with. Update, delete, pay and
-                // history all key on it, even after the phone field is edited.
+                // Id_place keeps the stored phone of the customer. Update, delete, pay and
+                // history all key on it, even after the phone field is edited and not yet saved.
                 Id_place = item;
 
                 DebtCUstomer(cursor.getString(cursor.getColumnIndexOrThrow("TELD")));
@@ -763,15 +764,15 @@ public class Customer extends BaseActivity {
                 String[] colums = line.split(",", -1);
 
                 // The -1 limit keeps empty trailing fields, so every line ExportCsv writes has 5.
-                // A hand-made line with exactly 4 fields, or fewer than 3, still throws
-                // ArrayIndexOutOfBoundsException. Email is never imported.
+                // A blank line is skipped; a hand-made line with fewer fields leaves the missing
+                // addresses empty. Email is never imported.
                 if (colums.length > 3) {
 
-                    mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{colums[0], "" + colums[1], colums[2], colums[3], colums[4], null});
+                    mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{colums[0], "" + colums[1], colums[2], colums[3], colums.length > 4 ? colums[4] : null, null});
 
-                } else {
+                } else if (colums.length > 1) {
 
-                    mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{colums[0], "" + colums[1], colums[2], null, null, null});
+                    mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{colums[0], "" + colums[1], colums.length > 2 ? colums[2] : null, null, null, null});
 
                 }
 
