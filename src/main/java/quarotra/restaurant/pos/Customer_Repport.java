@@ -37,6 +37,7 @@ import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -436,10 +437,9 @@ public class Customer_Repport extends Fragment{
 						    		             
 						    	               times=hour+view.getCurrentHour()+":"+min+view.getCurrentMinute();
 						    	               times2=hour+view.getCurrentHour()+min+view.getCurrentMinute();
-						    	               // The label uses dates, which both pickers share. If
-						    	               // only the time changes, it shows the date last
-						    	               // picked in either picker.
-						    	               enddate.setText(dates + " "+times);
+						    	               // The label takes its date from dates2, the end date
+						    	               // the query uses; dates is shared with the start picker.
+						    	               enddate.setText(dates2.substring(0, 4)+"-"+dates2.substring(4, 6)+"-"+dates2.substring(6, 8) + " "+times);
 						    	               getRepports();
 						    	             }
 						    	           });
@@ -481,7 +481,7 @@ public class Customer_Repport extends Fragment{
 							    	                    // dates2 is the end date as yyyyMMdd, which becomes
 							    	                    // the upper bound D2 together with times2.
 							    	                    dates2=year+month+month2+day+dayOfMonth;
-							    	                    enddate.setText(dates+" "+times);
+							    	                    enddate.setText(dates+" "+times2.substring(0, 2)+":"+times2.substring(2, 4));
 							    		               getRepports();
 						    	                  }
 						    	                }
@@ -744,20 +744,29 @@ public class Customer_Repport extends Fragment{
 		     		String selectQuery;
 		     		String[] selectArgs=null;
 
-					   // The PDF chooses its query from whether the field has text, not from the
-					   // spinner. With a customer shown, it always lists products, even when the
-					   // spinner is on tickets.
-					   if(!customers.getText().toString().isEmpty())
+					   // The PDF chooses its query from whether the spinner is shown. With a
+					   // customer shown, it lists products, or tickets when the spinner is on
+					   // tickets.
+					   if(spinner2.getVisibility()==View.VISIBLE)
 	            		{ 
 					  // The PRODUCT column is aliased as CUSTOMER so the row loop below can read
 					  // one column name for both queries.
 					  selectQuery = "SELECT  CUSTOMER_SALES.PRODUCT AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE ,SUM(CUSTOMER_SALES.QTY) AS QTY FROM CUSTOMER_SALES WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"' AND CUSTOMER_SALES.CUSTOMER=? GROUP By CUSTOMER_SALES.PRODUCT ORDER BY CUSTOMER_SALES.PRODUCT DESC";
 					  selectArgs=new String[]{customers.getText().toString()};
+					  if(spinner2.getSelectedItemPosition()==1)
+					  {
+						  selectQuery = "SELECT  TICKETID AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE FROM CUSTOMER_SALES WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"' AND CUSTOMER_SALES.CUSTOMER=? GROUP By TICKETID ORDER BY TICKETID DESC";
+					  }
          
 		         }
 	            		else
 			            {
 	     			 selectQuery = "SELECT CUSTOMER_SALES.CUSTOMER AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE FROM CUSTOMER_SALES WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"'  GROUP By CUSTOMER_SALES.CUSTOMER ORDER BY CUSTOMER_SALES.CUSTOMER DESC";
+	     			 if(!customers.getText().toString().isEmpty())
+	     			 {
+	     				 selectQuery = "SELECT CUSTOMER_SALES.CUSTOMER AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE FROM CUSTOMER_SALES WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"'  AND CUSTOMER_SALES.CUSTOMER LIKE ? GROUP By CUSTOMER_SALES.CUSTOMER ORDER BY CUSTOMER_SALES.CUSTOMER DESC";
+	     				 selectArgs=new String[]{"%"+customers.getText().toString()+"%"};
+	     			 }
 			            }
 	                    
 	         Cursor cur = mydb.rawQuery(selectQuery, selectArgs);
@@ -769,7 +778,7 @@ public class Customer_Repport extends Fragment{
 		            	  
 	            		  cell11= new PdfPCell(new Phrase(""+cur.getString(cur.getColumnIndexOrThrow("CUSTOMER"))));
 		                 cell11.setHorizontalAlignment(Element.ALIGN_LEFT);
-		                  cell81 = new PdfPCell(new Phrase(""));
+		                  cell81 = new PdfPCell(new Phrase((spinner2.getVisibility()==View.VISIBLE && spinner2.getSelectedItemPosition()!=1)?""+cur.getString(cur.getColumnIndexOrThrow("QTY")):""));
 		                 cell81.setHorizontalAlignment(Element.ALIGN_LEFT);
 		           		DecimalFormat df5 = new DecimalFormat(money, new DecimalFormatSymbols(Locale.US));
 		           		 cell82 = new PdfPCell(new Phrase(df5.format(cur.getDouble(cur.getColumnIndexOrThrow("PRICE")))+" "));
@@ -812,9 +821,17 @@ public class Customer_Repport extends Fragment{
 	             
 	            cur.close();
 	            
-	            // The table is drawn at absolute y=650 and is not paged. Rows that fall below the
-	            // page edge are cut off rather than moved to a new page.
-	            table.writeSelectedRows(0,-1,doc.leftMargin(),650,writer.getDirectContent());
+	            // The table is drawn starting at y=650. Rows that do not fit are carried onto new
+	            // pages, with the header row repeated.
+	            table.setLockedWidth(true);
+	            table.setHorizontalAlignment(Element.ALIGN_LEFT);
+	            ColumnText ct = new ColumnText(writer.getDirectContent());
+	            ct.addElement(table);
+	            ct.setSimpleColumn(doc.leftMargin(), doc.bottom(), doc.right(), 650);
+	            while (ColumnText.hasMoreText(ct.go())) {
+	            	doc.newPage();
+	            	ct.setSimpleColumn(doc.leftMargin(), doc.bottom(), doc.right(), doc.top());
+	            }
 		        doc.close();
 
            Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -908,9 +925,9 @@ public class Customer_Repport extends Fragment{
 	        mobiles.clear();
 	         D1=dates1+times1;
 	         D2=dates2+times2;
-	        String selectQuery = "SELECT  CUSTOMER_SALES.PRODUCT AS PRODUCT,SUM(CUSTOMER_SALES.PRICE) AS PRICE ,SUM(CUSTOMER_SALES.QTY) AS QTY FROM CUSTOMER_SALES WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"' AND CUSTOMER_SALES.CUSTOMER LIKE ? GROUP By CUSTOMER_SALES.PRODUCT ORDER BY CUSTOMER_SALES.PRODUCT DESC";
+	        String selectQuery = "SELECT  CUSTOMER_SALES.PRODUCT AS PRODUCT,SUM(CUSTOMER_SALES.PRICE) AS PRICE ,SUM(CUSTOMER_SALES.QTY) AS QTY FROM CUSTOMER_SALES WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"' AND CUSTOMER_SALES.CUSTOMER =? GROUP By CUSTOMER_SALES.PRODUCT ORDER BY CUSTOMER_SALES.PRODUCT DESC";
 
-	        Cursor cursor = mydb.rawQuery(selectQuery, new String[]{"%"+id2+"%"}); 
+	        Cursor cursor = mydb.rawQuery(selectQuery, new String[]{id2}); 
 	        
 	        int counter=0;
 	        totals=0.0;
