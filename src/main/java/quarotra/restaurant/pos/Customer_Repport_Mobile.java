@@ -36,6 +36,7 @@ import com.itextpdf.text.Element;
 import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -276,10 +277,9 @@ getRepports();
 						else{min = "";}
 						times=(hour+view.getCurrentHour()+":"+min+view.getCurrentMinute());
 						times2=(hour+view.getCurrentHour()+""+""+min+view.getCurrentMinute());
-						// The button shows "dates", which holds whichever date was picked last in
-						// either picker, not necessarily the end date. Only dates2 and times2 feed
-						// the query.
-						enddate.setText(dates+" "+times);
+						// The button takes its date from dates2, the end date the query uses;
+						// "dates" is shared with the start picker.
+						enddate.setText(dates2.substring(0, 4)+"-"+dates2.substring(4, 6)+"-"+dates2.substring(6, 8)+" "+times);
 						getRepports();
 					}
 				});
@@ -301,7 +301,7 @@ getRepports();
 						if (changed2==0){
 							dates =(y+"-"+month+m+"-"+day+d);
 							dates2 =(y+""+month+m+""+day+d);
-							enddate.setText(dates+" "+times);
+							enddate.setText(dates+" "+times2.substring(0, 2)+":"+times2.substring(2, 4));
 							getRepports();
 						}
 					}
@@ -457,17 +457,20 @@ if(!customers.getText().toString().isEmpty()) {
 			DecimalFormat df1 = new DecimalFormat(money, new DecimalFormatSymbols(Locale.US));
 
 			Cursor res;
-			if(!customers.getText().toString().isEmpty()){
+			if(spinner2.getVisibility() == View.VISIBLE && spinner2.getSelectedItemPosition() == 1){
+				res = mydb.rawQuery("SELECT  TICKETID AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE FROM CUSTOMER_SALES WHERE DATENOW  >= '" + D1 + "' and DATENOW <= '" + D2 + "' AND CUSTOMER_SALES.CUSTOMER=? GROUP By TICKETID ORDER BY TICKETID DESC", new String[]{customers.getText().toString()});
+			}else if(spinner2.getVisibility() == View.VISIBLE){
 				// Product rows are aliased as CUSTOMER so the shared row loop below can read one
-				// column name. The QTY column is queried but not written; the middle cell stays
-				// empty.
+				// column name. The QTY column fills the middle cell.
 				res = mydb.rawQuery("SELECT  CUSTOMER_SALES.PRODUCT AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE ,SUM(CUSTOMER_SALES.QTY) AS QTY FROM CUSTOMER_SALES WHERE DATENOW  >= '" + D1 + "' and DATENOW <= '" + D2 + "' AND CUSTOMER_SALES.CUSTOMER=? GROUP By CUSTOMER_SALES.PRODUCT ORDER BY CUSTOMER_SALES.PRODUCT DESC", new String[]{customers.getText().toString()});
+			}else if(Doit && !customers.getText().toString().isEmpty()){
+				res = mydb.rawQuery("SELECT CUSTOMER_SALES.CUSTOMER AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE FROM CUSTOMER_SALES WHERE DATENOW  >= '" + D1 + "' and DATENOW <= '" + D2 + "'  AND CUSTOMER_SALES.CUSTOMER LIKE ? GROUP By CUSTOMER_SALES.CUSTOMER ORDER BY CUSTOMER_SALES.CUSTOMER DESC", new String[]{"%" + customers.getText().toString() + "%"});
 			}else {res = mydb.rawQuery("SELECT CUSTOMER_SALES.CUSTOMER AS CUSTOMER,SUM(CUSTOMER_SALES.PRICE) AS PRICE FROM CUSTOMER_SALES WHERE DATENOW  >= '" + D1 + "' and DATENOW <= '" + D2 + "'  GROUP By CUSTOMER_SALES.CUSTOMER ORDER BY CUSTOMER_SALES.CUSTOMER DESC", null);}
 			if (res.moveToFirst()) {
 				do {
 					PdfPCell cell1 = new PdfPCell(new Phrase("" + res.getString(res.getColumnIndexOrThrow("CUSTOMER"))));
 					cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-					PdfPCell cell2 = new PdfPCell(new Phrase(""));
+					PdfPCell cell2 = new PdfPCell(new Phrase((spinner2.getVisibility() == View.VISIBLE && spinner2.getSelectedItemPosition() != 1) ? "" + res.getString(res.getColumnIndexOrThrow("QTY")) : ""));
 					cell2.setHorizontalAlignment(Element.ALIGN_LEFT);
 					DecimalFormat df2 = new DecimalFormat(money, new DecimalFormatSymbols(Locale.US));
 					PdfPCell cell3 = new PdfPCell(new Phrase(df2.format((res.getDouble(res.getColumnIndexOrThrow("PRICE"))))+" "));
@@ -496,9 +499,17 @@ if(!customers.getText().toString().isEmpty()) {
 				table.addCell(cell2);
 				table.addCell(cell3);}
 			res.close();
-			// The table is drawn at an absolute position starting at y = 650 on the first page.
-			// Rows that do not fit are not carried onto a new page.
-			table.writeSelectedRows(0, -1, document.leftMargin(), 650, writer.getDirectContent());
+			// The table is drawn starting at y = 650 on the first page. Rows that do not fit are
+			// carried onto new pages, with the header row repeated.
+			table.setLockedWidth(true);
+			table.setHorizontalAlignment(Element.ALIGN_LEFT);
+			ColumnText ct = new ColumnText(writer.getDirectContent());
+			ct.addElement(table);
+			ct.setSimpleColumn(document.leftMargin(), document.bottom(), document.right(), 650);
+			while (ColumnText.hasMoreText(ct.go())) {
+				document.newPage();
+				ct.setSimpleColumn(document.leftMargin(), document.bottom(), document.right(), document.top());
+			}
 			document.close();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
@@ -544,13 +555,13 @@ if(!customers.getText().toString().isEmpty()) {
 		catch (IOException e) {e.printStackTrace();}}
 
 	/**
-	 * Drills into one customer and lists products with summed price and quantity. Because LIKE
-	 * "%names%" is used, every customer whose value contains the name is included. Showing the
+	 * Drills into one customer and lists products with summed price and quantity, using an exact
+	 * customer match. Showing the
 	 * spinner switches the screen, PDF and CSV to product or ticket mode.
 	 */
 	public void getRepports2(String names) {
 		mobiles.clear(); D1 = (dates1 + times1); D2 = (dates2 + times2);
-		final Cursor todop = mydb.rawQuery("SELECT  CUSTOMER_SALES.PRODUCT AS PRODUCT,SUM(CUSTOMER_SALES.PRICE) AS PRICE ,SUM(CUSTOMER_SALES.QTY) AS QTY FROM CUSTOMER_SALES WHERE DATENOW  >= '" + D1 + "' and DATENOW <= '" + D2 + "' AND CUSTOMER_SALES.CUSTOMER LIKE ? GROUP By CUSTOMER_SALES.PRODUCT ORDER BY CUSTOMER_SALES.PRODUCT DESC", new String[]{"%" + names + "%"});
+		final Cursor todop = mydb.rawQuery("SELECT  CUSTOMER_SALES.PRODUCT AS PRODUCT,SUM(CUSTOMER_SALES.PRICE) AS PRICE ,SUM(CUSTOMER_SALES.QTY) AS QTY FROM CUSTOMER_SALES WHERE DATENOW  >= '" + D1 + "' and DATENOW <= '" + D2 + "' AND CUSTOMER_SALES.CUSTOMER =? GROUP By CUSTOMER_SALES.PRODUCT ORDER BY CUSTOMER_SALES.PRODUCT DESC", new String[]{names});
 		sales = 0;totals = 0.00;
 		textView1.setText(getResources().getString(R.string.products));
 		textView2.setText(getResources().getString(R.string.qtyy));
@@ -756,7 +767,7 @@ if(!customers.getText().toString().isEmpty()) {
 				while (res.moveToNext()) {
 					// In ticket mode the first column is TICKETID. Otherwise it is the CUSTOMER
 					// alias, which holds the product name in item mode.
-					String columnstring2 = (spinner2.getSelectedItemPosition() == 1) ? res.getString(res.getColumnIndexOrThrow("TICKETID")) : res.getString(res.getColumnIndexOrThrow("CUSTOMER")) ;
+					String columnstring2 = (spinner2.getVisibility() == View.VISIBLE && spinner2.getSelectedItemPosition() == 1) ? res.getString(res.getColumnIndexOrThrow("TICKETID")) : res.getString(res.getColumnIndexOrThrow("CUSTOMER")) ;
 					// Quantity is filled only for the product breakdown. Ticket rows and customer
 					// rows leave it empty.
 					quantity = (spinner2.getVisibility() == View.VISIBLE && spinner2.getSelectedItemPosition() == 0) ? res.getString(res.getColumnIndexOrThrow("QTY")) : "";
