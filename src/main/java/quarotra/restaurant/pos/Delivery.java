@@ -46,6 +46,7 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 	private TextView loyaltyrt2;
 	private EditText email;
 	private EditText tel;
+	private CurrencyTextWatcher telWatcher;
 	private RadioButton now;
 	private RadioButton settimes;
 	private TimePicker timePicker1;
@@ -86,9 +87,8 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 
 		SharedPreferences prefs = c.getSharedPreferences("Menu",
 				Context.MODE_PRIVATE);
-		// catmenu must already be stored: a missing preference gives null and the next line
-		// throws.
-		String catMenu = prefs.getString("catmenu", null);
+		// A missing catmenu preference counts as "vertical", the value Splash stores.
+		String catMenu = prefs.getString("catmenu", "vertical");
 
 		if (catMenu.equalsIgnoreCase("vertical"))
 			IsVirtical = true;
@@ -189,7 +189,8 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 		now.setOnClickListener(this);
 		new_items.setOnClickListener(this);
 		settimes.setOnClickListener(this);
-		tel.addTextChangedListener(new CurrencyTextWatcher());
+		telWatcher = new CurrencyTextWatcher();
+		tel.addTextChangedListener(telWatcher);
 		
 		now.setChecked(true); 
 		
@@ -272,7 +273,7 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 			// Adds a one-cover row to COVERS under the current highest SEQUENCE before the new
 			// takeaway ticket opens.
 			mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);",
-					new String[] {getSequenceMax().toString(), "1" });
+					new String[] {getSequenceMax(), "1" });
 			// The new takeaway id is MAX(id)+1. On an empty table MAX is NULL, getInt reads 0, and
 			// the first ticket gets id 1.
 			Cursor c2 = mydb.rawQuery("SELECT MAX(id) AS ID FROM TAKEAWAY",
@@ -348,7 +349,9 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 				{
 					// A customer saved without a phone gets the key "N" plus the next customer id,
 					// e.g. "N42", because TELD identifies the customer.
+					tel.removeTextChangedListener(telWatcher);
 					tel.setText("N" + getMaxC());	
+					tel.addTextChangedListener(telWatcher);
 				}
 
 				// Deleting by TELD first makes the save an upsert: only one customer row is kept
@@ -373,7 +376,7 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 								.replace("'", "") });
 
 				mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);",
-						new String[] { getSequenceMax().toString(), "1" });
+						new String[] { getSequenceMax(), "1" });
 
 				// Both branches drop the customer's old cash-back rate, and only a non-empty rate
 				// field stores a new one, so clearing the field removes the rate.
@@ -467,8 +470,8 @@ public class Delivery extends Dialog implements android.view.View.OnClickListene
 	}
 
 	/**
-	 * Returns the highest SEQUENCE compared as an integer, or null when the table is empty. A null
-	 * would make the caller's toString() throw.
+	 * Returns the highest SEQUENCE compared as an integer, or null when the table is empty; the
+	 * callers then store a NULL SEQUENCE.
 	 */
 	public String getSequenceMax() {
 
