@@ -72,9 +72,8 @@ public class Delivery_Mobile extends Dialog implements
 		mydb = c.openOrCreateDatabase("posystem", c.MODE_PRIVATE, null);
 		SharedPreferences prefs = c.getSharedPreferences("Menu",
 				c.MODE_PRIVATE);
-		String menu = prefs.getString("catmenu", null);
-		// prefs.getString returns null when "catmenu" was never stored, so this line throws unless
-		// the preference is set before the dialog opens.
+		String menu = prefs.getString("catmenu", "vertical");
+		// A "catmenu" that was never stored counts as "vertical", the value Splash stores.
 		if (menu.equalsIgnoreCase("vertical")) {
 			IsVirtical = true;
 
@@ -233,7 +232,9 @@ public class Delivery_Mobile extends Dialog implements
 			// CUSTOMER id, e.g. max id 41 gives "N42".
 			if(tel.getText().toString().length()==0)
 			{
+                String a1=adress1.getText().toString(), a2=adress2.getText().toString(), a3=adress3.getText().toString(), em=email.getText().toString();
                 tel.setText("N"+getMaxC());
+                adress1.setText(a1); adress2.setText(a2); adress3.setText(a3); email.setText(em);
 			}
 			// Delete then insert keeps a single CUSTOMER row per phone, so saving an existing
 			// phone overwrites it.
@@ -244,7 +245,7 @@ public class Delivery_Mobile extends Dialog implements
 			// Every save also inserts a COVERS row of 1 against the current highest SEQUENCE.
 			mydb.execSQL(
 					"insert into COVERS (SEQUENCE,NUMBER) values(?,?);",
-					new String[] {getSequenceMax().toString(),"1" });
+					new String[] {getSequenceMax(),"1" });
 			// An empty rate removes any cashback rate for this phone; a filled one replaces it
 			// with the new value.
 			if(loyaltyrt.getText().toString().isEmpty()){
@@ -331,8 +332,9 @@ public class Delivery_Mobile extends Dialog implements
 			String time = sdf.format(resultdate);
 			textView2.setText(time);
 			dtime.setVisibility(View.VISIBLE);
-			// sv is only assigned inside the delayed runnable, so a touch on the list within the
-			// first 300 ms after this click would hit a null sv.
+			// sv is assigned before the listener is set, so a touch on the list within the first
+			// 300 ms after this click finds it.
+			sv = (ScrollView) findViewById(R.id.scrl);
 			myListView.setOnTouchListener(new View.OnTouchListener() {
 				// Setting on Touch Listener for handling the touch inside ScrollView
 				@Override
@@ -368,7 +370,7 @@ public class Delivery_Mobile extends Dialog implements
 			
 			mydb.execSQL(
 					"insert into COVERS (SEQUENCE,NUMBER) values(?,?);",
-					new String[] {getSequenceMax().toString(),"1" });
+					new String[] {getSequenceMax(),"1" });
 			Cursor cur5 = mydb.rawQuery("SELECT MAX(id) AS ID FROM TAKEAWAY", null);
 
 			if (cur5.moveToFirst()) {
