@@ -117,9 +117,10 @@ public class Edit_Paiement extends Activity{
 
 						if(pmode.P_MODE.equalsIgnoreCase(getString(R.string.cashback2))){
 							try{
-								// Cashback is weighed against the full ticket total from the
-								// "totals" extra, not against the remaining amount.
+								// Cashback is weighed against the remaining amount, so earlier
+								// split payments are already deducted.
 								double totals=Double.parseDouble(getIntent().getExtras().getString("totals").toString().replace(",","."));
+								double remaining=Double.parseDouble(rest.getText().toString().replace(",","."));
 								// The customer key passed in is the phone number (TELD) looked up
 								// for this ticket. It is empty when no customer matches, and then
 								// the sum is 0.
@@ -127,12 +128,12 @@ public class Edit_Paiement extends Activity{
 								if (amount_loyalty <= 0) {
 									Toast.makeText(Edit_Paiement.this,getString(R.string.loyaltyamount)+" 0.0", Toast.LENGTH_LONG).show();
 								}else{
-									// When the loyalty balance is below the total, it is recorded
+									// When the loyalty balance is below the remaining amount, it is recorded
 									// as a partial payment and the remainder is shown. For
 									// example, total 50 and balance 20 leave "30.00". Otherwise
 									// the validation dialog opens for the whole remaining amount.
-									if(amount_loyalty< totals){
-										rest.setText(formatter.format(totals-amount_loyalty));
+									if(amount_loyalty< remaining){
+										rest.setText(formatter.format(remaining-amount_loyalty));
 										// Compares the formatted remainder with the raw double's
 										// string, such as "30.00" against "50.0".
 										if(rest.getText().toString().equalsIgnoreCase(totals+"")){
