@@ -131,11 +131,11 @@ public class Edit_Paiement_Mobile extends Activity {
 						if(pmode.P_MODE !=""){
 							if(pmode.P_MODE.equalsIgnoreCase(getString(R.string.cashback2))){
 								 try {
-									   // The amount due comes from the "totals" extra, not from
-									   // the current rest, so earlier partial tenders are not
-									   // subtracted here. A missing or non-numeric extra goes to
-									   // the NumberFormatException catch, and nothing happens.
-									   final double amount=Double.parseDouble(getIntent().getExtras().getString("totals").toString().replace(",", "."));
+									   // The amount due comes from the current rest, so earlier
+									   // partial tenders are already subtracted here. A
+									   // non-numeric value goes to the NumberFormatException
+									   // catch, and nothing happens.
+									   final double amount=Double.parseDouble(rest.getText().toString().replace(",", "."));
 									   final double amountpayed=CashBackCUstomer(IdCUstomer());
 									     	
 									   // A balance of zero or less only shows the balance in a
