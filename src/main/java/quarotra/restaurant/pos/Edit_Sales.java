@@ -217,9 +217,9 @@ public class Edit_Sales extends BaseActivity {
 						Request request = new Request.Builder().url(offapi + "://www.cloudsync.example/sendata/deleted.php").post(formBody).build();
 						OkHttpClient client = new OkHttpClient();
 						client.newCall(request).execute();
+						mydb.execSQL("DELETE FROM DELETED_OFFLINE ");
 					} catch (Exception er) {
 					}
-					mydb.execSQL("DELETE FROM DELETED_OFFLINE ");
 				}
 				crs.close();
 				JSONArray jsonarray1 = new JSONArray();
@@ -243,7 +243,7 @@ public class Edit_Sales extends BaseActivity {
 
 
 				} catch (Exception er) {
-
+					mydb.execSQL("insert into DELETED_OFFLINE (TICKETID,SEQUENCE) values(?,?);", new String[]{ticket_id,sec+""});
 				}
 			} catch (Exception e) {
 				mydb.execSQL("insert into DELETED_OFFLINE (TICKETID,SEQUENCE) values(?,?);", new String[]{ticket_id,sec+""});
@@ -1341,7 +1341,7 @@ public class Edit_Sales extends BaseActivity {
 		print.setEnabled(true);
 
 		String query = "SELECT  IDTICKET,SUM(PRICE) AS PRICE,DATENOW,USERS,SEQUENCE FROM RECIEPT "
-				+ " WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+ D2 + "' GROUP BY IDTICKET order by CAST(IDTICKET as decimal) DESC ";
+				+ " WHERE DATENOW  >= '"+D1+"' and DATENOW <= '"+ D2 + "' GROUP BY IDTICKET,SEQUENCE order by CAST(IDTICKET as decimal) DESC ";
 		Cursor c = mydb.rawQuery(query, null);
 		if (c.moveToFirst()) {
 			do {
@@ -1614,7 +1614,7 @@ public class Edit_Sales extends BaseActivity {
 			}while (crs.moveToNext());}
 
 		String Paiements ="";
-		String columnstring2 = "SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT DISTINCT(IDTICKET) as IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW='"+pdates+"'"
+		String columnstring2 = "SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW='"+pdates+"'"
 				+ " AND IDTICKET='"+ticket_id+"' AND SEQUENCE='"+sec+"' GROUP BY PAIEMENTNAME ";
 
 		Cursor crs2 = mydb.rawQuery(columnstring2, null);
@@ -1950,7 +1950,7 @@ public class Edit_Sales extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		new Thread() {
+		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -2031,9 +2031,10 @@ public class Edit_Sales extends BaseActivity {
 					os.close();
 
 				} catch (UnknownHostException e) {e.printStackTrace();} catch (IOException e) {e.printStackTrace();}
-			}}.start();
+			}};
+		thread.start();
 		try {
-			Thread.sleep(500);
+			thread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -2123,7 +2124,7 @@ public class Edit_Sales extends BaseActivity {
 			}while (crs.moveToNext());}
 
 		String Paiements ="";
-		final String columnstring2 = "SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT DISTINCT(IDTICKET) as IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW='"+pdates+"'"
+		final String columnstring2 = "SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW='"+pdates+"'"
 				+ " AND IDTICKET='"+ticket_id+"' AND SEQUENCE='"+sec+"'  GROUP BY PAIEMENTNAME ";
 		Cursor crs2 = mydb.rawQuery(columnstring2, null);
 		if (crs2.moveToFirst()) {
@@ -2213,7 +2214,7 @@ public class Edit_Sales extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		new Thread() {
+		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -2300,9 +2301,10 @@ public class Edit_Sales extends BaseActivity {
 					os.close();
 
 				} catch (UnknownHostException e) {e.printStackTrace();} catch (IOException e) {e.printStackTrace();}
-			}}.start();
+			}};
+		thread.start();
 		try {
-			Thread.sleep(500);
+			thread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -2689,7 +2691,7 @@ public class Edit_Sales extends BaseActivity {
 
 	public void Paiement_Edit(String Sequence,String ticket_id) {
 		mobilesp.clear();
-		String query = "SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT DISTINCT(IDTICKET) as IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW='"+pdates+"'"
+		String query = "SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW='"+pdates+"'"
 				+ " AND SEQUENCE='"+Sequence+"' AND IDTICKET='"+ticket_id+"' GROUP BY PAIEMENTNAME ";
 		Cursor cursor = mydb.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
