@@ -1622,7 +1622,7 @@ public void refresheditticket(String id,String sequences,String date)
 			Cursor periph2 = mydb
 					.rawQuery("SELECT  IDTICKET,SUM(PRICE) AS PRICE,DATENOW,USERS,SEQUENCE FROM RECIEPT "
 							+ " WHERE DATENOW  >= ?"
-									+ " and DATENOW <= ? GROUP BY IDTICKET order by CAST(IDTICKET as decimal) DESC",
+									+ " and DATENOW <= ? GROUP BY IDTICKET,SEQUENCE order by CAST(IDTICKET as decimal) DESC",
 							new String[] { D1, D2 });
 			if (periph2.moveToFirst()) {
 				do {
@@ -2143,7 +2143,7 @@ public void refresheditticket(String id,String sequences,String date)
 		////////////////////////////////////// PAIEMENT//////////////////////////////////////////////////PAIEMENT/////////////////////////////////////------------------------------------
 			  
 			  String selectQuery5 ="SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM " +
-		        		" (SELECT DISTINCT(IDTICKET) as IDTICKET, PRICE,PAIEMENTNAME," +
+		        		" (SELECT IDTICKET, PRICE,PAIEMENTNAME," +
 		        		"SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW=? AND IDTICKET=?"+
 			  		" AND SEQUENCE=? GROUP BY PAIEMENTNAME ";
 				 Cursor cursor5=mydb.rawQuery(selectQuery5,new String[]{String.valueOf(pdates),String.valueOf(ticket_id),String.valueOf(sec)});
@@ -2674,17 +2674,14 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                         }
                     }
 
-                    // The socket is closed by the calling thread 500 ms after this thread starts,
-                    // so a long render or the sleeps below can leave this write on a closed
-                    // socket; the resulting IOException is only printed. If both connect attempts
-                    // failed, the socket may be unconnected or null here.
+                    // The calling thread closes the socket only after this thread has ended. If
+                    // both connect attempts failed, the socket may be unconnected or null here.
                     DataOutputStream mmOutputStream = new DataOutputStream(mBluetoothSocket.getOutputStream());
                     mmOutputStream.write(out2.toByteArray());
                     mmOutputStream.flush();
 
 
-                    // A longer pause after flush for large receipts before closing the stream; the
-                    // outer close after 500 ms may still come first.
+                    // A longer pause after flush for large receipts before closing the stream.
                     if (IsMore >= 10) {
                         try {
                             Thread.sleep(1000);
@@ -2708,11 +2705,9 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
             }
         };
         thread.start();
-        // This fixed 500 ms wait is the only ordering between the print thread and the close
-        // below; nothing joins the thread, so lengthening the work inside run() makes truncated
-        // output more likely.
+        // The close below waits until the print thread has finished writing.
         try {
-            Thread.sleep(500);
+            thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -2839,9 +2834,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
             } while (mCount.moveToNext());
         }
 
-        // DISTINCT runs over every selected column, so two payments with the same ticket, price,
-        // name, sequence and date collapse into one row before SUM adds them up.
-        Cursor mCount4 = mydb.rawQuery("SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT DISTINCT(IDTICKET) as IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW=? AND IDTICKET=? AND SEQUENCE=?  GROUP BY PAIEMENTNAME ", new String[]{String.valueOf(pdates), String.valueOf(ticket_id), String.valueOf(sec)});
+        Cursor mCount4 = mydb.rawQuery("SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW=? AND IDTICKET=? AND SEQUENCE=?  GROUP BY PAIEMENTNAME ", new String[]{String.valueOf(pdates), String.valueOf(ticket_id), String.valueOf(sec)});
         if (mCount4.moveToFirst()) {
             do {
 
@@ -2959,9 +2952,9 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                 e1.printStackTrace();
             }
         }
-        // The socket write runs on its own thread; the caller only waits 500 ms and then closes
-        // mBluetoothSocket, so a write that takes longer loses the socket underneath it.
-        new Thread() {
+        // The socket write runs on its own thread; the caller waits for it before closing
+        // mBluetoothSocket.
+        Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -3065,14 +3058,14 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        thread.start();
         try {
-            Thread.sleep(500);
+            thread.join();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
 
-        // Runs after only 500 ms regardless of whether the print thread has finished.
         try {
             if (mBluetoothSocket != null)
                 mBluetoothSocket.close();
@@ -3639,7 +3632,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
         mobilesp.clear();
         // This is the same summary as Paiement, but taken from the PAIEMENT_OLD copy that
         // GetOldReceipt creates before a sale is edited.
-        Cursor c = mydb.rawQuery("SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT DISTINCT(IDTICKET) as IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW=? AND SEQUENCE=? AND IDTICKET=? GROUP BY PAIEMENTNAME ", new String[]{String.valueOf(pdates), String.valueOf(Sequence), String.valueOf(idticket)});
+        Cursor c = mydb.rawQuery("SELECT SUM(PRICE) AS PRICE,PAIEMENTNAME FROM (SELECT IDTICKET, PRICE,PAIEMENTNAME,SEQUENCE,DATENOW FROM PAIEMENT_OLD ) t WHERE DATENOW=? AND SEQUENCE=? AND IDTICKET=? GROUP BY PAIEMENTNAME ", new String[]{String.valueOf(pdates), String.valueOf(Sequence), String.valueOf(idticket)});
         if (c.moveToFirst()) {
             do {
                 Paiement_Item r = new Paiement_Item();
@@ -3886,6 +3879,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
 
                         try {
                             client.newCall(request).execute();
+                            mydb.execSQL("DELETE FROM DELETED_OFFLINE ");
                         } catch (Exception eee) {
 
                         }
@@ -3893,11 +3887,6 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                     } catch (Exception ee) {
 
                     }
-
-                    // DELETED_OFFLINE is emptied whether or not the post succeeded. Exceptions
-                    // from execute() are swallowed just above, so a failed send still clears the
-                    // queue and those entries are not retried.
-                    mydb.execSQL("DELETE FROM DELETED_OFFLINE ");
 
 
                 }
@@ -3924,7 +3913,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                     try {
                         client.newCall(request).execute();
                     } catch (Exception eee) {
-
+                        mydb.execSQL("insert into DELETED_OFFLINE (TICKETID,SEQUENCE) values(?,?);", new String[]{ticket_id, "" + sec});
                     }
 
                 } catch (Exception ee) {
@@ -3933,8 +3922,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
 
             } catch (Exception e) {
                 // This catch runs only for exceptions that escape the inner try blocks, for
-                // example a database error. Network failures inside execute() are swallowed
-                // locally and never reach here. When it does run, the current ticket and sequence
+                // example a database error. When it does run, the current ticket and sequence
                 // are queued for the next postData call.
                 mydb.execSQL("insert into DELETED_OFFLINE (TICKETID,SEQUENCE) values(?,?);", new String[]{ticket_id, "" + sec});
                 return;
