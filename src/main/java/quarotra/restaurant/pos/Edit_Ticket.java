@@ -1314,7 +1314,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                                 // The ticket rows for this table are rewritten from the in-memory
                                 // list, so KITCHEN matches what is shown. Every row gets the
                                 // current time as DATENOW.
-                                mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+                                mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
                                 for (int index = 0, sizes = NewItemsAdapterET.getCount(); index < sizes; index++) {
                                     element = (Mobile) NewItemsAdapterET.getItem(index);
                                     SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -1402,7 +1402,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                                         }
                                     }
                                     cdd.dismis();
-                                    mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+                                    mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
                                     for (int index = 0, sizes = NewItemsAdapterET.getCount(); index < sizes; index++) {
                                         element = (Mobile) NewItemsAdapterET.getItem(index);
                                         SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -1505,7 +1505,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                                 noitem.setVisibility(View.GONE);
                             }
                             cdd.dismis();
-                            mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+                            mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
                             for (int index = 0, sizes = NewItemsAdapterET.getCount(); index < sizes; index++) {
                                 element = (Mobile) NewItemsAdapterET.getItem(index);
                                 SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -1606,6 +1606,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
 
         mobiles.clear();
         Double  holyd = 0.00;
+        double holydTotal = 0.00;
 
          double total=0.00;
 
@@ -1638,6 +1639,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                     // what the labels show. This parse does not swap a comma for a dot, unlike the
                     // others.
                     holyd = Double.parseDouble(formatter.format( crs_category.getDouble(crs_category.getColumnIndexOrThrow("PRICE"))));
+                    holydTotal += holyd;
                 }
 
 
@@ -1692,10 +1694,11 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                 // that way.
                 totals.setText(formatter.format(Double.parseDouble(totals.getText().toString().replace(",", "."))+mobile.getPrice()));
 
-                // Tax is whatever the total holds beyond the subtotal, less holyd. For example, a
-                // total of 12.00, a subtotal of 10.00 and holyd 0 give a tax of 2.00. This line is
-                // recomputed on every row, so only the value from the last row stays on screen.
-                tax.setText(formatter.format(Double.parseDouble(totals.getText().toString().replace(",", "."))-Double.parseDouble(sub.getText().toString().replace(",", "."))-holyd));
+                // Tax is whatever the total holds beyond the subtotal, less every holyd read so
+                // far. For example, a total of 12.00, a subtotal of 10.00 and no holyd give a tax
+                // of 2.00. This line is recomputed on every row, so only the value from the last
+                // row stays on screen.
+                tax.setText(formatter.format(Double.parseDouble(totals.getText().toString().replace(",", "."))-Double.parseDouble(sub.getText().toString().replace(",", "."))-holydTotal));
 
 
                 myListView.setAdapter(itemsAdapter(adapter));
@@ -3391,7 +3394,7 @@ public void getCurrency() {
         } else {
             // Deletes all of the table's KITCHEN rows and re-inserts every ticket line except
             // voided ones. A void is therefore removed from KITCHEN once it has been sent.
-            mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+            mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
 
             for (int i = 0; i < adapters.getCount(); ++i) {
 
@@ -4327,7 +4330,7 @@ public void getCurrency() {
                 // The table's KITCHEN rows are wiped and rewritten from the adapter list so the
                 // stored ticket mirrors the edited quantities; every row gets the current time as
                 // DATENOW.
-                mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+                mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
 
                 for (int i = 0; i < arrayadapter.getCount(); i++) {
                     element = (Mobile) arrayadapter.getItem(i);
@@ -4360,7 +4363,7 @@ public void getCurrency() {
                     }
                 }
 
-                mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+                mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
                 for (int i = 0; i < arrayadapter.getCount(); i++) {
                     element = (Mobile) arrayadapter.getItem(i);
 
@@ -4447,7 +4450,7 @@ public void getCurrency() {
         tax.setText(formatter.format(Double.parseDouble(totals.getText().toString().replace(",","."))-
                 Double.parseDouble(sub.getText().toString().replace(",","."))));
 
-        mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString()});
+        mydb.execSQL("DELETE FROM KITCHEN WHERE TABLES=? ", new Object[]{getTitle().toString().replace(",", ".")});
         for (int i = 0; i < arrayadapter.getCount(); i++) {
             element = (Mobile) arrayadapter.getItem(i);
 
