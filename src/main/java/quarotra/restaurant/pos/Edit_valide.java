@@ -180,7 +180,7 @@ public class Edit_valide extends Dialog implements View.OnClickListener  {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(c, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 5 is what the activity's permission result callback receives;
-                    // on first use the adapter stays unset until the dialog is opened again.
+                    // the adapter stays unset here and is fetched when validating.
                     ActivityCompat.requestPermissions(c,
                             new String[]{android.Manifest.permission.BLUETOOTH_CONNECT},
                             5);
@@ -667,11 +667,14 @@ private String customers = null;
 
                         }else {
                             // A disabled adapter triggers the system enable request with request
-                            // code 2. Printing does not happen in this click, and the buttons stay
-                            // disabled.
+                            // code 2. Printing does not happen in this click, its payment entry is
+                            // removed again, and Cancel is enabled again.
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBTIntent, 2);
+                                Paiement_method.remove(bundle);
+                                Cancel.setEnabled(true);
                             } else {
                                 //print
                                 BlueTable = tables;
@@ -691,6 +694,8 @@ private String customers = null;
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             c.startActivityForResult(enableBTIntent, 2);
+                            Paiement_method.remove(bundle);
+                            Cancel.setEnabled(true);
                         } else {
                             //print
                             BlueTable = tables;
@@ -762,9 +767,12 @@ private String customers = null;
                             dismiss();
                             alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission),c);
                         }else {
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBTIntent, 2);
+                                Paiement_method.remove(bundle2);
+                                Cancel.setEnabled(true);
                             } else {
                                 //print
                                 BlueTable = tables;
@@ -780,6 +788,8 @@ private String customers = null;
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             c.startActivityForResult(enableBTIntent, 2);
+                            Paiement_method.remove(bundle2);
+                            Cancel.setEnabled(true);
                         } else {
                             //print
                             BlueTable = tables;
@@ -2513,7 +2523,7 @@ private String customers = null;
 		final byte[] Thanksfinal = Thanks;
 		final String Master = TOTAL;
 		final String ex = Tax;
-		new Thread() {
+		Thread printThread = new Thread() {
 			public void run() {
 				try {
 					byte[] myByteArray = {0x1B, 0x21, 0x00};
@@ -2655,7 +2665,8 @@ private String customers = null;
 
 			}
 
-		}.start();
+		};
+		printThread.start();
 			
 		SaveTicket();
 		 
@@ -2666,7 +2677,7 @@ private String customers = null;
 		mydb.execSQL("DELETE FROM TAKEAWAY WHERE NAME=? ", new Object[] { String.valueOf(BlueTable) });
 		
 		try {
-			Thread.sleep(500);
+			printThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
