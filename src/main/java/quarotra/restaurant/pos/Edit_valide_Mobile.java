@@ -143,8 +143,8 @@ public class Edit_valide_Mobile extends Dialog implements
     BluetoothAdapter mBluetoothAdapter;
     public Boolean drawer = false;
     /**
-     * Grows by one entry on every validation tap and is never cleared here, so repeated
-     * validations in one dialog stack up entries.
+     * Grows by one entry on every validation tap. A tap that only asks to enable Bluetooth removes
+     * its entry again.
      */
     public List<Map<String,String>> Paiement_method =  new ArrayList<Map<String,String>>();
     public String method = "cash",cashdrawer = "";
@@ -267,8 +267,8 @@ public class Edit_valide_Mobile extends Dialog implements
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     // Only requests the permission; the adapter is not fetched in this branch, so
-                    // mBluetoothAdapter stays null until the dialog is created again after the
-                    // grant. Request code 5 is handled by the activity.
+                    // mBluetoothAdapter stays null until validation fetches it. Request code 5 is
+                    // handled by the activity.
                     ActivityCompat.requestPermissions(c,new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 5);
                 } else {
                     mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -637,6 +637,7 @@ public class Edit_valide_Mobile extends Dialog implements
                                  dismiss();
                                  alertbox(c.getResources().getString(R.string.nearbydevice),c.getResources().getString(R.string.bluetoothpermission),c);
                              } else {
+                                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                  if (!mBluetoothAdapter.isEnabled()) {
                                      Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                      // Request code 2 is what the host Activity sees in
@@ -644,6 +645,8 @@ public class Edit_valide_Mobile extends Dialog implements
                                      // prompt. No printing happens on this tap; the user must
                                      // validate again once Bluetooth is on.
                                      c.startActivityForResult(enableBT, 2);
+                                     Paiement_method.remove(Payment);
+                                     Cancel.setEnabled(true);
                                  } else {
                                      // The table name is copied into BlueTable before the delayed
                                      // print, so the print step reads the table captured at this
@@ -666,6 +669,8 @@ public class Edit_valide_Mobile extends Dialog implements
                              if (!mBluetoothAdapter.isEnabled()) {
                                  Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                  c.startActivityForResult(enableBT, 2);
+                                 Paiement_method.remove(Payment);
+                                 Cancel.setEnabled(true);
                              } else {
                                  BlueTable = tables;
 
@@ -738,9 +743,12 @@ public class Edit_valide_Mobile extends Dialog implements
                             dismiss();
                             alertbox(c.getResources().getString(R.string.nearbydevice),c.getResources().getString(R.string.bluetoothpermission),c);
                         } else {
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBT, 2);
+                                Paiement_method.remove(Payment1);
+                                Cancel.setEnabled(true);
                             } else {
                                 BlueTable = tables;
 
@@ -757,6 +765,8 @@ public class Edit_valide_Mobile extends Dialog implements
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             c.startActivityForResult(enableBT, 2);
+                            Paiement_method.remove(Payment1);
+                            Cancel.setEnabled(true);
                         } else {
                             BlueTable = tables;
 
@@ -2648,7 +2658,7 @@ if(Isbig){
                 Thread.sleep(1000);
             } catch(InterruptedException e) {e.printStackTrace();}
         }
-        new Thread() {
+        Thread writer = new Thread() {
             String Disp="",Dads="";
             byte[] reset = new byte[] {0x1B, 0x21, 0x00};
             byte[] reset2 = new byte[] {0x1B, 0x21, 0x00};
@@ -2768,7 +2778,8 @@ if(Isbig){
                 }
 
             }
-        }.start();
+        };
+        writer.start();
 
         SaveTicket();
         BlueTable.toString().replace(c.getResources().getString(R.string.barn),"");
@@ -2784,6 +2795,7 @@ if(Isbig){
 
         try{
             Thread.sleep(500);
+            writer.join();
         } catch(InterruptedException e) {e.printStackTrace();}
 
         try {
