@@ -57,6 +57,7 @@ public class ForCustomer extends Dialog implements android.view.View.OnClickList
     private ScrollView mScrollView;
 
 	private boolean IsVirtical = false;
+	private CurrencyTextWatcher telWatcher;
 
 	public ForCustomer(Activity a) {
 		super(a);
@@ -70,9 +71,9 @@ public class ForCustomer extends Dialog implements android.view.View.OnClickList
 		mydb = c.openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
 		SharedPreferences sharedPref = c.getSharedPreferences("Menu",
 				Context.MODE_PRIVATE);
-		String draw = sharedPref.getString("catmenu", null);
-		// Throws if the "catmenu" preference was never written, since getString returns the null
-		// default here.
+		String draw = sharedPref.getString("catmenu", "vertical");
+		// A "catmenu" preference that was never written counts as "vertical", the value Splash
+		// stores.
 		if (draw.equalsIgnoreCase("vertical")) {
 			IsVirtical = true;
 		}
@@ -166,7 +167,8 @@ public class ForCustomer extends Dialog implements android.view.View.OnClickList
 		settimes.setOnClickListener(this);
 		// The watcher is added after CUstomer_selected() fills tel, so the table's own record does
 		// not set off a second lookup.
-		tel.addTextChangedListener(new CurrencyTextWatcher());
+		telWatcher = new CurrencyTextWatcher();
+		tel.addTextChangedListener(telWatcher);
 	}
 	/**
 	 * Fills the form when the typed phone exactly matches a stored one. If nothing matches, the
@@ -220,7 +222,9 @@ public class ForCustomer extends Dialog implements android.view.View.OnClickList
 					adress1.setText("");
 				}
 				if (tel.getText().toString().length() ==0) {
+					tel.removeTextChangedListener(telWatcher);
 					tel.setText("N"+getMaxC());
+					tel.addTextChangedListener(telWatcher);
 				}
 				// The table's old delivery link is removed before the customer row is replaced by
 				// phone. Each table then keeps at most one DELEVRY row, and each phone one
@@ -239,9 +243,11 @@ public class ForCustomer extends Dialog implements android.view.View.OnClickList
 								email.getText().toString().replace("'", ""), });
 
 				// A COVERS row with one cover is added for the highest SEQUENCE value. If the
-				// SEQUENCE table is empty, getSequenceMax returns null and toString() throws here.
+				// SEQUENCE table is empty, getSequenceMax returns null and no row is added.
+				String seqMax = getSequenceMax();
+				if (seqMax != null)
 				mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);",
-						new String[] { getSequenceMax().toString(), "1" });
+						new String[] { seqMax, "1" });
 				// Any old cashback rate for this phone is always dropped. A new one is written
 				// only when the field is not empty.
 				if (loyaltyrt.getText().toString().isEmpty() ) {
