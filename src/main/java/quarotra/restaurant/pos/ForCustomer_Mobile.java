@@ -64,9 +64,9 @@ public class ForCustomer_Mobile extends Dialog implements
 		// All queries in this dialog use this local "posystem" database.
 		mydb = c.openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
 		SharedPreferences sp1 = c.getSharedPreferences("Menu", 0);
-		String menu=sp1.getString("catmenu", null);
+		String menu=sp1.getString("catmenu", "vertical");
 		// Only the exact value "vertical" (case ignored) sets the flag. Any other stored value
-		// leaves it false.
+		// leaves it false; a missing one counts as "vertical", the value Splash stores.
 		if(menu.equalsIgnoreCase("vertical")){
 			IsVirtical=true;
 		}
@@ -216,8 +216,11 @@ public class ForCustomer_Mobile extends Dialog implements
 				// Customers without a phone number get a generated key
 				if (tel.getText().toString().length() == 0) {
 					// The generated key is "N" plus the highest customer id plus one, e.g. a max
-					// id of 41 gives "N42".
+					// id of 41 gives "N42". The phone watcher clears address and email when the key
+					// matches no customer, so they are put back.
+					String a1=adress1.getText().toString(), a2=adress2.getText().toString(), a3=adress3.getText().toString(), em=email.getText().toString();
 					tel.setText("N"+String.valueOf(getMaxC()));
+					adress1.setText(a1); adress2.setText(a2); adress3.setText(a3); email.setText(em);
 				}
 				
 				// Saving replaces rows instead of adding to them. The table's delivery row and any
@@ -274,7 +277,8 @@ public class ForCustomer_Mobile extends Dialog implements
 			String currentDateandTime = sdf.format(new Date());
 			textView2.setText(currentDateandTime);
 			dtime.setVisibility(View.VISIBLE);
-			// Uses `sv`, which is only assigned inside the delayed runnable below.
+			// Uses `sv`, which is assigned here before the listener is set.
+			sv = (ScrollView) findViewById(R.id.scrl);
 			myListView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {         
@@ -333,7 +337,7 @@ public class ForCustomer_Mobile extends Dialog implements
 		
 		if (cursor.moveToFirst()) {
 			do {
-				id = cursor.getString(cursor.getColumnIndexOrThrow("SEQUENCE"));
+				id = cursor.isNull(cursor.getColumnIndexOrThrow("SEQUENCE")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("SEQUENCE"));
 			} while (cursor.moveToNext());
 		}
 		return id;
