@@ -70,6 +70,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
     }
     private File FPath;
     public void GetBackUp(){
+        mydb.beginTransaction();
         try {
             String http="";
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -189,13 +190,13 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                             if ( ec.getString("REF").toString().length()>0) {
                                 InputStream isPhoto = null;
                                 try {
+                                    if (Build.VERSION.SDK_INT >= 29) {
+                                        FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
+                                    }
+                                    else FPath = new File(Environment.getExternalStorageDirectory(), "Cloud" );
                                     isPhoto = new URL(http + "://www.cloud-backend.example/cloud/public/dist/img/" + activecode + "/" + ec.getString("REF").toString()).openStream();
 
                                     try {
-                                        if (Build.VERSION.SDK_INT >= 29) {
-                                            FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
-                                        }
-                                        else FPath = new File(Environment.getExternalStorageDirectory(), "Cloud" );
                                         if (!FPath.exists()) {
                                             FPath.mkdirs();
                                         }
@@ -722,8 +723,12 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     Log.e("log_tag", "Error parsing data " + ed.toString());}
             }
 
+            mydb.setTransactionSuccessful();
         }    catch (Throwable t) {
-            // any other failure aborts the restore
+            // any other failure ends the restore without keeping its partial changes
+            Log.e("log_tag", "Restore failed " + t.toString());
+        } finally {
+            mydb.endTransaction();
         }
     }
     @Override
