@@ -72,6 +72,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
     }
 
     public void GetBackUp() {
+        mydb.beginTransaction();
         try {
             InputStream is = null;
             InputStream is2 = null;
@@ -249,18 +250,18 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 String url_txt = httpss + "://www.backupserver.example/cloud/public/dist/img/" + activecode + "/" + "" + json_data.getString("REF").toString();
                                 URL url = null;
                                 try {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        File sdCard = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                                        FPath = new File(sdCard, "Cloud");
+
+                                    } else {
+                                        File sdCard = Environment.getExternalStorageDirectory();
+                                        FPath = new File(sdCard, "Cloud");
+
+                                    }
                                     url = new URL(url_txt);
                                     InputStream input = url.openStream();
                                     try {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                            File sdCard = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                                            FPath = new File(sdCard, "Cloud");
-
-                                        } else {
-                                            File sdCard = Environment.getExternalStorageDirectory();
-                                            FPath = new File(sdCard, "Cloud");
-
-                                        }
                                         if (!FPath.exists()) {
                                             FPath.mkdirs();
 
@@ -995,8 +996,12 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
 
             }
+            mydb.setTransactionSuccessful();
         } catch (Throwable e) {
-            // any other failure silently ends the restore
+            // any other failure ends the restore without keeping its partial changes
+            Log.e("log_tag", "Restore failed " + e.toString());
+        } finally {
+            mydb.endTransaction();
         }
 
 
