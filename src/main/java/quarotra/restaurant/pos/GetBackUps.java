@@ -288,18 +288,18 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                     String Image_Url = protocol+"://www.cloudsync.example/cloud/public/dist/img/" + activecode + "/" + json_data2.getString("REF").toString();
 
                     try {
+                        if(Build.VERSION.SDK_INT<29){
+
+                            File root1 = Environment.getExternalStorageDirectory();
+                            FPath= new File(root1, "Cloud");
+
+                        }else {
+                            File root = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                            FPath = new File (root, "Cloud") ;
+                        }
                         URL url2 = new URL(Image_Url);
                         InputStream stream2 = url2.openStream();
                         try {
-                            if(Build.VERSION.SDK_INT<29){
-
-                                File root1 = Environment.getExternalStorageDirectory();
-                                FPath= new File(root1, "Cloud");
-
-                            }else {
-                                File root = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                                FPath = new File (root, "Cloud") ;
-                            }
                             if (!FPath.exists()) {
                                 FPath.mkdirs();
                             }
@@ -1035,6 +1035,11 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 Log.e("log_tag", "Error parsing data " + e.toString());
             }
 
+        }
+        catch(Throwable w){
+            Log.e("log_tag", "Error in backup " + w.toString());
+        }
+        try {
             try {
                 mydb.execSQL("insert into ACTIVEUSER (ACTIVEUSER) values(?);", new String[]{user});
                 mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Afghanistan', 'AFN', 'Afs');");
