@@ -85,7 +85,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Runs even when GetBackUp returned early or every section failed, because doInBackground
+     * Runs even when the download stopped early or every section failed, because doInBackground
      * always finishes normally with null. The settings screen is therefore shown whether or not
      * any data arrived.
      */
@@ -241,7 +241,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
                     // parseColor accepts forms like "#RRGGBB" and stores the result as a signed
                     // int, so an opaque color is saved as a negative number. Input it cannot parse
                     // throws IllegalArgumentException, which escapes this JSONException catch and
-                    // ends the whole method.
+                    // ends the whole download block.
                     int intcol = Color.parseColor(colorCURS);
                     lastid = json_category.getString("id");
 
@@ -1072,10 +1072,10 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
 
         } catch (Throwable e) {
-            return;
+            Log.e("log_tag", "Error in backup " + e.toString());
         }
 
-        // Reached only when the download block above did not throw. The inserts below share one
+        // Reached after the download block above, whether or not it threw. The inserts below share one
         // try, so the first failing statement stops the rest, and the rows inserted before it
         // remain.
         try {
