@@ -347,9 +347,9 @@ public class Kitchen_Note extends BaseActivity {
 									//UPDATE
 											mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'", "")+"' WHERE id='"+note+"' ");
 											
-											mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
+											mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen=="" ? MaxId : Id_Kitchen)+"' AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'", "")+"')");
 											
-											mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);", new String[]{Kitchen_note.getText().toString().replace("'", ""),Id_Kitchen,PriceNote.getText().toString()});
+											mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);", new String[]{Kitchen_note.getText().toString().replace("'", ""),(Id_Kitchen=="" ? MaxId : Id_Kitchen),PriceNote.getText().toString()});
 											
 											Cursor cr2=mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);							
 									    	if (cr2.moveToFirst()) {        
@@ -418,9 +418,9 @@ public class Kitchen_Note extends BaseActivity {
 									//UPDATE
 											mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'", "")+"' WHERE id='"+note+"' ");
 											
-											mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
+											mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen=="" ? MaxId : Id_Kitchen)+"' AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'", "")+"')");
 											
-											mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);", new String[]{Kitchen_note.getText().toString().replace("'", ""),Id_Kitchen,PriceNote.getText().toString()});
+											mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);", new String[]{Kitchen_note.getText().toString().replace("'", ""),(Id_Kitchen=="" ? MaxId : Id_Kitchen),PriceNote.getText().toString()});
 											
 											Cursor cr2=mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);							
 									    	if (cr2.moveToFirst()) {        
@@ -486,9 +486,9 @@ public class Kitchen_Note extends BaseActivity {
 							//UPDATE
 									mydb.execSQL("UPDATE NOTEITEMS SET NAME='"+Kitchen_note.getText().toString().replace("'", "")+"' WHERE id='"+note+"' ");
 									
-									mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+Id_Kitchen+"' AND NOTEITEMS='"+Kitchen_note.getText().toString().replace("'", "")+"'");
+									mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"+(Id_Kitchen=="" ? MaxId : Id_Kitchen)+"' AND NOTEITEMS IN ('"+Name_k+"','"+Kitchen_note.getText().toString().replace("'", "")+"')");
 									
-									mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);", new String[]{Kitchen_note.getText().toString().replace("'", ""),Id_Kitchen,PriceNote.getText().toString()});
+									mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);", new String[]{Kitchen_note.getText().toString().replace("'", ""),(Id_Kitchen=="" ? MaxId : Id_Kitchen),PriceNote.getText().toString()});
 									
 									Cursor cr2=mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);							
 							    	if (cr2.moveToFirst()) {        
