@@ -564,17 +564,17 @@ public void ActiveUsers() {
 
 					
 					// The update is keyed by note, the id captured when the item was tapped in the
-					// second list. The price rows, however, are keyed by item name, so they follow
-					// the name now in the text box.
+					// second list. The price rows, however, are keyed by item name, so the rows of
+					// the old and the new name are replaced by one under the name in the text box.
 					mydb.execSQL("UPDATE NOTEITEMS SET NAME='"
 							+ Kitchen_note.getText().toString().replace("'","")
 							+ "' WHERE id='" + note + "' ");
 					
 					mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"
-							+ Id_Kitchen + "' AND NOTEITEMS='"+ Kitchen_note.getText().toString().replace("'","") + "'");
+							+ (Id_Kitchen!="" ? Id_Kitchen : MaxId) + "' AND NOTEITEMS IN ('"+ Name_k + "','"+ Kitchen_note.getText().toString().replace("'","") + "')");
 					
 					mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
-							new String[] { Kitchen_note.getText().toString().replace("'",""),Id_Kitchen,PriceNote.getText().toString()});
+							new String[] { Kitchen_note.getText().toString().replace("'",""),(Id_Kitchen!="" ? Id_Kitchen : MaxId),PriceNote.getText().toString()});
 				
 					Cursor		c0 = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 					if (c0.moveToFirst()) {	
@@ -686,10 +686,10 @@ public void ActiveUsers() {
 		   							+ "' WHERE id='" + note + "' ");
 		   					
 		   					mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"
-		   							+ Id_Kitchen + "' AND NOTEITEMS='"+ Kitchen_note.getText().toString().replace("'","") + "'");
+		   							+ (Id_Kitchen!="" ? Id_Kitchen : MaxId) + "' AND NOTEITEMS IN ('"+ Name_k + "','"+ Kitchen_note.getText().toString().replace("'","") + "')");
 		   					
 		   					mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
-		   							new String[] { Kitchen_note.getText().toString().replace("'",""),Id_Kitchen,PriceNote.getText().toString()});
+		   							new String[] { Kitchen_note.getText().toString().replace("'",""),(Id_Kitchen!="" ? Id_Kitchen : MaxId),PriceNote.getText().toString()});
 		   				
 		   					Cursor		c0 = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 		   					if (c0.moveToFirst()) {	
@@ -798,10 +798,10 @@ public void ActiveUsers() {
 					+ "' WHERE id='" + note + "' ");
 			
 			mydb.execSQL("DELETE FROM NOTEITEMSPRICE WHERE NOTE='"
-					+ Id_Kitchen + "' AND NOTEITEMS='"+ Kitchen_note.getText().toString().replace("'","") + "'");
+					+ (Id_Kitchen!="" ? Id_Kitchen : MaxId) + "' AND NOTEITEMS IN ('"+ Name_k + "','"+ Kitchen_note.getText().toString().replace("'","") + "')");
 			
 			mydb.execSQL("insert into NOTEITEMSPRICE (NOTEITEMS,NOTE,PRICE) values(?,?,?);",
-					new String[] { Kitchen_note.getText().toString().replace("'",""),Id_Kitchen,PriceNote.getText().toString()});
+					new String[] { Kitchen_note.getText().toString().replace("'",""),(Id_Kitchen!="" ? Id_Kitchen : MaxId),PriceNote.getText().toString()});
 		
 			Cursor		c0 = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
 			if (c0.moveToFirst()) {	
