@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,9 +40,10 @@ public class MyTask extends AsyncTask<Void, String, Void> {
      * inserts.
      */
     public void pays() {   //Eliminar Datos existentes
-        // Any Throwable stops the remaining steps. There is no transaction, so statements that
-        // already ran stay applied, and Setting_One is only opened if every statement succeeds.
+        // Any Throwable stops the remaining steps. The statements run in one transaction, so if
+        // any fails none stay applied, and Setting_One is only opened if every statement succeeds.
         try {
+            mydb.beginTransaction();
 
             // Emptied so that, after this run, SEQUENCE holds exactly one row starting at 1.
             mydb.execSQL("DELETE FROM SEQUENCE");
@@ -392,13 +394,19 @@ public class MyTask extends AsyncTask<Void, String, Void> {
             mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Zambia', 'ZMK', 'ZK');");
             mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Zimbabwe', 'USD', '$');");
 
+            mydb.setTransactionSuccessful();
+            mydb.endTransaction();
+
             //Enviar a la pantalla Setting_One
             Intent intent = new Intent(context, Setting_One.class);
             // Setting_One is opened from the context passed to the constructor. This is the last
             // step, so it is reached only when every insert above has succeeded.
             context.startActivity(intent);
         } catch (Throwable t) {
-
+            if (mydb.inTransaction()) {
+                mydb.endTransaction();
+            }
+            Log.e("MyTask", "Resetting the posystem data failed", t);
         }
     }
 }
