@@ -148,6 +148,8 @@ class NewItemsAdapterM extends BaseAdapter {
             if (mobiles.get(position).getStatus().toString().equalsIgnoreCase(context.getResources().getString(R.string.yes))) {
                 //green; send in the table
                 sendit.setImageDrawable(context.getResources().getDrawable(R.drawable.yessnd));
+                sequence.setTextColor(Color.parseColor("#000000"));
+                total_paiements.setTextColor(Color.parseColor("#000000"));
                 strorder.setVisibility(TextView.GONE);
                 prepared.setVisibility(TextView.VISIBLE);
                 editsprod.setVisibility(TextView.GONE);
@@ -190,7 +192,7 @@ class NewItemsAdapterM extends BaseAdapter {
                 plus_pro.setVisibility(TextView.GONE);
             } else {
                 sendit.setVisibility(TextView.VISIBLE);
-                plus_pro.setVisibility(TextView.VISIBLE);
+                plus_pro.setVisibility(minus_pro.getVisibility());
             }
         }catch (IndexOutOfBoundsException e){}
         return rowView;
