@@ -146,6 +146,8 @@ class NewItemsAdapterMB extends BaseAdapter {
             // on the current language's string values.
             if (mobiles.get(position).getStatus().toString().equalsIgnoreCase(context.getResources().getString(R.string.yes))) {
                 sendit.setImageDrawable(context.getResources().getDrawable(R.drawable.yessnd));
+                tip.setTextColor(Color.parseColor("#000000"));
+                price.setTextColor(Color.parseColor("#000000"));
                 strt.setVisibility(View.GONE);
                 prepared.setVisibility(View.VISIBLE);
                 edit.setVisibility(View.GONE);
@@ -154,8 +156,7 @@ class NewItemsAdapterMB extends BaseAdapter {
                 moin.setVisibility(View.GONE);
                 mrpd.setVisibility(View.GONE);
             } else if (mobiles.get(position).getStatus().toString().equalsIgnoreCase(context.getResources().getString(R.string.voids))) {
-                // Only the voids branch sets red and only the last branch resets to black; a
-                // recycled row switching from voids to yes keeps red text.
+                // Only the voids branch sets red; the other branches reset to black.
                 tip.setTextColor(Color.parseColor("#C70039"));
                 strt.setVisibility(View.GONE);
                 price.setTextColor(Color.parseColor("#C70039"));
@@ -187,7 +188,7 @@ class NewItemsAdapterMB extends BaseAdapter {
                 plus.setVisibility(View.GONE);
             } else {
                 sendit.setVisibility(View.VISIBLE);
-                plus.setVisibility(View.VISIBLE);
+                plus.setVisibility(moin.getVisibility());
             }
         }
         catch (IndexOutOfBoundsException e){}
