@@ -100,11 +100,12 @@ public class Paiement extends AppCompatActivity {
                             // typed in.
                             if (pmode.P_MODE.equalsIgnoreCase(getString(R.string.cashback2))) {
                                 try {
-                                    // Cashback is compared against the "totals" extra, not against
-                                    // the remaining amount. If the extra is missing or not a
+                                    // Cashback is compared against the remaining amount. If the
+                                    // "totals" extra is missing or not a
                                     // number, the NumberFormatException below leaves the screen
                                     // unchanged.
                                     double totals = Double.parseDouble(getIntent().getExtras().getString("totals").toString().replace(",", "."));
+                                    double due = Double.parseDouble(rest.getText().toString().replace(",", "."));
 
                                     // The customer is found through the delivery record of this
                                     // table. A table without one gives an empty id, and the
@@ -114,8 +115,8 @@ public class Paiement extends AppCompatActivity {
                                     // added.
                                     if (cashback <= 0 ) {
                                         Toast.makeText(Paiement.this, getString(R.string.loyaltyamount) + " 0.0", Toast.LENGTH_LONG).show();
-                                    } else if (cashback < totals ) {
-                                        rest.setText(formatter.format((totals - cashback)));
+                                    } else if (cashback < due ) {
+                                        rest.setText(formatter.format((due - cashback)));
                                         // This compares against the unformatted double text (for
                                         // example "50.0"). It decides whether the remainder row is
                                         // shown.
