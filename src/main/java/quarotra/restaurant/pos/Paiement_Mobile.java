@@ -204,10 +204,9 @@ public class Paiement_Mobile extends AppCompatActivity {
                         if(pmode.P_MODE!="") {
                             if(pmode.P_MODE.equalsIgnoreCase(getString(R.string.cashback2))){
                                 try {
-                                    // Cashback is measured against the "totals" extra, not against
-                                    // rest. Payments already split off do not lower the amount it
-                                    // is compared with.
-                                    final double PPay = Double.parseDouble(getIntent().getExtras().getString("totals").toString().replace(",","."));
+                                    // Cashback is measured against rest, so payments already split
+                                    // off lower the amount it is compared with.
+                                    final double PPay = Double.parseDouble(rest.getText().toString().replace(",","."));
                                     final String IDCLIENT = IdCUstomer();
                                     double LAmt = CashBackCUstomer(IDCLIENT);
                                     // LAmt is never negative, because CashBackCUstomer caps it at
