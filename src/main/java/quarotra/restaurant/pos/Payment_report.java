@@ -211,7 +211,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 		dates2=datesD;
 		times2="235900";
 		
-		buttons.setText(getResources().getString(R.string.bypey));
+		buttons.setText(getResources().getString(R.string.bysequences));
 		fitlertext.setText(getResources().getString(R.string.bypey));
 		buttons.setBackgroundColor(Color.parseColor("#226f0a"));
 		getRepports();
@@ -564,7 +564,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 									enddate.setText(dateee+" "+times);
 								}else{
 									
-								enddate.setText(dates+" "+times);
+								enddate.setText(dates2.substring(0, 4)+"-"+dates2.substring(4, 6)+"-"+dates2.substring(6, 8)+" "+times);
 									
 								}
 								
@@ -609,7 +609,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 								        String dateee = outFormat.format(new Date());
 								        enddate.setText(dates+" "+"00:00");
 									}else{
-								    enddate.setText(dates+" "+times);	
+								    enddate.setText(dates+" "+times2.substring(0, 2)+":"+times2.substring(2, 4));	
 								    }
 				            	
 									if (!Payment_report.this.buttons.getText().toString().replace(",", ".").equalsIgnoreCase(getResources().getString(R.string.bypey))) {
@@ -638,6 +638,9 @@ import org.achartengine.renderer.XYSeriesRenderer;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
+				if (!(parent.getAdapter() instanceof HistAdapter)) {
+					return;
+				}
 				Histo listCategory = (Histo) ItemsAdapter.getItem(position);
                
                     fitlertext.setText(getResources().getString(R.string.sequence)+" : "+listCategory.getName());
@@ -1382,10 +1385,9 @@ import org.achartengine.renderer.XYSeriesRenderer;
 			cursor.close();
 
 			// The table is drawn at an absolute position y=650 below the heading text.
-			// writeSelectedRows does not add a new page when the content runs past the bottom of
-			// this one.
-			table.writeSelectedRows(0, -1, doc.leftMargin()  , 650  ,
-					cb);
+			// Rows that do not fit above the bottom margin continue on new pages, each starting
+			// with the header row.
+			writeTablePaged(doc, table, cb, 650);
 
 			doc.close();
 
@@ -1406,6 +1408,28 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private void writeTablePaged(Document doc, PdfPTable table, PdfContentByte cb, float top) {
+		int headerRows = table.getHeaderRows();
+		int row = headerRows;
+		float y = top;
+		while (true) {
+			table.writeSelectedRows(0, headerRows, doc.leftMargin(), y, cb);
+			float space = y - table.getHeaderHeight() - doc.bottomMargin();
+			int end = row;
+			while (end < table.size() && (end == row || space >= table.getRowHeight(end))) {
+				space -= table.getRowHeight(end);
+				end++;
+			}
+			table.writeSelectedRows(row, end, doc.leftMargin(), y - table.getHeaderHeight(), cb);
+			if (end >= table.size()) {
+				return;
+			}
+			row = end;
+			doc.newPage();
+			y = doc.top();
 		}
 	}
 
@@ -1681,10 +1705,9 @@ import org.achartengine.renderer.XYSeriesRenderer;
 				x=x+1;
                
 			    Double other=0.0+cursor.getDouble(cursor.getColumnIndexOrThrow("CASHS"))+cursor.getDouble(cursor.getColumnIndexOrThrow("CARDS"))+cursor.getDouble(cursor.getColumnIndexOrThrow("GIFTS"))+cursor.getDouble(cursor.getColumnIndexOrThrow("CHECKS"))+cursor.getDouble(cursor.getColumnIndexOrThrow("OTHERS"));
-		     			// The sum is rounded through the money pattern and parsed back. The comma
-		     			// is turned into a dot because Double.parseDouble accepts only a dot as
-		     			// the decimal separator.
-		     			incomeSeries.add( x, Double.parseDouble(formatter.format(other).replace(",", ".")));
+		     			// The sum is rounded through the money pattern and parsed back. Grouping
+		     			// commas that the pattern puts in the output are removed before parsing.
+		     			incomeSeries.add( x, Double.parseDouble(formatter.format(other).replace(",", "")));
 	     			mRenderer.addXTextLabel(x, cursor.getString(cursor.getColumnIndexOrThrow("SEQUENCE")));
 
 			}
