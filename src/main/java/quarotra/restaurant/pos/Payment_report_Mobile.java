@@ -38,6 +38,7 @@ import com.itextpdf.text.Element;
 import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -505,10 +506,10 @@ public class Payment_report_Mobile extends AppCompatActivity {
                             } else {
                                 startstart.setText(dates + " " + times);
                             }
-                            // Both branches reload in the same way. The report follows each tick
-                            // of the picker.
-                            if ((buttons.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bypey))) {
-                                getRepports();
+                            // The session-history view reloads the history, the other views the
+                            // payment report. The report follows each tick of the picker.
+                            if ((fitlertext.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bysequences))) {
+                                getHistorique();
                             } else {
                                 getRepports();
 
@@ -549,8 +550,8 @@ public class Payment_report_Mobile extends AppCompatActivity {
                                         } else {
                                             startstart.setText(dates + " " + times);
                                         }
-                                        if ((buttons.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bypey))) {
-                                            getRepports();
+                                        if ((fitlertext.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bysequences))) {
+                                            getHistorique();
                                         } else {
                                             getRepports();
 
@@ -607,17 +608,17 @@ public class Payment_report_Mobile extends AppCompatActivity {
                             times2 = hour + timePicker.getCurrentHour() + min
                                     + timePicker.getCurrentMinute();
 
-                            // The caption uses the shared dates field, so a date picked earlier
-                            // for the start bound shows here until an end date is picked.
+                            // The caption takes its date from dates2, the end date the query
+                            // uses; the dates field is shared with the start bound.
                             if (dates.length() == 0) {
                                 final String my_date_str = new SimpleDateFormat(
                                         "yyyy-MM-dd", Locale.US).format(new Date());
                                 enddate.setText(my_date_str + " " + times);
                             } else {
-                                enddate.setText(dates + " " + times);
+                                enddate.setText(dates2.substring(0, 4) + "-" + dates2.substring(4, 6) + "-" + dates2.substring(6, 8) + " " + times);
                             }
-                            if ((buttons.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bypey))) {
-                                getRepports();
+                            if ((fitlertext.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bysequences))) {
+                                getHistorique();
                             } else {
                                 getRepports();
 
@@ -657,10 +658,10 @@ public class Payment_report_Mobile extends AppCompatActivity {
                                                     .format(today);
                                             enddate.setText(dates + " 00:00");
                                         } else {
-                                            enddate.setText(dates + " " + times);
+                                            enddate.setText(dates + " " + times2.substring(0, 2) + ":" + times2.substring(2, 4));
                                         }
-                                        if ((buttons.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bypey))) {
-                                            getRepports();
+                                        if ((fitlertext.getText().toString().replace(",", ".")).equalsIgnoreCase(getResources().getString(R.string.bysequences))) {
+                                            getHistorique();
                                         } else {
                                             getRepports();
 
@@ -1189,8 +1190,7 @@ public class Payment_report_Mobile extends AppCompatActivity {
 
             }
 
-            // Row 1 is marked as the header. Since the table is drawn in one writeSelectedRows
-            // call, no new page is started when it grows.
+            // Row 1 is marked as the header, repeated on each new page the table runs onto.
             table.setHeaderRows(1);
             DecimalFormat formatter = new DecimalFormat(money, new DecimalFormatSymbols(Locale.US));
             DecimalFormat format = new DecimalFormat(money, new DecimalFormatSymbols(Locale.US));
@@ -1468,9 +1468,17 @@ public class Payment_report_Mobile extends AppCompatActivity {
             histz.close();
 
 
-            // Writes rows 0 to the last row (-1) at the left margin, 650 points up. Rows past the
-            // page bottom are not moved to another page.
-            table.writeSelectedRows(0, -1, doc.leftMargin(), 650, docWriter.getDirectContent());
+            // Writes the rows from the left margin, 650 points up. Rows past the page bottom are
+            // carried onto new pages, with the header row repeated.
+            table.setLockedWidth(true);
+            table.setHorizontalAlignment(Element.ALIGN_LEFT);
+            ColumnText ct = new ColumnText(docWriter.getDirectContent());
+            ct.addElement(table);
+            ct.setSimpleColumn(doc.leftMargin(), doc.bottom(), doc.right(), 650);
+            while (ColumnText.hasMoreText(ct.go())) {
+                doc.newPage();
+                ct.setSimpleColumn(doc.leftMargin(), doc.bottom(), doc.right(), doc.top());
+            }
             // The document must be closed before the file is shared, so the receiving app reads a
             // complete PDF.
             doc.close();
@@ -1815,7 +1823,7 @@ public class Payment_report_Mobile extends AppCompatActivity {
                 // Rounds each total through the display pattern. The result is parsed back to a
                 // double, which relies on the Locale.US formatter producing "." decimals. Example:
                 // 15.456 becomes "15.46" and then 15.46.
-                g = Double.parseDouble(formatter.format(f ).replace(",","."));
+                g = Double.parseDouble(formatter.format(f ).replace(",",""));
 
 
 
