@@ -128,9 +128,9 @@ public class PieChart extends AppCompatActivity {
                         +" GROUP By CATEGORY.NAME ",dateArgs);
             }
         }else if(filter.equalsIgnoreCase("users")){
-                 // This compares references, not contents, so a user string taken from the bundle
-                 // usually differs from the "" literal and takes the all-users query.
-                 if(user!="") {
+                 // A missing or empty user takes the all-users query; otherwise only that user's
+                 // receipts are summed.
+                 if(user == null || user.isEmpty()) {
                      cursor = mydb.rawQuery("SELECT  RECIEPT.USERS AS NAME ,SUM(RECIEPT.PRICE) AS PRICE ,SUM(RECIEPT.QTY) AS QTY  FROM RECIEPT "
                              + "where RECIEPT.DATENOW  >= ? and RECIEPT.DATENOW" + " <= ? "
                              + " GROUP By RECIEPT.USERS " , dateArgs);
@@ -174,7 +174,7 @@ public class PieChart extends AppCompatActivity {
                         + " FROM RECIEPT,PRODUCTS "
                         +"where RECIEPT.DATENOW  >= ? and RECIEPT.DATENOW" + " <= ?"
                         + " AND RECIEPT.NAME in (SELECT PRODUCTS.NAME FROM PRODUCTS WHERE PRODUCTS.CATEGORY='"+Cat_id+"' )"
-                        +" GROUP By RECIEPT.NAME"  , dateArgs);
+                        +" AND RECIEPT.NAME=PRODUCTS.NAME GROUP By RECIEPT.NAME"  , dateArgs);
             }
         }
         // One slice is added per result row. For each slice a renderer is added in the same order,
