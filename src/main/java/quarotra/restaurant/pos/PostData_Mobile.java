@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.util.Log;
 
 /**
  * Seeds the local "posystem" database on a worker thread: TAXST keys, a starter menu, floors and
@@ -46,8 +47,7 @@ private Context context;
     public void postData() {
 		// Everything below runs inside one try with no transaction, so each statement commits on
 		// its own. If any statement throws, the rest are skipped and the rows written before it
-		// stay. The catch swallows the error, so onPostExecute still runs and opens the next
-		// screen as if seeding had finished.
+		// stay. The catch logs the error, and onPostExecute still runs and opens the next screen.
 		try {
 			// The five TAXST rows hold only a DVALUE key. They are written first and outside the
 			// demo check, so they exist in both branches and even when the demo value is null.
@@ -476,7 +476,9 @@ private Context context;
 			mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Yemen', 'YER', 'Real');");
 			mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Zambia', 'ZMK', 'ZK');");
 			mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Zimbabwe', 'USD', '$');");
-		} catch(Throwable e){}
+		} catch(Throwable e){
+			Log.e("PostData_Mobile", "Seeding the database failed", e);
+		}
     }
 
     @Override
