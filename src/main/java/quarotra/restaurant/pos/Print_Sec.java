@@ -638,53 +638,7 @@ public class Print_Sec extends AppCompatActivity {
     }
     public void Print_TicketB(){
 
-        Integer printnbr = 1;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(Print_Sec.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
-                // barip must be a valid MAC string. getRemoteDevice throws
-                // IllegalArgumentException otherwise.
-                mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
-                try {
-                    mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
-                } catch (Exception eConnectException) {
-                    Log.e("", "Error creating socket");
-                }
-                try {
-                    mBluetoothSocket.connect();
-                    Log.e("", "Connected");
-                } catch (IOException eConnectException) {
-                    try {
-                        // Fallback when the service-record connect fails: the hidden
-                        // createRfcommSocket(int) is reached through reflection, on channel
-                        // printnbr (1). Any failure here is swallowed, and the later write then
-                        // fails with an IOException in the thread.
-                        Method mMethod = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
-                        mBluetoothSocket = (BluetoothSocket) mMethod.invoke(mBluetoothDevice, new Object[]{printnbr});
-                        mBluetoothSocket.connect();
-                    } catch (Exception eConnectException2) {
-
-                    }
-                }}
-
-        }else {
-            mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
-            try {
-                mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
-            } catch (Exception eConnectException) {
-                Log.e("", "Error creating socket");
-            }
-            try {
-                mBluetoothSocket.connect();
-                Log.e("", "Connected");
-            } catch (IOException eConnectException) {
-                try {
-                    Method mMethod = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
-                    mBluetoothSocket = (BluetoothSocket) mMethod.invoke(mBluetoothDevice, new Object[]{printnbr});
-                    mBluetoothSocket.connect();
-                } catch (Exception eConnectException2) {
-
-                }
-        }}
+        final Integer printnbr = 1;
         String title = "";
 
         String taxes;
@@ -817,19 +771,64 @@ public class Print_Sec extends AppCompatActivity {
         tthree[2] = (byte) (FONT_print[2] | 0x08);
         tthree[2] = (byte) (FONT_print[2] | 0x10);
         tthree[2] = (byte) (FONT_print[2] | 0x16);
-        // This pause runs on the calling thread, the UI thread, giving the freshly connected
+        //thread used for Bluetooth
+            new Thread() {
+
+                @Override
+                public void run() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (ContextCompat.checkSelfPermission(Print_Sec.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                // barip must be a valid MAC string. getRemoteDevice throws
+                // IllegalArgumentException otherwise.
+                mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
+                try {
+                    mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
+                } catch (Exception eConnectException) {
+                    Log.e("", "Error creating socket");
+                }
+                try {
+                    mBluetoothSocket.connect();
+                    Log.e("", "Connected");
+                } catch (IOException eConnectException) {
+                    try {
+                        // Fallback when the service-record connect fails: the hidden
+                        // createRfcommSocket(int) is reached through reflection, on channel
+                        // printnbr (1). Any failure here is swallowed, and the later write then
+                        // fails with an IOException in the thread.
+                        Method mMethod = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
+                        mBluetoothSocket = (BluetoothSocket) mMethod.invoke(mBluetoothDevice, new Object[]{printnbr});
+                        mBluetoothSocket.connect();
+                    } catch (Exception eConnectException2) {
+
+                    }
+                }}
+
+        }else {
+            mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
+            try {
+                mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
+            } catch (Exception eConnectException) {
+                Log.e("", "Error creating socket");
+            }
+            try {
+                mBluetoothSocket.connect();
+                Log.e("", "Connected");
+            } catch (IOException eConnectException) {
+                try {
+                    Method mMethod = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
+                    mBluetoothSocket = (BluetoothSocket) mMethod.invoke(mBluetoothDevice, new Object[]{printnbr});
+                    mBluetoothSocket.connect();
+                } catch (Exception eConnectException2) {
+
+                }
+        }}
+        // This pause runs on the background thread, giving the freshly connected
         // socket a second before data is sent.
         try {
                 Thread.sleep (1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-
-        //thread used for Bluetooth
-            new Thread() {
-
-                @Override
-                public void run() {
                     try {
 
                         // Everything is buffered first so the socket receives the whole ticket in
@@ -1322,6 +1321,8 @@ public class Print_Sec extends AppCompatActivity {
 
             // fonts
             initializeFonts();
+            symbol();
+            Email();
             // PDF coordinates are measured from the bottom-left, so larger y values sit higher on
             // the page. 780 is near the top of an A4 page.
             createHeadings2(cb,25,780,PDFName);
