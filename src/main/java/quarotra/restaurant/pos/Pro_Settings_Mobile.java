@@ -580,7 +580,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
             public void onClick(View v)
             {
 
-                if(android.os.Build.VERSION.SDK_INT >=23&& android.os.Build.VERSION.SDK_INT <32)
+                if(android.os.Build.VERSION.SDK_INT >=23&& android.os.Build.VERSION.SDK_INT <33)
                 {
                     if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -623,7 +623,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
                         }
                     }
 
-                }else if(android.os.Build.VERSION.SDK_INT >=32)
+                }else if(android.os.Build.VERSION.SDK_INT >=33)
                 {
 
                     if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
@@ -1636,13 +1636,13 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
     }
 
     /**
-     * From API 32 on, image access is checked through READ_MEDIA_IMAGES. Below that,
+     * From API 33 on, image access is checked through READ_MEDIA_IMAGES. Below that,
      * WRITE_EXTERNAL_STORAGE is checked.
      */
     private boolean checkWriteExternalPermission() {
         String permission = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT
-                < 32) ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE :
-                (android.os.Build.VERSION.SDK_INT >= 32)?android.Manifest.permission.READ_MEDIA_IMAGES:
+                < 33) ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE :
+                (android.os.Build.VERSION.SDK_INT >= 33)?android.Manifest.permission.READ_MEDIA_IMAGES:
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
@@ -1656,7 +1656,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
     public void loadImagefromGallery(View v)
     {
 
-        if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M&&android.os.Build.VERSION.SDK_INT <32)
+        if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M&&android.os.Build.VERSION.SDK_INT <33)
         {
 
             if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
@@ -1721,7 +1721,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
 
 
-        }else if(android.os.Build.VERSION.SDK_INT >=32)
+        }else if(android.os.Build.VERSION.SDK_INT >=33)
         {
             if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
                     Manifest.permission.READ_MEDIA_IMAGES)
