@@ -132,20 +132,31 @@ class ProductsAdapter extends BaseAdapter {
                         } else if (dir_exists(pic)) {
 
                             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                            Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 200, 200, false);
-                            BitmapDrawable ob = new BitmapDrawable(scaled);
+                            if (myBitmap == null) {
 
-                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                                // File is not a decodable image: shows the colour tile.
+                                String name = mobiles.get(position).getName();
+                                email.setBackgroundColor(mobiles.get(position).getColor());
+                                email.setTextColor(Color.WHITE);
+                                email.setText(Html.fromHtml("<big><b>" + ((name.length() == 3 || name.length() == 2) ? name : name.substring(0, 1)) + "</b></big>"));
+                                email.setGravity(Gravity.CENTER_HORIZONTAL
+                                        | Gravity.CENTER_VERTICAL);
+                            } else {
+                                Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 200, 200, false);
+                                BitmapDrawable ob = new BitmapDrawable(scaled);
 
-                                email.setBackgroundDrawable(ob);
+                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                            } else if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                                    email.setBackgroundDrawable(ob);
 
-                                email.setBackground(ob);
+                                } else if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+
+                                    email.setBackground(ob);
+                                }
+
+                                email.setTextColor(Color.BLACK);
+                                email.setText(null);
                             }
-
-                            email.setTextColor(Color.BLACK);
-                            email.setText(null);
                         } else {
 
                             // File not readable or permission missing: falls back to the colour
@@ -238,11 +249,11 @@ class ProductsAdapter extends BaseAdapter {
 
         String permission;
 
-        // Picks the permission by API level: WRITE_EXTERNAL_STORAGE below S_V2, READ_MEDIA_IMAGES
-        // from S_V2 on.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2)) {
+        // Picks the permission by API level: WRITE_EXTERNAL_STORAGE below TIRAMISU, READ_MEDIA_IMAGES
+        // from TIRAMISU on.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         } else {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
