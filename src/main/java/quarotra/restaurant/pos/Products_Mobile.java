@@ -141,7 +141,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
     private static int RESULT_LOAD_CSV = REQUEST_SCV;
     private static int RESULT_PERMISSION = 5;
     public int RESULT_PERMISSIONCamera = 59;
-    private static final int REQUEST_ENABLE_BT = 2;
+    private static final int REQUEST_ENABLE_BT = 6;
     private UUID applicationUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     String barip = "";
@@ -987,12 +987,10 @@ public class Products_Mobile extends BaseActivity_Mobile {
                                 } while (ccd.moveToNext());
                             }
                         }
-                        // The list was just reloaded, and the new item is assumed to be the last
-                        // row. Id_cat then points at it, so the next save updates it instead of
-                        // inserting it again.
+                        // The new item holds the highest id. Id_cat then points at it, so the
+                        // next save updates it instead of inserting it again.
                         ProductsAdapter adapter = new ProductsAdapter(Products_Mobile.this, mobiles);
-                        element = (products_items) adapter.getItem(myListView.getCount() - 1);
-                        Id_cat = Integer.parseInt(element.getId());
+                        Id_cat = Integer.parseInt(getMaxId());
                         myListView.setSelection(myListView.getCount() - 1);
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
                         removesqty.setVisibility(View.VISIBLE);
@@ -1002,6 +1000,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                         // save again runs the UPDATE branch.
                         Isedite = 1;
                         Namess = name.getText().toString().replace("'", "").replace(",", ".");
+                        names = Namess;
 
                     }
 
@@ -1163,6 +1162,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
                 ProductsAdapter adapter = new ProductsAdapter(Products_Mobile.this, mobiles);
                 myListView.setAdapter(adapter);
             } while (cursor.moveToNext());
+        } else {
+            ProductsAdapter adapter = new ProductsAdapter(Products_Mobile.this, mobiles);
+            myListView.setAdapter(adapter);
         }
     }
 
@@ -1255,6 +1257,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
                 myListView.setAdapter(adapter);
             } while (cursor.moveToNext());
 
+        } else {
+            ProductsAdapter adapter = new ProductsAdapter(Products_Mobile.this, mobiles);
+            myListView.setAdapter(adapter);
         }
     }
 
@@ -1530,14 +1535,14 @@ public class Products_Mobile extends BaseActivity_Mobile {
      */
 
     public void loadImagefromGallery(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 32) {
+        if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_PERMISSION);
             } else {
                 openGallery();
             }
         }
-        else if(android.os.Build.VERSION.SDK_INT >= 32)
+        else if(android.os.Build.VERSION.SDK_INT >= 33)
         {
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, RESULT_PERMISSION);
@@ -1687,7 +1692,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     break;
 
                 case REQUEST_CODE_TAKE_PICTURE:
-                    startCropImage();
+                    if (resultCode == RESULT_OK) {
+                        startCropImage();
+                    }
                     break;
 
                 case REQUEST_CODE_CROP_IMAGE:
@@ -1870,12 +1877,12 @@ public class Products_Mobile extends BaseActivity_Mobile {
     private boolean checkWriteExternalPermission() {
 
         String permission = "";
-        // From API 32 the media-images permission stands in for the storage one, in line with the
-        // branches in the export and gallery code.
-        if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 32) {
+        // From API 33 the media-images permission stands in for the storage one, in line with the
+        // branches in the gallery code.
+        if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        } else if (android.os.Build.VERSION.SDK_INT >= 32) {
+        } else if (android.os.Build.VERSION.SDK_INT >= 33) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
 
         } else {
@@ -1986,6 +1993,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     // category name, 12 category color, 13 barcode. Fields must not contain
                     // commas.
                     final String[] colums = line.split(",");//use comma as separator
+                    if (colums.length < 13) {
+                        continue;
+                    }
 
 
                     counter++;
