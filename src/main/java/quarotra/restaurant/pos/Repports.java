@@ -455,7 +455,7 @@ public class Repports extends Fragment{
 						 String uu = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new Date());
 						 enddate.setText(uu + " " + times);
 					 }else{
-						 enddate.setText(dates + " " + times);}
+						 enddate.setText(dates2.substring(0, 4)+"-"+dates2.substring(4, 6)+"-"+dates2.substring(6, 8) + " " + times);}
 					 if (filter=="items") {
 	        	           	 getRepports();}
 		    			 if (filter=="category") {  	    			 	  
@@ -486,9 +486,9 @@ public class Repports extends Fragment{
                  dates=year+"-"+month+realMonth+"-"+day+dayOfMonth;
                  dates2=year+month+realMonth+day+dayOfMonth;
 				 if(times.length()==0 ){
-					 enddate.setText(dates + " 00:00");
+					 enddate.setText(dates + " " + times2.substring(0, 2) + ":" + times2.substring(2, 4));
 				 }else{
-                   enddate.setText(dates+" "+times);}
+                   enddate.setText(dates+" "+times2.substring(0, 2)+":"+times2.substring(2, 4));}
 	    			 if (filter=="items") {	    			 	  
 	    				getRepports();
 	    			 }
@@ -896,21 +896,23 @@ public class Repports extends Fragment{
   } else if(i <= 55&&i > 25){
      table.writeSelectedRows(0, 25, document.leftMargin(), 650, pdfWriter.getDirectContent());
      document.newPage();
-     table.writeSelectedRows(26, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
+     table.writeSelectedRows(25, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
   }else if(i <= 85 && i > 55){
      table.writeSelectedRows(0, 25, document.leftMargin(), 650, pdfWriter.getDirectContent());
      document.newPage();
-     table.writeSelectedRows(26, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
+     table.writeSelectedRows(25, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
      document.newPage();
-     table.writeSelectedRows(56, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
+     table.writeSelectedRows(55, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
   } else{
       table.writeSelectedRows(0, 25, document.leftMargin(), 650, pdfWriter.getDirectContent());
       document.newPage();
-      table.writeSelectedRows(26, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
+      table.writeSelectedRows(25, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
       document.newPage();
-      table.writeSelectedRows(56, 85, document.leftMargin(), 780, pdfWriter.getDirectContent());
-      document.newPage();
-      table.writeSelectedRows(86, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
+      table.writeSelectedRows(55, 85, document.leftMargin(), 780, pdfWriter.getDirectContent());
+      for (int r = 85; r < table.size(); r += 30) {
+        document.newPage();
+        table.writeSelectedRows(r, r + 30, document.leftMargin(), 780, pdfWriter.getDirectContent());
+      }
   }
     document.close();
   //send the email
@@ -1176,7 +1178,7 @@ public class Repports extends Fragment{
 							"AND RECIEPT.NAME NOT LIKE 'Discount%' AND RECIEPT.NAME=PRODUCTS.NAME GROUP By RECIEPT.NAME";
 		}else{
 		  fo="SELECT  SUM(RECIEPT.PRICE) AS PRICE ,SUM(RECIEPT.QTY) AS QTY,RECIEPT.NAME,PRODUCTS.COLORS FROM RECIEPT,PRODUCTS where DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"' " +
-				"AND RECIEPT.NAME in (SELECT PRODUCTS.NAME FROM PRODUCTS WHERE PRODUCTS.CATEGORY='"+Cat_id+"' ) GROUP By RECIEPT.NAME";
+				"AND RECIEPT.NAME=PRODUCTS.NAME AND RECIEPT.NAME in (SELECT PRODUCTS.NAME FROM PRODUCTS WHERE PRODUCTS.CATEGORY='"+Cat_id+"' ) GROUP By RECIEPT.NAME";
 		  	}
 		}else if (filter=="category") { 
 			if (Cat_id==0) {
@@ -1312,9 +1314,9 @@ public class Repports extends Fragment{
 		    	 i++;
 				 revenu =cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) +0.0;
 		    	 // The value is rounded through the money pattern before plotting. For example,
-		    	 // 12.345 becomes 12.35 with the default pattern. The comma replace handles
-		    	 // patterns that put a comma in the output.
-		    	 incomeSeries.add(i,Double.parseDouble(formatter.format(revenu).replace(",", ".")));	
+		    	 // 12.345 becomes 12.35 with the default pattern. Grouping commas that the
+		    	 // pattern puts in the output are removed before parsing.
+		    	 incomeSeries.add(i,Double.parseDouble(formatter.format(revenu).replace(",", "")));	
 		    	 xyRenderer.addXTextLabel(i,  cursor.getString(cursor.getColumnIndexOrThrow("SEQUENCE")));
 		    }while(cursor.moveToNext()); 
 		} 
