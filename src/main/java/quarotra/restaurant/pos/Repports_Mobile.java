@@ -534,14 +534,14 @@ public class Repports_Mobile extends AppCompatActivity {
                         }
                         times= hour+view.getCurrentHour()+":"+min+view.getCurrentMinute() ;
                         times2= hour+view.getCurrentHour()+min+view.getCurrentMinute() ;
-                        // dates is shared with the start picker, so the end label can show the
-                        // last date picked for either end.
+                        // dates is shared with the start picker, so the end label takes its date
+                        // from dates2, the end date the query uses.
                         if (dates.length()==0){
                             final String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
                             enddate.setText(currentDate+" "+times);
 
                         }else{
-                            enddate.setText(dates+" "+times);
+                            enddate.setText(dates2.substring(0, 4)+"-"+dates2.substring(4, 6)+"-"+dates2.substring(6, 8)+" "+times);
                         }
 
 
@@ -582,7 +582,7 @@ public class Repports_Mobile extends AppCompatActivity {
                             if (times.length() == 0){
                                 enddate.setText(dates+ " 00:00");
                             }else{
-                                enddate.setText(dates+" "+times);
+                                enddate.setText(dates+" "+times2.substring(0, 2)+":"+times2.substring(2, 4));
                             }
 
 
@@ -1078,7 +1078,7 @@ public class Repports_Mobile extends AppCompatActivity {
 
             // rows starts at 8 because the heading lines already use the top of the first page, so
             // the thresholds count page space and not only table rows. The first page takes table
-            // rows 0 to 25 from y=650; each later page takes about 30 rows from y=780. For
+            // rows 0 to 24 from y=650; each later page takes about 30 rows from y=780. For
             // example, 40 data rows give rows=48, which falls in the two-page branch. Adding a new
             // threshold band means keeping this 25/55/85 ladder and the writeSelectedRows ranges
             // in step.
@@ -1092,25 +1092,28 @@ public class Repports_Mobile extends AppCompatActivity {
                     document.newPage();
                     // An end row of -1 writes every remaining row, so the last page of each branch
                     // takes whatever is left.
-                    reports.writeSelectedRows(26, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
+                    reports.writeSelectedRows(25, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
                 }else{
                     if(rows<=85 && rows>55){
                         reports.writeSelectedRows(0, 25, document.leftMargin(), 650, pdfWriter.getDirectContent());
                         document.newPage();
-                        reports.writeSelectedRows(26, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
+                        reports.writeSelectedRows(25, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
                         document.newPage();
-                        reports.writeSelectedRows(56, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
+                        reports.writeSelectedRows(55, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
                     }else{
 
 
                         reports.writeSelectedRows(0, 25, document.leftMargin(), 650, pdfWriter.getDirectContent());
                         document.newPage();
-                        reports.writeSelectedRows(26, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
+                        reports.writeSelectedRows(25, 55, document.leftMargin(), 780, pdfWriter.getDirectContent());
                         document.newPage();
-                        reports.writeSelectedRows(56, 85, document.leftMargin(), 780, pdfWriter.getDirectContent());
+                        reports.writeSelectedRows(55, 85, document.leftMargin(), 780, pdfWriter.getDirectContent());
                         document.newPage();
 
-                        reports.writeSelectedRows(86, -1, document.leftMargin(), 780, pdfWriter.getDirectContent());
+                        for (int r = 85; r < reports.size(); r += 30) {
+                            reports.writeSelectedRows(r, Math.min(r + 30, reports.size()), document.leftMargin(), 780, pdfWriter.getDirectContent());
+                            if (r + 30 < reports.size()) document.newPage();
+                        }
                     }
                 }
             }
@@ -1438,7 +1441,7 @@ public class Repports_Mobile extends AppCompatActivity {
                         " and RECIEPT.DATENOW <= '"+D2+"' AND RECIEPT.NAME NOT LIKE 'Discount%' AND RECIEPT.NAME=PRODUCTS.NAME GROUP By RECIEPT.NAME", null);
             }else{
                 c1= mydb.rawQuery("SELECT  SUM(RECIEPT.PRICE) AS PRICE ,SUM(RECIEPT.QTY) AS QTY,RECIEPT.NAME,PRODUCTS.COLORS FROM RECIEPT,PRODUCTS where DATENOW  >= '"+D1+"' and DATENOW <= '"+D2+"'" +
-                        " AND RECIEPT.NAME in (SELECT PRODUCTS.NAME FROM PRODUCTS WHERE PRODUCTS.CATEGORY='"+Cat_id+"' ) GROUP By RECIEPT.NAME", null);
+                        " AND RECIEPT.NAME=PRODUCTS.NAME AND RECIEPT.NAME in (SELECT PRODUCTS.NAME FROM PRODUCTS WHERE PRODUCTS.CATEGORY='"+Cat_id+"' ) GROUP By RECIEPT.NAME", null);
             }
         }else{
             if(filter=="category"){
@@ -1623,9 +1626,9 @@ public class Repports_Mobile extends AppCompatActivity {
 
 
                 // The amount is rounded through the money pattern and read back as a double, so
-                // bar heights match the shown precision. The comma-to-dot replace keeps
-                // parseDouble working on a decimal comma.
-                incomeSeries .add(k,  Double.parseDouble(formatter .format(minprices).replace(",",".")));
+                // bar heights match the shown precision. Grouping commas that the pattern puts in
+                // the output are removed before parsing.
+                incomeSeries .add(k,  Double.parseDouble(formatter .format(minprices).replace(",","")));
                 renderer.addXTextLabel(k, c1.getString(c1.getColumnIndexOrThrow("SEQUENCE")));
 
             } while (c1.moveToNext());
