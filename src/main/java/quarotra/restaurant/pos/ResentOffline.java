@@ -456,6 +456,7 @@ public class ResentOffline extends AsyncTask<String, Void, Void> {
 
 							} catch (Exception e) {
 							}
+							jsonArray = new JSONArray();
 							IsReceipt = true;
 						}
 					}
@@ -715,6 +716,7 @@ public class ResentOffline extends AsyncTask<String, Void, Void> {
 									client.newCall(request).execute();
 								} catch (Exception Mjjk) {
 								}
+								jsonArray = new JSONArray();
 
 							}
 
