@@ -243,10 +243,12 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
                                             Bitmap bitmap = BitmapFactory.decodeFile(curpr.getString(curpr.getColumnIndexOrThrow("REF")), options2);
                                             //create a byte array output stream to hold the data.
                                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
+                                            if (bitmap != null) {
+                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
+                                            }
                                             // send the compressed image as Base64 text.
                                             String path = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-                                            rowPr.put("IMAGE", path);
+                                            rowPr.put("IMAGE", bitmap != null ? path : "NO");
                                         } else {
                                             rowPr.put("IMAGE", "NO");
                                         }
