@@ -173,11 +173,15 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                         bmOptions.inSampleSize = 1;
                                         bmOptions.inPurgeable = true;
                                         Bitmap bitmap = BitmapFactory.decodeFile(c_products.getString(c_products.getColumnIndexOrThrow("REF")), bmOptions);
-                                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                                        byte[] imageBytes = baos.toByteArray();
-                                        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                                        jsonObjectess.put("IMAGE", encodedImage);
+                                        if (bitmap == null) {
+                                            jsonObjectess.put("IMAGE", "NO");
+                                        } else {
+                                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+                                            byte[] imageBytes = baos.toByteArray();
+                                            String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                                            jsonObjectess.put("IMAGE", encodedImage);
+                                        }
                                     }else{
                                         jsonObjectess.put("IMAGE", "NO");
                                     }
