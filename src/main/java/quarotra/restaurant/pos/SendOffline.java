@@ -712,13 +712,13 @@ public class SendOffline extends AsyncTask<String, Void, Void> {
                         }
                         if (json_data.getString("REF").toString().length() > 0) {
                             try {
+                                if (android.os.Build.VERSION.SDK_INT < 29) {
+                                    FPath = new File(Environment.getExternalStorageDirectory(), "Cloud");
+                                } else {
+                                    FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
+                                }
                                 InputStream in = new URL(http + "://www.sync-host.example/cloud/public/dist/img/" + activecode + "/" + json_data.getString("REF").toString()).openStream();
                                 try {
-                                    if (android.os.Build.VERSION.SDK_INT < 29) {
-                                        FPath = new File(Environment.getExternalStorageDirectory(), "Cloud");
-                                    } else {
-                                        FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
-                                    }
                                     if (!FPath.exists()) {
                                         FPath.mkdirs();
                                     }
@@ -1469,7 +1469,7 @@ public class SendOffline extends AsyncTask<String, Void, Void> {
     public String Supliment(String TB, String PRS) {
 
         String nMDP = "";
-        Cursor c = mydb.rawQuery("SELECT * FROM SUPLIMENTPRICES WHERE TABLES='" + TB + "' AND PRODUCTS='" + PRS + "' GROUP BY PRODUCTS,TABLES,ITEMS ORDER BY id ASC ", null);
+        Cursor c = mydb.rawQuery("SELECT * FROM SUPLIMENTPRICES WHERE TABLES=? AND PRODUCTS=? GROUP BY PRODUCTS,TABLES,ITEMS ORDER BY id ASC ", new String[]{TB, PRS});
         if (c.moveToFirst()) {
             do {
                 nMDP = nMDP + "#" + c.getString(c.getColumnIndexOrThrow("ITEMS")) + "|" + c.getString(c.getColumnIndexOrThrow("PRICES")) + "|;";
