@@ -189,10 +189,10 @@ public class SendQrcode extends AsyncTask<String,Void,Void> {
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                         // Quality 40 keeps the Base64 payload smaller. Larger
                                         // images still grow the single form field.
-                                        image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                                        if(image != null) image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
                                         // Base64 DEFAULT inserts line breaks, and these are then
                                         // form-encoded with the rest of the JSON.
-                                        jo.put("IMAGE", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                                        jo.put("IMAGE", image == null ? "NO" : Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
                                     }
                                     else{
                                         jo.put("IMAGE", "NO");
@@ -313,8 +313,8 @@ public class SendQrcode extends AsyncTask<String,Void,Void> {
                                         options.inPurgeable = true;
                                         Bitmap image = BitmapFactory.decodeFile(cs.getString(cs.getColumnIndex("REF")), options);
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                        image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
-                                        jo.put("IMAGE", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                                        if(image != null) image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                                        jo.put("IMAGE", image == null ? "NO" : Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
                                     }else{
                                         jo.put("IMAGE", "NO");
                                     }
