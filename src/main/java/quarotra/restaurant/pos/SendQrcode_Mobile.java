@@ -180,8 +180,12 @@ public class SendQrcode_Mobile extends AsyncTask<String,Void,Void> {
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                         // JPEG quality 40 trims the payload, but image dimensions
                                         // are kept.
-                                        image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
-                                        jo.put("IMAGE", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                                        if(image == null){
+                                            jo.put("IMAGE", "NO");
+                                        }else{
+                                            image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                                            jo.put("IMAGE", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                                        }
                                     }
                                     else{
                                         jo.put("IMAGE", "NO");
@@ -302,8 +306,12 @@ public class SendQrcode_Mobile extends AsyncTask<String,Void,Void> {
                                         options.inPurgeable = true;
                                         Bitmap image = BitmapFactory.decodeFile(cs.getString(cs.getColumnIndex("REF")), options);
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                        image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
-                                        jo.put("IMAGE", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                                        if(image == null){
+                                            jo.put("IMAGE", "NO");
+                                        }else{
+                                            image.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                                            jo.put("IMAGE", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                                        }
                                     }else{
                                         jo.put("IMAGE", "NO");
                                     }
