@@ -133,7 +133,7 @@ public class Split extends Activity{
 		        getCurrency();
 				SharedPreferences settings = getSharedPreferences("Menu",0);
 		        String catmenu=settings.getString("catmenu", null);
-		    	if(catmenu.equalsIgnoreCase("vertical")){
+		    	if("vertical".equalsIgnoreCase(catmenu)){
 		    		IsVirtical=true;
 		    	}
 		        // Must come after Settings(), because Settings() replaces the money pattern with
@@ -206,7 +206,7 @@ public class Split extends Activity{
 				                // Moves a single unit to the split ticket at the unit price. For
 				                // example, a row with price 12.00 and qty 3 inserts price 4.0 with
 				                // qty 1.
-				                mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",new String[]{"SP_"+getTitle().toString().replace(",","."),element2.getName(),String.valueOf(element2.getPrice()/element2.getQty()),"1.0",Kitchen_dates,element2.getNote(),element2.getStatus(),"","1"});
+				                mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",new String[]{"SP_"+getTitle().toString().replace(",","."),element2.getName(),String.valueOf(element2.getQty()>=1 ? element2.getPrice()/element2.getQty() : element2.getPrice()),element2.getQty()>=1 ? "1.0" : String.valueOf(element2.getQty()),Kitchen_dates,element2.getNote(),element2.getStatus(),"","1"});
 				                mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ",new Object[]{"SP_"+getTitle().toString().replace(",","."),element2.getName(),getTitle().toString().replace(",",".")});
 
 				            	// Removes one unit from the left row. The old price is divided by
@@ -255,7 +255,7 @@ public class Split extends Activity{
 			            	Right.setVisibility(View.GONE);
 			            	splitallr.setVisibility(View.GONE);
 		                        element = (Mobile)ItemsAdapter2.getItem(Position);
-				                mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",new String[]{getTitle().toString().replace(",","."),element.getName(),String.valueOf(element.getPrice()/element.getQty()),"1.0",Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
+				                mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",new String[]{getTitle().toString().replace(",","."),element.getName(),String.valueOf(element.getQty()>=1 ? element.getPrice()/element.getQty() : element.getPrice()),element.getQty()>=1 ? "1.0" : String.valueOf(element.getQty()),Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
 				                mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ",new Object[]{getTitle().toString().replace(",","."),element.getName(),"SP_"+getTitle().toString().replace(",",".")});
 				            	if(element.getQty()>=1){
 				            		element.setQty(element.getQty()-1);
@@ -330,7 +330,7 @@ public class Split extends Activity{
 				// The title holds the table name. All table keys in this class are derived from
 				// it.
 				setTitle(Table);
-			        refreshticket(Table);
+			        refreshticket(Table.replace(",","."));
 		}
 	
 	/**
@@ -346,6 +346,7 @@ public class Split extends Activity{
     		 	Tva=mCur2.getDouble(mCur2.getColumnIndexOrThrow("TVARATE"));
     	    }while (mCur2.moveToNext());
     	}
+		mCur2.close();
 		return Tva;
 	}
 	
