@@ -254,13 +254,14 @@ public class Split_Mobile extends Activity {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
                 // The row moved to the split ticket carries the unit price (line total over qty)
-                // with qty 1.0. Example: a line of 3 at 30.00 writes one row of 10.00.
+                // with qty 1.0. Example: a line of 3 at 30.00 writes one row of 10.00. A line
+                // under one unit is moved whole, with its own price and qty.
                 mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",
-                      new String[] {"SP_"+getTitle().toString().replace(",", "."),element2.getName(),String.valueOf(element2.getPrice()/element2.getQty()),"1.0",Kitchen_dates,element2.getNote(),element2.getStatus(),"","1"});
+                      new String[] {"SP_"+getTitle().toString().replace(",", "."),element2.getName(),String.valueOf(element2.getQty()>=1.0 ? element2.getPrice()/element2.getQty() : element2.getPrice()),element2.getQty()>=1.0 ? "1.0" : String.valueOf(element2.getQty()),Kitchen_dates,element2.getNote(),element2.getStatus(),"","1"});
 
                 mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ", new String[] {"SP_"+getTitle().toString().replace(",", "."), element2.getName(), getTitle().toString().replace(",", ".")});
                 // A line under one unit, such as a fractional quantity, is not reduced here. Its
-                // single-unit row was still inserted above.
+                // whole line was inserted above.
                 if(element2.getQty()>=1.0) {
                     element2.setQty(element2.getQty() - 1.0);
                     // Qty has already been cut by one, so getQty()+1.0 is the quantity before the
@@ -321,10 +322,11 @@ public class Split_Mobile extends Activity {
 
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
-                // One unit goes back to the main ticket at price/qty with qty 1.0. refreshticket
+                // One unit goes back to the main ticket at price/qty with qty 1.0; a line under one
+                // unit goes back whole. refreshticket
                 // then merges it with any main row of the same name, rounded price and note.
                 mydb.execSQL("insert into KITCHEN (TABLES,NAME,PRICE,QTY,DATENOW,NOTE,STATUS,ASUIVRE,COOKED) values(?,?,?,?,?,?,?,?,?);",
-                        new String[] {getTitle().toString().replace(",", "."),element.getName(),String.valueOf(element.getPrice()/element.getQty()),"1.0",Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
+                        new String[] {getTitle().toString().replace(",", "."),element.getName(),String.valueOf(element.getQty()>=1.0 ? element.getPrice()/element.getQty() : element.getPrice()),element.getQty()>=1.0 ? "1.0" : String.valueOf(element.getQty()),Kitchen_dates,element.getNote(),element.getStatus(),"","1"});
 
                 mydb.execSQL("UPDATE SUPLIMENTPRICES SET TABLES=? WHERE PRODUCTS=? AND TABLES=?  ", new String[] {getTitle().toString().replace(",", "."), element.getName(), "SP_"+getTitle().toString().replace(",", ".")});
                 if(element.getQty()>=1.0) {
@@ -435,7 +437,7 @@ public class Split_Mobile extends Activity {
         setTitle(tables);
 
 		/*DISPLAY DATA ON LISTVIEW*/
-        refreshticket(tables);
+        refreshticket(tables.replace(",", "."));
 
     }
     /**
@@ -452,6 +454,7 @@ public class Split_Mobile extends Activity {
                 Tva = (c.getDouble(c.getColumnIndexOrThrow("TVARATE")));
             } while(c.moveToNext());
         }
+        c.close();
 
         return Tva;
     }
@@ -514,8 +517,8 @@ public class Split_Mobile extends Activity {
     }
 
     /**
-     * This is the same reload for the split ticket. Notes are shown blank here, while the grouping
-     * still splits lines by note.
+     * This is the same reload for the split ticket. Notes are loaded as on the main ticket, and the
+     * grouping splits lines by note.
      */
     public void refreshticket2(String tables){
 
@@ -528,7 +531,7 @@ public class Split_Mobile extends Activity {
             do {
                 Mobile de = new Mobile();
                 de.setName(c.getString(c.getColumnIndexOrThrow("NAME")));
-                de.setNote("");
+                de.setNote(c.getString(c.getColumnIndexOrThrow("NOTE")));
                 de.setQty(c.getDouble(c.getColumnIndexOrThrow("QTY")));
                 de.setPrice(Double.parseDouble(formatter.format(c.getDouble(c.getColumnIndexOrThrow("PRICE"))).toString().replace(",", ".")));
                 if(de.getPrice()<=0.0)
