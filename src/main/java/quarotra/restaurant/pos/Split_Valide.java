@@ -735,7 +735,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                 Paiement_method_a.put("1", total_paiements.getText().toString()
                         .replace(",", "."));
                 Paiement_method_a.put("2", method);
-                // The entry is appended to the list, so repeated validations add to it.
+                // The entry is appended to the list.
                 Paiement_method.add(Paiement_method_a);
                 // After this loop Paiement_methods points to the last entry in the list, the one
                 // just added. An empty list cannot reach this point, because an entry was added
@@ -823,12 +823,15 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                         } else {
 
                             // If Bluetooth is off, the system enable request is started with
-                            // request code 2 and printing stops here. The entry added above stays
-                            // in Paiement_method, so validating again appends another one.
+                            // request code 2 and printing stops here. The entry added above is
+                            // removed again, so validating again does not add a second one.
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(
                                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBtIntent, 2);
+                                Paiement_method.remove(Paiement_method_a);
+                                Cancel.setEnabled(true);
                             } else {
                                 // BlueTable keeps the table name for the Bluetooth print path.
                                 // That path does not go through the DELETE and navigation steps
@@ -852,6 +855,8 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                             Intent enableBtIntent = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             c.startActivityForResult(enableBtIntent, 2);
+                            Paiement_method.remove(Paiement_method_a);
+                            Cancel.setEnabled(true);
                         } else {
                             BlueTable = tables;
                             Delivery();
@@ -976,10 +981,13 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                                             R.string.bluetoothpermission),
                                     c);
                         } else {
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(
                                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBtIntent, 2);
+                                Paiement_method.remove(Paiement_method_b);
+                                Cancel.setEnabled(true);
                             } else {
                                 BlueTable = tables;
                                 Delivery();
@@ -996,6 +1004,8 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                             Intent enableBtIntent = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             c.startActivityForResult(enableBtIntent, 2);
+                            Paiement_method.remove(Paiement_method_b);
+                            Cancel.setEnabled(true);
                         } else {
                             BlueTable = tables;
                             Delivery();
@@ -2714,6 +2724,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			  final byte[] your_message_byte =(your_messages+"\n\n").getBytes();
 			  final byte[] Taxe = (Moes).getBytes();
 			  final byte[] Total = (Totals).getBytes();
+			  final BluetoothSocket printSocket = mBluetoothSocket;
 			  
 			  new Thread() {
 			  @Override
@@ -2807,6 +2818,15 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 				  e.printStackTrace();
 				  Log.i("IO Exception Error: ", String.valueOf(e));
 			  }
+			  finally {
+				  try {
+					  if (printSocket != null) {
+						  printSocket.close();
+					  }
+				  } catch (Exception er) {
+					  Log.e("Tag", "", er);
+				  }
+			  }
 			 
 			    }
 			  }.start();
@@ -2818,22 +2838,6 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
       		mydb.execSQL("DELETE FROM TAKEAWAY WHERE NAME=? ",new Object[]{String.valueOf(BlueTable)});
       		mydb.execSQL("DELETE FROM SUPLIMENTPRICES WHERE TABLES=? ",new Object[]{String.valueOf(BlueTable)});
       		mydb.execSQL("DELETE FROM ORDERS_TICKET WHERE TABLES=? ",new Object[]{String.valueOf(BlueTable)});
-			    try {
-				     Thread.sleep(500);
-				} catch (InterruptedException e1) {
-				    e1.printStackTrace();
-				}
-			    try {
-			    	
-		            if (mBluetoothSocket != null) {
-		            	mBluetoothSocket.close();
-		            }
-		           
-		        }
-		        catch (Exception er) {
-		            Log.e("Tag", "", er);
-		        }
-			  
 			SendOrder();
 			if(IsVirtical) {
 				Intent intents = new Intent(c,Sales_Horisontal.class);
