@@ -132,8 +132,8 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
     public Boolean drawer = false;
     public boolean Isbig = true;
     /**
-     * Every confirm press appends one entry, and entries are never removed here, so the list grows
-     * if the dialog is confirmed more than once.
+     * Every confirm press appends one entry. A press that only asks to enable Bluetooth removes its
+     * entry again, so the next confirm does not add a second one.
      */
     public List<Map<String, String>> Paiement_method = new ArrayList<Map<String, String>>();
     /**
@@ -704,9 +704,12 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                                 // If the adapter is off, the system is asked to enable it with
                                 // request code 2. Nothing is printed or saved on this press, so
                                 // the user must confirm again.
+                                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     c.startActivityForResult(enableBtIntent, 2);
+                                    Paiement_method.remove(datum2);
+                                    Cancel.setEnabled(true);
                                 } else {
                                     // Unlike the USB and network paths, this path does not save
                                     // the ticket or clear the table here. That work is left to
@@ -729,6 +732,8 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBtIntent, 2);
+                                Paiement_method.remove(datum2);
+                                Cancel.setEnabled(true);
                             } else {
                                 BlueTable = tables;
                                 Delivery();
@@ -821,9 +826,12 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                             alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission), c);
 
                         } else {
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBtIntent, 2);
+                                Paiement_method.remove(datum21);
+                                Cancel.setEnabled(true);
                             } else {
                                 BlueTable = tables;
                                 Delivery();
@@ -840,6 +848,8 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             c.startActivityForResult(enableBtIntent, 2);
+                            Paiement_method.remove(datum21);
+                            Cancel.setEnabled(true);
                         } else {
                             BlueTable = tables;
                             Delivery();
@@ -3176,7 +3186,7 @@ public String UsbPrinter(){
 		    
 		  		
 		    	  try {
-				         Thread.sleep(500);
+				         t.join();
 				      } catch (InterruptedException e) {
 				         e.printStackTrace();
 				      }
