@@ -691,6 +691,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
               mydb.execSQL("insert into PRODUCTS (REF,CODEBARE,NAME,PRICEBUY,PRICESELL,TVARATE,CATEGORY, ORDERS, VISIBLES,COLORS,KITCHEN) values(?,?,?,?,?,?,?,?,?,? ,?);", new String[]{json_data.getString(TAG_REF), json_data.getString(TAG_CODEBARE), json_data.getString(TAG_NAME), json_data.getString(TAG_PRICEBUY), json_data.getString(TAG_PRICESELL), json_data.getString(TAG_TVARATE), GetCat(json_data.getString(TAG_CATEGORYNAME)), json_data.getString(TAG_ORDERS), json_data.getString(TAG_VISIBLES), colors+"", json_data.getString(TAG_KITCHEN)});
             }else{
               // download the product image and store its local path
+              FPath = android.os.Build.VERSION.SDK_INT >= 29 ? new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud") : new File(Environment.getExternalStorageDirectory(), "Cloud");
           		try {
                 InputStream in = new URL(HTTPS+"://www.cloudsync.example/cloud/public/dist/img/"+activecode+"/"+json_data.getString(TAG_REF).toString()).openStream();
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
@@ -1371,6 +1372,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			//================================================================================================================================
 		}
 		} catch (Throwable e) {
+			Log.e("log_tag", "Error in restore " + e.toString());
 		}
 	}
 
