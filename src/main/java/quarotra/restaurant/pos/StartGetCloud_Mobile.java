@@ -574,14 +574,14 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                             int color = Color.parseColor(json_data.getString("COLORS"));
                             ids = json_data.getString("id");
                             if (json_data.getString("REF").toString().length() > 0) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
+                                } else {
+                                    FPath = new File(Environment.getExternalStorageDirectory(), "Cloud");
+                                }
                                 try {
                                     InputStream instream = new URL(ps + "://www.backoffice-sync.example/cloud/public/dist/img/" + activecode + "/" + json_data.getString("REF").toString()).openStream();
                                     try {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                            FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
-                                        } else {
-                                            FPath = new File(Environment.getExternalStorageDirectory(), "Cloud");
-                                        }
                                         if (!FPath.exists()) {
                                             FPath.mkdirs();
                                         }
@@ -1088,6 +1088,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
 
             }
         } catch (Throwable e) {
+            Log.e("log_tag", "Error in restore " + e.toString());
         }
     }
 
