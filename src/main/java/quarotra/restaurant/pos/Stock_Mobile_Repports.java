@@ -1296,9 +1296,9 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
                         final byte[] btsend = totalall.getBytes();
                         final byte[] btsend2 = "\n\n\n\n\n".getBytes();
                         final byte[] paiemnts = amount2.getBytes();
-                        // The bytes are sent on a background thread. The caller sleeps 500 ms and
-                        // then closes the socket, so a send that takes longer than that can be cut
-                        // off.
+                        // The bytes are sent on a background thread, which closes the socket
+                        // itself once the send has finished.
+                        final BluetoothSocket btSocket = mBluetoothSocket;
                         Thread t = new Thread() {
                             public void run() {
                                 try {
@@ -1348,7 +1348,7 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
 
                                     }
 
-                                    DataOutputStream os = new DataOutputStream(mBluetoothSocket.getOutputStream());
+                                    DataOutputStream os = new DataOutputStream(btSocket.getOutputStream());
                                     os.write(output.toByteArray());
                                     os.flush();
                                     // Waits 200 ms after flushing so the printer can take in the
@@ -1366,26 +1366,20 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Log.i("IO Exception Error: ", String.valueOf(e));
+                                } finally {
+                                    try {
+                                        if (btSocket != null) {
+                                            btSocket.close();
+                                        }
+                                    } catch (Exception e) {
+                                        Log.e("Tag", "Exe ", e);
+
+                                    }
                                 }
 
                             }
                         };
                         t.start();
-                        // Gives the writer thread about 500 ms before the socket below is closed.
-                        // This delay must stay longer than the thread's own 200 ms wait.
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            if (mBluetoothSocket != null) {
-                                mBluetoothSocket.close();
-                            }
-                        } catch (Exception e) {
-                            Log.e("Tag", "Exe ", e);
-
-                        }
 
                     }
                 }
