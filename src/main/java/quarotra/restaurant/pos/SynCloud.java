@@ -169,13 +169,21 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 						// recompressed.
 						bmOptions.inSampleSize = 1;
 						bmOptions.inPurgeable = true;
-						Bitmap myBitmap = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndexOrThrow("REF")), bmOptions);
+						Bitmap myBitmap = null;
+						try {
+						myBitmap = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndexOrThrow("REF")), bmOptions);
+						} catch (OutOfMemoryError oom) {
+						}
+						if (myBitmap == null) {
+						json.put("IMAGE", "NO");
+						} else {
 						ByteArrayOutputStream blob  = new ByteArrayOutputStream();
 						// Re-encodes the image as JPEG at quality 40 to shrink the payload. Base64
 						// flag 0 is DEFAULT, which inserts line breaks in the output.
 						myBitmap.compress(Bitmap.CompressFormat.JPEG, 40, blob);
 						byte[] bb = blob.toByteArray();
 						json.put("IMAGE", Base64.encodeToString(bb,0));	
+						}
 					   } else{
 								json.put("IMAGE", "NO");
 						    }
