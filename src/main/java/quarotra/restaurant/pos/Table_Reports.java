@@ -414,9 +414,9 @@ public class Table_Reports extends Fragment {
 								+ ":" +  min+ view.getCurrentMinute();
 						times2 = hour + view.getCurrentHour()
 								+ min+ view.getCurrentMinute();
-						// The label uses the shared dates field. Until a date is picked in this
-						// session, that field may hold the date chosen on the start button, or "".
-						enddate.setText(dates + " " + times);
+						// The label takes its date from dates2, the end date the query uses; the
+						// dates field is shared with the start button.
+						enddate.setText(dates2.substring(0, 4) + "-" + dates2.substring(4, 6) + "-" + dates2.substring(6, 8) + " " + times);
 						getRepports();
 					}
 				});
@@ -451,7 +451,7 @@ public class Table_Reports extends Fragment {
 									}
 
 									enddate.setText(dates + " "
-											+ times);
+											+ times2.substring(0, 2) + ":" + times2.substring(2, 4));
 									getRepports();
 								}
 							}
@@ -484,7 +484,7 @@ public class Table_Reports extends Fragment {
 					+ D1
 					+ "' and DATENOW <= '"
 					+ D2
-					+ "'  GROUP By TABLES_NewSALES.TABLES,DATE(TABLES_NewSALES.DATENOW) ORDER BY TABLES_NewSALES.DATENOW DESC",
+					+ "'  GROUP By TABLES_NewSALES.TABLES,substr(TABLES_NewSALES.DATENOW,1,8) ORDER BY TABLES_NewSALES.DATENOW DESC",
 					null);
 		} else if (spinner2.getSelectedItemPosition() == 1) {
 			// In floor mode the AWAY value is aliased as TABLES, so the row-reading code below can
@@ -496,7 +496,7 @@ public class Table_Reports extends Fragment {
 					+ D1
 					+ "' and DATENOW <= '"
 					+ D2
-					+ "'  GROUP By TABLES_NewSALES.AWAY,DATE(TABLES_NewSALES.DATENOW) ORDER BY TABLES_NewSALES.DATENOW DESC",
+					+ "'  GROUP By TABLES_NewSALES.AWAY,substr(TABLES_NewSALES.DATENOW,1,8) ORDER BY TABLES_NewSALES.DATENOW DESC",
 					null);
 		} else {
 			c = mydb.rawQuery("SELECT TABLES_NewSALES.TABLES AS TABLES,DATENOW,SUM(TABLES_NewSALES.PRICE) AS PRICE FROM TABLES_NewSALES WHERE  TABLES!='0' "
@@ -506,7 +506,7 @@ public class Table_Reports extends Fragment {
 					+ D1
 					+ "' and DATENOW <= '"
 					+ D2
-					+ "'  GROUP By TABLES_NewSALES.TABLES,DATE(TABLES_NewSALES.DATENOW) ORDER BY TABLES_NewSALES.DATENOW DESC",
+					+ "'  GROUP By TABLES_NewSALES.TABLES,substr(TABLES_NewSALES.DATENOW,1,8) ORDER BY TABLES_NewSALES.DATENOW DESC",
 					null);
 		}
 		// sales counts rows and totals sums PRICE. Only totals is shown.
@@ -579,7 +579,7 @@ public class Table_Reports extends Fragment {
 					+ " Away='" + getResources().getString(R.string.takeaway) + "' AND DATENOW  >= '" + D1
 							+ "' and DATENOW <= '" + D2
 							+ "'  AND TABLES_NewSALES.TABLES LIKE ?"
-							+ " GROUP By TABLES_NewSALES.TABLES,DATE(TABLES_NewSALES.DATENOW) ORDER BY TABLES_NewSALES.TABLES,TABLES_NewSALES.DATENOW DESC",
+							+ " GROUP By TABLES_NewSALES.TABLES,substr(TABLES_NewSALES.DATENOW,1,8) ORDER BY TABLES_NewSALES.TABLES,TABLES_NewSALES.DATENOW DESC",
 					new String[] { "%" + keyword + "%" });
 		} else if (spinner2.getSelectedItemPosition() == 1) {
 			c = mydb.rawQuery("SELECT TABLES_NewSALES.AWAY AS TABLES,DATENOW,SUM(TABLES_NewSALES.PRICE) AS PRICE FROM TABLES_NewSALES WHERE  TABLES !='0' AND "
@@ -590,7 +590,7 @@ public class Table_Reports extends Fragment {
 							+ "' and DATENOW <= '"
 							+ D2
 							+ "'  AND TABLES_NewSALES.AWAY LIKE ?"
-							+ " GROUP By TABLES_NewSALES.AWAY,DATE(TABLES_NewSALES.DATENOW) ORDER BY TABLES_NewSALES.TABLES DESC",
+							+ " GROUP By TABLES_NewSALES.AWAY,substr(TABLES_NewSALES.DATENOW,1,8) ORDER BY TABLES_NewSALES.TABLES DESC",
 					new String[] { "%" + keyword + "%" });
 		} else {
 			c = mydb.rawQuery("SELECT TABLES_NewSALES.TABLES AS TABLES,DATENOW,SUM(TABLES_NewSALES.PRICE) AS PRICE FROM TABLES_NewSALES WHERE  TABLES !='0' AND "
@@ -601,7 +601,7 @@ public class Table_Reports extends Fragment {
 							+ "' and DATENOW <= '"
 							+ D2
 							+ "'  AND TABLES_NewSALES.TABLES LIKE ?"
-							+ " GROUP By TABLES_NewSALES.TABLES,DATE(TABLES_NewSALES.DATENOW) ORDER BY TABLES_NewSALES.TABLES DESC",
+							+ " GROUP By TABLES_NewSALES.TABLES,substr(TABLES_NewSALES.DATENOW,1,8) ORDER BY TABLES_NewSALES.TABLES DESC",
 					new String[] { "%" + keyword + "%" });
 		}
 		sales = 0;
@@ -807,6 +807,7 @@ public class Table_Reports extends Fragment {
 
 			// This loop advances inside its body and stops with break after the last row. At that
 			// point it appends a borderless total row.
+			double pdfTotal = 0;
 			if (c.moveToFirst()) {
 				do {
 					PdfPCell cellr1 = new PdfPCell(new Phrase(" "+c.getString(c.getColumnIndexOrThrow("TABLES"))));
@@ -829,6 +830,7 @@ public class Table_Reports extends Fragment {
 					}
 					cellr2.setHorizontalAlignment(Element.ALIGN_LEFT);
 					PdfPCell cellr3 = new PdfPCell(new Phrase(formatter2.format(c.getDouble(c.getColumnIndexOrThrow("PRICE")))+ " "));
+					pdfTotal += c.getDouble(c.getColumnIndexOrThrow("PRICE"));
 					cellr3.setHorizontalAlignment(Element.ALIGN_RIGHT);
 					cellr1.setFixedHeight(25);
 					cellr2.setFixedHeight(25);
@@ -854,10 +856,9 @@ public class Table_Reports extends Fragment {
 						cellte2.setHorizontalAlignment(Element.ALIGN_RIGHT);
 						cellte2.setFixedHeight(40);
 						cellte2.setBorder(0);
-						// The total is copied from the on-screen label, so it reflects the last
-						// list that was shown, not this query.
+						// The total is the sum of the rows written by this query.
 						PdfPCell cellte3 = new PdfPCell(
-								new Phrase(getResources().getString(R.string.totals)+ textView6.getText().toString().replace(",", "."),
+								new Phrase(getResources().getString(R.string.totals)+ (symbol + " " + formatter.format(pdfTotal) + " "+ symbolr).replace(",", "."),
 										FontFactory
 												.getFont(
 														FontFactory.HELVETICA,
@@ -880,10 +881,19 @@ public class Table_Reports extends Fragment {
 				} while (true);
 			}
 			c.close();
-			// The table is drawn at an absolute position with writeSelectedRows. It is not added
-			// to the document flow, so rows below the page bottom are not moved to a new page.
-			table.writeSelectedRows(0, -1, document.leftMargin(), 650,
-					writer.getDirectContent());
+			// The table is drawn at an absolute position with writeSelectedRows. Rows that would
+			// pass the bottom margin continue on a new page, below a repeated header row.
+			float y = 650;
+			for (int row = 0; row < table.size(); row++) {
+				if (row > 0 && y - table.getRowHeight(row) < document.bottomMargin()) {
+					document.newPage();
+					y = document.getPageSize().getHeight() - document.topMargin();
+					y = table.writeSelectedRows(0, 1, document.leftMargin(), y,
+							writer.getDirectContent());
+				}
+				y = table.writeSelectedRows(row, row + 1, document.leftMargin(), y,
+						writer.getDirectContent());
+			}
 			document.close();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
