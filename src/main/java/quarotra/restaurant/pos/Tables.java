@@ -98,6 +98,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
     public String pin = "" ;
     public String  activecode = "" ;
     private BroadcastReceiver mNetworkReceiver = null;
+    private GetBackKitchen syncTask = null;
 
     @Override
     public int roles() {
@@ -113,6 +114,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                 luser = curs.getInt(curs.getColumnIndexOrThrow("DEVISE"));
             } while (curs.moveToNext());
         }
+        curs.close();
         return luser;
     }
 
@@ -557,6 +559,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                 SEQUENCE = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
             } while (cur.moveToNext());
         }
+        cur.close();
         return SEQUENCE;
     }
 
@@ -571,6 +574,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                 QUICKTABLE = lcart.getInt(lcart.getColumnIndexOrThrow("QUICKTABLE")) + 1;
             } while (lcart.moveToNext());
         }
+        lcart.close();
         return QUICKTABLE;
     }
 
@@ -582,6 +586,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                 QUICKTABLE = lcart.getInt(lcart.getColumnIndexOrThrow("TAKEAWAY")) + 1;
             } while (lcart.moveToNext());
         }
+        lcart.close();
         return QUICKTABLE;
     }
 
@@ -666,6 +671,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                         {
                             Status = 0;
                         }
+                        curw.close();
                         tvs.setTextColor(Color.BLACK);
                         // A non-empty customer name means a delivery is linked to the table. It is
                         // then shown instead of the table name.
@@ -800,7 +806,9 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                         }
 
                     } while (cursd.moveToNext());
+                    cursd.close();
                 } else {
+                    cursd.close();
                     tvs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.table2, 0);
                     tvs.setText(Html.fromHtml("<big>" + cur.getString(cur
                             .getColumnIndexOrThrow("NAME")) + "<br><br><br><br></big>"));
@@ -1135,6 +1143,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                         else
                         {
                             Status = 0;
+                            curw.close();
                         }
                         tvs.setTextColor(Color.BLACK);
 
@@ -1510,6 +1519,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             else
                             {
                                 Status = 0;
+                                curw.close();
                             }
                             tvs.setTextColor(Color.BLACK);
 
@@ -2058,7 +2068,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
             } while (curs.moveToNext());
 
         }
-
+        curs.close();
         return Tables;
     }
 
@@ -2264,10 +2274,12 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                     if (scheduleTaskExecutor != null) {
                         scheduleTaskExecutor.shutdown();
                     }
-                    new GetBackKitchen(
-                            Tables.this,
-                            activecode)
-                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    if (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        syncTask = new GetBackKitchen(
+                                Tables.this,
+                                activecode);
+                        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
                 }
             }
             while (curd2.moveToNext());
@@ -2316,10 +2328,13 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                                 // started from there. The work itself runs on the thread pool.
                                 Tables.this.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        new GetBackKitchen(
+                                        if (syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+                                            return;
+                                        }
+                                        syncTask = new GetBackKitchen(
                                                 Tables.this,
-                                                activecode)
-                                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                                activecode);
+                                        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                     }
                                 });
@@ -3343,7 +3358,11 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                         while (cura.moveToNext());
 
                     }
+                    cura.close();
                 }
+            }
+            if (mydb != null) {
+                mydb.close();
             }
         }
     }
