@@ -76,6 +76,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
     public boolean IsRefresh = false, Complited = false, Done = false;
     boolean onResumeCalled = false;
     private ScheduledExecutorService scheduleTaskExecutor = null;
+    private GetBackKitchen syncTask = null;
     private String User = "";
     public String change_curry = "", change_bars = "";
     private String change_table = null;
@@ -389,6 +390,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                         } else {
                             Status = 0;
                         }
+                        cus.close();
 
                         b.setTextColor(Color.BLACK);
 
@@ -427,7 +429,9 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                             b.setBackgroundColor(Color.parseColor(TColor));
                         }
                     } while (cu.moveToNext());
+                    cu.close();
                 } else {
+                    cu.close();
                     b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.table2, 0);
                     b.setText(Html.fromHtml("<small>" + cursor.getString(cursor.getColumnIndexOrThrow("NAME")) + "</small>"));
 
@@ -587,8 +591,8 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                 });
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         tl.invalidate();
         tl.refreshDrawableState();
     }
@@ -637,6 +641,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                             cus.close();
                         } else {
                             Status = 0;
+                            cus.close();
                         }
 
                         b.setTextColor(Color.BLACK);
@@ -808,6 +813,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                             cus.close();
                         } else {
                             Status = 0;
+                            cus.close();
                         }
 
                         b.setTextColor(Color.BLACK);
@@ -1002,6 +1008,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return roless;
     }
 
@@ -1386,7 +1393,10 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                     if (scheduleTaskExecutor != null) {
                         scheduleTaskExecutor.shutdown();
                     }
-                    new GetBackKitchen(Tables_Mobile.this, activecode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    if (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        syncTask = new GetBackKitchen(Tables_Mobile.this, activecode);
+                        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
                 }
             } while (c.moveToNext());
         }
@@ -1419,7 +1429,11 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new GetBackKitchen(Tables_Mobile.this, activecode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                        if (syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+                                            return;
+                                        }
+                                        syncTask = new GetBackKitchen(Tables_Mobile.this, activecode);
+                                        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     }
                                 });
                             }
@@ -1896,7 +1910,11 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                             product_selected(FloorID);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
+            }
+            if (mydb != null) {
+                mydb.close();
             }
         }
 
