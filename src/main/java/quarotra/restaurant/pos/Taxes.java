@@ -94,6 +94,7 @@ public class Taxes extends Dialog implements android.view.View.OnClickListener {
 
 					GetTaxes();
 					SelectedTaxe = 0;
+					TaxeName = "";
 					name.setText(null);
 					rate.setText(null);
 				} else {
