@@ -324,7 +324,7 @@ public class CUser extends AppCompatActivity {
                                 mydb.execSQL("insert into REQUERED (STATUS) values(?);", new String[]{"0"});
 
                                 // Solicitar permisos según la versión de Android
-                                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 32) {
+                                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
                                     if (ContextCompat.checkSelfPermission(CUser.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
                                         // Si no se tienen los permisos, pedirlos al usuario
@@ -337,8 +337,8 @@ public class CUser extends AppCompatActivity {
                                         email.setEnabled(false);
                                         could_code.setEnabled(false);
                                     }
-                                } else if (Build.VERSION.SDK_INT >= 32) {
-                                    // Para versiones de Android 32 y superiores
+                                } else if (Build.VERSION.SDK_INT >= 33) {
+                                    // Para versiones de Android 33 y superiores
                                     if (ContextCompat.checkSelfPermission(CUser.this, Manifest.permission.READ_MEDIA_IMAGES)
                                             != PackageManager.PERMISSION_GRANTED) {
                                         // Pedir el permiso de lectura de imágenes si no está concedido

@@ -192,11 +192,11 @@ public class Cloud_Mobile extends BaseActivity_Mobile {
 
         starts.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                // The permission asked for depends on the SDK. Versions 23 to 31 ask for
-                // WRITE_EXTERNAL_STORAGE, 32 and above ask for READ_MEDIA_IMAGES, and below 23 no
+                // The permission asked for depends on the SDK. Versions 23 to 32 ask for
+                // WRITE_EXTERNAL_STORAGE, 33 and above ask for READ_MEDIA_IMAGES, and below 23 no
                 // runtime request is made. Once the permission is granted, an empty serial shows
                 // an alert instead of sending.
-                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 32) {
+                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
                     if (!(ContextCompat.checkSelfPermission(Cloud_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
                     {
                         ActivityCompat.requestPermissions(Cloud_Mobile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_PERMISSION);
@@ -206,7 +206,7 @@ public class Cloud_Mobile extends BaseActivity_Mobile {
                         else SendDatas();
                     }
                 }
-                else if (Build.VERSION.SDK_INT >= 32) {
+                else if (Build.VERSION.SDK_INT >= 33) {
                     if (!(ContextCompat.checkSelfPermission(Cloud_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED))
                     {
                         ActivityCompat.requestPermissions(Cloud_Mobile.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, RESULT_PERMISSION);

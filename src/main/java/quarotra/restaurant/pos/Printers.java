@@ -1091,8 +1091,8 @@ public class Printers extends AppCompatActivity implements Runnable{
     private boolean checkWriteExternalPermission() {
         String permission;
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2){
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2){
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 permission= Manifest.permission.READ_MEDIA_IMAGES;
             } else{
                 permission= Manifest.permission.WRITE_EXTERNAL_STORAGE;

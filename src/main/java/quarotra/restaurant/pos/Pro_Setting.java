@@ -542,10 +542,10 @@ public class Pro_Setting extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 
-						// API 23 through 31 use WRITE_EXTERNAL_STORAGE. S_V2 is API 32, so the
-						// next branch covers 32 and up with READ_MEDIA_IMAGES. Below 23 no runtime
+						// API 23 through 32 use WRITE_EXTERNAL_STORAGE. TIRAMISU is API 33, so the
+						// next branch covers 33 and up with READ_MEDIA_IMAGES. Below 23 no runtime
 						// request is made.
-						if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M & Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 ) {
+						if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M & Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
 							if (ContextCompat.checkSelfPermission(Pro_Setting.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 								// REQUEST_CODE_CROP_IMAGE has the same value as
 								// RESULT_PERMISSIONCLOUD (6). The grant is therefore handled by
@@ -572,7 +572,7 @@ public class Pro_Setting extends BaseActivity{
 							}else{
 								alertbox(getResources().getString(R.string.cloudexpire), getResources().getString(R.string.app_name), Pro_Setting.this);
 							}
-						}else if(Build.VERSION.SDK_INT >= 32) {
+						}else if(Build.VERSION.SDK_INT >= 33) {
 							if (ContextCompat.checkSelfPermission(Pro_Setting.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 								ActivityCompat.requestPermissions(
 										Pro_Setting.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},REQUEST_CODE_CROP_IMAGE);
@@ -1530,16 +1530,16 @@ public class Pro_Setting extends BaseActivity{
 		         return ret;
 		            }
 		 /**
-		  * The permission chosen follows the same API split as the request code: 23 through 31 use
-		  * write storage, 32 and up use media images.
+		  * The permission chosen follows the same API split as the request code: 23 through 32 use
+		  * write storage, 33 and up use media images.
 		  */
 		 private boolean checkWriteExternalPermission()
 		    {
 		        String permission;
 		        
-		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 ) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
 		            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		        } else if(Build.VERSION.SDK_INT >= 32) {
+		        } else if(Build.VERSION.SDK_INT >= 33) {
 		            permission = Manifest.permission.READ_MEDIA_IMAGES;
 		        } else {
 		            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -1555,7 +1555,7 @@ public class Pro_Setting extends BaseActivity{
 		 */
 		public void loadImagefromGallery(View view) {
 	    	
-	    	if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M & Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 ){
+	    	if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M & Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ){
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(
 							this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},RESULT_PERMISSION);
@@ -1587,7 +1587,7 @@ public class Pro_Setting extends BaseActivity{
 					i.setType("image/*");
 					startActivityForResult(i, RESULT_LOAD_IMG);
 				}
-	    	}else if(Build.VERSION.SDK_INT >= 32) {
+	    	}else if(Build.VERSION.SDK_INT >= 33) {
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(
 							this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},RESULT_PERMISSION);

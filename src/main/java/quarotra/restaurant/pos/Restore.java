@@ -200,11 +200,11 @@ public class Restore extends BaseActivity {
 
         imports.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The permission asked for depends on the SDK level. API 23 to 31 asks for
-                // WRITE_EXTERNAL_STORAGE, and API 32 and above asks for READ_MEDIA_IMAGES. Below
+                // The permission asked for depends on the SDK level. API 23 to 32 asks for
+                // WRITE_EXTERNAL_STORAGE, and API 33 and above asks for READ_MEDIA_IMAGES. Below
                 // 23, PermissionGranded keeps its previous value, which starts as true.
                 if (Build.VERSION.SDK_INT >= 23
-                        && Build.VERSION.SDK_INT < 32) {
+                        && Build.VERSION.SDK_INT < 33) {
                     if (ContextCompat.checkSelfPermission(Restore.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(Restore.this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_PERMISSIONCLOUD);
@@ -218,7 +218,7 @@ public class Restore extends BaseActivity {
 
 
 
-                }else if (Build.VERSION.SDK_INT >= 32) {
+                }else if (Build.VERSION.SDK_INT >= 33) {
                     if (ContextCompat.checkSelfPermission(Restore.this, Manifest.permission.READ_MEDIA_IMAGES)!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(Restore.this, new String[]{
                                 Manifest.permission.READ_MEDIA_IMAGES}, RESULT_PERMISSIONCLOUD);

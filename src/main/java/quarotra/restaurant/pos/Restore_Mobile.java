@@ -195,10 +195,10 @@ public class Restore_Mobile extends BaseActivity_Mobile {
 
             @Override
             public void onClick(View view) {
-                // From API 23 up to API 31, external storage write permission is requested; from
-                // API 32 on, READ_MEDIA_IMAGES is requested instead. Below API 23,
+                // From API 23 up to API 32, external storage write permission is requested; from
+                // API 33 on, READ_MEDIA_IMAGES is requested instead. Below API 23,
                 // PermissionGranded keeps its last value, which starts as true.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < 32)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < 33)) {
 
                     if (ContextCompat.checkSelfPermission(Restore_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Restore_Mobile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -210,7 +210,7 @@ public class Restore_Mobile extends BaseActivity_Mobile {
                     } else {
                         PermissionGranded = true;
                     }
-                } else if (Build.VERSION.SDK_INT >= 32) {
+                } else if (Build.VERSION.SDK_INT >= 33) {
                     if (ContextCompat.checkSelfPermission(Restore_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Restore_Mobile.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 RESULT_PERMISSIONCLOUD);
@@ -649,7 +649,7 @@ public class Restore_Mobile extends BaseActivity_Mobile {
 
                 }
 
-                // Same flow as the storage branch above, for API 32 and later, where
+                // Same flow as the storage branch above, for API 33 and later, where
                 // READ_MEDIA_IMAGES is the permission requested.
                 if (permission.equals(Manifest.permission.READ_MEDIA_IMAGES) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     String selectQuerySET = "SELECT * FROM SETTINGAPP WHERE ACTIVE ='0' LIMIT 1";

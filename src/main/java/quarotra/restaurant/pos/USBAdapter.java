@@ -595,9 +595,9 @@ public class USBAdapter {
 	private boolean checkWriteExternalPermission()
 	{
 		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <
-				Build.VERSION_CODES.S_V2 ?
+				Build.VERSION_CODES.TIRAMISU ?
 				Manifest.permission.WRITE_EXTERNAL_STORAGE :
-				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest
 						.permission.WRITE_EXTERNAL_STORAGE;
 	    int res = mContext.checkCallingOrSelfPermission(permission);
 	    return (res == PackageManager.PERMISSION_GRANTED);

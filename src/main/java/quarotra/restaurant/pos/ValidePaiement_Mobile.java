@@ -4920,10 +4920,10 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
     private boolean checkWriteExternalPermission(){
         String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         }
         int res = c.checkCallingOrSelfPermission(permission);
