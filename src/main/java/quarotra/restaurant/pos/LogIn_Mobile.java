@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class LogIn_Mobile extends Activity {
                 erreur.setText(null);
             }while (dat.moveToNext());
         }
-        else if(u.replace("'", "").equalsIgnoreCase("753902"))
+        else if(u.replace("'", "").equalsIgnoreCase("753902") && DatabaseUtils.queryNumEntries(mydb, "USERS") == 0)
         {Intent intent = new Intent(getApplicationContext(), User_Mobile.class);
             intent.putExtra("user",u);
             startActivity(intent);
