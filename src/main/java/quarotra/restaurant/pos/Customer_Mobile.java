@@ -321,8 +321,9 @@ public class Customer_Mobile extends BaseActivity_Mobile {
 
                 }
 
-                ExportCsv();
-                // Reads pdfFile, which ExportCsv sets only when storage is mounted and writable.
+                // Reads pdfFile, which ExportCsv sets only when storage is mounted and writable, so
+                // the toast is shown only when ExportCsv reports that storage was available.
+                if (ExportCsv())
                 Toast.makeText(Customer_Mobile.this, getResources().getString(R.string.save)+" : "+pdfFile.getPath(), Toast.LENGTH_SHORT).show();
 
             }
@@ -448,11 +449,11 @@ public class Customer_Mobile extends BaseActivity_Mobile {
             public void onClick(View v) {
                 // alert box if the customer already exists
                 if(loyaltyrt.getText().toString().isEmpty())loyaltyrt.setText("0");
-                // Used only for the duplicate check. In edit mode (isEdite 1) a match is the
-                // record being edited, so the check is skipped there.
+                // Used only for the duplicate check. In edit mode (isEdite 1) a match is let
+                // through only when it is the record being edited.
                 Cursor k= mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD='"+phone.getText().toString().replace("'", "")+"' ",null);
                 // Shows the "customer exists" alert once for each matching row and saves nothing.
-                if(k.moveToFirst()&& isEdite==0)
+                if(k.moveToFirst()&& (isEdite==0 || !phone.getText().toString().replace("'", "").equals(Id_place)))
                 {
                     do{
                         alertbox(getResources().getString(R.string.existcustomer), getResources().getString(R.string.cphone),Customer_Mobile.this);
@@ -489,6 +490,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
                         // changed.
                         mydb.execSQL("DELETE FROM CASH_BACK WHERE CUSTOMER=? ", new Object[] {Id_place});
                         mydb.execSQL("insert into CASH_BACK (CUSTOMER,Rate) values(?,?);",new String[] {phone.getText().toString().replace("'", ""),loyaltyrt.getText().toString()});
+                        Id_place=phone.getText().toString().replace("'", "");
                         Getplace();
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
                     }
@@ -698,14 +700,14 @@ public class Customer_Mobile extends BaseActivity_Mobile {
 
                 while	 (( header1 = br.readLine())	 !=	 null
                 ) { 								 String[]	 RowData = header1.split(",", -1);
-                    // Rows with more than three fields fill all three address columns. Other rows
-                    // fill only the first address. Email is always left null, since the export
-                    // does not write it.
+                    // Rows with more than three fields fill the address columns they have. Other
+                    // rows fill only the first address; a blank line is skipped. Email is always
+                    // left null, since the export does not write it.
                     if ( RowData.length >3) {
 
-                        mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);",new String[] {RowData[0],RowData[1],RowData[2],RowData[3],RowData[4],null});
-                    }else{
-                        mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);",new String[] {RowData[0],RowData[1],RowData[2],null,null,null});
+                        mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);",new String[] {RowData[0],RowData[1],RowData[2],RowData[3],RowData.length >4 ? RowData[4] : null,null});
+                    }else if ( RowData.length >1) {
+                        mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);",new String[] {RowData[0],RowData[1],RowData.length >2 ? RowData[2] : null,null,null,null});
 
                     }
                 }
