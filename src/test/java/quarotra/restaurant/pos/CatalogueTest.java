@@ -107,6 +107,11 @@ public class CatalogueTest {
         Pos.type(cats, R.id.name, "Juice bar");
         Pos.click(cats, R.id.save);
         assertEquals("Juice bar", Pos.one("SELECT NAME FROM CATEGORY WHERE id=?", catId));
+        // Issue 23: a new category may not take the name of the one loaded before New.
+        Pos.click(cats, R.id.new_items);
+        Pos.type(cats, R.id.name, "Juice bar");
+        Pos.click(cats, R.id.save);
+        assertEquals(1, Pos.count("SELECT * FROM CATEGORY WHERE NAME='Juice bar'"));
         Pos.click(cats, R.id.new_items);
         Pos.type(cats, R.id.name, "Soon gone");
         Pos.click(cats, R.id.save);

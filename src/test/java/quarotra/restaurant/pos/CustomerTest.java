@@ -117,6 +117,20 @@ public class CustomerTest {
             assertEquals("Ada Lovelace", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='555'"));
             assertEquals("Jon Berg", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='722'"));
         }
+
+        // Issue 23: after Ada's phone is changed and saved, the next save updates her under the new
+        // phone; and she may not take Jon's phone.
+        pick((ListView) customers.findViewById(R.id.listView1), 0);
+        Pos.type(customers, R.id.phone, "556");
+        Pos.click(customers, R.id.saveplace);
+        Pos.type(customers, R.id.nameplace, "Ada King");
+        Pos.click(customers, R.id.saveplace);
+        assertEquals("Ada King", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='556'"));
+        if (!phone) {
+            Pos.type(customers, R.id.phone, "722");
+            Pos.click(customers, R.id.saveplace);
+            assertEquals(1, Pos.count("SELECT * FROM CUSTOMER WHERE TELD='722'"));
+        }
     }
 
     /** Opens the table, orders Egg Rolls, links the customer 555 to it, and opens the payment method. */

@@ -37,10 +37,18 @@ public class NotesTest {
         Pos.type(kitchen, R.id.editText2, "Cheese");
         Pos.type(kitchen, R.id.pricenote, "1.50");
         Pos.click(kitchen, R.id.add);
+        // Issue 23: an item of the note not saved yet, edited before the save, keeps its new price.
+        Pos.type(kitchen, R.id.editText2, "Chili");
+        Pos.type(kitchen, R.id.pricenote, "0.50");
+        Pos.click(kitchen, R.id.add);
+        Setup.row(kitchen, R.id.listView2, "Chili");
+        Pos.type(kitchen, R.id.pricenote, "0.80");
+        Pos.click(kitchen, R.id.add);
         Pos.click(kitchen, R.id.save);
         String sauces = Pos.one("SELECT id FROM KITCHENOTE WHERE NAME='Sauces'");
         assertEquals(1, Pos.count("SELECT * FROM NOTEITEMS WHERE NAME='Cheese' AND NOTE=?", sauces));
         assertEquals("1.50", Pos.one("SELECT PRICE FROM NOTEITEMSPRICE WHERE NOTEITEMS='Cheese' AND NOTE=?", sauces));
+        assertEquals("0.80", Pos.one("SELECT GROUP_CONCAT(PRICE) FROM NOTEITEMSPRICE WHERE NOTEITEMS='Chili' AND NOTE=?", sauces));
 
         // The product's notes: link Sauces, and make and link Sides from the same dialog.
         Activity prods = Shop.drawer(kitchen, 5);

@@ -147,6 +147,10 @@ public class ShopSettingsTest {
         Pos.click(taxes, R.id.save_taxe);
         assertEquals("10", Pos.one("SELECT RATE FROM TAXES WHERE NAME='VAT'"));
         assertEquals(1, Pos.count("SELECT * FROM TAXES WHERE NAME='VAT'"));
+        // Issue 23: delete with the cleared form after that save does not delete VAT.
+        Pos.click(taxes, R.id.delete_taxe);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Pos.count("SELECT * FROM TAXES WHERE NAME='VAT'"));
         // Renaming onto another tax's name is still refused.
         Setup.row(taxes, R.id.listView1, "VAT");
         Pos.type(taxes, R.id.editText1, "Reduced");
