@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.util.Log;
 
 /**
  * Background task that seeds the local "posystem" database with the first-run rows, then opens
@@ -86,7 +87,7 @@ public class PostData extends AsyncTask<String, Void, Void> {
             mydb.execSQL("insert into TAXST (DVALUE) values(?);", new String[]{"DSHOP"});
 
             // Chooses the full demo catalogue or a minimal one. demo must be non-null. A null
-            // value throws here and is swallowed by the catch below, which leaves only the TAXST
+            // value throws here and is logged by the catch below, which leaves only the TAXST
             // rows and skips ACTIVEUSER and CURRENCY as well.
             if (demo.equalsIgnoreCase("demo")) {
 
@@ -498,7 +499,7 @@ public class PostData extends AsyncTask<String, Void, Void> {
             mydb.execSQL("INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ('Zimbabwe', 'USD', '$');");
 
         } catch (Throwable throwable) {
-
+            Log.e("PostData", "Seeding the database failed", throwable);
         }
 
     }
