@@ -118,6 +118,8 @@ class NewItemsAdapter extends BaseAdapter {
             else preparedi.setImageDrawable(context.getResources().getDrawable((R.drawable.prepare)));
             if (mobiles.get(position).getStatus().toString().equalsIgnoreCase(context.getResources().getString(R.string.yes))) {
                 sendit.setImageDrawable(context.getResources().getDrawable((R.drawable.yessnd)));
+                sequence.setTextColor(Color.parseColor("#000000"));
+                qty.setTextColor(Color.parseColor("#000000"));
                 starters.setVisibility(View.GONE);
                 preparedi.setVisibility(View.VISIBLE);
                 editsp.setVisibility(View.GONE);
@@ -153,7 +155,7 @@ class NewItemsAdapter extends BaseAdapter {
                 plus_pro.setVisibility(View.GONE);
             } else {
                 sendit.setVisibility(View.VISIBLE);
-                plus_pro.setVisibility(View.VISIBLE);
+                plus_pro.setVisibility(minus_pro.getVisibility());
             }
         } catch (IndexOutOfBoundsException e) {
         }

@@ -159,6 +159,8 @@ class NewItemsAdapterET extends BaseAdapter {
             if (mobiles.get(position).getStatus().toString().equalsIgnoreCase(context.getResources().getString(R.string.yes))) {
                 //green; send in the table (kitchen)
                 sendit.setImageDrawable(context.getResources().getDrawable(R.drawable.yessnd));
+                sequence.setTextColor(Color.parseColor("#000000"));
+                total_paiements.setTextColor(Color.parseColor("#000000"));
                 strorder.setVisibility(TextView.GONE);
                 prepared.setVisibility(TextView.VISIBLE);
                 editsprod.setVisibility(TextView.GONE);
@@ -201,7 +203,7 @@ class NewItemsAdapterET extends BaseAdapter {
                 plus_pro.setVisibility(TextView.GONE);
             } else {
                 sendit.setVisibility(TextView.VISIBLE);
-                plus_pro.setVisibility(TextView.VISIBLE);
+                plus_pro.setVisibility(minus_pro.getVisibility());
             }
         }catch (IndexOutOfBoundsException e){}
 
