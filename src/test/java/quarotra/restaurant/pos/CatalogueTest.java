@@ -136,14 +136,20 @@ public class CatalogueTest {
         Pos.click(prods, R.id.save);
         assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME='Mango juice' AND CATEGORY=? AND ROUND(PRICESELL,2)=5.0"
                 + " AND TVARATE=0.1 AND KITCHEN=? AND COLORS=? AND REF=?", catId, kitchen, "" + colour, picture));
+        // Renamed and saved again at once, the new product is updated, and no other.
+        int products = Pos.count("SELECT * FROM PRODUCTS");
+        Pos.type(prods, R.id.name, "Mango drink");
+        Pos.click(prods, R.id.save);
+        assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME='Mango drink' AND REF=?", picture));
+        assertEquals(products, Pos.count("SELECT * FROM PRODUCTS WHERE NAME!='Mango juice'"));
 
         // Edit it: name and price.
-        select(prods, "Mango juice");
+        select(prods, "Mango drink");
         Pos.type(prods, R.id.name, "Mango nectar");
         Pos.type(prods, R.id.sellprice, "6.60");
         Pos.click(prods, R.id.save);
         assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME='Mango nectar' AND ROUND(PRICESELL,2)=6.0"));
-        assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME='Mango juice'"));
+        assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME='Mango drink'"));
 
         // Delete another product.
         String gone = Pos.one("SELECT NAME FROM PRODUCTS WHERE NAME!='Mango nectar' LIMIT 1");
@@ -151,6 +157,10 @@ public class CatalogueTest {
         Pos.click(prods, R.id.delete);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME=?", gone));
+
+        // A search that matches no product empties the list.
+        Pos.type(prods, R.id.search, "zzz");
+        assertEquals(0, ((ListView) prods.findViewById(R.id.listView1)).getCount());
 
         // The order screen of a table shows the new category and its product at 6.60.
         tables = Shop.drawer(prods, 0);

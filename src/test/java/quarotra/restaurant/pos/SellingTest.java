@@ -189,6 +189,8 @@ public class SellingTest {
         String ticket = printed("Egg Rolls");
         assertTrue(ticket, ticket.contains("T09"));
         assertEquals(string(R.string.yes), Pos.one("SELECT STATUS FROM KITCHEN WHERE TABLES='T09'"));
+        ListView list = (ListView) sale.findViewById(R.id.listView1);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.plus_pro).getVisibility());
 
         tapLine(sale, 0);
         Dialog cancel = Pos.dialog();
