@@ -351,7 +351,7 @@ public class Products extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 32) {
+                if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
                     if (ContextCompat.checkSelfPermission(Products.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( Products.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_SCV);
                     }
@@ -372,7 +372,7 @@ public class Products extends BaseActivity {
                         Toast.makeText(Products.this, getResources().getString(R.string.save) + " : " + pdfFile.getPath(), Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if(android.os.Build.VERSION.SDK_INT >= 32)
+                else if(android.os.Build.VERSION.SDK_INT >= 33)
                 {
                     if (ContextCompat.checkSelfPermission(Products.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( Products.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_SCV);

@@ -347,7 +347,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 32) {
+                if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
                     if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( Products_Mobile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_SCV);
                     }
@@ -368,7 +368,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                         Toast.makeText(Products_Mobile.this, getResources().getString(R.string.save) + " : " + pdfFile.getPath(), Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if(android.os.Build.VERSION.SDK_INT >= 32)
+                else if(android.os.Build.VERSION.SDK_INT >= 33)
                 {
                     if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( Products_Mobile.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_SCV);
