@@ -84,8 +84,8 @@ public class BackUpItems extends AsyncTask<String, Void, Void> {
                     options.inSampleSize = 1;
                     Bitmap bitmap = BitmapFactory.decodeFile(image, options);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
-                    json.put("IMAGE", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
+                    if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
+                    json.put("IMAGE", bitmap == null ? "NO" : Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
                 } else {
                     json.put("IMAGE", "NO");
                 }
