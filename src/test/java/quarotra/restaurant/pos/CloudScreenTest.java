@@ -10,7 +10,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Issue 10, job 2: the cloud screen links the device and uploads; unpaid it expires, paid it syncs; a new install gets the data back. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +27,11 @@ public class CloudScreenTest {
         Cloud10.account();
         Activity tables = Pos.firstRun(phone, false);
         Activity prods = Cloud10.newProduct(tables, "Cloud burger", "7.50");
+        // Its picture file is there but is not an image that can be decoded: it goes up as no picture.
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such a file decodes to no bitmap
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "burger.jpg");
+        Files.write(picture.toPath(), "not a picture".getBytes(StandardCharsets.US_ASCII));
+        Pos.db().execSQL("UPDATE PRODUCTS SET REF=? WHERE NAME='Cloud burger'", new Object[]{picture.getPath()});
 
         // Link the device: cloud code, e-mail, password, activate. The data goes up, then the screen comes back.
         Activity cloud = Cloud10.drawer(prods, 13);
@@ -32,7 +43,17 @@ public class CloudScreenTest {
         cloud = Cloud10.follow(screen, 60);
         org.json.JSONArray sent = Cloud10.rows(Cloud10.posts("sendcloud/products.php").getJSONObject(0));
         assertEquals("Cloud burger", sent.getJSONObject(sent.length() - 1).getString("NAME"));
+        assertEquals("NO", sent.getJSONObject(sent.length() - 1).getString("IMAGE"));
         assertEquals(Cloud10.CODE, Pos.one("SELECT ACTIVATECODE FROM DEVISE_APP"));
+
+        // The catalogue sync (entry 1) sends the products again, the same picture as none.
+        ((Spinner) cloud.findViewById(R.id.spinnersynsales)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        Pos.click(cloud, R.id.synsales);
+        cloud = Cloud10.follow(screen, 30);
+        sent = Cloud10.rows(Cloud10.posts("sendcloud/products.php").getJSONObject(1));
+        assertEquals("Cloud burger", sent.getJSONObject(sent.length() - 1).getString("NAME"));
+        assertEquals("NO", sent.getJSONObject(sent.length() - 1).getString("IMAGE"));
 
         // Unpaid: the licence sync says the subscription has expired and turns the cloud sync off.
         cloud = licenceSync(cloud, screen);
