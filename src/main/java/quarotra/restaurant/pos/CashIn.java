@@ -149,10 +149,10 @@ public class CashIn extends Dialog implements android.view.View.OnClickListener 
 				// The CASHIN row and the PAIEMENT row both take the current highest SEQUENCE
 				// value, so both records belong to the same sequence.
 				mydb.execSQL("insert into CASHIN (SEQUENCE) values(?);",
-						new String[] { getSequence().toString() });
+						new String[] { getSequence() });
 				mydb.execSQL(
 						"insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",
-						new String[] { getSequence().toString(),
+						new String[] { getSequence(),
 								c.getResources().getString(R.string.cashin),
 								cover.getText().toString(), DATENOW });
 				this.dismiss();
@@ -177,7 +177,7 @@ public class CashIn extends Dialog implements android.view.View.OnClickListener 
 						public void onClick(DialogInterface dialog, int which) {
 							mydb.execSQL(
 									"insert into CASHIN (SEQUENCE) values(?);",
-									new String[] { getSequence().toString() });
+									new String[] { getSequence() });
 
 							dismiss();
 
@@ -204,8 +204,7 @@ public class CashIn extends Dialog implements android.view.View.OnClickListener 
 
 	/**
 	 * Returns the highest SEQUENCE, compared as an integer. If the table is empty, MAX returns a
-	 * single NULL row and the result is null, so the toString() calls made by the callers would
-	 * throw.
+	 * single NULL row and the result is null, which the callers store as a NULL SEQUENCE.
 	 */
 	public String getSequence() {
 		String str = "";

@@ -144,10 +144,10 @@ public class CashIn_Mobile extends Dialog implements android.view.View.OnClickLi
 				// Both inserts resolve the same maximum SEQUENCE, so the cash-in and its payment
 				// line share one sequence number.
 				mydb.execSQL("insert into CASHIN (SEQUENCE) values(?);",
-						new String[] { getSequence().toString() });
+						new String[] { getSequence() });
 				mydb.execSQL(
 						"insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",
-						new String[] { getSequence().toString(),
+						new String[] { getSequence(),
 								c.getResources().getString(R.string.cashin),
 								cover.getText().toString(), DATENOW });
 				this.dismiss();
@@ -172,7 +172,7 @@ public class CashIn_Mobile extends Dialog implements android.view.View.OnClickLi
 						public void onClick(DialogInterface dialog, int which) {
 							mydb.execSQL(
 									"insert into CASHIN (SEQUENCE) values(?);",
-									new String[] { getSequence().toString() });
+									new String[] { getSequence() });
 
 							dismiss();
 

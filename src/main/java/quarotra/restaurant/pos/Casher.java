@@ -126,12 +126,12 @@ public class Casher extends Dialog implements android.view.View.OnClickListener 
                 if (note.getText().length() == 0) {
                     // Unlike a cash-out, the amount is stored positive and has no upper limit,
                     // because adding cash cannot overdraw the drawer.
-                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence().toString(), c.getResources().getString(R.string.cashin), "" + Double.parseDouble(cover.getText().toString()), date});
+                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence(), c.getResources().getString(R.string.cashin), "" + Double.parseDouble(cover.getText().toString()), date});
 
                 } else {
 
                     // A typed note becomes the payment name in place of the cash-in label.
-                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence().toString(), note.getText().toString(), "" + Double.parseDouble(cover.getText().toString()), date});
+                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence(), note.getText().toString(), "" + Double.parseDouble(cover.getText().toString()), date});
                 }
                 dismiss();
             }

@@ -127,12 +127,12 @@ public class Casher_Mobile extends Dialog implements android.view.View.OnClickLi
                 if (note.getText().length() == 0) {
                     // The amount is stored as a positive value with no upper limit, since a
                     // cash-in only adds to the drawer.
-                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence().toString(), c.getResources().getString(R.string.cashin), "" + Double.parseDouble(cover.getText().toString()), date});
+                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence(), c.getResources().getString(R.string.cashin), "" + Double.parseDouble(cover.getText().toString()), date});
 
                 } else {
 
                     // A non-empty note is written as PAIEMENTNAME in place of the cash-in label.
-                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence().toString(), note.getText().toString(), "" + Double.parseDouble(cover.getText().toString()), date});
+                    mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);", new String[]{getSequence(), note.getText().toString(), "" + Double.parseDouble(cover.getText().toString()), date});
                 }
                 dismiss();
             }

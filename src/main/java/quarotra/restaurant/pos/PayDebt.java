@@ -137,9 +137,9 @@ public class PayDebt extends Dialog
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
 						dedine_Date = sdf.format(new Date());
 						Double amount = Double.parseDouble(cover.getText().toString())* -1;
-							mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",new String[]{ getSequence().toString(), PaimentMode.getSelectedItem().toString(), cover.getText().toString(),dedine_Date});
+							mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",new String[]{ getSequence(), PaimentMode.getSelectedItem().toString(), cover.getText().toString(),dedine_Date});
 
-							mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",new String[]{ getSequence().toString(), this.c.getResources().getString(R.string.DebtPaid), ""+amount,dedine_Date});
+							mydb.execSQL("insert into PAIEMENT (SEQUENCE ,PAIEMENTNAME  ,PRICE,DATENOW ) values(?,?,?,?);",new String[]{ getSequence(), this.c.getResources().getString(R.string.DebtPaid), ""+amount,dedine_Date});
 							mydb.execSQL("insert into CDEBT (CUSTOMER,AMOUNT,DATENOW,RAISON,NOTE,IDTICKET) values(?,?,?,?,?,?);",new String[]{ IdCUstomer,""+amount,dedine_Date,this.c.getResources().getString(R.string.DebtPaid),PaimentMode.getSelectedItem().toString(),""+getSequence()});
 
 
