@@ -254,6 +254,11 @@ public class RegisterTest {
 
         Pos.click(c, R.id.cashout);
         Dialog out = Pos.dialog();
+        // Issue 23: a lone decimal point is no amount; the dialog stays open.
+        Pos.click(out, R.id.dote);
+        Pos.click(out, R.id.valide_cover);
+        assertTrue(out.isShowing());
+        Pos.click(out, R.id.clear_cover);
         Pos.click(out, R.id.b9);
         Pos.click(out, R.id.valide_cover);
         Dialog refused = Pos.dialog();

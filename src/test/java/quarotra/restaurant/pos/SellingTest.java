@@ -251,6 +251,33 @@ public class SellingTest {
         Pos.click(customer, R.id.saved);
         assertEquals("555999", Pos.one("SELECT TELD FROM DELEVRY WHERE TABLED='T09'"));
         assertEquals("Bob Jones", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='555999'"));
+
+        // Issue 23: a customer saved with no phone keeps the address typed, for a delivery and
+        // for a table's customer.
+        tables = back(sale, phone);
+        tap(tables.findViewById(TAKEAWAY));
+        tap(tile(tables, "New order"));
+        delivery = Pos.dialog();
+        Pos.type(delivery, R.id.editText2, "Cy Noel");
+        Pos.type(delivery, R.id.editText3, "2 Side Road");
+        Pos.click(delivery, R.id.saved);
+        sale = Pos.follow(salesClass(phone));
+        assertEquals("2 Side Road", Pos.one("SELECT ADRESSO FROM CUSTOMER WHERE NAME='Cy Noel'"));
+        tables = back(sale, phone);
+        sale = openTable(tables, phone, "Floor 02", "T10", null);
+        shadowOf(sale).clickMenuItem(R.id.debtcustom);
+        customer = Pos.dialog();
+        Pos.type(customer, R.id.editText2, "Dee Hall");
+        Pos.type(customer, R.id.editText3, "3 High Street");
+        Pos.click(customer, R.id.saved);
+        assertEquals("3 High Street", Pos.one("SELECT ADRESSO FROM CUSTOMER WHERE NAME='Dee Hall'"));
+
+        // Issue 23: with the SEQUENCE table empty, saving the table's customer again keeps its link.
+        Pos.db().execSQL("DELETE FROM SEQUENCE");
+        shadowOf(sale).clickMenuItem(R.id.debtcustom);
+        customer = Pos.dialog();
+        Pos.click(customer, R.id.saved);
+        assertEquals(Pos.one("SELECT TELD FROM CUSTOMER WHERE NAME='Dee Hall'"), Pos.one("SELECT TELD FROM DELEVRY WHERE TABLED='T10'"));
     }
 
     // ---- Job 6: move a table's order ----
