@@ -125,8 +125,8 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
         mydb = openOrCreateDatabase("posystem", 0, null);
 
         SharedPreferences attperf = getSharedPreferences("Menu", 0);
-        String catmenu = attperf.getString("catmenu", null);
-        // Throws if the "catmenu" preference was never saved, because getString then returns null.
+        String catmenu = attperf.getString("catmenu", "vertical");
+        // A "catmenu" preference that was never saved counts as "vertical", the value Splash stores.
         if(catmenu.equalsIgnoreCase("vertical"))
         {
             IsVirtical = true;
@@ -2792,7 +2792,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                             // Each delivery order adds one cover under the current highest
                             // sequence.
                             mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]
-                                    {getSequenceMax().toString(), "1"});
+                                    {getSequenceMax(), "1"});
 
 
 
@@ -2940,7 +2940,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                                                         "").replace("no", "")});
 
                                 mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]
-                                        {getSequenceMax().toString(), "1"});
+                                        {getSequenceMax(), "1"});
 
 
 
@@ -3091,7 +3091,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
                                                         "").replace("no", "")});
 
                                 mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]
-                                        {getSequenceMax().toString(), "1"});
+                                        {getSequenceMax(), "1"});
 
 
 

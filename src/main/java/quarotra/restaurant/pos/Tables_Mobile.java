@@ -99,7 +99,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
         mydb = this.openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 
         SharedPreferences MPrefs = this.getSharedPreferences("Menu", 0);
-        String MenuFaveurite = MPrefs.getString("catmenu", null);
+        String MenuFaveurite = MPrefs.getString("catmenu", "vertical");
         if (MenuFaveurite.equalsIgnoreCase("vertical")) {
             IsVirtical = true;
         }
@@ -721,7 +721,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                                 Tables = c.getString(c.getColumnIndexOrThrow("NAME"));
                                 if (v.getId() == 0) {
                                     String Sequence = getSequenceMax();
-                                    mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence.toString(), "1"});
+                                    mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence, "1"});
                                     int iAvailableNbr = getQuickMax();
                                     String st = "";
                                     if (getCldMulti()) {
@@ -1700,7 +1700,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                                 mydb.execSQL("DELETE FROM CUSTOMER WHERE TELD=?", new Object[]{oj.getString("tel").toString()});
                                 mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{oj.getString("custom").toString().replace("'", ""), oj.getString("tel").toString().replace("'", ""), oj.getString("Ad1").toString().replace("'", "").replace("no", ""), oj.getString("Ad2").toString().replace("'", "").replace("no", ""), oj.getString("Ad3").toString().replace("'", "").replace("no", ""), oj.getString("email").toString().replace("'", "").replace("no", "")});
                                 String Sequence = getSequenceMax();
-                                mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence.toString(), "1"});
+                                mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence, "1"});
                                 mydb.execSQL("insert into DELEVRY (TELD,TABLED,TIMESD) values(?,?,?);", new String[]{oj.getString("tel").toString().replace("'", "").replace("no", ""), oj.getString("TABLES").toString().replace("'", ""), oj.getString("delivry_time").toString().replace("'", "").replace("no", "")});
                             }
                         } else if (oj.getString("type").equalsIgnoreCase("notfast")) {
@@ -1740,7 +1740,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                                 mydb.execSQL("DELETE FROM CUSTOMER WHERE TELD=?", new Object[]{oj.getString("tel").toString()});
                                 mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{oj.getString("custom").toString().replace("'", ""), oj.getString("tel").toString().replace("'", ""), oj.getString("Ad1").toString().replace("'", "").replace("no", ""), oj.getString("Ad2").toString().replace("'", "").replace("no", ""), oj.getString("Ad3").toString().replace("'", "").replace("no", ""), oj.getString("email").toString().replace("'", "").replace("no", "")});
                                 String Sequence = getSequenceMax();
-                                mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence.toString(), "1"});
+                                mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence, "1"});
                                 mydb.execSQL("insert into DELEVRY (TELD,TABLED,TIMESD) values(?,?,?);", new String[]{oj.getString("tel").toString().replace("'", "").replace("no", ""), oj.getString("TABLES").toString().replace("'", ""), oj.getString("delivry_time").toString().replace("'", "").replace("no", "")});
                             }
                         } else if (oj.getString("type").equalsIgnoreCase("isfast")) {
@@ -1786,7 +1786,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                                 mydb.execSQL("DELETE FROM CUSTOMER WHERE TELD=?", new Object[]{oj.getString("tel").toString()});
                                 mydb.execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values(?,?,?,?,?,?);", new String[]{oj.getString("custom").toString().replace("'", ""), oj.getString("tel").toString().replace("'", ""), oj.getString("Ad1").toString().replace("'", "").replace("no", ""), oj.getString("Ad2").toString().replace("'", "").replace("no", ""), oj.getString("Ad3").toString().replace("'", "").replace("no", ""), oj.getString("email").toString().replace("'", "").replace("no", "")});
                                 String Sequence = getSequenceMax();
-                                mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence.toString(), "1"});
+                                mydb.execSQL("insert into COVERS (SEQUENCE,NUMBER) values(?,?);", new String[]{Sequence, "1"});
                                 mydb.execSQL("insert into DELEVRY (TELD,TABLED,TIMESD) values(?,?,?);", new String[]{oj.getString("tel").toString().replace("'", "").replace("no", ""), oj.getString("TABLES").toString().replace("'", ""), oj.getString("delivry_time").toString().replace("'", "").replace("no", "")});
                             }
                         }
