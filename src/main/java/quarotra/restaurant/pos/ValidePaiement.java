@@ -272,8 +272,8 @@ android.view.View.OnClickListener {
 		// A ':' in the bar printer address marks a Bluetooth MAC address
 		if(hexChecker(':', barip)) {
 			// From Android 12 (API level S) BLUETOOTH_CONNECT is a runtime permission. Until it is
-			// granted, the adapter is not fetched here and mBluetoothAdapter stays null for this
-			// dialog.
+			// granted, the adapter is not fetched here and mBluetoothAdapter stays null until
+			// validation fetches it.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 				if(ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED){
 					// Request code 5 comes back in the activity's permission callback, not in this
@@ -701,11 +701,15 @@ android.view.View.OnClickListener {
 
                             }else {
                                 // If Bluetooth is off, the user is asked to turn it on. This tap
-                                // then ends without printing, and the buttons stay disabled.
+                                // then ends without printing; its entry is removed and Cancel is
+                                // enabled again.
+                                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
 
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                                    Paiement_method.remove(currentLanguage);
+                                    Cancel.setEnabled(true);
                                 }
                                 else {
                                     // The Bluetooth path leaves deleting and opening Exchange to
@@ -733,6 +737,8 @@ android.view.View.OnClickListener {
 
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                                Paiement_method.remove(currentLanguage);
+                                Cancel.setEnabled(true);
                             } else {
                                 BlueTable = tables;
                                 Delivery();
@@ -898,10 +904,13 @@ android.view.View.OnClickListener {
                                 dismiss();
                                 alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission), c);
                             }else {
+                                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
 
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                                    Paiement_method.remove(currentLanguage);
+                                    Cancel.setEnabled(true);
                                 }
                                 else {
                                     // Captures the table for the deferred Bluetooth print.
@@ -926,6 +935,8 @@ android.view.View.OnClickListener {
 
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                                Paiement_method.remove(currentLanguage);
+                                Cancel.setEnabled(true);
                             } else {
                                 BlueTable = tables;
                                 Delivery();
@@ -3251,7 +3262,7 @@ android.view.View.OnClickListener {
 
 
 
-		new Thread() {
+		Thread printThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -3422,7 +3433,8 @@ android.view.View.OnClickListener {
 					ex.printStackTrace();
 			}
 			}
-		}.start();
+		};
+		printThread.start();
 
 
 		 SaveTicket();
@@ -3443,7 +3455,7 @@ try {
 			mydb.execSQL("DELETE FROM WAITERUSERS WHERE TABLES=?", new Object[]{BlueTable});
 		} catch(Exception e) {}
 		try {
-			Thread.sleep(500);
+			printThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -288,8 +288,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
         // loaded by printers() above.
         if (hexChecker(':', barip)) {
             // From Android 12 (API S) on, BLUETOOTH_CONNECT is a runtime permission. If it has not
-            // been granted yet, only the request is made and the adapter stays null for this
-            // dialog instance.
+            // been granted yet, only the request is made and the adapter stays null until
+            // validation fetches it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(c, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(c, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, 5);
@@ -788,10 +788,13 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                             } else {
                                 // If Bluetooth is off, only the enable request (request code 2) is
                                 // started. No printing, saving or table clean-up happens in this
-                                // handler. The buttons stay disabled and show the wait text.
+                                // handler. Its entry is removed and Cancel is enabled again.
+                                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
                                     Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     c.startActivityForResult(enableBT, 2);
+                                    Paiement_method.remove(_paiement_method_valide);
+                                    Cancel.setEnabled(true);
 
                                 } else {
                                     // BlueTable captures the table name before the delayed print
@@ -812,6 +815,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBT, 2);
+                                Paiement_method.remove(_paiement_method_valide);
+                                Cancel.setEnabled(true);
 
                             } else {
                                 BlueTable = tables;
@@ -961,9 +966,12 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                                 dismiss();
                                 alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission), c);
                             } else {
+                                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
                                     Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     c.startActivityForResult(enableBT, 2);
+                                    Paiement_method.remove(_paiement_method_valide);
+                                    Cancel.setEnabled(true);
 
                                 } else {
                                     BlueTable = tables;
@@ -979,6 +987,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 c.startActivityForResult(enableBT, 2);
+                                Paiement_method.remove(_paiement_method_valide);
+                                Cancel.setEnabled(true);
 
                             } else {
                                 BlueTable = tables;
@@ -3417,7 +3427,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
         }
         try {
 
-            Thread.sleep(500);
+            t.join();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
