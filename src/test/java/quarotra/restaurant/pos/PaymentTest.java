@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -307,6 +314,40 @@ public class PaymentTest {
         payOnAccount(true);
     }
 
+    /** Fault: cashback chosen after a part payment was weighed against the full total, not the rest. */
+    void cashbackAfterPart(boolean phone) {
+        Activity sales = order(phone, EGG_ROLLS, FRIES);
+        customer(sales, "0555", "Ann", "10");
+        Activity pay = pay(sales);
+        Pos.click(pay, R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Pos.click(Pos.follow(Exchange.class), R.id.button2);
+        sales = table(Pos.follow(phone ? Tables_Mobile.class : Tables.class), FRIES);
+        customer(sales, "0555", "Ann", "");
+        pay = pay(sales);
+        Pos.click(pay, R.id.card);
+        Dialog card = Pos.dialog();
+        keypad(card, "1");
+        Pos.click(card, R.id.splite);
+        other(pay, R.string.cashback2);
+        assertEquals("2.68", ((TextView) pay.findViewById(R.id.reste_paiement)).getText().toString());
+        Pos.click(pay, R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Pos.follow(Exchange.class);
+        assertEquals("Card=1.0|Cashback=0.99|Cash=2.68", Pos.one(
+                "SELECT group_concat(PAIEMENTNAME||'='||PRICE, '|') FROM (SELECT * FROM PAIEMENT WHERE IDTICKET='2' ORDER BY id)"));
+    }
+
+    @Test
+    public void cashbackAfterPartTablet() {
+        cashbackAfterPart(false);
+    }
+
+    @Test
+    public void cashbackAfterPartPhone() {
+        cashbackAfterPart(true);
+    }
+
     /** The order screen's split menu: the split screen of the table. */
     static Activity split(Activity sales) {
         shadowOf(sales).clickMenuItem(R.id.split);
@@ -396,6 +437,77 @@ public class PaymentTest {
     @Test
     public void splitMovesSupplementsPhone() {
         splitMovesSupplements(true);
+    }
+
+    /** Fault: one unit of a half portion was moved at price / qty with qty 1 (0.5 at 2.13 became 4.26). */
+    void splitHalfPortion(boolean phone) {
+        Activity sales = order(phone, EGG_ROLLS, FRIES);
+        Pos.db().execSQL("UPDATE KITCHEN SET QTY=0.5, PRICE=2.13 WHERE TABLES='T09' AND NAME='French fries'");
+        Activity split = split(sales);
+        move(split, "French fries", R.id.image1);
+        assertEquals("0.5|2.13", Pos.one("SELECT QTY||'|'||PRICE FROM KITCHEN WHERE TABLES='SP_T09'"));
+        ListView lines = (ListView) split.findViewById(R.id.listView2);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        tap(split, R.id.image2);
+        assertEquals("T09:0.5|2.13", Pos.one("SELECT TABLES||':'||QTY||'|'||PRICE FROM KITCHEN WHERE NAME='French fries'"));
+    }
+
+    @Test
+    public void splitHalfPortionTablet() {
+        splitHalfPortion(false);
+    }
+
+    @Test
+    public void splitHalfPortionPhone() {
+        splitHalfPortion(true);
+    }
+
+    /**
+     * Faults: with a Bluetooth printer, connect permission granted only after the payment dialog
+     * opened, validating crashed; with Bluetooth off, the first validation's entry stayed, so the
+     * next one recorded the payment twice.
+     */
+    void splitPaidOverBluetooth(boolean phone) throws Exception {
+        Activity split = split(order(phone, EGG_ROLLS, FRIES));
+        Pos.db().execSQL("UPDATE PRINTERS SET IP='00:11:22:33:44:55', PORTS='BT-58' WHERE id=1");
+        move(split, "Egg Rolls", R.id.splitallr);
+        Pos.click(split, R.id.splits);
+        Activity pay = Pos.follow(phone ? Split_Paiement_Mobile.class : Split_Paiement.class);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Pos.click(pay, R.id.cash);
+        Dialog cash = Pos.dialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Pos.click(cash, R.id.valide_paiement);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(pay).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(adapter).setEnabled(true);
+        // The printer reads what the receipt thread sends.
+        BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ByteArrayOutputStream receipt = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                shadowOf(socket).getOutputStreamSink().transferTo(receipt);
+            } catch (IOException e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        keypad(cash, "6");
+        Pos.click(cash, R.id.valide_paiement);
+        Till.idle(100);
+        reader.join(5000);
+        assertTrue(receipt.toString(), receipt.toString().contains("Egg Rolls"));
+        assertEquals("Cash=5.22", Pos.one("SELECT group_concat(PAIEMENTNAME||'='||PRICE) FROM PAIEMENT"));
+    }
+
+    @Test
+    public void splitPaidOverBluetoothTablet() throws Exception {
+        splitPaidOverBluetooth(false);
+    }
+
+    @Test
+    public void splitPaidOverBluetoothPhone() throws Exception {
+        splitPaidOverBluetooth(true);
     }
 
     /**
