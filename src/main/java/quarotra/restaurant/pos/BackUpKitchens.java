@@ -450,9 +450,9 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
      */
     private boolean checkWriteExternalPermission() {
         String permission;
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 32) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        } else if (Build.VERSION.SDK_INT >= 32) {
+        } else if (Build.VERSION.SDK_INT >= 33) {
             permission = android.Manifest.permission.READ_MEDIA_IMAGES;
         } else {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;

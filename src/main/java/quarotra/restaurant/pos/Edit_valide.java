@@ -3063,9 +3063,9 @@ private String customers = null;
 
     private boolean checkWriteExternalPermission() {
         String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.WRITE_EXTERNAL_STORAGE
-                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = c.checkCallingOrSelfPermission(permission);
 
         return (res == PackageManager.PERMISSION_GRANTED);

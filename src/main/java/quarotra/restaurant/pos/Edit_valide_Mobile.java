@@ -3058,7 +3058,7 @@ if(Isbig){
     private boolean checkWriteExternalPermission() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         }
         int res = c.checkCallingOrSelfPermission(permission);

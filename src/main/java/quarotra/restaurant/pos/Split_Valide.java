@@ -3234,8 +3234,8 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
 	private boolean checkWriteExternalPermission() {
 		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& Build.VERSION.SDK_INT < 32 ? Manifest.permission.WRITE_EXTERNAL_STORAGE
-				: Build.VERSION.SDK_INT >= 32 ? "android.permission.READ_MEDIA_IMAGES"
+				&& Build.VERSION.SDK_INT < 33 ? Manifest.permission.WRITE_EXTERNAL_STORAGE
+				: Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
 				: Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		int res = c.checkCallingOrSelfPermission(permission);
 		return (res == PackageManager.PERMISSION_GRANTED);

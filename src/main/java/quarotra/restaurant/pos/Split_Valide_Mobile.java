@@ -3594,10 +3594,10 @@ public String UsbPrinter(){
 
     private boolean checkWriteExternalPermission() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if ((android.os.Build.VERSION.SDK_INT >= 23) && (android.os.Build.VERSION.SDK_INT < 32)) {
+        if ((android.os.Build.VERSION.SDK_INT >= 23) && (android.os.Build.VERSION.SDK_INT < 33)) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 32) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         }
         int res = this.c.checkCallingOrSelfPermission(permission);

@@ -450,8 +450,8 @@ protected void onPostExecute(Void result) {
 		return false;
 	}
 	private boolean checkWriteExternalPermission(){
-        // API 32 and above checks READ_MEDIA_IMAGES. Below 32 it checks WRITE_EXTERNAL_STORAGE.
-        String permission = (android.os.Build.VERSION.SDK_INT>=23 && android.os.Build.VERSION.SDK_INT<32) ? "android.permission.WRITE_EXTERNAL_STORAGE" : (android.os.Build.VERSION.SDK_INT>=32) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        // API 33 and above checks READ_MEDIA_IMAGES. Below 33 it checks WRITE_EXTERNAL_STORAGE.
+        String permission = (android.os.Build.VERSION.SDK_INT>=23 && android.os.Build.VERSION.SDK_INT<33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : (android.os.Build.VERSION.SDK_INT>=33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
         int res = context.checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
