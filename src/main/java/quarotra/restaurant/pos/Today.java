@@ -523,23 +523,25 @@ public class Today extends Fragment {
             else if(rec<=55&&rec>25) {
                 table.writeSelectedRows(0,25,document.leftMargin(),650,writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26,-1,document.leftMargin(),780,writer.getDirectContent());
+                table.writeSelectedRows(25,-1,document.leftMargin(),780,writer.getDirectContent());
             } else if(rec<=85&&rec>55) {
                 table.writeSelectedRows(0,25,document.leftMargin(),650,writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26,55,document.leftMargin(),780,writer.getDirectContent());
+                table.writeSelectedRows(25,55,document.leftMargin(),780,writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(56,-1,document.leftMargin(),780,writer.getDirectContent());
+                table.writeSelectedRows(55,-1,document.leftMargin(),780,writer.getDirectContent());
 
             } else
             {
                 table.writeSelectedRows(0,25,document.leftMargin(),650,writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26,55,document.leftMargin(),780,writer.getDirectContent());
+                table.writeSelectedRows(25,55,document.leftMargin(),780,writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(56,85,document.leftMargin(),780,writer.getDirectContent());
-                document.newPage();
-                table.writeSelectedRows(86,-1,document.leftMargin(),780,writer.getDirectContent());
+                table.writeSelectedRows(55,85,document.leftMargin(),780,writer.getDirectContent());
+                for (int r = 85; r < table.size(); r += 30) {
+                    document.newPage();
+                    table.writeSelectedRows(r,r+30,document.leftMargin(),780,writer.getDirectContent());
+                }
 
             }
 
