@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,15 @@ public class ReportsPhoneTest {
         assertEquals(Arrays.asList("Coffee|$ 4.40|2|", "Ice cream|$ 3.30|1|"), Till.rows(v));
         assertEquals("$ 7.70", Till.text(v, R.id.totls).trim());
         assertEquals(Till.slices("Coffee  [ 57.14% ]", 4.4, "Ice cream  [ 42.86% ]", 3.3), Till.pie(v));
+
+        // Fault: with a category chosen, the pie summed each sale once per product in the menu.
+        Spinner category = (Spinner) v.findViewById(R.id.spinner1);
+        Shop.choose(category, "Drinks");
+        Till.idle(10);
+        assertEquals(Collections.singletonList("Coffee|$ 4.40|2|"), Till.rows(v));
+        assertEquals(Till.slices("Coffee  [ 100.00% ]", 4.4), Till.pie(v));
+        category.setSelection(0);
+        Till.idle(10);
 
         v.findViewById(R.id.bycat).performClick();
         assertEquals(Arrays.asList("Dessert|$ 3.30|1|", "Drinks|$ 4.40|2|"), Till.rows(v));

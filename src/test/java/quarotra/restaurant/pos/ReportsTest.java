@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,8 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Issue 7: the report tabs (Report_tabs) on the tablet, over sales, payments and a closing made
@@ -52,6 +58,15 @@ public class ReportsTest {
         assertEquals("$ 7.70", Till.text(v, R.id.totls).trim());
         assertEquals(Till.slices("Coffee  [ 57.14% ]", 4.4, "Ice cream  [ 42.86% ]", 3.3), Till.pie(v));
 
+        // Fault: with a category chosen, the pie summed each sale once per product in the menu.
+        Spinner category = (Spinner) v.findViewById(R.id.spinner1);
+        Shop.choose(category, "Drinks");
+        Till.idle(10);
+        assertEquals(Collections.singletonList("Coffee|$ 4.40|2|"), Till.rows(v));
+        assertEquals(Till.slices("Coffee  [ 100.00% ]", 4.4), Till.pie(v));
+        category.setSelection(0);
+        Till.idle(10);
+
         v.findViewById(R.id.bycat).performClick();
         assertEquals(Arrays.asList("Dessert|$ 3.30|1|", "Drinks|$ 4.40|2|"), Till.rows(v));
         assertEquals(Till.slices("Dessert  [ 42.86% ]", 3.3, "Drinks  [ 57.14% ]", 4.4), Till.pie(v));
@@ -84,6 +99,10 @@ public class ReportsTest {
         assertEquals(Arrays.asList("Card|$ 11.00|", "Cash|$ 7.70|"), Till.rows(v));
         assertEquals("$ 18.70", Till.text(v, R.id.totls).trim());
         assertEquals(Till.slices("Card  [ 58.82% ]", 11.0, "Cash  [ 41.18% ]", 7.7), Till.pie(v));
+
+        // Fault: a tap on a payment row looked it up in the history list (one row), and crashed.
+        Till.pick(v, 1);
+        assertEquals(Arrays.asList("Card|$ 11.00|", "Cash|$ 7.70|"), Till.rows(v));
     }
 
     /** Job 3: sales by customer (a delivery order's customer), then that customer's products. */
@@ -131,6 +150,28 @@ public class ReportsTest {
         Till.idle(10);
         assertEquals(Collections.singletonList("5550101|$ 3.30|" + day + "|12 Harbour Road|"), Till.rows(v));
         assertEquals("$ 3.30", Till.text(v, R.id.totls).trim());
+    }
+
+    /**
+     * Fault: the sales report's PDF is split over pages by hand and skipped table row 25, so with
+     * the whole menu sold (25 products) one product was missing from the export.
+     */
+    @Test
+    public void pdfOfTheWholeMenu() throws Exception {
+        Activity order = Till.openTable(Pos.firstRun(false, true), false, "T01");
+        List<String> menu = new ArrayList<>();
+        Cursor c = Pos.db().rawQuery("SELECT DISTINCT NAME FROM PRODUCTS", null);
+        while (c.moveToNext()) menu.add(c.getString(0));
+        c.close();
+        Till.add(order, menu.toArray(new String[0]));
+        View v = Till.tab(Till.pay(order, false, R.id.cash), 1);
+        assertEquals(25, Till.rows(v).size());
+
+        PdfReader reader = new PdfReader(Till.attachment(Till.export(v, DialogInterface.BUTTON_POSITIVE)));
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(PdfTextExtractor.getTextFromPage(reader, p));
+        reader.close();
+        for (String name : menu) assertTrue(name + " in " + text, text.toString().contains(name));
     }
 
     /** Job 5: today's summary: products sold, covers, total, and the sales by hour. */
