@@ -412,21 +412,23 @@ public class Exchange extends AppCompatActivity {
             } else if (i<=55 && i > 25) {
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26, -1, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(25, -1, document.leftMargin(), 780, writer.getDirectContent());
             }else if (i<=85 && i>55){
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26, 55, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(25, 55, document.leftMargin(), 780, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(56, -1, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(55, -1, document.leftMargin(), 780, writer.getDirectContent());
             }else {
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26, 55, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(25, 55, document.leftMargin(), 780, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(56, 85, document.leftMargin(), 780, writer.getDirectContent());
-                document.newPage();
-                table.writeSelectedRows(86, -1, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(55, 85, document.leftMargin(), 780, writer.getDirectContent());
+                for (int r = 85; r < table.size(); r += 30) {
+                    document.newPage();
+                    table.writeSelectedRows(r, r + 30, document.leftMargin(), 780, writer.getDirectContent());
+                }
             }
 
             document.close();
@@ -643,21 +645,23 @@ public class Exchange extends AppCompatActivity {
             } else if (i<=55 && i > 25) {
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26, -1, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(25, -1, document.leftMargin(), 780, writer.getDirectContent());
             }else if (i<=85 && i>55){
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26, 55, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(25, 55, document.leftMargin(), 780, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(56, -1, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(55, -1, document.leftMargin(), 780, writer.getDirectContent());
             }else {
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(26, 55, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(25, 55, document.leftMargin(), 780, writer.getDirectContent());
                 document.newPage();
-                table.writeSelectedRows(56, 85, document.leftMargin(), 780, writer.getDirectContent());
-                document.newPage();
-                table.writeSelectedRows(86, -1, document.leftMargin(), 780, writer.getDirectContent());
+                table.writeSelectedRows(55, 85, document.leftMargin(), 780, writer.getDirectContent());
+                for (int r = 85; r < table.size(); r += 30) {
+                    document.newPage();
+                    table.writeSelectedRows(r, r + 30, document.leftMargin(), 780, writer.getDirectContent());
+                }
             }
 
             document.close();

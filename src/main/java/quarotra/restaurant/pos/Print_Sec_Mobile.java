@@ -2397,8 +2397,10 @@ String ss="";
 			document.newPage();
 
 			table.writeSelectedRows(55, 85, document.leftMargin(), 780, writer.getDirectContent());
-			document.newPage();
-			table.writeSelectedRows(85,-1, document.leftMargin(),780, writer.getDirectContent());
+			for (int r = 85; r < table.size(); r += 30) {
+				document.newPage();
+				table.writeSelectedRows(r, r + 30, document.leftMargin(), 780, writer.getDirectContent());
+			}
 
 
 

@@ -876,8 +876,8 @@ public class Today extends Fragment {
                 double total = mCursor.getDouble(mCursor.getColumnIndexOrThrow("PRICE"));
                 // The value is rounded through the money pattern before plotting, so chart points
                 // match the displayed amounts. The Locale.US symbols give a dot decimal separator.
-                // The replace only matters for commas, such as grouping commas in the pattern.
-                incomeSeries.add(mCursor.getInt(mCursor.getColumnIndexOrThrow("HOURS")), Double.parseDouble(formatter.format(total).replace(",",".")));
+                // Grouping commas that the pattern puts in the output are removed before parsing.
+                incomeSeries.add(mCursor.getInt(mCursor.getColumnIndexOrThrow("HOURS")), Double.parseDouble(formatter.format(total).replace(",","")));
                 multiRenderer.addXTextLabel(mCursor.getInt(mCursor.getColumnIndexOrThrow("HOURS")),mCursor.getString(mCursor.getColumnIndexOrThrow("HOURS"))+"h");
             }
 
