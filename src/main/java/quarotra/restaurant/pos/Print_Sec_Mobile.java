@@ -834,12 +834,15 @@ else
 	
 	}
 		/**
-		 * Bluetooth version of Print_Ticket. It connects synchronously on the calling (UI) thread,
-		 * builds the same text, then writes it from a background thread. The cut command depends
+		 * Bluetooth version of Print_Ticket. It builds the same text, then connects and writes it
+		 * from a background thread. The cut command depends
 		 * on ActiveStar(). Subtotal and tax lines appear only when Dtax is set.
 		 */
 		public void Print_TicketB() {
 
+			// The connection is opened on the writer thread below, not on the calling thread.
+			final Runnable connect = new Runnable() {
+			public void run() {
 			if (Build.VERSION.SDK_INT >= 31) {
 				// On API 31+ without BLUETOOTH_CONNECT no socket is opened, but the ticket is
 				// still built. The writer thread then hits the existing mBluetoothSocket, or null,
@@ -858,8 +861,7 @@ else
 					}
 
 					try {
-						// connect() blocks until it connects or fails. Because this method runs on
-						// the UI thread, the screen is frozen for that time.
+						// connect() blocks until it connects or fails.
 						mBluetoothSocket.connect();
 						Log.e("", "Connected");
 					} catch (IOException e) {
@@ -900,6 +902,8 @@ else
 
 				}
 			}
+			}
+			};
 
 	      	     // Same amount lines as Print_Ticket, each padded to 9 columns.
 	      	     String subs=""+"\n"+getResources().getString(R.string.subts3)+WidthLine(formatter.format(subtotal).toString().length(),9)+formatter.format(subtotal) +" "+SIGNS;
@@ -1040,19 +1044,17 @@ else
 		head2[2] = (byte) (normale[2] | 0x16);
 
 
-		 // Blocks the UI thread for one second after connecting, before the writer thread starts.
+		// The whole ticket is assembled in memory and sent with a single write, so the printer
+		// gets it as one burst.
+		Thread t = new Thread() {
+			public void run() {
+				connect.run();
+		 // Waits one second on the writer thread after connecting, before writing.
 		 try {
         	 Thread.sleep(1000);
         } catch (InterruptedException e) {
                 e.printStackTrace();
        }
-
-
-		// The whole ticket is assembled in memory and sent with a single write, so the printer
-		// gets it as one burst.
-		Thread t = new Thread() {
-			public void run() {
-
 
 				try {
 
@@ -1728,6 +1730,8 @@ private void initializeFonts() {
 		// create the content layer to put the text in
 		PdfContentByte cb1 = writer.getDirectContent();
 		initializeFonts();
+		symbol();
+		Email();
 
 		createHeadings2(cb1, 25, 780, PDFName);
 		createHeadings(cb1, 25, 765, getResources().getString(R.string.adresse)+" "+
@@ -2417,8 +2421,7 @@ String ss="";
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
-         // Pre-fills the recipient with the SETTINGAPP email. SEmail is "" unless Email() has been
-         // called, and this class does not call it.
+         // Pre-fills the recipient with the SETTINGAPP email read by Email().
          emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {SEmail});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.rfr));
         emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trr));
