@@ -188,10 +188,13 @@ public class RegisterTest {
         assertEquals(0, Pos.count("SELECT * FROM HISTORIQUE"));
 
         // Backing out of the close dialog leaves the button off, as a finished close does, until
-        // the screen is opened again from the drawer: no dead end.
+        // the screen is opened again from the drawer: no dead end. A pending offline kitchen order
+        // stays, as nothing was closed.
+        Pos.db().execSQL("insert into KITCHEN_OFFLINE (TABLES,NAME,PRICE,QTY) values(?,?,?,?)", new Object[]{"T02", "Egg Rolls", 5.225, 1});
         Pos.click(c, R.id.close_cash);
         Pos.dialog().cancel();
         assertFalse(c.findViewById(R.id.close_cash).isEnabled());
+        assertEquals(1, Pos.count("SELECT * FROM KITCHEN_OFFLINE"));
         c = openDrawer(c, 2, cloture);
         assertTrue(c.findViewById(R.id.close_cash).isEnabled());
 

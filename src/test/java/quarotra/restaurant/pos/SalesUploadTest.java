@@ -3,6 +3,8 @@ package quarotra.restaurant.pos;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
 
 import java.net.ProxySelector;
 
@@ -79,7 +81,7 @@ public class SalesUploadTest {
 
         // Back online: the resumed screen's network receiver resends what the server lacks.
         Pos.click(change, R.id.button2);
-        Pos.follow(phone ? Tables_Mobile.class : Tables.class);
+        tables = Pos.follow(phone ? Tables_Mobile.class : Tables.class);
         Cloud11.networkUp();
         // (Every screen left resumed here has its own receiver, so the resend may come more than once.)
         Cloud11.await("sendata/receipt_offline_3.php", 1);
@@ -95,5 +97,14 @@ public class SalesUploadTest {
             assertEquals(SALAD, lines.getJSONObject(i).getString("NAME"));
             assertEquals(pin, lines.getJSONObject(i).getString("PIN"));
         }
+
+        // Offline again: a ticket deleted now is queued for the next upload.
+        Cloud11.networkDown();
+        Activity edit = RegisterTest.openDrawer(tables, 1, phone ? Edit_Sales_Mobile.class : Edit_Sales.class);
+        RegisterTest.pick((ListView) edit.findViewById(R.id.listView1), 0);
+        Pos.click(edit, R.id.button2);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && Pos.count("SELECT * FROM DELETED_OFFLINE") == 0; i++) Cloud11.sleep(50);
+        assertEquals("2", Pos.one("SELECT TICKETID FROM DELETED_OFFLINE"));
     }
 }

@@ -166,6 +166,18 @@ public class SellingTest {
         while (lines.moveToNext()) shown += Double.parseDouble(money(lines.getDouble(0)));
         lines.close();
         assertEquals(money(shown), ((Edit_Ticket) sale).totals.getText().toString());
+
+        // A table whose name holds a comma keeps its lines under the name with a dot; changing or
+        // deleting a line rewrites them there instead of adding a second copy of each.
+        Pos.db().execSQL("UPDATE PLACES SET NAME='T,02' WHERE NAME='T02'");
+        sale = openTable(back(sale, phone), phone, "Floor 01", "T,02", "2");
+        product(sale, "Egg Rol");
+        product(sale, "Cheese st");
+        rowButton(sale, 0, R.id.plus_pro);
+        assertEquals(2, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T.02'"));
+        tapLine(sale, 1);
+        Pos.click(Pos.dialog(), R.id.imageButton3);
+        assertEquals(1, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T.02'"));
     }
 
     // ---- Job 4: send to the kitchen, cancel a sent line ----
