@@ -2506,10 +2506,10 @@ public class Edit_Sales extends BaseActivity {
 	private boolean checkWriteExternalPermission() {
 		String permission;
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && Build.VERSION.SDK_INT < 32){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && Build.VERSION.SDK_INT < 33){
 			permission = "android.permission.WRITE_EXTERNAL_STORAGE";
 		} else {
-			if (Build.VERSION.SDK_INT >= 32) {
+			if (Build.VERSION.SDK_INT >= 33) {
 				permission = "android.permission.READ_MEDIA_IMAGES";
 			} else {
 				permission = "android.permission.WRITE_EXTERNAL_STORAGE";

@@ -3316,15 +3316,15 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
     private boolean checkWriteExternalPermission()
     {
         String permission;
-        // On SDK 32 and above this checks READ_MEDIA_IMAGES; on every lower SDK it checks
+        // On SDK 33 and above this checks READ_MEDIA_IMAGES; on every lower SDK it checks
         // WRITE_EXTERNAL_STORAGE.
         if(android.os.Build.VERSION.SDK_INT < 23) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }else {
-            if (Build.VERSION.SDK_INT <=31 && Build.VERSION.SDK_INT >=23){
+            if (Build.VERSION.SDK_INT <=32 && Build.VERSION.SDK_INT >=23){
                 permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             }else{
-                if(Build.VERSION.SDK_INT >=32 ){
+                if(Build.VERSION.SDK_INT >=33 ){
                     permission = Manifest.permission.READ_MEDIA_IMAGES;
                 }else {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -4169,9 +4169,9 @@ public void getCurrency() {
     private boolean checkWriteExternalPermission() {
 
         String permission;
-        if(android.os.Build.VERSION.SDK_INT>=23&&android.os.Build.VERSION.SDK_INT<32) {
+        if(android.os.Build.VERSION.SDK_INT>=23&&android.os.Build.VERSION.SDK_INT<33) {
             permission=Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        }else if(android.os.Build.VERSION.SDK_INT>=32){
+        }else if(android.os.Build.VERSION.SDK_INT>=33){
             permission=Manifest.permission.READ_MEDIA_IMAGES;
         }else{
             permission=Manifest.permission.WRITE_EXTERNAL_STORAGE;
