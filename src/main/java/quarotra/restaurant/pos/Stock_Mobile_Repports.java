@@ -1501,7 +1501,7 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
                     };
                     t.start();
                     try {
-                        Thread.sleep(500);
+                        t.join();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

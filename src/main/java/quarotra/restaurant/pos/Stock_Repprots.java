@@ -1374,10 +1374,9 @@ public class Stock_Repprots extends BaseActivity {
                             }
                         };
                         t.start();
-                        // Gives the writer thread about 500 ms before the socket below is closed.
-                        // This delay must stay longer than the thread's own 200 ms wait.
+                        // Waits for the writer thread before the socket below is closed.
                         try {
-                            Thread.sleep(500);
+                            t.join();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1510,7 +1509,7 @@ public class Stock_Repprots extends BaseActivity {
                     };
                     t.start();
                     try {
-                        Thread.sleep(500);
+                        t.join();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
