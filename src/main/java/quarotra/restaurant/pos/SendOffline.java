@@ -351,11 +351,10 @@ public class SendOffline extends AsyncTask<String, Void, Void> {
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder().url(http + "://www.sync-host.example/sendata/deleted.php").post(formBody).build();
                         Response response = client.newCall(request).execute();
-
+                        mydb.execSQL("DELETE FROM DELETED_OFFLINE ");
                     } catch (Exception e) {
 
                     }
-                    mydb.execSQL("DELETE FROM DELETED_OFFLINE ");
                 }
             }
         } catch (Exception e) {
