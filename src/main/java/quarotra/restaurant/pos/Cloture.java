@@ -3426,8 +3426,10 @@ public class Cloture extends BaseActivity {
         table.writeSelectedRows(25,55,document.leftMargin(),780,cb);
         document.newPage();
         table.writeSelectedRows(55,85,document.leftMargin(),780,cb);
-        document.newPage();
-        table.writeSelectedRows(85,-1,document.leftMargin(),780,cb);
+        for (int r = 85; r < table.size(); r += 30) {
+            document.newPage();
+            table.writeSelectedRows(r,r+30,document.leftMargin(),780,cb);
+        }
       }
 
   

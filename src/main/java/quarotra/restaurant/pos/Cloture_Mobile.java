@@ -4087,8 +4087,10 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 table.writeSelectedRows( 25, 55, document.leftMargin(), 780,writer.getDirectContent());
                 document.newPage();
                 table.writeSelectedRows( 55, 85, document.leftMargin(), 780,writer.getDirectContent());
-                document.newPage();
-                table.writeSelectedRows( 85, -1, document.leftMargin(), 780,writer.getDirectContent());
+                for (int r = 85; r < table.size(); r += 30) {
+                    document.newPage();
+                    table.writeSelectedRows( r, r + 30, document.leftMargin(), 780,writer.getDirectContent());
+                }
             }
 
             // The file must be closed before it is shared so that the receiving app reads a

@@ -1733,8 +1733,7 @@ public class Print_Sec extends AppCompatActivity {
              table.addCell(cells11);table.addCell(cells13); table.addCell(cells22);table.addCell(cells22);
 
                          // Rows are placed by hand: the first 25 go under the header at y 650, and
-                         // later rows go in blocks of 30 per new page from y 780. Tables longer
-                         // than 85 rows put everything past row 85 on the fourth page.
+                         // later rows go in blocks of 30 per new page from y 780.
                          if(rowCount <= 25){
                              table.writeSelectedRows(0, 25, doc.leftMargin(), 650, docWriter.getDirectContent());
                          }else if(rowCount <= 55 && rowCount > 25 ){
@@ -1753,8 +1752,10 @@ public class Print_Sec extends AppCompatActivity {
                              table.writeSelectedRows(25, 55, doc.leftMargin(), 780, docWriter.getDirectContent());
                              doc.newPage();
                              table.writeSelectedRows(55, 85, doc.leftMargin(), 780, docWriter.getDirectContent());
-                             doc.newPage();
-                             table.writeSelectedRows(85, -1, doc.leftMargin(), 780, docWriter.getDirectContent());
+                             for (int r = 85; r < table.size(); r += 30) {
+                                 doc.newPage();
+                                 table.writeSelectedRows(r, r + 30, doc.leftMargin(), 780, docWriter.getDirectContent());
+                             }
                          }
 
                          // The document must be closed before the file is shared, or the PDF is

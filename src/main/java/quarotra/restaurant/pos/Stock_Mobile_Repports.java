@@ -783,11 +783,11 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
 
             // Rows are split into fixed page blocks. The first 25 go on page one below the
             // letterhead at y=650. Later pages hold 30 rows from y=780, at index bands 25–55 and
-            // 55–85, and everything from 85 onward goes on the fourth page. The header row is row
-            // 0, so data row n sits at index n.
-            if (i <= 25) {
+            // 55–85, and so on in blocks of 30 from 85. The header row is row 0, so data row n
+            // sits at index n.
+            if (i < 25) {
                 table.writeSelectedRows(0, 25, document.leftMargin(), 650, writer.getDirectContent());
-            } else if (i <= 55 && i > 25) {
+            } else if (i <= 55 && i >= 25) {
                 table.writeSelectedRows(0, 25, document.leftMargin(), 650, writer.getDirectContent());
                 document.newPage();
                 table.writeSelectedRows(25, -1, document.leftMargin(), 780, writer.getDirectContent());
@@ -803,8 +803,10 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
                 table.writeSelectedRows(25, 55, document.leftMargin(), 780, writer.getDirectContent());
                 document.newPage();
                 table.writeSelectedRows(55, 85, document.leftMargin(), 780, writer.getDirectContent());
-                document.newPage();
-                table.writeSelectedRows(85, -1, document.leftMargin(), 780, writer.getDirectContent());
+                for (int r = 85; r < table.size(); r += 30) {
+                    document.newPage();
+                    table.writeSelectedRows(r, r + 30, document.leftMargin(), 780, writer.getDirectContent());
+                }
             }
             // The totals are drawn at x = row count (and count + 2), not a fixed margin, so their
             // horizontal position moves with the number of rows. The values are copied from the
