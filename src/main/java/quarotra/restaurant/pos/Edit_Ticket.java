@@ -2087,13 +2087,12 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                         } else {
 
                             File imgFil = new File(image_path);
+                            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+                            bmOptions.inSampleSize = 1;
 
-                            if (dir_exists(image_path)) {
+                            // A file that is not a decodable image gets the colour tile.
+                            if (dir_exists(image_path) && (bitmap = BitmapFactory.decodeFile(imgFil.getAbsolutePath(), bmOptions)) != null) {
 
-                                BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-                                bmOptions.inSampleSize = 1;
-
-                                bitmap = BitmapFactory.decodeFile(imgFil.getAbsolutePath(), bmOptions);
                                 BitmapDrawable background = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, (int) widthPixels / 10, (int) widthPixels / 10, false));
 
                                 if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2490,10 +2489,11 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                                 ex.printStackTrace();
                             }
                         } else {
-                            if (dir_exists(ImageName)) {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inSampleSize = 1;
-                                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inSampleSize = 1;
+                            Bitmap bitmap;
+                            // A file that is not a decodable image gets the colour tile.
+                            if (dir_exists(ImageName) && (bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options)) != null) {
                                 BitmapDrawable ob = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, widthPixels/10, widthPixels/10, false));
                                 if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                     b.setBackgroundDrawable(ob);

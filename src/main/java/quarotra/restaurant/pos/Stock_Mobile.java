@@ -1379,7 +1379,8 @@ public class Stock_Mobile  extends AppCompatActivity {
 									}
 
 
-								} catch(OutOfMemoryError  e) {
+								} catch(OutOfMemoryError | NullPointerException e) {
+									// Too large, or not a decodable image: the colour tile.
 									button.setBackgroundColor(managerCursor.getInt(managerCursor.getColumnIndexOrThrow("COLORS")))
 									;
 								}
