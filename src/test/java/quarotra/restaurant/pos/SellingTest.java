@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 4: selling, from the tables screen to the kitchen, in tablet and phone mode. */
@@ -119,17 +123,23 @@ public class SellingTest {
     // ---- Job 3: take an order ----
 
     @Test
-    public void orderTablet() {
+    public void orderTablet() throws Exception {
         order(false);
     }
 
     @Test
-    public void orderPhone() {
+    public void orderPhone() throws Exception {
         order(true);
     }
 
-    private void order(boolean phone) {
+    private void order(boolean phone) throws Exception {
         Activity tables = Pos.firstRun(phone, true);
+        // A product whose picture file is not an image that can be decoded shows its colour tile.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such a file decodes to no bitmap
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "rolls.jpg");
+        Files.write(picture.toPath(), "not a picture".getBytes(StandardCharsets.US_ASCII));
+        Pos.db().execSQL("UPDATE PRODUCTS SET REF=? WHERE NAME='Egg Rolls'", new Object[]{picture.getPath()});
         Activity sale = openTable(tables, phone, "Floor 01", "T01", "2");
         assertEquals("2", Pos.one("SELECT NUMBER FROM COVERS"));
         product(sale, "Egg Rol");
