@@ -2076,9 +2076,8 @@ public class Cloture extends BaseActivity {
         t.start();
 
         try {
-            // The calling thread waits half a second after starting the writer, then closes the
-            // socket.
-            Thread.sleep(500);
+            // The calling thread waits for the writer thread to finish, then closes the socket.
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -2448,9 +2448,8 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
         };
         thread.start();
         try {
-            // The calling thread closes the socket 500 ms after starting the writer, whether or
-            // not the writer has finished.
-            Thread.sleep(500);
+            // The calling thread waits for the writer thread to finish, then closes the socket.
+            thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

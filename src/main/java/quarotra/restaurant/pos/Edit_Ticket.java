@@ -3745,6 +3745,7 @@ public void getCurrency() {
         final String datetime = dateFormat.format(calendar.getTime());
         Cursor cur = mydb.rawQuery("SELECT * FROM PRINTERS WHERE NAME=?" + " AND IP LIKE " + "'%:%'" + " " + " GROUP BY NAME" + "",
                 new String[]{String.valueOf(printerName)});
+        Thread t = null;
         if (cur.moveToFirst()) {
             boolean check = false;
             boolean check2 = false;
@@ -3853,7 +3854,7 @@ public void getCurrency() {
                         byte[] text = tE.getBytes();
 
 
-                        new Thread() {
+                        t = new Thread() {
                             @Override
                             public void run() {
                                 try {
@@ -3905,7 +3906,8 @@ public void getCurrency() {
                                 } catch (IOException e) {
                                 }
                             }
-                        }.start();
+                        };
+                        t.start();
                         SaveVoidNum();
                     }
                 }
@@ -3989,7 +3991,9 @@ public void getCurrency() {
 
         }
         try {
-            Thread.sleep(500);
+            if (t != null) {
+                t.join();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -3020,7 +3020,7 @@ private String customers = null;
         };
         sendThread.start();
         try {
-            Thread.sleep(500);
+            sendThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

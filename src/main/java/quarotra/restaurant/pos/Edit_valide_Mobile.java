@@ -2960,7 +2960,7 @@ if(Isbig){
             }
         }
 
-        new Thread() {
+        Thread t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -3012,10 +3012,11 @@ if(Isbig){
                 }
 
             }
-        }.start();
+        };
+        t.start();
 
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }

@@ -860,7 +860,7 @@ public class Exchange extends AppCompatActivity {
 
                          }
                      }
-         new Thread(){
+         Thread t = new Thread(){
                          public void run() {
                              try {
                                  OutputStream os = mBluetoothSocket.getOutputStream();
@@ -914,8 +914,9 @@ public class Exchange extends AppCompatActivity {
                                  Log.i("IO Exception Error: ", String.valueOf(e));
                              }
                          }
-                     }.start();
-         try { Thread.sleep(500); } catch (InterruptedException e) {
+                     };
+         t.start();
+         try { t.join(); } catch (InterruptedException e) {
                          e.printStackTrace();
                      }
          // Close the Bluetooth socket

@@ -2773,10 +2773,9 @@ public class Products extends BaseActivity {
                     }
                 };
                 t.start();
-                // Waits so the writer thread can finish before the socket is closed on this
-                // thread.
+                // Waits for the writer thread to finish before the socket is closed on this thread.
                 try {
-                    Thread.sleep(500);
+                    t.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -2769,10 +2769,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     }
                 };
                 t.start();
-                // Waits so the writer thread can finish before the socket is closed on this
-                // thread.
+                // Waits for the writer thread to finish before the socket is closed on this thread.
                 try {
-                    Thread.sleep(500);
+                    t.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

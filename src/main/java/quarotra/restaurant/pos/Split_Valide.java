@@ -3113,7 +3113,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 		t.start();
 
 		try {
-			Thread.sleep(500);
+			t.join();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
@@ -4167,7 +4167,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			};
 			t.start();
 			try {
-				Thread.sleep(500);
+				t.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

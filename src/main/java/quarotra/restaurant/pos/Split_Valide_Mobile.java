@@ -3390,7 +3390,7 @@ public String UsbPrinter(){
         }
 
 
-        new Thread() {
+        Thread t = new Thread() {
 
             public void run() {
 
@@ -3451,11 +3451,12 @@ public String UsbPrinter(){
                 }
             }
 
-        }.start();
+        };
+        t.start();
 
 
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -4213,7 +4214,7 @@ public String UsbPrinter(){
         String finalinfos = infos;
         String finalPaiemnts = paiemnts;
         String finalPaiemnts_total = paiemnts_total;
-        new Thread() {
+        Thread t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -4370,9 +4371,10 @@ public String UsbPrinter(){
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        t.start();
         try {
-            Thread.sleep(500);
+            t.join();
         }catch(InterruptedException e){
             e.printStackTrace();
         }

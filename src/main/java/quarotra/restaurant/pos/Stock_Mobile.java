@@ -867,9 +867,8 @@ public class Stock_Mobile  extends AppCompatActivity {
 
 
 						try {
-							// The calling thread waits 500 ms and then closes the socket. A slip
-							// that takes longer to send may be cut short.
-							Thread.sleep(500);
+							// The calling thread waits for the writer thread, then closes the socket.
+							t.join();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -1022,7 +1021,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 
 
 					try {
-						Thread.sleep(500);
+						t.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -3915,7 +3915,7 @@ try {
         };
         t.start();
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e3) {
             e3.printStackTrace();
         }
@@ -4214,7 +4214,7 @@ try {
         final String paiemnts = All;
         final String paiemnts_total = TotalsT;
 
-        new Thread() {
+        Thread t = new Thread() {
 
             @Override
             public void run() {
@@ -4325,12 +4325,11 @@ try {
 
             }
 
-        }.start();
-        // The caller waits 500 ms and then closes the socket, while the writer thread sleeps 200
-        // ms after its flush before closing its stream; a longer transfer can still be in progress
-        // when the socket is closed here.
+        };
+        t.start();
+        // The caller waits for the writer thread to finish and then closes the socket.
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -4613,7 +4612,7 @@ try {
         };
         t.start();
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -5314,7 +5313,7 @@ try {
 
         final String str2=TVA;
         final String str3=TTC;
-        new Thread() {
+        Thread t = new Thread() {
 
             @Override
             public void run() {
@@ -5436,10 +5435,11 @@ try {
 
             }
 
-        }.start();
+        };
+        t.start();
 
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

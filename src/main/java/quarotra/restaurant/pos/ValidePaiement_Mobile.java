@@ -3963,7 +3963,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 		final String taxLines = tax;
 		final String totalLines = Totals;
 
-		new Thread() {
+		Thread t = new Thread() {
 			public void run() {
 
 				try {
@@ -4127,11 +4127,12 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		t.start();
 
 
 		try {
-			Thread.sleep(500);
+			t.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -4448,10 +4449,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
         final byte[] footertenderm=ticketHeader.getBytes();
         final byte[] footercountt=footercount.getBytes();
 
-        // The print job runs on a background thread and reads mBluetoothSocket there, while the
-        // calling thread closes that same socket after a fixed 500 ms wait; the write and flush
-        // must finish inside that window or the socket is closed under them.
-        new Thread() {
+        // The caller waits for the print thread below before closing the socket it writes to.
+        Thread t = new Thread() {
             @Override
             public void run() {
                 try
@@ -4560,13 +4559,12 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 }
 
             };
-        }.start();
+        };
+        t.start();
 
         try {
-            // This wait is the only coordination with the print thread; shortening it below the
-            // thread's own 200 ms pause plus the time to send the buffer risks closing the socket
-            // before the ticket is fully sent.
-            Thread.sleep(500);
+            // Waits for the print thread to finish before the socket is closed.
+            t.join();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
@@ -4795,7 +4793,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 		t.start();
 
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
@@ -5908,7 +5906,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
         };
         t.start();
         try {
-            Thread.sleep(500);
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
