@@ -108,7 +108,7 @@ class ProductsAdapter extends BaseAdapter {
                 } else {
 
                     try {
-
+                        Bitmap myBitmap;
                         if (mobiles.get(position).getImage().toString().contains("file:///android_asset")) {
 
                             Bitmap icon = BitmapFactory.decodeStream(context.getAssets().open(mobiles.get(position).getImage().replace("file:///android_asset/", "")));
@@ -129,38 +129,26 @@ class ProductsAdapter extends BaseAdapter {
                             email.setTextColor(Color.BLACK);
                             email.setText(null);
 
-                        } else if (dir_exists(pic)) {
+                        } else if (dir_exists(pic) && (myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath())) != null) {
 
-                            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                            if (myBitmap == null) {
+                            Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 200, 200, false);
+                            BitmapDrawable ob = new BitmapDrawable(scaled);
 
-                                // File is not a decodable image: shows the colour tile.
-                                String name = mobiles.get(position).getName();
-                                email.setBackgroundColor(mobiles.get(position).getColor());
-                                email.setTextColor(Color.WHITE);
-                                email.setText(Html.fromHtml("<big><b>" + ((name.length() == 3 || name.length() == 2) ? name : name.substring(0, 1)) + "</b></big>"));
-                                email.setGravity(Gravity.CENTER_HORIZONTAL
-                                        | Gravity.CENTER_VERTICAL);
-                            } else {
-                                Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 200, 200, false);
-                                BitmapDrawable ob = new BitmapDrawable(scaled);
+                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                                email.setBackgroundDrawable(ob);
 
-                                    email.setBackgroundDrawable(ob);
+                            } else if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                                } else if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-
-                                    email.setBackground(ob);
-                                }
-
-                                email.setTextColor(Color.BLACK);
-                                email.setText(null);
+                                email.setBackground(ob);
                             }
+
+                            email.setTextColor(Color.BLACK);
+                            email.setText(null);
                         } else {
 
-                            // File not readable or permission missing: falls back to the colour
-                            // tile.
+                            // File not readable, not a decodable image, or permission missing:
+                            // falls back to the colour tile.
                             email.setBackgroundColor(mobiles.get(position).getColor());
                             email.setTextColor(Color.WHITE);
 
