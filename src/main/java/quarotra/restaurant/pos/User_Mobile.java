@@ -122,6 +122,7 @@ public class User_Mobile extends BaseActivity_Mobile {
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
+                                    if (Id_place != 1) {
                                     mydb.execSQL("DELETE FROM PINS WHERE PIN='" + pins.getText().toString().replace("'","") + "' ");
                                     mydb.execSQL("DELETE FROM USERS WHERE id='" + Id_place + "' " + " AND id !='1' ");
                                     mydb.execSQL("DELETE FROM SETTINGAPP WHERE INSTALLDATE=? AND id !='1' ", new String[]{Namess});
@@ -132,6 +133,7 @@ public class User_Mobile extends BaseActivity_Mobile {
                                         }while(c.moveToNext());
                                     }
                                     c.close();
+                                    }
                                     Getplace();
                                     Place_selected(0);
                                     arg0.dismiss();
@@ -211,7 +213,7 @@ public class User_Mobile extends BaseActivity_Mobile {
                             alertbox(getResources().getString(R.string.userex), getResources().getString(R.string.usern), User_Mobile.this);
                         }while(c.moveToNext());
                     }else if (!password.getText().toString().replace(",",".").equals(confirm.getText().toString().replace(",", "."))
-                               && isEdite!=1) {
+                               && (isEdite!=1 || password.getText().length() > 0)) {
                         confirm.setText(null);
                         alertbox(getResources().getString(R.string.passd), getResources().getString(R.string.pass), User_Mobile.this);
                     }else if (password.getText().toString().replace(",",".").length()==0
