@@ -135,6 +135,7 @@ getRole();
 
 				adb.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						if (Id_place != 1) {
 						mydb.execSQL("DELETE FROM PINS WHERE PIN='" + pins.getText().toString().replace("'", "") + "' ");
 						mydb.execSQL("DELETE FROM USERS WHERE id='" + Id_place + "' AND id !='1' ");
 						mydb.execSQL("DELETE FROM SETTINGAPP WHERE INSTALLDATE=? AND id !='1' ", new String[]{Namess});
@@ -150,6 +151,7 @@ getRole();
 
 						}
 						bc.close();		
+						}
 						
 						
 						
@@ -210,7 +212,7 @@ getRole();
 
 			alertbox(getResources().getString(R.string.userex), getResources().getString(R.string.usern), User.this);
 					} while (bc.moveToNext());
-				} else if (!(password.getText().toString().replace(",",".").equals(confirm.getText().toString().replace(",","."))) && isEdite != 1) {
+				} else if (!(password.getText().toString().replace(",",".").equals(confirm.getText().toString().replace(",","."))) && (isEdite != 1 || password.getText().length() > 0)) {
 					confirm.setText(null);
 		 	alertbox(getResources().getString(R.string.passd),getResources().getString(R.string.pass), User.this);
 				}
