@@ -4227,10 +4227,8 @@ try {
                     byte[] bb = new byte[]{(byte) 27, (byte) 33, (byte) 0};
                     byte[] bb2 = new byte[]{(byte) 27, (byte) 33, (byte) 0};
                     byte[] bb3 = new byte[]{(byte) 27, (byte) 33, (byte) 0};
-                    // Shop.length() is called before the null check below, so a null Shop throws a
-                    // NullPointerException on this thread; that exception is not an IOException
-                    // and is not caught.
-                    int textLenght = Shop.length() ;
+                    // A null Shop is treated as an empty shop name.
+                    int textLenght = Shop == null ? 0 : Shop.length() ;
 
                     String Head = "" ;
                     if (textLenght == 0) {
