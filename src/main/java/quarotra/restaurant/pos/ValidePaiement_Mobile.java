@@ -1152,12 +1152,12 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 		Cursor cr1;
 		if(!vat) {
 			cr1 = mydb.rawQuery(
-					"SELECT CASE WHEN length(NAME)<"+maxlent+" THEN NAME WHEN length(NAME)>="+maxlent+" THEN substr(NAME, 0, "+maxlent+" ) ELSE NAME END AS NAME,NAME AS NAMECP,STATUS,NOTE,SUM(QTY) AS QTY,SUM(PRICE) AS PRICE FROM KITCHEN WHERE TABLES='" + tables + "' GROUP BY NAME,STATUS,NOTE ORDER BY id ASC "
-					, null);
+					"SELECT CASE WHEN length(NAME)<"+maxlent+" THEN NAME WHEN length(NAME)>="+maxlent+" THEN substr(NAME, 0, "+maxlent+" ) ELSE NAME END AS NAME,NAME AS NAMECP,STATUS,NOTE,SUM(QTY) AS QTY,SUM(PRICE) AS PRICE FROM KITCHEN WHERE TABLES=? GROUP BY NAME,STATUS,NOTE ORDER BY id ASC "
+					, new String[]{String.valueOf(tables)});
 		}else{
 			cr1 = mydb.rawQuery(
-					"SELECT CASE WHEN length(KITCHEN.NAME)<"+maxlent+" THEN KITCHEN.NAME WHEN length(KITCHEN.NAME)>="+maxlent+" THEN substr( KITCHEN.NAME, 0, "+maxlent+" ) ELSE KITCHEN.NAME END AS NAME,KITCHEN.NAME AS NAMECP,KITCHEN.STATUS,KITCHEN.NOTE,SUM(KITCHEN.QTY) AS QTY,SUM(KITCHEN.PRICE/(1+PRODUCTS.TVARATE)) AS PRICE FROM KITCHEN,PRODUCTS WHERE PRODUCTS.NAME=KITCHEN.NAME AND KITCHEN.TABLES='" + tables + "' GROUP BY KITCHEN.NAME,KITCHEN.STATUS,KITCHEN.NOTE ORDER BY KITCHEN.id ASC "
-					, null);
+					"SELECT CASE WHEN length(KITCHEN.NAME)<"+maxlent+" THEN KITCHEN.NAME WHEN length(KITCHEN.NAME)>="+maxlent+" THEN substr( KITCHEN.NAME, 0, "+maxlent+" ) ELSE KITCHEN.NAME END AS NAME,KITCHEN.NAME AS NAMECP,KITCHEN.STATUS,KITCHEN.NOTE,SUM(KITCHEN.QTY) AS QTY,SUM(KITCHEN.PRICE/(1+PRODUCTS.TVARATE)) AS PRICE FROM KITCHEN,PRODUCTS WHERE PRODUCTS.NAME=KITCHEN.NAME AND KITCHEN.TABLES=? GROUP BY KITCHEN.NAME,KITCHEN.STATUS,KITCHEN.NOTE ORDER BY KITCHEN.id ASC "
+					, new String[]{String.valueOf(tables)});
 		}
 		
 		boolean t = cr1.moveToFirst();
@@ -1304,7 +1304,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 	        	    byte[] bufs = new byte[] {0x1B, 0x21, 0x00};
 
 					String  s5f = "";
-					if(Shop.length() == 0 || Shop == null)
+					if(Shop == null || Shop.length() == 0)
 	        	    	  s5f="";
 	        	      else
 	        	    	  s5f=WidthLine2((Hshop-Shop.length())/2)+Shop;
