@@ -75,6 +75,13 @@ public class UsersTest {
         assertEquals("4321", Pos.one("SELECT PIN FROM PINS WHERE USERNAME='Wendy'"));
         assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Wendy'"));
 
+        // A new password that its confirmation does not match is refused on edit too.
+        Setup.row(users, R.id.listView1, "Wendy");
+        Pos.type(users, R.id.password, "pw-new");
+        Pos.type(users, R.id.password2, "pw-other");
+        Pos.click(users, R.id.saveplace);
+        assertEquals("pw-Wendy", Pos.one("SELECT PASSWORD FROM USERS WHERE USER='Wendy'"));
+
         // Issue 20: New forgets Wendy, so her name is refused for a new user.
         add(users, "Wendy", "5555", 2);
         assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Wendy'"));
@@ -96,6 +103,15 @@ public class UsersTest {
         assertEquals(0, Pos.count("SELECT * FROM PINS WHERE USERNAME='Temp'"));
         assertEquals(0, Pos.count("SELECT * FROM SETTINGAPP WHERE INSTALLDATE='Temp'"));
         assertEquals(1, Pos.count("SELECT * FROM SETTINGAPP WHERE INSTALLDATE='Wendy'"));
+
+        // Deleting the admin deletes nothing: its PIN stays.
+        Setup.row(users, R.id.listView1, "admin");
+        Pos.type(users, R.id.pin, "7777");
+        Pos.click(users, R.id.saveplace);
+        Setup.row(users, R.id.listView1, "admin");
+        Pos.click(users, R.id.deleteplace);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("7777", Pos.one("SELECT PIN FROM PINS WHERE USERNAME='admin'"));
 
         // With PIN login on, Wendy's PIN opens the tables screen with the waiter's drawer.
         Activity set = Setup.drawer(users, 10);
