@@ -3263,7 +3263,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 
                     String bhshop="";
-                    if(Shop.length()!=0&& Shop != null) {
+                    if(Shop != null && Shop.length()!=0) {
                         bhshop = WidthLine2(((Hshop - Shop.length()) / 2)) + Shop;
                     }
                     if(Dshop) {
