@@ -127,7 +127,7 @@ public class BackUpItems extends AsyncTask<String, Void, Void> {
     }
 
     private boolean checkWriteExternalPermission() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_MEDIA_IMAGES
                 : android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

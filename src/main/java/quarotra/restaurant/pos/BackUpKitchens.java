@@ -92,7 +92,7 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
                     do {
                         // On API 15 and below nothing is stored here. onPostExecute handles those
                         // devices unconditionally.
-                        if (android.os.Build.VERSION.SDK_INT > 15) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             // Work that applies to the whole table runs once, on the first row. It
                             // moves delivery records to the new table, loads the customer fields
                             // into tel/Ad1/... through Delivery(), clears old offline rows and
@@ -299,7 +299,7 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
             Cursor C;
 
             // Upload failed or no network: keep a local copy of the order in KITCHEN_OFFLINE
-            if ((!isOnline(context) || IsOffline) && android.os.Build.VERSION.SDK_INT > 15) {
+            if ((!isOnline(context) || IsOffline) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 C = mydb.rawQuery("SELECT * FROM KITCHEN WHERE TABLES=? AND STATUS !=? order by id ASC", new String[]{String.valueOf(id), context.getString(R.string.voids)});
                 String user = "";
                 if (C.moveToFirst()) {
@@ -361,7 +361,7 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
             }
             // On API 15 and below the offline copy is always rebuilt, whatever the network state.
             // Rows are read newest first here (id DESC).
-            if (android.os.Build.VERSION.SDK_INT <= 15) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 C = mydb.rawQuery("SELECT * FROM KITCHEN WHERE TABLES=? order by id DESC", new String[]{String.valueOf(id)});
                 String user = "";
                 if (C.moveToFirst()) {
@@ -450,9 +450,9 @@ public class BackUpKitchens extends AsyncTask<Void, Void, String> {
      */
     private boolean checkWriteExternalPermission() {
         String permission;
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = android.Manifest.permission.READ_MEDIA_IMAGES;
         } else {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -68,7 +68,7 @@ public class CSV extends Dialog {
 
         // From API 29 the scan root is the app-specific external files directory instead of the
         // shared storage root.
-        if(Build.VERSION.SDK_INT >= 29) {	
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {	
             mPath = new File(c.getExternalFilesDir("//CSV//")+"");
             mPaths = new File(c.getExternalFilesDir("")+"");
         }else{

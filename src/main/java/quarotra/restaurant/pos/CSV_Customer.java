@@ -66,7 +66,7 @@ public class CSV_Customer extends Dialog {
 			}
 	    });
 
-        if(Build.VERSION.SDK_INT >= 29) {			
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {			
             // getExternalFilesDir may return null, which concatenation turns into the path "null";
             // listFiles then returns null and nothing is listed.
             mPath = new File(c.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+"//CSV//");

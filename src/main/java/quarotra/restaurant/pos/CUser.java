@@ -324,7 +324,7 @@ public class CUser extends AppCompatActivity {
                                 mydb.execSQL("insert into REQUERED (STATUS) values(?);", new String[]{"0"});
 
                                 // Solicitar permisos según la versión de Android
-                                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                     if (ContextCompat.checkSelfPermission(CUser.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
                                         // Si no se tienen los permisos, pedirlos al usuario
@@ -337,7 +337,7 @@ public class CUser extends AppCompatActivity {
                                         email.setEnabled(false);
                                         could_code.setEnabled(false);
                                     }
-                                } else if (Build.VERSION.SDK_INT >= 33) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     // Para versiones de Android 33 y superiores
                                     if (ContextCompat.checkSelfPermission(CUser.this, Manifest.permission.READ_MEDIA_IMAGES)
                                             != PackageManager.PERMISSION_GRANTED) {

@@ -517,7 +517,7 @@ buy = (Button)findViewById(R.id.button1);
                             }
                     );
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
 
 
@@ -540,7 +540,7 @@ buy = (Button)findViewById(R.id.button1);
 
 
 
-                    } else if (Build.VERSION.SDK_INT >= 33) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
 
                             if (ContextCompat.checkSelfPermission(CUser_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES)

@@ -1421,7 +1421,7 @@ public class Cloture extends BaseActivity {
 
         // From API 31 the connection needs the BLUETOOTH_CONNECT runtime permission. Without it no
         // socket is opened here, but the report is still built and the write is still attempted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
                 try {
@@ -3886,7 +3886,7 @@ public class Cloture extends BaseActivity {
 		// From API 31 onward, BLUETOOTH_CONNECT must be granted at runtime before connecting; when
 		// it is missing, this branch does nothing and mBluetoothSocket keeps whatever value it
 		// had.
-		if (Build.VERSION.SDK_INT >=31){
+		if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.S){
 
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)== PackageManager.PERMISSION_GRANTED) {
 
@@ -4723,7 +4723,7 @@ public class Cloture extends BaseActivity {
         if (requestCode == RESULTBLT_PERMISSION) {
             // From API 31 on, BLUETOOTH_CONNECT must be granted before the adapter is used.
             // Earlier versions skip this check.
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
                 {

@@ -312,7 +312,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
         if (hexChecker(':', barip)) {
             // From API 31 on, BLUETOOTH_CONNECT is a runtime permission and must be granted before
             // the adapter is used.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 
                     // When permission is requested here, mBluetoothAdapter stays null until it is
@@ -365,7 +365,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
 
                 if (hexChecker(':', barip)) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         //check permissions
                         if (ContextCompat.checkSelfPermission(Cloture_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             // On API 31 and above, a denied permission only shows an alert and
@@ -410,7 +410,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 if (roles() == 3) {
 
                     if (hexChecker(':', barip)) {
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             if (ContextCompat.checkSelfPermission(Cloture_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission),
                                         Cloture_Mobile.this);
@@ -471,7 +471,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
 
                 if (hexChecker(':', barip)) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         //check permissions
                         if (ContextCompat.checkSelfPermission(Cloture_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission),
@@ -549,7 +549,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                     public void onClick(View arg0) {
 
                         if (hexChecker(':', barip)) {
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 if (ContextCompat.checkSelfPermission(Cloture_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                     alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission),
                                             Cloture_Mobile.this);
@@ -2870,7 +2870,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
       public void run() {
       // From API 31 the connection needs the runtime BLUETOOTH_CONNECT permission. If it is not
       // granted, no socket is made on this path and mBluetoothSocket keeps its previous value.
-      if(Build.VERSION.SDK_INT>=31){
+      if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
          if (ContextCompat.checkSelfPermission(Cloture_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT)
             == PackageManager.PERMISSION_GRANTED) {
           try

@@ -197,7 +197,7 @@ public class Cloud extends BaseActivity {
                 // WRITE_EXTERNAL_STORAGE, 33 and above ask for READ_MEDIA_IMAGES, and below 23 no
                 // runtime request is made. Once the permission is granted, an empty serial shows
                 // an alert instead of sending.
-                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (!(ContextCompat.checkSelfPermission(Cloud.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
                     {
                         ActivityCompat.requestPermissions(Cloud.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_PERMISSION);
@@ -207,7 +207,7 @@ public class Cloud extends BaseActivity {
                         else SendDatas();
                     }
                 }
-                else if (Build.VERSION.SDK_INT >= 33) {
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!(ContextCompat.checkSelfPermission(Cloud.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED))
                     {
                         ActivityCompat.requestPermissions(Cloud.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, RESULT_PERMISSION);

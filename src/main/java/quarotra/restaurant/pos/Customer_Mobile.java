@@ -114,7 +114,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
 
         // Must match the folder used by ExportCsv: the app's Downloads folder from API 29, shared
         // storage before that.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 
             mPath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//");
             mPaths = new File(""+getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
@@ -805,7 +805,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
             // From API 29 the app writes into its own Downloads folder, which needs no storage
             // permission. Earlier versions write to the shared storage root. This choice must
             // match mPath in onCreate, or the export would go to a folder that was never created.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 pdfFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//", filename);
 
             } else {
@@ -816,7 +816,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
             while (pdfFile.exists())
             {
                 filename = thisDate2+ "__Customers" + i + FTYPE;
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 
                     pdfFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//", filename);
 

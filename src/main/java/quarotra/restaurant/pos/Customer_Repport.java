@@ -145,7 +145,7 @@ public class Customer_Repport extends Fragment{
 			dialog=new Dialog(getActivity());
 			// API levels 21 and 22 get their own date/time layout; all other versions use the
 			// default one. Both must provide timePicker1, datePicker1 and setdate.
-			if(android.os.Build.VERSION.SDK_INT==21||android.os.Build.VERSION.SDK_INT==22)
+			if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.LOLLIPOP||android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
 	    	 {
 	        dialog.setContentView(R.layout.datetime_mode);
 	    	 }

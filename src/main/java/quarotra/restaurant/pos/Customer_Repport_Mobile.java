@@ -516,7 +516,7 @@ if(!customers.getText().toString().isEmpty()) {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{SEmail});
 			intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
 			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trr));
-			if(Build.VERSION.SDK_INT>=24){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Customer_Repport_Mobile.this, "quarotra.restaurant.pos.fileProvider", pdfFile));
 			startActivity(Intent.createChooser(intent, getResources().getString(R.string.sending)));
@@ -781,7 +781,7 @@ if(!customers.getText().toString().isEmpty()) {
 				intent.putExtra(Intent.EXTRA_EMAIL, new String[]{SEmail});
 				intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
 				intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trr));
-				if(Build.VERSION.SDK_INT>=24){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Customer_Repport_Mobile.this, "quarotra.restaurant.pos.fileProvider", pdfFile));
 					startActivity(Intent.createChooser(intent, getResources().getString(R.string.sending)));

@@ -287,7 +287,7 @@ public class Edit_Sales extends BaseActivity {
 		GetShop();
 		getPin();
 		if(hexChecker(':',barip)){
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.BLUETOOTH_CONNECT},RESULTBLT_PERMISSION);
 				} else {
@@ -395,7 +395,7 @@ public class Edit_Sales extends BaseActivity {
 
 		dialog = new Dialog(Edit_Sales.this);
 
-		if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 			dialog.setContentView(R.layout.datetime_mode);
 		} else {
 			dialog.setContentView(R.layout.datetime);
@@ -475,7 +475,7 @@ public class Edit_Sales extends BaseActivity {
 			public void onClick(View v) {
 				if(ticket_id!=""){
 					if(hexChecker(':',barip)){
-						if (Build.VERSION.SDK_INT >= 31) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 							if (ContextCompat.checkSelfPermission(Edit_Sales.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 								alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Edit_Sales.this);
 							} else {
@@ -1784,7 +1784,7 @@ public class Edit_Sales extends BaseActivity {
 	}
 
 	public void Print_TicketB() {
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 				mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
 				try {
@@ -2048,7 +2048,7 @@ public class Edit_Sales extends BaseActivity {
 	}
 
 	public void Print_TicketBOLD() {
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 				mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
 				try {
@@ -2506,10 +2506,10 @@ public class Edit_Sales extends BaseActivity {
 	private boolean checkWriteExternalPermission() {
 		String permission;
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && Build.VERSION.SDK_INT < 33){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
 			permission = "android.permission.WRITE_EXTERNAL_STORAGE";
 		} else {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				permission = "android.permission.READ_MEDIA_IMAGES";
 			} else {
 				permission = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -2867,7 +2867,7 @@ public class Edit_Sales extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		if (requestCode == RESULTBLT_PERMISSION) {
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				} else {
 					mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -2391,7 +2391,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
 
         // On API 31 and later, connecting needs BLUETOOTH_CONNECT; without it no socket is opened
         // at all and the later write in the print thread will fail.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Check for the BLUETOOTH_CONNECT permission at runtime
             if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
@@ -3318,13 +3318,13 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
         String permission;
         // On SDK 33 and above this checks READ_MEDIA_IMAGES; on every lower SDK it checks
         // WRITE_EXTERNAL_STORAGE.
-        if(android.os.Build.VERSION.SDK_INT < 23) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }else {
-            if (Build.VERSION.SDK_INT <=32 && Build.VERSION.SDK_INT >=23){
+            if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.S_V2 && Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
                 permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             }else{
-                if(Build.VERSION.SDK_INT >=33 ){
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.TIRAMISU ){
                     permission = Manifest.permission.READ_MEDIA_IMAGES;
                 }else {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -3791,7 +3791,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
         if (requestCode == RESULTBLT_PERMISSION) {
             // From SDK 31 on, the adapter is touched only after BLUETOOTH_CONNECT has been
             // granted. Request code 2 asks the user to turn Bluetooth on.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!mBluetoothAdapter.isEnabled()) {

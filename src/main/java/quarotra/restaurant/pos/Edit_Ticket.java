@@ -378,7 +378,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
             if(hexChecker(':',IsBluetooth())){
                 // From API 31, BLUETOOTH_CONNECT is a runtime permission. Without it, the adapter
                 // is not used here, and the enable request is left until permission is granted.
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{ "android.permission.BLUETOOTH_CONNECT"}, RESULTBLT_PERMISSION);
                     } else {
@@ -2834,7 +2834,7 @@ else {
 if (hexChecker(':', Drawerip)) {
     // From API 31 (Android 12) Bluetooth connections need the runtime BLUETOOTH_CONNECT
     // permission. Without it the user gets an explanation and the adapter is not touched.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         if (ContextCompat.checkSelfPermission(Edit_Ticket.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Edit_Ticket.this);
         } else {
@@ -3042,7 +3042,7 @@ public void getCurrency() {
 
                     // From API level 31 the BLUETOOTH_CONNECT runtime permission must be granted
                     // before the adapter is used. Without it, nothing is printed for this printer.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) !=
                                 PackageManager.PERMISSION_GRANTED) {
 
@@ -3727,7 +3727,7 @@ public void getCurrency() {
         return lastChecked;
     }
     public void Send_kitchenB() {
-        if(android.os.Build.VERSION.SDK_INT>=31) {
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip2);
@@ -4057,7 +4057,7 @@ public void getCurrency() {
     }
 
     public void OpenDrawerBluethooth() {
-        if(android.os.Build.VERSION.SDK_INT>=31) {
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
@@ -4173,9 +4173,9 @@ public void getCurrency() {
     private boolean checkWriteExternalPermission() {
 
         String permission;
-        if(android.os.Build.VERSION.SDK_INT>=23&&android.os.Build.VERSION.SDK_INT<33) {
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M&&android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.TIRAMISU) {
             permission=Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        }else if(android.os.Build.VERSION.SDK_INT>=33){
+        }else if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.TIRAMISU){
             permission=Manifest.permission.READ_MEDIA_IMAGES;
         }else{
             permission=Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -4265,7 +4265,7 @@ public void getCurrency() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RESULTBLT_PERMISSION) {
 
-            if(Build.VERSION.SDK_INT>=31) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -656,7 +656,7 @@ private String customers = null;
                     c.startActivity(edit);
                 } else if (hexChecker(':', (barip))) {
                     //bluetooth printer
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // From API 31 on, Bluetooth connections need the BLUETOOTH_CONNECT runtime
                         // permission. Without it the dialog closes and an explanation is shown
                         // instead of printing.
@@ -759,7 +759,7 @@ private String customers = null;
                     c.startActivity(edit);
                 } else if (hexChecker(':', (barip))) {
                     //bluetooth printer
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // This has the same API 31 permission requirement as the large button's
                         // Bluetooth branch.
                         if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {

@@ -1515,7 +1515,7 @@ boolean paid=false;
 
             // From API 31 the BLUETOOTH_CONNECT permission is required. If it is not granted, this
             // branch neither prints nor asks for the adapter.
-            if (Build.VERSION.SDK_INT >= 31) {// BLUTOOTH CODE HERE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {// BLUTOOTH CODE HERE
                 if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED){
 
                     if (!mBluetoothAdapter.isEnabled()) {
@@ -2255,7 +2255,7 @@ if(Isbig){
 
     public void Print_TicketBluethooth() {
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(c,"android.permission.BLUETOOTH_CONNECT")== PackageManager.PERMISSION_GRANTED) {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
             try {
@@ -2916,7 +2916,7 @@ if(Isbig){
     }
 
     public void OpenDrawerBluethooth() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Checks for app permission of Nearby devices
             if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) ==
                     PackageManager.PERMISSION_GRANTED) {

@@ -157,7 +157,7 @@ public class Exchange extends AppCompatActivity {
 
                     }else {
                         if (hexChecker(':', Drawerip)) {
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 if (ContextCompat.checkSelfPermission(Exchange.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ) {
                                     alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Exchange.this);
                                 }else{
@@ -836,7 +836,7 @@ public class Exchange extends AppCompatActivity {
     }
 
     public void OpenDrawerBluethooth(){
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},RESULTBLT_PERMISSION);
             }
@@ -1053,7 +1053,7 @@ public class Exchange extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResultss) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResultss);
         if (requestCode ==RESULTBLT_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},RESULTBLT_PERMISSION);
                 }

@@ -190,7 +190,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                             if ( ec.getString("REF").toString().length()>0) {
                                 InputStream isPhoto = null;
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
                                     }
                                     else FPath = new File(Environment.getExternalStorageDirectory(), "Cloud" );

@@ -67,10 +67,10 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
         try {
             String protocol="http";
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 protocol="https";
             } else{
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     protocol="https";
 
                 }else{
@@ -288,7 +288,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                     String Image_Url = protocol+"://www.cloudsync.example/cloud/public/dist/img/" + activecode + "/" + json_data2.getString("REF").toString();
 
                     try {
-                        if(Build.VERSION.SDK_INT<29){
+                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
 
                             File root1 = Environment.getExternalStorageDirectory();
                             FPath= new File(root1, "Cloud");

@@ -127,7 +127,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
         try {
             // API levels above 22 use https. Older devices use plain http for the same host and
             // paths.
-            if (Build.VERSION.SDK_INT > 22 || Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 scheme = "https";
             } else {
                 scheme = "http";
@@ -186,7 +186,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             try {
                 // Lifts all StrictMode thread checks on this worker thread, so network and disk
                 // work here is not flagged.
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -281,7 +281,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -429,7 +429,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -503,7 +503,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -581,7 +581,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -657,7 +657,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -728,7 +728,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -797,7 +797,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -865,7 +865,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -950,7 +950,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -1014,7 +1014,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
             nameValuePairs.clear();
             nameValuePairs.add(new BasicNameValuePair("ACTIVECODE", activecode));
             try {
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);

@@ -177,7 +177,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 		 dialog = new Dialog(getActivity());
 		
 		// On API 21 and 22 a separate datetime layout is used, chosen by SDK level.
-		if( (Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 22)){
+		if( (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)){
 
 
 			dialog.setContentView(R.layout.datetime_mode);
@@ -1397,7 +1397,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 			sendIntent.putExtra( Intent.EXTRA_EMAIL,new String[]{SEmail});
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.rfr));
 			sendIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.trr));
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),"quarotra.restaurant.pos.fileProvider",pdfFile));
 				startActivity(Intent.createChooser(sendIntent,getResources().getString(R.string.sending)));
@@ -1878,7 +1878,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 								sendIntent.putExtra( Intent.EXTRA_EMAIL,new String[]{SEmail});
 								sendIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.rfr));
 								sendIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.trr));
-								if (Build.VERSION.SDK_INT >= 24) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 									sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),"quarotra.restaurant.pos.fileProvider",pdfFile));
 									startActivity(Intent.createChooser(sendIntent,getResources().getString(R.string.sending)));

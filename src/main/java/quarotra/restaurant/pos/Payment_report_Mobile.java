@@ -240,7 +240,7 @@ public class Payment_report_Mobile extends AppCompatActivity {
         dialog = new Dialog(this);
             // API 21 and 22 get a separate dialog layout. Both layouts must contain timePicker1,
             // datePicker1 and setdate, since the listeners look those IDs up by name.
-            if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 dialog.setContentView(R.layout.datetime_mode);
             } else {
                 dialog.setContentView(R.layout.datetime);
@@ -1487,7 +1487,7 @@ public class Payment_report_Mobile extends AppCompatActivity {
             email.putExtra(Intent.EXTRA_EMAIL, new String[]{SEmail});
             email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
             email.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.trr));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
                 email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Payment_report_Mobile.this, "quarotra.restaurant.pos.fileProvider", pdfFile));
                 startActivity(Intent.createChooser(email, getResources().getString(R.string.sending)));
@@ -2205,7 +2205,7 @@ public class Payment_report_Mobile extends AppCompatActivity {
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{SEmail});
                 email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
                 email.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.trr));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
                     email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Payment_report_Mobile.this, "quarotra.restaurant.pos.fileProvider", pdfFile));
                     startActivity(Intent.createChooser(email, getResources().getString(R.string.sending)));

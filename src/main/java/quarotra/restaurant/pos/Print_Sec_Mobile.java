@@ -284,7 +284,7 @@ sendPDF=(Button) findViewById(R.id.sendpdf);
                     // On API 31+ the BLUETOOTH_CONNECT runtime permission must be granted before
                     // the adapter can be used. Without it the code only shows an explanation
                     // dialog and does not request the permission here.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ContextCompat.checkSelfPermission(Print_Sec_Mobile.this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Print_Sec_Mobile.this);
                         } else {
@@ -843,7 +843,7 @@ else
 			// The connection is opened on the writer thread below, not on the calling thread.
 			final Runnable connect = new Runnable() {
 			public void run() {
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// On API 31+ without BLUETOOTH_CONNECT no socket is opened, but the ticket is
 				// still built. The writer thread then hits the existing mBluetoothSocket, or null,
 				// and its exception is only logged if it is an IOException.
@@ -1090,7 +1090,7 @@ else
             	
           			// Both branches do the same thing. Closing the stream after a one-second wait
           			// gives the printer time to receive the data before the socket output is shut.
-          			if (Build.VERSION.SDK_INT >= 31) {
+          			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         DataOutputStream mmOutputStream = new DataOutputStream(mBluetoothSocket.getOutputStream());
                         mmOutputStream.write(output.toByteArray());
                         mmOutputStream.flush();
@@ -2454,7 +2454,7 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
 
 	if (requestCode == RESULTBLT_PERMISSION) {
 
-        if  (Build.VERSION.SDK_INT >= 31) {
+        if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (!mBluetoothAdapter.isEnabled()) {

@@ -572,7 +572,7 @@ public class Pro_Setting extends BaseActivity{
 							}else{
 								alertbox(getResources().getString(R.string.cloudexpire), getResources().getString(R.string.app_name), Pro_Setting.this);
 							}
-						}else if(Build.VERSION.SDK_INT >= 33) {
+						}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 							if (ContextCompat.checkSelfPermission(Pro_Setting.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 								ActivityCompat.requestPermissions(
 										Pro_Setting.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},REQUEST_CODE_CROP_IMAGE);
@@ -1539,7 +1539,7 @@ public class Pro_Setting extends BaseActivity{
 		        
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
 		            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		        } else if(Build.VERSION.SDK_INT >= 33) {
+		        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 		            permission = Manifest.permission.READ_MEDIA_IMAGES;
 		        } else {
 		            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -1563,7 +1563,7 @@ public class Pro_Setting extends BaseActivity{
 				}else{
 					String externalStorageState = Environment.getExternalStorageState();
 
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						mPathR =new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
 					} else {
 						mPathR =new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -1574,7 +1574,7 @@ public class Pro_Setting extends BaseActivity{
 					}
 
 					if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
-						if (Build.VERSION.SDK_INT >= 29) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 							mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
 						} else {
 							mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//",UUID.randomUUID().toString() + ".jpg");
@@ -1587,7 +1587,7 @@ public class Pro_Setting extends BaseActivity{
 					i.setType("image/*");
 					startActivityForResult(i, RESULT_LOAD_IMG);
 				}
-	    	}else if(Build.VERSION.SDK_INT >= 33) {
+	    	}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(
 							this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},RESULT_PERMISSION);
@@ -1596,7 +1596,7 @@ public class Pro_Setting extends BaseActivity{
 
 					String externalStorageState = Environment.getExternalStorageState();
 
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						mPathR =new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
 					} else {
 						mPathR =new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -1607,7 +1607,7 @@ public class Pro_Setting extends BaseActivity{
 					}
 
 					if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
-						if (Build.VERSION.SDK_INT >= 29) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 							mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
 						} else {
 							mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//",UUID.randomUUID().toString() + ".jpg");
@@ -1623,7 +1623,7 @@ public class Pro_Setting extends BaseActivity{
 			}else{
 				String externalStorageState = Environment.getExternalStorageState();
 
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					mPathR =new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
 				} else {
 					mPathR =new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -1634,7 +1634,7 @@ public class Pro_Setting extends BaseActivity{
 				}
 
 				if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
 					} else {
 						mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//",UUID.randomUUID().toString() + ".jpg");
@@ -1716,7 +1716,7 @@ public class Pro_Setting extends BaseActivity{
 
 							String externalStorageState = Environment.getExternalStorageState();
 
-							if (Build.VERSION.SDK_INT >= 29) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								mPathR =new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
 							} else {
 								mPathR =new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -1727,7 +1727,7 @@ public class Pro_Setting extends BaseActivity{
 							}
 
 							if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
-								if (Build.VERSION.SDK_INT >= 29) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 									mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
 								} else {
 									mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//",UUID.randomUUID().toString() + ".jpg");
@@ -1745,7 +1745,7 @@ public class Pro_Setting extends BaseActivity{
 
 							String externalStorageState = Environment.getExternalStorageState();
 
-							if (Build.VERSION.SDK_INT >= 29) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								mPathR =new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
 							} else {
 								mPathR =new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -1756,7 +1756,7 @@ public class Pro_Setting extends BaseActivity{
 							}
 
 							if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
-								if (Build.VERSION.SDK_INT >= 29) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 									mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
 								} else {
 									mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//",UUID.randomUUID().toString() + ".jpg");
@@ -1965,8 +1965,8 @@ public class Pro_Setting extends BaseActivity{
 			   .permitAll().build();
 			   StrictMode.setThreadPolicy(policy);  
 			   String procotol="https";
-			   if (Build.VERSION.SDK_INT <= 22){procotol ="http"; } 
-			   if (Build.VERSION.SDK_INT <= 22){procotol ="http"; } 
+			   if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){procotol ="http"; } 
+			   if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){procotol ="http"; } 
 			   
 			   
 			   RequestBody body = new FormBody.Builder()

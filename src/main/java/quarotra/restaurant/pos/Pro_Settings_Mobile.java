@@ -580,7 +580,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
             public void onClick(View v)
             {
 
-                if(android.os.Build.VERSION.SDK_INT >=23&& android.os.Build.VERSION.SDK_INT <33)
+                if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M&& android.os.Build.VERSION.SDK_INT <android.os.Build.VERSION_CODES.TIRAMISU)
                 {
                     if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -623,7 +623,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
                         }
                     }
 
-                }else if(android.os.Build.VERSION.SDK_INT >=33)
+                }else if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.TIRAMISU)
                 {
 
                     if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
@@ -1641,8 +1641,8 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
      */
     private boolean checkWriteExternalPermission() {
         String permission = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT
-                < 33) ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE :
-                (android.os.Build.VERSION.SDK_INT >= 33)?android.Manifest.permission.READ_MEDIA_IMAGES:
+                < android.os.Build.VERSION_CODES.TIRAMISU) ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE :
+                (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)?android.Manifest.permission.READ_MEDIA_IMAGES:
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
@@ -1656,7 +1656,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
     public void loadImagefromGallery(View v)
     {
 
-        if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M&&android.os.Build.VERSION.SDK_INT <33)
+        if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M&&android.os.Build.VERSION.SDK_INT <android.os.Build.VERSION_CODES.TIRAMISU)
         {
 
             if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
@@ -1677,7 +1677,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
                 // From API 29 on, the app-specific pictures directory is used instead of the
                 // shared storage root.
-                if(Build.VERSION.SDK_INT >=29)
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                 {
                     mPathR = new File( getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//" );
                 }else
@@ -1692,7 +1692,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
                 if (Environment.MEDIA_MOUNTED.equals( state ))
                 {
-                    if(Build.VERSION.SDK_INT >=29)
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                     {
                         mFileTemp = new File(
                                 getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg" );
@@ -1721,7 +1721,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
 
 
-        }else if(android.os.Build.VERSION.SDK_INT >=33)
+        }else if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.TIRAMISU)
         {
             if (ContextCompat.checkSelfPermission(Pro_Settings_Mobile.this,
                     Manifest.permission.READ_MEDIA_IMAGES)
@@ -1739,7 +1739,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
                 String state = Environment.getExternalStorageState();
 
-                if(Build.VERSION.SDK_INT >=29)
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                 {
                     mPathR = new File( getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//" );
                 }else
@@ -1754,7 +1754,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
                 if (Environment.MEDIA_MOUNTED.equals( state ))
                 {
-                    if(Build.VERSION.SDK_INT >=29)
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                     {
                         mFileTemp = new File(
                                 getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg" );
@@ -1792,7 +1792,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
             String state = Environment.getExternalStorageState();
 
-            if(Build.VERSION.SDK_INT >=29)
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
             {
                 mPathR = new File( getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//" );
             }else
@@ -1807,7 +1807,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
             if (Environment.MEDIA_MOUNTED.equals( state ))
             {
-                if(Build.VERSION.SDK_INT >=29)
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                 {
                     mFileTemp = new File(
                             getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg" );
@@ -1943,7 +1943,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
                 {
                     String state = Environment.getExternalStorageState();
 
-                    if(Build.VERSION.SDK_INT >=29)
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                     {
                         mPathR = new File( getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//" );
                     }else
@@ -1958,7 +1958,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
                     if (Environment.MEDIA_MOUNTED.equals( state ))
                     {
-                        if(Build.VERSION.SDK_INT >=29)
+                        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                         {
                             mFileTemp = new File(
                                     getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg" );
@@ -1988,7 +1988,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
                 {
                     String state = Environment.getExternalStorageState();
 
-                    if(Build.VERSION.SDK_INT >=29)
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                     {
                         mPathR = new File( getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//" );
                     }else
@@ -2003,7 +2003,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
 
                     if (Environment.MEDIA_MOUNTED.equals( state ))
                     {
-                        if(Build.VERSION.SDK_INT >=29)
+                        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q)
                         {
                             mFileTemp = new File(
                                     getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg" );
@@ -2315,7 +2315,7 @@ public void SendDevices()
         StrictMode.setThreadPolicy(policy);
         String URNAME = "https";
         // Devices at API 22 and below use http instead of https.
-        if(Build.VERSION.SDK_INT <=22&& Build.VERSION.SDK_INT <=22)
+        if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1&& Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             URNAME = "http";
 

@@ -347,13 +347,13 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( Products_Mobile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_SCV);
                     }
                     else
                     {
-                        if (android.os.Build.VERSION.SDK_INT >= 29) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             mPath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//");
                         } else {
                             mPath = new File(Environment.getExternalStorageDirectory() + "//CSV//");
@@ -368,14 +368,14 @@ public class Products_Mobile extends BaseActivity_Mobile {
                         Toast.makeText(Products_Mobile.this, getResources().getString(R.string.save) + " : " + pdfFile.getPath(), Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if(android.os.Build.VERSION.SDK_INT >= 33)
+                else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
                 {
                     if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( Products_Mobile.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_SCV);
                     }
                     else
                     {
-                        if (android.os.Build.VERSION.SDK_INT >= 29) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             mPath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//");
                         } else {
                             mPath = new File(Environment.getExternalStorageDirectory() + "//CSV//");
@@ -392,7 +392,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                 }
                 else
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         mPath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//");
                     } else {
                         mPath = new File(Environment.getExternalStorageDirectory() + "//CSV//");
@@ -1500,7 +1500,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
     }
 
     private void loadFileList() {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             mPath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//");
         } else {
             mPath = new File(Environment.getExternalStorageDirectory() + "//CSV//");
@@ -1535,14 +1535,14 @@ public class Products_Mobile extends BaseActivity_Mobile {
      */
 
     public void loadImagefromGallery(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_PERMISSION);
             } else {
                 openGallery();
             }
         }
-        else if(android.os.Build.VERSION.SDK_INT >= 33)
+        else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
         {
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, RESULT_PERMISSION);
@@ -1565,14 +1565,14 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
         // Every device from API 23 takes this branch, so CAMERA is the only permission checked
         // here.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, RESULT_PERMISSIONCamera);
             } else {
                 takePicture();
             }
-        } else if(android.os.Build.VERSION.SDK_INT >= 32)
+        } else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S_V2)
         {
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.CAMERA}, RESULT_PERMISSIONCamera);
@@ -1592,7 +1592,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
         // Any answer to the export request, granted or not, goes on to run the export.
         if (requestCode == REQUEST_SCV) {
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 mPath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//");
             } else {
                 mPath = new File(Environment.getExternalStorageDirectory() + "//CSV//");
@@ -1643,7 +1643,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
         // After the Bluetooth permission request returns, the adapter is asked to turn on if it is
         // off.
         if (requestCode == RESULTBLT_PERMISSION) {
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, RESULTBLT_PERMISSION);
                 }
@@ -1879,10 +1879,10 @@ public class Products_Mobile extends BaseActivity_Mobile {
         String permission = "";
         // From API 33 the media-images permission stands in for the storage one, in line with the
         // branches in the gallery code.
-        if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        } else if (android.os.Build.VERSION.SDK_INT >= 33) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
 
         } else {
@@ -1897,7 +1897,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
         if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
             String PACKS = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
             filename = PACKS + "_Items" + FTYPE;
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 pdfFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//", filename);
             } else {
                 pdfFile = new File(Environment.getExternalStorageDirectory() + "//CSV//", filename);
@@ -1906,7 +1906,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
             int iss = 1;
             while (pdfFile.exists()) {
                 filename = PACKS + "_Items" + iss + FTYPE;
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     pdfFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "//CSV//", filename);
                 } else {
                     pdfFile = new File(Environment.getExternalStorageDirectory() + "//CSV//", filename);
@@ -2138,7 +2138,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
     private void openGallery() {
         final String state = Environment.getExternalStorageState();
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             mPathR = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
         } else {
             mPathR = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -2149,7 +2149,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
             mPathR.mkdirs();
         }
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
             } else {
                 mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
@@ -2176,7 +2176,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
     }
 
     private void takePicture() {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             mPathR = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//");
         } else {
             mPathR = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//");
@@ -2188,7 +2188,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
         }
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 mFileTemp = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
             } else {
                 mFileTemp = new File(Environment.getExternalStorageDirectory() + "//RESTAUPOS_PICTURE//", UUID.randomUUID().toString() + ".jpg");
@@ -2215,7 +2215,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     mFileTempUri = Uri.fromFile(mFileTemp);
                 }
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     // When storage is unmounted, the camera output goes through the internal
                     // content provider instead of a file.
                     mFileTempUri = InternalStorageContentProvider.CONTENT_URI;
@@ -2272,7 +2272,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     // A ':' in the printer address means a Bluetooth MAC; anything else is an IP
                     // address.
                     if (hexChecker(':', barip)) {
-                        if (android.os.Build.VERSION.SDK_INT >= 31) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 dialog.cancel();
                                 alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Products_Mobile.this);
@@ -2331,7 +2331,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     getCurrency();
                     PrinterWidth();
                     if (hexChecker(':', barip)) {
-                        if (android.os.Build.VERSION.SDK_INT >= 31) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 dialog.cancel();
                                 alertbox(getResources().getString(R.string.nearbydevice), getResources().getString(R.string.bluetoothpermission), Products_Mobile.this);
@@ -2652,7 +2652,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
     public void CouponB() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(Products_Mobile.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, RESULTBLT_PERMISSION);
             }

@@ -123,7 +123,7 @@ public class Qrcode extends BaseActivity {
 
 		InputStream isr = null;
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
@@ -131,7 +131,7 @@ public class Qrcode extends BaseActivity {
 			HttpClient httpclient = new DefaultHttpClient();
 
 			// Older devices use plain http
-			if (Build.VERSION.SDK_INT <= 22 && Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				this.urlss = "http";
 			} else {
 				this.urlss = "https";
@@ -175,7 +175,7 @@ public class Qrcode extends BaseActivity {
 
 			if (result.length() != 0) {
 				SendQrcode chuk = new SendQrcode(Qrcode.this, serial.getText().toString(), pin);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					chuk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					chuk.execute();

@@ -121,7 +121,7 @@ public class Qrcode_Mobile extends BaseActivity_Mobile {
 		nameValuePairs.add(new BasicNameValuePair("PASS", pass.getText().toString()));
 		InputStream isr = null;
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
@@ -129,7 +129,7 @@ public class Qrcode_Mobile extends BaseActivity_Mobile {
 			HttpClient httpclient = new DefaultHttpClient();
 
 			// Older devices use plain http
-			if (Build.VERSION.SDK_INT <= 22 && Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				this.urlss = "http";
 			} else {
 				this.urlss = "https";
@@ -171,7 +171,7 @@ public class Qrcode_Mobile extends BaseActivity_Mobile {
 
 			if (result.length() != 0) {
 				SendQrcode_Mobile chuk = new SendQrcode_Mobile(Qrcode_Mobile.this, serial.getText().toString(), pin);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					chuk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					chuk.execute();

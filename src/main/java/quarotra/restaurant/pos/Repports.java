@@ -135,7 +135,7 @@ public class Repports extends Fragment{
 			spinner1=(Spinner)loginpage.findViewById(R.id.spinner1);
       dialog = new Dialog(getActivity());
       // API 21 and 22 get a separate dialog layout; other versions use the default one.
-      if (Build.VERSION.SDK_INT == 21|| Build.VERSION.SDK_INT == 22)
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP|| Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)
 			dialog.setContentView(R.layout.datetime_mode);
 		  else
 			dialog.setContentView(R.layout.datetime);

@@ -160,7 +160,7 @@ public class Repports_Mobile extends AppCompatActivity {
         dialog = new Dialog(Repports_Mobile.this);
 
         // API 21 and 22 get a separate date-time layout; every other level uses the default one.
-        if(Build.VERSION.SDK_INT==21||Build.VERSION.SDK_INT==22){
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP||Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP_MR1){
             dialog.setContentView(R.layout.datetime_mode);
         }else{
             dialog.setContentView(R.layout.datetime);
@@ -1134,7 +1134,7 @@ public class Repports_Mobile extends AppCompatActivity {
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
             i.putExtra(Intent.EXTRA_TEXT   , getResources().getString(R.string.trr));
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // The flag gives the receiving mail app read access to the content Uri.
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1784,7 +1784,7 @@ public class Repports_Mobile extends AppCompatActivity {
             i.putExtra(Intent.EXTRA_EMAIL  , new String[]{SEmail});
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
             i.putExtra(Intent.EXTRA_TEXT   , getResources().getString(R.string.trr));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri pdfUri = FileProvider.getUriForFile(this, "quarotra.restaurant.pos.fileProvider", pdfFile);

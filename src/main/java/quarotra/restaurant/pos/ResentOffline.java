@@ -91,10 +91,10 @@ public class ResentOffline extends AsyncTask<String, Void, Void> {
 	public void postData() {
 		OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 		String prt="";
-		if(Build.VERSION.SDK_INT >22) {
+		if(Build.VERSION.SDK_INT >Build.VERSION_CODES.LOLLIPOP_MR1) {
 			prt="https";
 		}
-		else if(Build.VERSION.SDK_INT <=22){
+		else if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1){
 			prt="http";
 		}
 		try {
@@ -202,10 +202,10 @@ public class ResentOffline extends AsyncTask<String, Void, Void> {
 					} catch (InterruptedException e) {
 					}
 					prt="";
-					if(Build.VERSION.SDK_INT >22) {
+					if(Build.VERSION.SDK_INT >Build.VERSION_CODES.LOLLIPOP_MR1) {
 						prt="https";
 					}
-					else if(Build.VERSION.SDK_INT <=22){
+					else if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1){
 						prt="http";
 					}
 					try {

@@ -203,8 +203,8 @@ public class Restore extends BaseActivity {
                 // The permission asked for depends on the SDK level. API 23 to 32 asks for
                 // WRITE_EXTERNAL_STORAGE, and API 33 and above asks for READ_MEDIA_IMAGES. Below
                 // 23, PermissionGranded keeps its previous value, which starts as true.
-                if (Build.VERSION.SDK_INT >= 23
-                        && Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Restore.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(Restore.this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_PERMISSIONCLOUD);
@@ -218,7 +218,7 @@ public class Restore extends BaseActivity {
 
 
 
-                }else if (Build.VERSION.SDK_INT >= 33) {
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Restore.this, Manifest.permission.READ_MEDIA_IMAGES)!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(Restore.this, new String[]{
                                 Manifest.permission.READ_MEDIA_IMAGES}, RESULT_PERMISSIONCLOUD);
@@ -468,7 +468,7 @@ public class Restore extends BaseActivity {
 
                 // This lifts StrictMode's network-on-thread check, so the synchronous execute()
                 // below can run on whatever thread calls ReadData.
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                 }

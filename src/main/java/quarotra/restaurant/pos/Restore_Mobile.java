@@ -198,7 +198,7 @@ public class Restore_Mobile extends BaseActivity_Mobile {
                 // From API 23 up to API 32, external storage write permission is requested; from
                 // API 33 on, READ_MEDIA_IMAGES is requested instead. Below API 23,
                 // PermissionGranded keeps its last value, which starts as true.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < 33)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
 
                     if (ContextCompat.checkSelfPermission(Restore_Mobile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Restore_Mobile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -210,7 +210,7 @@ public class Restore_Mobile extends BaseActivity_Mobile {
                     } else {
                         PermissionGranded = true;
                     }
-                } else if (Build.VERSION.SDK_INT >= 33) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Restore_Mobile.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Restore_Mobile.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 RESULT_PERMISSIONCLOUD);

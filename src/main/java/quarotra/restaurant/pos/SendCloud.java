@@ -776,8 +776,8 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
 
     private boolean checkWriteExternalPermission() {
         String permission;
-        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 33) {
-            if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permission = android.Manifest.permission.READ_MEDIA_IMAGES;
             } else {
                 permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;

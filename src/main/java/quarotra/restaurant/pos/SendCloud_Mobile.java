@@ -799,7 +799,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
 
     private boolean checkWriteExternalPermission()
     {
-        String permission = (Build.VERSION.SDK_INT>=23 && Build.VERSION.SDK_INT<33) ? Manifest.permission.WRITE_EXTERNAL_STORAGE : (Build.VERSION.SDK_INT >= 33?Manifest.permission.READ_MEDIA_IMAGES:Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String permission = (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU) ? Manifest.permission.WRITE_EXTERNAL_STORAGE : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?Manifest.permission.READ_MEDIA_IMAGES:Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int res = context.checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }

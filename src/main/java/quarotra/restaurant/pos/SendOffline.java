@@ -131,9 +131,9 @@ public class SendOffline extends AsyncTask<String, Void, Void> {
 
 
         String http = "http";
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             http = "https";
-        } else if (android.os.Build.VERSION.SDK_INT <= 22) {
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             http = "http";
         } else {
             http = "https";
@@ -711,7 +711,7 @@ public class SendOffline extends AsyncTask<String, Void, Void> {
                         }
                         if (json_data.getString("REF").toString().length() > 0) {
                             try {
-                                if (android.os.Build.VERSION.SDK_INT < 29) {
+                                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                                     FPath = new File(Environment.getExternalStorageDirectory(), "Cloud");
                                 } else {
                                     FPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");

@@ -71,7 +71,7 @@ public class SendQrcode extends AsyncTask<String,Void,Void> {
     public void SendBackUp(){
         try {
             // Both branches build and send the same two requests.
-            if(Build.VERSION.SDK_INT>22){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     // A new client is used per request, so nothing is shared between the category

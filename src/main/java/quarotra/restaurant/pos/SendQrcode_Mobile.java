@@ -69,7 +69,7 @@ public class SendQrcode_Mobile extends AsyncTask<String,Void,Void> {
     public void SendBackUp(){
         try {
             // Both branches perform the same two uploads.
-            if(Build.VERSION.SDK_INT>22){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     // Each request builds its own client, so the two uploads share no connection

@@ -2944,7 +2944,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 	}
 
 	public void OpenDrawerBluethooth() {
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 
 			mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
@@ -3234,8 +3234,8 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
 	private boolean checkWriteExternalPermission() {
 		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& Build.VERSION.SDK_INT < 33 ? Manifest.permission.WRITE_EXTERNAL_STORAGE
-				: Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE
+				: Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
 				: Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		int res = c.checkCallingOrSelfPermission(permission);
 		return (res == PackageManager.PERMISSION_GRANTED);
@@ -3308,7 +3308,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else if (hexChecker(':', barip)) {
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent turnOn = new Intent(
@@ -3743,7 +3743,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 	
     public void Print_TicketBluethooth2() {
 			
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 					mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
 					try {

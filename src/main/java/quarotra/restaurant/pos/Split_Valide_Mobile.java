@@ -694,7 +694,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                     if (hexChecker(':', barip)) {
                         // On API 31 and later, BLUETOOTH_CONNECT is a runtime permission. Without
                         // it, the dialog closes and explains instead of attempting to connect.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 dismiss();
                                 alertbox(
@@ -820,7 +820,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                     c.startActivity(p);
 
                 } else if (hexChecker(':', barip)) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             dismiss();
                             alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission), c);
@@ -3333,7 +3333,7 @@ public String UsbPrinter(){
     public void OpenDrawerBluethooth() {
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
@@ -3595,10 +3595,10 @@ public String UsbPrinter(){
 
     private boolean checkWriteExternalPermission() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if ((android.os.Build.VERSION.SDK_INT >= 23) && (android.os.Build.VERSION.SDK_INT < 33)) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU)) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         }
         int res = this.c.checkCallingOrSelfPermission(permission);
@@ -3702,7 +3702,7 @@ public String UsbPrinter(){
             if (hexChecker(':', this.barip)) {
 
 
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                     if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

@@ -445,7 +445,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 		//http post
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 
@@ -520,9 +520,9 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 		//==========Product========
 		String HTTPS="http";
-		if(android.os.Build.VERSION.SDK_INT > 22) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 			HTTPS="https";
-		}else if(android.os.Build.VERSION.SDK_INT <= 22) {
+		}else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 			HTTPS="http";
 		}else{
 			HTTPS="https";
@@ -530,7 +530,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 		if(restor_product){
 			//http post
 			try{
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -619,7 +619,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			try{
 				//http post
 
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
@@ -691,10 +691,10 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
               mydb.execSQL("insert into PRODUCTS (REF,CODEBARE,NAME,PRICEBUY,PRICESELL,TVARATE,CATEGORY, ORDERS, VISIBLES,COLORS,KITCHEN) values(?,?,?,?,?,?,?,?,?,? ,?);", new String[]{json_data.getString(TAG_REF), json_data.getString(TAG_CODEBARE), json_data.getString(TAG_NAME), json_data.getString(TAG_PRICEBUY), json_data.getString(TAG_PRICESELL), json_data.getString(TAG_TVARATE), GetCat(json_data.getString(TAG_CATEGORYNAME)), json_data.getString(TAG_ORDERS), json_data.getString(TAG_VISIBLES), colors+"", json_data.getString(TAG_KITCHEN)});
             }else{
               // download the product image and store its local path
-              FPath = android.os.Build.VERSION.SDK_INT >= 29 ? new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud") : new File(Environment.getExternalStorageDirectory(), "Cloud");
+              FPath = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ? new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud") : new File(Environment.getExternalStorageDirectory(), "Cloud");
           		try {
                 InputStream in = new URL(HTTPS+"://www.cloudsync.example/cloud/public/dist/img/"+activecode+"/"+json_data.getString(TAG_REF).toString()).openStream();
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     FPath= new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cloud");
 
                     try {
@@ -790,7 +790,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			//==========Printers========
 			//http post
 			try{
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -860,7 +860,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 		if(restor_modif){
 			//http post
 			try{
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -934,7 +934,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			try{
 				//http post
 
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -1006,7 +1006,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			try{
 				//http post
 
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -1081,7 +1081,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			try{
 				//http post
 
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -1165,7 +1165,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 		if(restor_modif){
 			//http post
 			try{
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -1233,7 +1233,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			//http post
 			try{
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 
@@ -1302,7 +1302,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 			try{
 				//http post
 
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
 

@@ -445,9 +445,9 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
             }
 
             String ps = "https";
-            if (android.os.Build.VERSION.SDK_INT > 22) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ps = "https";
-            } else if (android.os.Build.VERSION.SDK_INT <= 22) {
+            } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ps = "http";
             }
 

@@ -713,7 +713,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 		if(hexChecker(':',barip)){
 
 //Blutooth printer
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, getResources().getString(R.string.nearbydevice),
@@ -1941,7 +1941,7 @@ public boolean hexChecker(char c, String hex){
 		// Once BLUETOOTH_CONNECT is granted on API 31+ (or at once on older versions), the adapter
 		// is fetched again and enabling it is requested if it is off.
 		if (requestCode==RESULTBLT_PERMISSION) {
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 					mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					if (!mBluetoothAdapter.isEnabled()) {

@@ -216,7 +216,7 @@ public class Stock_Repprots extends BaseActivity {
         dialog = new Dialog(this);
 
         // API 21 and 22 use a different date/time dialog layout.
-        if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             dialog.setContentView(R.layout.datetime_mode);
         } else {
             dialog.setContentView(R.layout.datetime);
@@ -1240,7 +1240,7 @@ public class Stock_Repprots extends BaseActivity {
         {
             // On API 31 and above, a Bluetooth connection needs the runtime BLUETOOTH_CONNECT
             // grant. Without it, the user only sees a toast and nothing is printed.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.nearbydevice) ,Toast.LENGTH_LONG).show();
                 }else {

@@ -451,7 +451,7 @@ protected void onPostExecute(Void result) {
 	}
 	private boolean checkWriteExternalPermission(){
         // API 33 and above checks READ_MEDIA_IMAGES. Below 33 it checks WRITE_EXTERNAL_STORAGE.
-        String permission = (android.os.Build.VERSION.SDK_INT>=23 && android.os.Build.VERSION.SDK_INT<33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : (android.os.Build.VERSION.SDK_INT>=33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.TIRAMISU) ? "android.permission.WRITE_EXTERNAL_STORAGE" : (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.TIRAMISU) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
         int res = context.checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }

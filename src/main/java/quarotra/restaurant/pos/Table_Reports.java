@@ -150,7 +150,7 @@ public class Table_Reports extends Fragment {
 	
 		enddate = (Button) myView.findViewById(R.id.button2);
 		dialog = new Dialog(getActivity());
-		if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 			this.dialog.setContentView(R.layout.datetime_mode);
 		} else {
 			this.dialog.setContentView(R.layout.datetime);
@@ -900,7 +900,7 @@ public class Table_Reports extends Fragment {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { SEmail });
 			intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
 			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trr));
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "quarotra.restaurant.pos.fileProvider", pdfFile));
 				startActivity(Intent.createChooser(intent, getResources().getString(R.string.sending)));
@@ -1348,7 +1348,7 @@ public class Table_Reports extends Fragment {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { SEmail });
 			intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.rfr));
 			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trr));
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "quarotra.restaurant.pos.fileProvider", pdfFile));
 				startActivity(Intent.createChooser(intent, getResources().getString(R.string.sending)));

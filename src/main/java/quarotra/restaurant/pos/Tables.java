@@ -2295,7 +2295,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
         try {
             // The offline report is sent only below API 23. GetPeriod runs first because it fills
             // PurchaseDate and Period, which the report uses.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 GetPeriod();
                 new SendOffline(
                         Tables.this,
@@ -2524,16 +2524,16 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
             try {
                 // Before API 23 the request uses plain http, and https from API 23 on.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     ur = "http";
                 }
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     string2 = "http";
                 } else {
                     string2 = "https";
                 }
 
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     // Allows network work on whatever thread runs this request.
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
@@ -3147,16 +3147,16 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
             try {
 
 
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     ur = "http";
                 }
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     string2 = "http";
                 } else {
                     string2 = "https";
                 }
 
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);

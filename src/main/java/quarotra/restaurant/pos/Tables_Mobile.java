@@ -1409,7 +1409,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
     public void onResume() {
         super.onResume();
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 GetPeriod();
                 new SendOffline(Tables_Mobile.this, MySerial(), IsActive, PurchaseDate, Period, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -3933,7 +3933,7 @@ try {
         GetTotals();
         // On API 31 and later, the connection needs the BLUETOOTH_CONNECT permission; without it
         // no socket is opened and the write thread later fails.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 // barip must be a Bluetooth MAC address, since getRemoteDevice throws

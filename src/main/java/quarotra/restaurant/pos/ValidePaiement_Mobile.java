@@ -781,7 +781,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                         // From API level 31, BLUETOOTH_CONNECT is a runtime permission. Without
                         // it, the dialog is dismissed and an alert is shown instead of printing,
                         // so nothing is saved or deleted on that path.
-                        if (android.os.Build.VERSION.SDK_INT >= 31) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                             if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 dismiss();
                                 alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission), c);
@@ -961,7 +961,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 } else {
 
                     if (hexChecker(':', barip)) {
-                        if (android.os.Build.VERSION.SDK_INT >= 31) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                             if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 dismiss();
                                 alertbox(c.getResources().getString(R.string.nearbydevice), c.getResources().getString(R.string.bluetoothpermission), c);
@@ -1757,7 +1757,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 					// From API 31, Bluetooth access needs the runtime BLUETOOTH_CONNECT
 					// permission; without it the sale stops here with nothing printed or deleted.
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
 						{
 							alertbox(c.getResources().getString(R.string.nearbydevice),
@@ -1964,7 +1964,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 				if (hexChecker(':', barip) == true) {
 
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
 						{
 
@@ -2272,7 +2272,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 			Boolean res = hexChecker(':', barip);
 			if (res == true) {
 
-				if (Build.VERSION.SDK_INT >= 31) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
 					{
 
@@ -3046,7 +3046,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
     // table's data and opens the change screen.
     public void Print_TicketBluethooth() {
         boolean b=false;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(c, "android.permission.BLUETOOTH_CONNECT") != 0) {
                 b=true;
             }
@@ -4151,7 +4151,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
         GetTotals();
         // From API 31 the connect permission is required at run time; without it nothing is
         // connected, but the ticket is still built and the print thread still tries to write.
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
             //check for permission
             if (ContextCompat.checkSelfPermission(c,
@@ -4664,7 +4664,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 	
 	
     public void OpenDrawerBluethooth() {
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if(ContextCompat.checkSelfPermission (c,Manifest.permission.BLUETOOTH_CONNECT)==0) {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
 
@@ -5422,7 +5422,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 
 
-    if(Build.VERSION.SDK_INT >= 31){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
 
         int i2 = ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT);
         if(i2==PackageManager.PERMISSION_GRANTED){
