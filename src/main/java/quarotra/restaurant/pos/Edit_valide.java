@@ -3181,26 +3181,26 @@ private String customers = null;
 
     public void GetShop() {
 
-        final Cursor c81 = mydb.rawQuery("SELECT DVALUE FROM TAXST", null);
-        if (c81.moveToFirst()) {
+        final Cursor displaySettings = mydb.rawQuery("SELECT DVALUE FROM TAXST", null);
+        if (displaySettings.moveToFirst()) {
             do {
 
-                if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DSHOP")) {
+                if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DSHOP")) {
                     Dshop = true;
-                } else if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DADRES")) {
+                } else if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DADRES")) {
                     Dadres = true;
-                } else if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTEL")) {
+                } else if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTEL")) {
                     Dtel = true;
-                } else if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTIN")) {
+                } else if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTIN")) {
                     Dtin = true;
-                } else if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTAX")) {
+                } else if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTAX")) {
                     Dtax = true;
-                } else if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DOKITCHEN")) {
+                } else if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DOKITCHEN")) {
 
-                } else if (c81.getString(c81.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTTAX")) {
+                } else if (displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DTTAX")) {
                     Dttax = true;
                 } else {
-                    your_message = c81.getString(c81.getColumnIndexOrThrow("DVALUE")).replace("DOM", "");
+                    your_message = displaySettings.getString(displaySettings.getColumnIndexOrThrow("DVALUE")).replace("DOM", "");
                 }
 
                 if (!your_message.isEmpty()) {
@@ -3213,7 +3213,7 @@ private String customers = null;
                         your_message = "\n\n" + c.getResources().getString(R.string.customernote2) + " :" + "\n" + Message_Note.replace("'", " ") + "\n";
                     }
                 }
-            } while (c81.moveToNext());
+            } while (displaySettings.moveToNext());
         }
 
     }
