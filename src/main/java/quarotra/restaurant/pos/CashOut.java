@@ -205,19 +205,19 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 	 * Highest SEQUENCE as an integer. This is null when no sequence rows exist.
 	 */
 	public String getSequence() {
-		String str = "";
+		String sequence = "";
 		String Query = "SELECT MAX(cast(SEQUENCE AS integer)) AS SEQUENCE FROM SEQUENCE";
 		Cursor cur = mydb.rawQuery(Query, null);
 
 		if (cur.moveToFirst()) {
 
 			do {
-				str = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
+				sequence = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
 
 			} while (cur.moveToNext());
 
 		}
-		return str;
+		return sequence;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 	 * it as 0, and the total is 0.0.
 	 */
 	public Double getTotalSequence() {
-		Double str = 0.0;
+		Double total = 0.0;
 		// Cash total of the current sequence, excluding card, check and gift card payments
 		String Query = "SELECT  SUM(PRICE) AS PRICE FROM PAIEMENT WHERE SEQUENCE=?"
 				+ " AND PAIEMENTNAME != ?"
@@ -240,12 +240,12 @@ public class CashOut extends Dialog implements android.view.View.OnClickListener
 		if (cur.moveToFirst()) {
 
 			do {
-				str = str
+				total = total
 						+ cur.getDouble(cur.getColumnIndexOrThrow("PRICE"));
 
 			} while (cur.moveToNext());
 
 		}
-		return str;
+		return total;
 	}
 }
