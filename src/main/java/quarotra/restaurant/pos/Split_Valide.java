@@ -4674,22 +4674,22 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                     Paiement_methods = Paiement_method.get(i);
                     String val = Paiement_methods.get("2");
 
-                    JSONObject obj = new JSONObject();
+                    JSONObject paymentJson = new JSONObject();
                     try {
 
                         // In each payment map, key "1" holds the amount and key "2" holds the
                         // method name. Ids continue from PAIEMENT's local maximum.
-                        obj.put("ID", "" + (getMaxP() + 1 + i) + "");
-                        obj.put("SEQUENCE", getSequence());
-                        obj.put("PAIEMENTNAME", Paiement_methods.get("2"));
-                        obj.put("PRICE", Paiement_methods.get("1"));
-                        obj.put("DATENOW", CloudDate);
-                        obj.put("IDTICKET", TicketIDs);
-                        obj.put("ACTIVECODE", activecode);
-                        obj.put("PIN", pin);
+                        paymentJson.put("ID", "" + (getMaxP() + 1 + i) + "");
+                        paymentJson.put("SEQUENCE", getSequence());
+                        paymentJson.put("PAIEMENTNAME", Paiement_methods.get("2"));
+                        paymentJson.put("PRICE", Paiement_methods.get("1"));
+                        paymentJson.put("DATENOW", CloudDate);
+                        paymentJson.put("IDTICKET", TicketIDs);
+                        paymentJson.put("ACTIVECODE", activecode);
+                        paymentJson.put("PIN", pin);
 
                         // Cloud Data
-                        jsonArray.put(obj);
+                        jsonArray.put(paymentJson);
 
                     } catch (JSONException ee) {
                         IsOffline = true;
