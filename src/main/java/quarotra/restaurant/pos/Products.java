@@ -2243,7 +2243,7 @@ public class Products extends BaseActivity {
         Boolean isHex = false;
         try {
             if (hexValue.length() != 0) {
-                isHex = ((String) hexValue).indexOf((char) searchedChar) > -1 ? true : false;
+                isHex = hexValue.indexOf(searchedChar) > -1 ? true : false;
             }
         } catch (NullPointerException exception) {
         }
