@@ -2407,7 +2407,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 																// Counts units, not rows. QTY is the grouped sum,
 																// read back as an int, so a fractional quantity such
 																// as 1.5 adds 1.
-																itemsn = itemsn + (int)S.getInt(S.getColumnIndexOrThrow("QTY"));
+																itemsn = itemsn + S.getInt(S.getColumnIndexOrThrow("QTY"));
 															} while (S.moveToNext());
 														}
 
@@ -2421,7 +2421,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
 			// Key "2" holds the method name and key "1" its amount. A cash payment sets drawer so
 			// the cash drawer can be opened.
-			if (((String) this.Paiement_methods.get("2"))
+			if (this.Paiement_methods.get("2")
 
 					.equalsIgnoreCase(this.c.getResources().getString(
 							R.string.cash))) {
