@@ -3245,7 +3245,7 @@ public String UsbPrinter(){
             String KitchenTicket = Line.replace(":", "");
 
             KitchenTicket = KitchenTicket.toUpperCase();
-            KitchenTicket = WidthLine2((int) ((header - KitchenTicket.length()) / 2)) + KitchenTicket;
+            KitchenTicket = WidthLine2((header - KitchenTicket.length()) / 2) + KitchenTicket;
 
             if (ordernum.length() != 0) {
 
@@ -4397,7 +4397,7 @@ public String UsbPrinter(){
 	{
 		String s1="\n";
 		
-		 s1 +="\n"+(c.getResources().getString(R.string.totals2) + WidthLine(this.totals.length(),(int) 1) + this.totals+" "+Sygns)+"\n";
+		 s1 +="\n"+(c.getResources().getString(R.string.totals2) + WidthLine(this.totals.length(),1) + this.totals+" "+Sygns)+"\n";
 		
 		return s1;
 	 	  
@@ -4411,7 +4411,7 @@ public String UsbPrinter(){
 	   if(Dttax)
 	   {
 		   s3+= "\n" + "\n"+ (c.getResources().getString(R.string.dttax))+"  **************";
-		   s3+="\n" +(WidthLine(c.getResources().getString(R.string.sb).length(),(int) 16) + c.getResources().getString(R.string.sb) + "      "+WidthLine(c.getResources().getString(R.string.tot).length(),(int) 7) + c.getResources().getString(R.string.tot))+"\n";	  				
+		   s3+="\n" +(WidthLine(c.getResources().getString(R.string.sb).length(),16) + c.getResources().getString(R.string.sb) + "      "+WidthLine(c.getResources().getString(R.string.tot).length(),7) + c.getResources().getString(R.string.tot))+"\n";	  				
 					  
 		DecimalFormat formatter0 = new DecimalFormat(money,new DecimalFormatSymbols(Locale.US));
 		// If the query throws, the exception is swallowed and the cursor is left unclosed. In that
@@ -4430,7 +4430,7 @@ public String UsbPrinter(){
 					amt=cursor3.getDouble(cursor3.getColumnIndexOrThrow("PRICE"))/((cursor3.getDouble(cursor3.getColumnIndexOrThrow("TVARATE")))+1);
 					total=cursor3.getDouble(cursor3.getColumnIndexOrThrow("PRICE"))-amt;
 												  		
-					String tt=formatter0.format((Double) percent)+"%";
+					String tt=formatter0.format(percent)+"%";
 				   
 								// Trailing zeros after the two-decimal format are stripped.
 								// "20.00%" becomes "20%" and "5.50%" becomes "5.5%". Only tenths
@@ -4449,9 +4449,9 @@ public String UsbPrinter(){
 				    // The columns are right-aligned with WidthLine, using widths of 3 for the
 				    // rate, 10 for the net amount and 7 for the tax. The spacer strings between
 				    // them must match the header built above.
-				    s3+= WidthLine(tt.length(),(int) 3)+tt+"  "+
-				   	WidthLine(  formatter.format((Double) amt).length(),(int) 10)+formatter.format((Double) amt)+"      "+
-				   	WidthLine(formatter.format((Double) total).length(),(int) 7)+formatter.format((Double) total).toString()+"\n";
+				    s3+= WidthLine(tt.length(),3)+tt+"  "+
+				   	WidthLine(  formatter.format(amt).length(),10)+formatter.format(amt)+"      "+
+				   	WidthLine(formatter.format(total).length(),7)+formatter.format(total).toString()+"\n";
 					
 					
 				} while(	  cursor3.moveToNext());
@@ -4541,7 +4541,7 @@ return s3;
 			  // The footer message is centred on a line of header characters, which is 48 by
 			  // default. A 20-character message gets (48 - 20) / 2 = 14 padding units. A message
 			  // longer than header gives a negative count.
-			  your_message="\n\n" + WidthLine2(((int)( header -your_message.length())/2)) + your_message;   
+			  your_message="\n\n" + WidthLine2((( header -your_message.length())/2)) + your_message;   
 		  }
 		 
 		  if(!Message_Note.isEmpty())
@@ -4593,8 +4593,8 @@ return s3;
 		  if(totals != subtotals)
 		    {
 		  	  
-		        s="\n"+   c.getResources().getString(R.string.subts2)+WidthLine(this.subtotals.length(),(int) 15)+this.subtotals+" "+Sygns;
-		        s2="\n"+c.getResources().getString(R.string.taxes2) + WidthLine(this.taxes.length(),(int) 15) + this.taxes+" "+Sygns;
+		        s="\n"+   c.getResources().getString(R.string.subts2)+WidthLine(this.subtotals.length(),15)+this.subtotals+" "+Sygns;
+		        s2="\n"+c.getResources().getString(R.string.taxes2) + WidthLine(this.taxes.length(),15) + this.taxes+" "+Sygns;
 				
 				
 		    }
