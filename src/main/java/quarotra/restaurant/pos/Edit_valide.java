@@ -672,7 +672,7 @@ private String customers = null;
                             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBTIntent, 2);
+                                c.startActivityForResult(enableBTIntent, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(bundle);
                                 Cancel.setEnabled(true);
                             } else {
@@ -693,7 +693,7 @@ private String customers = null;
                         // adapter state check and the delayed print match the branch above.
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBTIntent, 2);
+                            c.startActivityForResult(enableBTIntent, REQUEST_ENABLE_BT);
                             Paiement_method.remove(bundle);
                             Cancel.setEnabled(true);
                         } else {
@@ -770,7 +770,7 @@ private String customers = null;
                             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBTIntent, 2);
+                                c.startActivityForResult(enableBTIntent, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(bundle2);
                                 Cancel.setEnabled(true);
                             } else {
@@ -787,7 +787,7 @@ private String customers = null;
                     }else {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBTIntent, 2);
+                            c.startActivityForResult(enableBTIntent, REQUEST_ENABLE_BT);
                             Paiement_method.remove(bundle2);
                             Cancel.setEnabled(true);
                         } else {
@@ -1516,7 +1516,7 @@ private String customers = null;
 							 	Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							 	  // Request code 2 asks the user to turn Bluetooth on; printing
 							 	  // does not happen from this call.
-							 	  c.startActivityForResult(enableBtIntent, 2);
+							 	  c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 							   } else {
 							 	// BlueTable keeps the table for the Bluetooth print step.
 							 	BlueTable = tables;
@@ -1526,7 +1526,7 @@ private String customers = null;
 					 }else{
 					 	if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							c.startActivityForResult(enableBtIntent, 2);
+							c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 						} else {
 							BlueTable = tables;
 							Print_TicketBluethooth();
