@@ -829,7 +829,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(
                                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBtIntent, 2);
+                                c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(Paiement_method_a);
                                 Cancel.setEnabled(true);
                             } else {
@@ -854,7 +854,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBtIntent, 2);
+                            c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             Paiement_method.remove(Paiement_method_a);
                             Cancel.setEnabled(true);
                         } else {
@@ -985,7 +985,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(
                                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBtIntent, 2);
+                                c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(Paiement_method_b);
                                 Cancel.setEnabled(true);
                             } else {
@@ -1003,7 +1003,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBtIntent, 2);
+                            c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             Paiement_method.remove(Paiement_method_b);
                             Cancel.setEnabled(true);
                         } else {
@@ -1792,7 +1792,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent intentBluetooth = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(intentBluetooth, 2);
+                            c.startActivityForResult(intentBluetooth, REQUEST_ENABLE_BT);
                         } else {
                             // The table is kept in BlueTable for the Bluetooth print path.
                             BlueTable = tables;
@@ -1804,7 +1804,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                     if (!mBluetoothAdapter.isEnabled()) {
                         Intent intentBluetooth = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        c.startActivityForResult(intentBluetooth, 2);
+                        c.startActivityForResult(intentBluetooth, REQUEST_ENABLE_BT);
                     } else {
                         BlueTable = tables;
                         Delivery();
@@ -1931,7 +1931,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent intentBluetooth = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(intentBluetooth, 2);
+                            c.startActivityForResult(intentBluetooth, REQUEST_ENABLE_BT);
                         } else {
                             OpenDrawerBluethooth();
                         }
@@ -1944,7 +1944,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
                         Intent intentBluetooth = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        c.startActivityForResult(intentBluetooth, 2);
+                        c.startActivityForResult(intentBluetooth, REQUEST_ENABLE_BT);
 
                     } else {
                         OpenDrawerBluethooth();
@@ -3313,7 +3313,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent turnOn = new Intent(
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
-						c.startActivityForResult(turnOn, 2);
+						c.startActivityForResult(turnOn, REQUEST_ENABLE_BT);
 
 					} else {
 						BlueTable = Table;
@@ -3326,7 +3326,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 				if (!mBluetoothAdapter.isEnabled()) {
 					Intent turnOn = new Intent(
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
-					c.startActivityForResult(turnOn, 2);
+					c.startActivityForResult(turnOn, REQUEST_ENABLE_BT);
 
 				} else {
 					BlueTable = Table;
