@@ -707,7 +707,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                    c.startActivityForResult(enableBtIntent, 2);
+                                    c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                     Paiement_method.remove(datum2);
                                     Cancel.setEnabled(true);
                                 } else {
@@ -731,7 +731,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                         } else {
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBtIntent, 2);
+                                c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(datum2);
                                 Cancel.setEnabled(true);
                             } else {
@@ -829,7 +829,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBtIntent, 2);
+                                c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(datum21);
                                 Cancel.setEnabled(true);
                             } else {
@@ -847,7 +847,7 @@ public class Split_Valide_Mobile  extends Dialog implements android.view.View.On
                     } else {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBtIntent, 2);
+                            c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             Paiement_method.remove(datum21);
                             Cancel.setEnabled(true);
                         } else {
@@ -1827,7 +1827,7 @@ if (i==0){
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
 						c.startActivityForResult(enableBtIntent,
-								2);
+								REQUEST_ENABLE_BT);
 					} else {
 
 						// BlueTable keeps the table name for the Bluetooth print path.
@@ -1844,7 +1844,7 @@ if (i==0){
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
 					c.startActivityForResult(enableBtIntent,
-							2);
+							REQUEST_ENABLE_BT);
 				} else {
 
 					BlueTable = tables;
@@ -1927,7 +1927,7 @@ if (i==0){
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
 						c.startActivityForResult(
-								enableBtIntent, 2);
+								enableBtIntent, REQUEST_ENABLE_BT);
 					} else {
 						OpenDrawerBluethooth();
 
@@ -1940,7 +1940,7 @@ if (i==0){
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
 					c.startActivityForResult(
-							enableBtIntent, 2);
+							enableBtIntent, REQUEST_ENABLE_BT);
 				} else {
 					OpenDrawerBluethooth();
 
@@ -3706,7 +3706,7 @@ public String UsbPrinter(){
                     if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            this.c.startActivityForResult(enableBtIntent, 2);
+                            this.c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
                         } else {
 
@@ -3721,7 +3721,7 @@ public String UsbPrinter(){
                 } else {
                     if (!mBluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        this.c.startActivityForResult(enableBtIntent, 2);
+                        this.c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
                     } else {
                         BlueTable = this.tables;
