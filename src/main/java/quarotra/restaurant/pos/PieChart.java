@@ -227,10 +227,9 @@ public class PieChart extends AppCompatActivity {
               public void onClick(View v) {
                     SeriesSelection seriesSelection = mChartView.getCurrentSeriesAndPoint();
                   if (seriesSelection != null) {
-                        // Toast duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(PieChart.this,
                                 " Amount : "+Currancy+" "+formatter.format(seriesSelection.getValue())
-                         ,0).show();
+                         ,Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -243,7 +242,7 @@ public class PieChart extends AppCompatActivity {
                      if (seriesSelection != null) {
                         Toast.makeText(PieChart.this,
                                 " Amount : "+Currancy+" "+formatter.format(seriesSelection.getValue())
-                          ,0).show();
+                          ,Toast.LENGTH_SHORT).show();
 
                         // Returning true consumes the long press only when a slice was hit;
                         // otherwise it propagates.
