@@ -160,7 +160,7 @@ public class PieChart2 extends AppCompatActivity {
                   if (seriesSelection != null) {
                         Toast.makeText(PieChart2.this,
                                 " Amount : "+Currancy+" "+formatter.format(seriesSelection.getValue())
-                         ,0).show();
+                         ,Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class PieChart2 extends AppCompatActivity {
                      if (seriesSelection != null) {
                         Toast.makeText(PieChart2.this,
                                 " Amount : "+Currancy+" "+formatter.format(seriesSelection.getValue())
-                          ,0).show();
+                          ,Toast.LENGTH_SHORT).show();
 
                         return true;
                     }
