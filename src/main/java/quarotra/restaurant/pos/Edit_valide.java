@@ -2488,18 +2488,15 @@ private String customers = null;
 		}
 		String Tablnam = Addrese+phone+Tin
 						+"\n\n";
-		String Tablnam2 = ticket	;
-		String Tablnam3 = Ismache;
 		if(Isbig == false){
 			Tablnam = ticket;
 			Tablnam=Tablnam+Ismache;
 		}else{
-			Tablnam=Tablnam+Delivery()+Tablnam2+Tablnam3;
+			Tablnam=Tablnam+Delivery()+ticket+Ismache;
 		}
-		String payment2 = payment;
 		Merci = Merci + "\n\n\n\n\n";
 		byte[] Title = Tablnam.getBytes();
-		byte[] Pm = payment2.getBytes();
+		byte[] Pm = payment.getBytes();
 		byte[] Thanks = Merci.getBytes();
 			
 			if(IsMore>=10){
@@ -2695,17 +2692,15 @@ private String customers = null;
     public String GetSup(String products, String Idproduct, double Quantity) {
         String my_string = "";
 
-        double quantity2 = Quantity;
-
         String uySQL = "SELECT * FROM SUPLIMENTPRICES WHERE TABLES=? AND PRODUCTS=? GROUP BY PRODUCTS,TABLES,ITEMS ORDER BY id ASC";
         Cursor c7 = mydb.rawQuery(uySQL, new String[]{String.valueOf(tables), String.valueOf(products)});
 
         if (c7.moveToFirst()) {
             do {
                 if (Idproduct.toString().contains((c7.getString(c7.getColumnIndexOrThrow("ITEMS"))))) {
-                    my_string += "\n + " + quantity2 + " " + c7.getString(c7.getColumnIndexOrThrow("ITEMS")) + WidthLine(c7.getString(c7.getColumnIndexOrThrow("ITEMS")).toString().length(), 16) +
-                            WidthLine(formatter.format(quantity2 * Double.parseDouble(c7.getString(c7.getColumnIndexOrThrow("PRICES")).toString().replace(",", "."))).length(), 1) +
-                            formatter.format(quantity2 * Double.parseDouble(c7.getString(c7.getColumnIndexOrThrow("PRICES")).toString().replace(",", ".")));
+                    my_string += "\n + " + Quantity + " " + c7.getString(c7.getColumnIndexOrThrow("ITEMS")) + WidthLine(c7.getString(c7.getColumnIndexOrThrow("ITEMS")).toString().length(), 16) +
+                            WidthLine(formatter.format(Quantity * Double.parseDouble(c7.getString(c7.getColumnIndexOrThrow("PRICES")).toString().replace(",", "."))).length(), 1) +
+                            formatter.format(Quantity * Double.parseDouble(c7.getString(c7.getColumnIndexOrThrow("PRICES")).toString().replace(",", ".")));
                 }
             } while (c7.moveToNext());
         }
@@ -2716,8 +2711,6 @@ private String customers = null;
     public Double GetSupM(String products, String Idproduct, double Quantity) {
         Double my_double = 0.0;
 
-        double quantity2 = Quantity;
-
         String uySQL = "SELECT * FROM SUPLIMENTPRICES WHERE TABLES=? AND PRODUCTS=? GROUP BY PRODUCTS,TABLES,ITEMS";
         Cursor c7 = mydb.rawQuery(uySQL, new String[]{String.valueOf(tables), String.valueOf(products)});
 
@@ -2726,7 +2719,7 @@ private String customers = null;
             do {
                 if (Idproduct.toString().contains((c7.getString(c7.getColumnIndexOrThrow("ITEMS"))))) {
 
-                    my_double += quantity2 * Double.parseDouble(c7.getString(c7.getColumnIndexOrThrow("PRICES")).toString().replace(",", "."));
+                    my_double += Quantity * Double.parseDouble(c7.getString(c7.getColumnIndexOrThrow("PRICES")).toString().replace(",", "."));
 
                 }
             } while (c7.moveToNext());
