@@ -2918,8 +2918,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					int port = barport;
-					Socket sock = new Socket(barip, port);
+					Socket sock = new Socket(barip, barport);
 
 					PrintWriter printwriter = new PrintWriter(
 							sock.getOutputStream());
