@@ -4231,9 +4231,8 @@ public String UsbPrinter(){
 
                     String ShopString="";
 
-                    String Shops=Shop;
                     if(Shop.length()!=0){
-                        ShopString=WidthLine2((Hshop-Shops.length())/2)+Shops;
+                        ShopString=WidthLine2((Hshop-Shop.length())/2)+Shop;
                     }
                     if(Dshop==false){
                         ShopString="";
@@ -4610,8 +4609,7 @@ return s3;
 		    
 		    s3=Tva();
 			
-		String s1 = s+s3+s2;
-		return s1;
+		return s+s3+s2;
 	}
 
 	//////////////////////////// offline////////////////////////////
