@@ -45,34 +45,34 @@ public class BackupCodeTest {
         assertEquals(StartSteps.string(R.string.forpro), StartSteps.error());
         assertEquals(0, Pos.count("SELECT * FROM BACKUPS"));
 
-        Cloud11.licensed();
+        CloudSync.licensed();
         Pos.click(restore, R.id.button1);
-        Cloud11.await("getbackup/getuniquecode.php", 1);
-        Cloud11.await("sendcloud/noteitems.php", 1);
-        Cloud11.awaitDialogGone();
+        CloudSync.await("getbackup/getuniquecode.php", 1);
+        CloudSync.await("sendcloud/noteitems.php", 1);
+        CloudSync.awaitDialogGone();
         String code = Pos.one("SELECT UNIQUEID FROM BACKUPS");
         assertTrue(code.matches("[0-9]{8}"));
         assertEquals(code, ((TextView) restore.findViewById(R.id.textView1)).getText().toString());
-        JSONArray products = Cloud11.rows("sendcloud/products.php");
+        JSONArray products = CloudSync.rows("sendcloud/products.php");
         int count = Pos.count("SELECT * FROM PRODUCTS");
         assertEquals(count, products.length());
         assertEquals(code, products.getJSONObject(0).getString("ACTIVECODE"));
         String last = Pos.one("SELECT NAME FROM PRODUCTS ORDER BY NAME DESC");
 
         // A fresh install with the blank catalogue restores the backup by its code.
-        Cloud11.freshInstall();
+        CloudSync.freshInstall();
         tables = Pos.firstRun(phone, false);
         assertNotEquals(count, Pos.count("SELECT * FROM PRODUCTS"));
-        Cloud11.licensed();
+        CloudSync.licensed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         restore = Pos.open(StartSteps.drawer(tables, 11));
         Pos.click(restore, R.id.button2);
         AlertDialog ask = (AlertDialog) Pos.dialog();
         ((EditText) shadowOf(ask).getView()).setText(code);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        Cloud11.await("getcloud/getnoitems.php", 1);
-        Cloud11.awaitDialogGone();
-        assertEquals(code, Cloud11.posts("getcloud/getproducts.php").getJSONObject(0).getJSONObject("fields").getString("ACTIVECODE"));
+        CloudSync.await("getcloud/getnoitems.php", 1);
+        CloudSync.awaitDialogGone();
+        assertEquals(code, CloudSync.posts("getcloud/getproducts.php").getJSONObject(0).getJSONObject("fields").getString("ACTIVECODE"));
         assertEquals(count, Pos.count("SELECT * FROM PRODUCTS"));
         assertEquals(last, Pos.one("SELECT NAME FROM PRODUCTS ORDER BY NAME DESC"));
     }

@@ -17,32 +17,32 @@ import org.robolectric.RobolectricTestRunner;
 public class CloudAccountTest {
 
     static void cloudHolds() throws Exception {
-        String c = ",\"ACTIVECODE\":\"" + Cloud10.CODE + "\"}]";
-        Cloud10.upload("category2.php", "[{\"ID\":\"1\",\"SUBCAT\":\"0\",\"ORDERS\":\"1\",\"NAME\":\"Pizzas\",\"VISIBLES\":\"1\",\"COLORS\":\"-256\",\"SUBCATNAME\":\"\"" + c);
-        Cloud10.upload("products.php", "[{\"ID\":\"1\",\"REF\":\"\",\"CODEBARE\":\"\",\"NAME\":\"Margherita\",\"PRICEBUY\":\"3\",\"PRICESELL\":\"9.5\",\"TVARATE\":\"0.1\",\"CATEGORY\":\"1\",\"ORDERS\":\"1\",\"VISIBLES\":\"1\",\"COLORS\":\"-256\",\"KITCHEN\":\"Kitchen\",\"CATEGORYNAME\":\"Pizzas\",\"IMAGE\":\"NO\"" + c);
-        Cloud10.upload("user.php", "[{\"ID\":\"1\",\"USER\":\"chef\",\"PASSWORD\":\"pw\",\"VISIBLE\":\"1\",\"CLEAR\":\"1\",\"DISCOUNT\":\"1\",\"PIN\":\"4321\",\"ROLE\":\"1\"" + c);
+        String c = ",\"ACTIVECODE\":\"" + CloudScreens.CODE + "\"}]";
+        CloudScreens.upload("category2.php", "[{\"ID\":\"1\",\"SUBCAT\":\"0\",\"ORDERS\":\"1\",\"NAME\":\"Pizzas\",\"VISIBLES\":\"1\",\"COLORS\":\"-256\",\"SUBCATNAME\":\"\"" + c);
+        CloudScreens.upload("products.php", "[{\"ID\":\"1\",\"REF\":\"\",\"CODEBARE\":\"\",\"NAME\":\"Margherita\",\"PRICEBUY\":\"3\",\"PRICESELL\":\"9.5\",\"TVARATE\":\"0.1\",\"CATEGORY\":\"1\",\"ORDERS\":\"1\",\"VISIBLES\":\"1\",\"COLORS\":\"-256\",\"KITCHEN\":\"Kitchen\",\"CATEGORYNAME\":\"Pizzas\",\"IMAGE\":\"NO\"" + c);
+        CloudScreens.upload("user.php", "[{\"ID\":\"1\",\"USER\":\"chef\",\"PASSWORD\":\"pw\",\"VISIBLE\":\"1\",\"CLEAR\":\"1\",\"DISCOUNT\":\"1\",\"PIN\":\"4321\",\"ROLE\":\"1\"" + c);
     }
 
     void firstRunWithCloudAccount(boolean phone) throws Exception {
-        Cloud10.account();
+        CloudScreens.account();
         cloudHolds();
-        Activity user = Cloud10.accountScreen(phone);
+        Activity user = CloudScreens.accountScreen(phone);
 
-        Cloud10.cloudLogin(user, "wrong");
+        CloudScreens.cloudLogin(user, "wrong");
         Dialog refused = Pos.dialog();
         assertNotNull(refused);
         assertEquals(user.getString(R.string.incorrect), ((TextView) refused.findViewById(R.id.errormessage)).getText().toString());
         assertEquals(0, Pos.count("SELECT * FROM CLOUDS"));
         refused.dismiss();
 
-        Cloud10.cloudLogin(user, Cloud10.PASS);
-        Activity tables = Cloud10.settingsThenTables(phone, 30);
+        CloudScreens.cloudLogin(user, CloudScreens.PASS);
+        Activity tables = CloudScreens.settingsThenTables(phone, 30);
         assertTrue(tables instanceof Tables || tables instanceof Tables_Mobile);
         assertEquals("Margherita", Pos.one("SELECT NAME FROM PRODUCTS"));
         assertEquals("Pizzas", Pos.one("SELECT NAME FROM CATEGORY"));
         assertEquals("chef", Pos.one("SELECT USER FROM USERS"));
         assertEquals("Chez Cloud", Pos.one("SELECT NAME FROM SETTINGS WHERE id=1"));
-        assertEquals(Cloud10.CODE, Pos.one("SELECT ACTIVATECODE FROM DEVISE_APP"));
+        assertEquals(CloudScreens.CODE, Pos.one("SELECT ACTIVATECODE FROM DEVISE_APP"));
     }
 
     @Test

@@ -26,106 +26,106 @@ public class CloudEditTest {
     }
 
     void edits(boolean phone) throws Exception {
-        Cloud10.account();
-        Cloud10.paid();
+        CloudScreens.account();
+        CloudScreens.paid();
         Activity tables = Pos.firstRun(phone, false);
-        Activity prods = Cloud10.newProduct(tables, "Cloud burger", "7.50");
-        Activity cloud = Cloud10.link(prods, phone);
-        int catPosts = Cloud10.posts("sendcloud/category2.php").length();
-        int prodPosts = Cloud10.posts("sendcloud/products.php").length();
+        Activity prods = CloudScreens.newProduct(tables, "Cloud burger", "7.50");
+        Activity cloud = CloudScreens.link(prods, phone);
+        int catPosts = CloudScreens.posts("sendcloud/category2.php").length();
+        int prodPosts = CloudScreens.posts("sendcloud/products.php").length();
 
         // Categories: a new one renamed, another deleted.
-        prods = Cloud10.drawer(cloud, 5);
+        prods = CloudScreens.drawer(cloud, 5);
         Pos.click(prods, R.id.new_cats);
         Dialog cats = Pos.dialog();
         Pos.click(cats, R.id.new_items);
         Pos.type(cats, R.id.name, "Soups");
         Pos.click(cats, R.id.save);
-        Cloud10.last("sendcloud/category2.php", catPosts + 1);
+        CloudScreens.last("sendcloud/category2.php", catPosts + 1);
         Pos.type(cats, R.id.name, "Hot soups");
         Pos.click(cats, R.id.save);
-        JSONObject cat = row(Cloud10.last("sendcloud/category2.php", catPosts + 2));
+        JSONObject cat = row(CloudScreens.last("sendcloud/category2.php", catPosts + 2));
         assertEquals("Hot soups", cat.getString("NAME"));
         assertEquals(Pos.one("SELECT id FROM CATEGORY WHERE NAME='Hot soups'"), cat.getString("ID"));
         Pos.click(cats, R.id.new_items);
         Pos.type(cats, R.id.name, "Gone");
         Pos.click(cats, R.id.save);
-        Cloud10.last("sendcloud/category2.php", catPosts + 3); // posted before its delete
+        CloudScreens.last("sendcloud/category2.php", catPosts + 3); // posted before its delete
         Pos.click(cats, R.id.delete);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Gone", Cloud10.last("getbackup/delete_cat.php", 1).getString("NAME"));
+        assertEquals("Gone", CloudScreens.last("getbackup/delete_cat.php", 1).getString("NAME"));
         cats.dismiss();
 
         // Products: one renamed, another deleted.
-        Cloud10.select(prods, "Cloud burger");
+        CloudScreens.select(prods, "Cloud burger");
         Pos.type(prods, R.id.name, "Cloud burger XL");
         Pos.click(prods, R.id.save);
-        JSONObject prod = row(Cloud10.last("sendcloud/products.php", prodPosts + 1));
+        JSONObject prod = row(CloudScreens.last("sendcloud/products.php", prodPosts + 1));
         assertEquals("Cloud burger XL", prod.getString("NAME"));
         assertEquals("Cloud burger", prod.getString("NAMES"));
         String goneProduct = "Soon gone";
-        Cloud10.addProduct(prods, goneProduct, "1.00");
-        Cloud10.last("sendcloud/products.php", prodPosts + 2); // posted before its delete
-        Cloud10.select(prods, goneProduct);
+        CloudScreens.addProduct(prods, goneProduct, "1.00");
+        CloudScreens.last("sendcloud/products.php", prodPosts + 2); // posted before its delete
+        CloudScreens.select(prods, goneProduct);
         Pos.click(prods, R.id.delete);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(goneProduct, Cloud10.last("getbackup/delete_items.php", 1).getString("NAME"));
+        assertEquals(goneProduct, CloudScreens.last("getbackup/delete_items.php", 1).getString("NAME"));
         assertNull(Pos.one("SELECT id FROM PRODUCTS WHERE NAME=?", goneProduct));
 
         // Tables: T02 (not the last table) renamed, T03 deleted; the floor renamed.
-        Activity places = Cloud10.drawer(prods, 7);
+        Activity places = CloudScreens.drawer(prods, 7);
         String t02 = Pos.one("SELECT id FROM PLACES WHERE NAME='T02'");
-        Cloud10.select(places, "T02");
+        CloudScreens.select(places, "T02");
         Pos.type(places, R.id.nameplace, "Terrace");
         Pos.click(places, R.id.saveplace);
-        JSONObject table = row(Cloud10.last("sendcloud/places.php", 2));
+        JSONObject table = row(CloudScreens.last("sendcloud/places.php", 2));
         assertEquals(t02, table.getString("ID"));
         assertEquals("Terrace", table.getString("NAME"));
         // A second rename and a new table carry the name they replace (Place_Mobile kept the first one).
         Pos.type(places, R.id.nameplace, "Terrace bar");
         Pos.click(places, R.id.saveplace);
-        assertEquals("Terrace", row(Cloud10.last("sendcloud/places.php", 3)).getString("NAMES"));
+        assertEquals("Terrace", row(CloudScreens.last("sendcloud/places.php", 3)).getString("NAMES"));
         Pos.click(places, R.id.new_place);
         Pos.type(places, R.id.nameplace, "Patio");
         Pos.click(places, R.id.saveplace);
-        assertEquals("", row(Cloud10.last("sendcloud/places.php", 4)).getString("NAMES"));
-        Cloud10.select(places, "T03");
+        assertEquals("", row(CloudScreens.last("sendcloud/places.php", 4)).getString("NAMES"));
+        CloudScreens.select(places, "T03");
         Pos.click(places, R.id.deleteplace);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("T03", Cloud10.last("getbackup/delete_table.php", 1).getString("NAME"));
+        assertEquals("T03", CloudScreens.last("getbackup/delete_table.php", 1).getString("NAME"));
         Pos.click(places, R.id.addfloor);
         Dialog floors = Pos.dialog();
         String floor = Pos.one("SELECT id FROM SALES ORDER BY NAME LIMIT 1");
         String oldFloor = Pos.one("SELECT NAME FROM SALES WHERE id=?", floor);
         Pos.type(floors, R.id.namefloor, "Garden");
         Pos.click(floors, R.id.savefloor);
-        JSONObject sale = row(Cloud10.last("sendcloud/sales.php", 2));
+        JSONObject sale = row(CloudScreens.last("sendcloud/sales.php", 2));
         assertEquals("Garden", sale.getString("NAME"));
         assertEquals(floor, sale.getString("ID"));
         assertEquals(oldFloor, sale.getString("NAMES")); // issue 15, part 3: the phone sent the new name
         floors.dismiss();
 
         // Users: two new waiters; the first (not the last row) renamed, the second deleted.
-        Activity users = Cloud10.drawer(places, 9);
+        Activity users = CloudScreens.drawer(places, 9);
         user(users, "Anna", "1111");
         user(users, "Bruno", "2222");
-        Cloud10.last("sendcloud/user.php", 3); // both new waiters are posted before the rename
+        CloudScreens.last("sendcloud/user.php", 3); // both new waiters are posted before the rename
         String anna = Pos.one("SELECT id FROM USERS WHERE USER='Anna'");
-        Cloud10.select(users, "Anna");
+        CloudScreens.select(users, "Anna");
         Pos.type(users, R.id.nameplace, "Annie");
         Pos.click(users, R.id.saveplace);
-        JSONObject user = row(Cloud10.last("sendcloud/user.php", 4));
+        JSONObject user = row(CloudScreens.last("sendcloud/user.php", 4));
         assertEquals(anna, user.getString("ID"));
         assertEquals("Annie", user.getString("USER"));
-        Cloud10.select(users, "Bruno");
+        CloudScreens.select(users, "Bruno");
         Pos.click(users, R.id.deleteplace);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Bruno", Cloud10.last("getbackup/delete_user.php", 1).getString("NAME"));
+        assertEquals("Bruno", CloudScreens.last("getbackup/delete_user.php", 1).getString("NAME"));
 
         // A fresh install with the cloud account gets the edited data back.
-        Cloud10.freshInstall();
-        Cloud10.cloudLogin(Cloud10.accountScreen(phone), Cloud10.PASS);
-        Cloud10.settingsThenTables(phone, 40);
+        CloudScreens.freshInstall();
+        CloudScreens.cloudLogin(CloudScreens.accountScreen(phone), CloudScreens.PASS);
+        CloudScreens.settingsThenTables(phone, 40);
         assertEquals(1, Pos.count("SELECT * FROM CATEGORY WHERE NAME='Hot soups'"));
         assertEquals(0, Pos.count("SELECT * FROM CATEGORY WHERE NAME IN ('Soups','Gone')"));
         assertEquals(1, Pos.count("SELECT * FROM PRODUCTS WHERE NAME='Cloud burger XL'"));

@@ -52,12 +52,12 @@ public class CloudNotesTest {
     }
 
     void edits(boolean phone) throws Exception {
-        Cloud10.account();
-        Cloud10.paid();
-        Activity prods = Cloud10.newProduct(Pos.firstRun(phone, false), "Cloud soup", "5");
-        Activity cloud = Cloud10.link(prods, phone);
-        int printers = Cloud10.posts(PRINTERS).length(), notes = Cloud10.posts(NOTES).length(),
-                items = Cloud10.posts(ITEMS).length(), prices = Cloud10.posts(PRICES).length();
+        CloudScreens.account();
+        CloudScreens.paid();
+        Activity prods = CloudScreens.newProduct(Pos.firstRun(phone, false), "Cloud soup", "5");
+        Activity cloud = CloudScreens.link(prods, phone);
+        int printers = CloudScreens.posts(PRINTERS).length(), notes = CloudScreens.posts(NOTES).length(),
+                items = CloudScreens.posts(ITEMS).length(), prices = CloudScreens.posts(PRICES).length();
 
         // Printers: a new network printer, then renamed and moved.
         Activity set = Setup.drawer(cloud, 10);
@@ -69,7 +69,7 @@ public class CloudNotesTest {
         Pos.type(pr, R.id.editText2, "127.0.0.1");
         Pos.type(pr, R.id.printer_port, "9100");
         Pos.click(pr, R.id.save_printer);
-        assertEquals("Bar 2", row(Cloud10.last(PRINTERS, printers + 1)).getString("NAME"));
+        assertEquals("Bar 2", row(CloudScreens.last(PRINTERS, printers + 1)).getString("NAME"));
         set = Pos.open(Pos.next());
         Setup.drain();
         Setup.row(set, R.id.listView1, "Bar 2");
@@ -77,7 +77,7 @@ public class CloudNotesTest {
         Pos.type(pr, R.id.editText1, "Bar two");
         Pos.type(pr, R.id.printer_port, "9101");
         Pos.click(pr, R.id.save_printer);
-        JSONObject printer = row(Cloud10.last(PRINTERS, printers + 2));
+        JSONObject printer = row(CloudScreens.last(PRINTERS, printers + 2));
         assertEquals("Bar two", printer.getString("NAME"));
         assertEquals("9101", printer.getString("PORTS"));
         assertEquals("Bar 2", printer.getString("NAMES"));
@@ -91,71 +91,71 @@ public class CloudNotesTest {
         item(kitchen, "Ketchup", "0.50");
         item(kitchen, "Mayo", "0.50");
         item(kitchen, "Salt", "0.20");
-        Cloud10.last(ITEMS, items + 4);
-        String unsaved = row(Cloud10.last(PRICES, prices + 4)).getString("NOTE");
+        CloudScreens.last(ITEMS, items + 4);
+        String unsaved = row(CloudScreens.last(PRICES, prices + 4)).getString("NOTE");
         Setup.row(kitchen, R.id.listView2, "Mayo");
         Pos.click(kitchen, R.id.delete_all);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        JSONObject mayo = Cloud10.last(DELETE, 1);
+        JSONObject mayo = CloudScreens.last(DELETE, 1);
         assertEquals("Mayo", mayo.getString("NAME"));
         assertEquals(unsaved, mayo.getString("NOTE"));
         Pos.click(kitchen, R.id.save);
         String sauces = Pos.one("SELECT id FROM KITCHENOTE WHERE NAME='Sauces'");
         assertEquals(unsaved, sauces);
-        Cloud10.last(NOTES, notes + 1);
+        CloudScreens.last(NOTES, notes + 1);
         Setup.row(kitchen, R.id.listView1, "Sauces");
         Pos.type(kitchen, R.id.editText1, "Dips");
         Pos.click(kitchen, R.id.save);
-        JSONObject note = row(Cloud10.last(NOTES, notes + 2));
+        JSONObject note = row(CloudScreens.last(NOTES, notes + 2));
         assertEquals(sauces, note.getString("ID"));
         assertEquals("Dips", note.getString("NAME"));
         Setup.row(kitchen, R.id.listView1, "Dips");
         Setup.row(kitchen, R.id.listView2, "Cheese");
         item(kitchen, "Cheddar", "2");
-        JSONObject cheddar = row(Cloud10.last(ITEMS, items + 5));
+        JSONObject cheddar = row(CloudScreens.last(ITEMS, items + 5));
         assertEquals("Cheddar", cheddar.getString("NAME"));
         assertEquals("Cheese", cheddar.getString("NAMES"));
-        assertEquals("2", row(Cloud10.last(PRICES, prices + 5)).getString("PRICE"));
+        assertEquals("2", row(CloudScreens.last(PRICES, prices + 5)).getString("PRICE"));
         Setup.row(kitchen, R.id.listView2, "Ketchup");
         Pos.click(kitchen, R.id.delete_all);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Ketchup", Cloud10.last(DELETE, 2).getString("NAME"));
+        assertEquals("Ketchup", CloudScreens.last(DELETE, 2).getString("NAME"));
         // Issue 15, part 2: a new note is sent as new, not as the note selected last (Dips).
         Pos.click(kitchen, R.id.news);
         Pos.type(kitchen, R.id.editText1, "Dressings");
         Pos.click(kitchen, R.id.save);
-        assertEquals("", row(Cloud10.last(NOTES, notes + 3)).getString("NAMES"));
+        assertEquals("", row(CloudScreens.last(NOTES, notes + 3)).getString("NAMES"));
 
         // The product's note dialog: an item added to Dips and deleted again, another edited.
-        prods = Cloud10.drawer(kitchen, 5);
-        Cloud10.select(prods, "Cloud soup");
+        prods = CloudScreens.drawer(kitchen, 5);
+        CloudScreens.select(prods, "Cloud soup");
         Pos.click(prods, R.id.order);
         Pos.click(Pos.dialog(), R.id.addnote);
         Dialog add = Pos.dialog();
         Setup.row(add, R.id.listView1, "Dips");
         item(add, "Olive", "1");
-        assertEquals("Olive", row(Cloud10.last(ITEMS, items + 6)).getString("NAME"));
+        assertEquals("Olive", row(CloudScreens.last(ITEMS, items + 6)).getString("NAME"));
         Setup.row(add, R.id.listView2, "Salt");
         item(add, "Sea salt", "0.30");
-        JSONObject salt = row(Cloud10.last(ITEMS, items + 7));
+        JSONObject salt = row(CloudScreens.last(ITEMS, items + 7));
         assertEquals("Sea salt", salt.getString("NAME"));
         assertEquals("Salt", salt.getString("NAMES"));
         Setup.row(add, R.id.listView2, "Olive");
         Pos.click(add, R.id.delete_all);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        JSONObject olive = Cloud10.last(DELETE, 3);
+        JSONObject olive = CloudScreens.last(DELETE, 3);
         assertEquals("Olive", olive.getString("NAME"));
         assertEquals(sauces, olive.getString("NOTE"));
         Pos.click(add, R.id.news);
         Pos.type(add, R.id.editText1, "Relish");
         Pos.click(add, R.id.save);
-        assertEquals("", row(Cloud10.last(NOTES, notes + 4)).getString("NAMES"));
+        assertEquals("", row(CloudScreens.last(NOTES, notes + 4)).getString("NAMES"));
         add.dismiss();
 
         // A fresh install with the cloud account gets the edited printer and note back.
-        Cloud10.freshInstall();
-        Cloud10.cloudLogin(Cloud10.accountScreen(phone), Cloud10.PASS);
-        Cloud10.settingsThenTables(phone, 40);
+        CloudScreens.freshInstall();
+        CloudScreens.cloudLogin(CloudScreens.accountScreen(phone), CloudScreens.PASS);
+        CloudScreens.settingsThenTables(phone, 40);
         assertEquals("127.0.0.1:9101", Pos.one("SELECT IP||':'||PORTS FROM PRINTERS WHERE NAME='Bar two'"));
         assertEquals(0, Pos.count("SELECT * FROM PRINTERS WHERE NAME='Bar 2'"));
         assertEquals("Dips", Pos.one("SELECT GROUP_CONCAT(NAME) FROM KITCHENOTE WHERE id=?", sauces));

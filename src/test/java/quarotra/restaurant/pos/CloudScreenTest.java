@@ -24,9 +24,9 @@ public class CloudScreenTest {
 
     void cloudScreen(boolean phone) throws Exception {
         Class<? extends Activity> screen = phone ? Cloud_Mobile.class : Cloud.class;
-        Cloud10.account();
+        CloudScreens.account();
         Activity tables = Pos.firstRun(phone, false);
-        Activity prods = Cloud10.newProduct(tables, "Cloud burger", "7.50");
+        Activity prods = CloudScreens.newProduct(tables, "Cloud burger", "7.50");
         // Its picture file is there but is not an image that can be decoded: it goes up as no picture.
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such a file decodes to no bitmap
         File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "burger.jpg");
@@ -34,24 +34,24 @@ public class CloudScreenTest {
         Pos.db().execSQL("UPDATE PRODUCTS SET REF=? WHERE NAME='Cloud burger'", new Object[]{picture.getPath()});
 
         // Link the device: cloud code, e-mail, password, activate. The data goes up, then the screen comes back.
-        Activity cloud = Cloud10.drawer(prods, 13);
+        Activity cloud = CloudScreens.drawer(prods, 13);
         assertTrue(screen.isInstance(cloud));
-        Pos.type(cloud, R.id.editText1, Cloud10.CODE);
-        Pos.type(cloud, R.id.email, Cloud10.EMAIL);
-        Pos.type(cloud, R.id.pass, Cloud10.PASS);
+        Pos.type(cloud, R.id.editText1, CloudScreens.CODE);
+        Pos.type(cloud, R.id.email, CloudScreens.EMAIL);
+        Pos.type(cloud, R.id.pass, CloudScreens.PASS);
         Pos.click(cloud, R.id.actived);
-        cloud = Cloud10.follow(screen, 60);
-        org.json.JSONArray sent = Cloud10.rows(Cloud10.posts("sendcloud/products.php").getJSONObject(0));
+        cloud = CloudScreens.follow(screen, 60);
+        org.json.JSONArray sent = CloudScreens.rows(CloudScreens.posts("sendcloud/products.php").getJSONObject(0));
         assertEquals("Cloud burger", sent.getJSONObject(sent.length() - 1).getString("NAME"));
         assertEquals("NO", sent.getJSONObject(sent.length() - 1).getString("IMAGE"));
-        assertEquals(Cloud10.CODE, Pos.one("SELECT ACTIVATECODE FROM DEVISE_APP"));
+        assertEquals(CloudScreens.CODE, Pos.one("SELECT ACTIVATECODE FROM DEVISE_APP"));
 
         // The catalogue sync (entry 1) sends the products again, the same picture as none.
         ((Spinner) cloud.findViewById(R.id.spinnersynsales)).setSelection(1);
         ShadowLooper.idleMainLooper();
         Pos.click(cloud, R.id.synsales);
-        cloud = Cloud10.follow(screen, 30);
-        sent = Cloud10.rows(Cloud10.posts("sendcloud/products.php").getJSONObject(1));
+        cloud = CloudScreens.follow(screen, 30);
+        sent = CloudScreens.rows(CloudScreens.posts("sendcloud/products.php").getJSONObject(1));
         assertEquals("Cloud burger", sent.getJSONObject(sent.length() - 1).getString("NAME"));
         assertEquals("NO", sent.getJSONObject(sent.length() - 1).getString("IMAGE"));
 
@@ -61,7 +61,7 @@ public class CloudScreenTest {
         assertEquals("0", Pos.one("SELECT DATEBPS FROM CLOUDS"));
 
         // Paid (the test's own call): the licence sync turns it on again for the paid days.
-        Cloud10.paid();
+        CloudScreens.paid();
         cloud = licenceSync(cloud, screen);
         assertEquals(cloud.getString(R.string.expire) + " 30 " + cloud.getString(R.string.days),
                 ((TextView) cloud.findViewById(R.id.crest)).getText().toString());
@@ -70,9 +70,9 @@ public class CloudScreenTest {
         // A second, fresh install with the cloud account gets the catalogue back.
         int products = Pos.count("SELECT * FROM PRODUCTS");
         String price = Pos.one("SELECT PRICESELL FROM PRODUCTS WHERE NAME='Cloud burger'");
-        Cloud10.freshInstall();
-        Cloud10.cloudLogin(Cloud10.accountScreen(phone), Cloud10.PASS);
-        Cloud10.settingsThenTables(phone, 40);
+        CloudScreens.freshInstall();
+        CloudScreens.cloudLogin(CloudScreens.accountScreen(phone), CloudScreens.PASS);
+        CloudScreens.settingsThenTables(phone, 40);
         assertEquals(products, Pos.count("SELECT * FROM PRODUCTS"));
         assertEquals(price, Pos.one("SELECT PRICESELL FROM PRODUCTS WHERE NAME='Cloud burger'"));
     }
@@ -82,7 +82,7 @@ public class CloudScreenTest {
         ((Spinner) cloud.findViewById(R.id.spinnersynsales)).setSelection(0);
         ShadowLooper.idleMainLooper();
         Pos.click(cloud, R.id.synsales);
-        return Cloud10.follow(screen, 30);
+        return CloudScreens.follow(screen, 30);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class CloudTablesFaultTest {
     /** Another device of the account sends its open orders (no waiter, no customer), as BackUpKitchens does. */
     static void otherDeviceOrders() throws Exception {
         String c = ",\"QTY\":\"1\",\"DATENOW\":\"2024-05-01 12:00:00\",\"NOTE\":\"\",\"STATUS\":\"no\",\"PIN\":\"999999\",\"ACTIVECODE\":\""
-                + Cloud10.CODE + "\",\"USER\":\"\",\"COOKED\":\"0\",\"SUPPLIMENT\":\"0\",\"OLDTABLE\":\"notdefined\"}";
+                + CloudScreens.CODE + "\",\"USER\":\"\",\"COOKED\":\"0\",\"SUPPLIMENT\":\"0\",\"OLDTABLE\":\"notdefined\"}";
         String rows = "[{\"ID\":\"1\",\"TABLES\":\"T05\",\"NAME\":\"Soup\",\"PRICE\":\"4\",\"isfast\":\"notfast\"" + c
                 + ",{\"ID\":\"2\",\"TABLES\":\"TA1\",\"NAME\":\"Fries\",\"PRICE\":\"3\",\"isfast\":\"istakeaway\"" + c + "]";
         for (String r : new String[]{rows.substring(0, rows.indexOf(",{\"ID\":\"2\"")) + "]", "[" + rows.substring(rows.indexOf("{\"ID\":\"2\""))}) {
@@ -41,16 +41,16 @@ public class CloudTablesFaultTest {
 
     @Test
     public void syncedOrdersAddNoEmptyRows() throws Exception {
-        Cloud10.account();
-        Cloud10.paid();
+        CloudScreens.account();
+        CloudScreens.paid();
         Activity tables = Pos.firstRun(false, false);
-        Activity cloud = Cloud10.link(tables, false);
-        Activity settings = Cloud10.drawer(cloud, 10);
+        Activity cloud = CloudScreens.link(tables, false);
+        Activity settings = CloudScreens.drawer(cloud, 10);
         Pos.click(settings, R.id.multi);
         assertEquals(1, Pos.count("SELECT * FROM MULTIDEVICE"));
         otherDeviceOrders();
 
-        Cloud10.drawer(settings, 0);
+        CloudScreens.drawer(settings, 0);
         for (int i = 0; i < 300 && Pos.count("SELECT * FROM KITCHEN WHERE TABLES IN ('T05','TA1')") < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

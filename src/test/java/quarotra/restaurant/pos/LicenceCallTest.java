@@ -51,7 +51,7 @@ public class LicenceCallTest {
         Pos.follow(trialClass);
         assertEquals(StartSteps.string(R.string.invalid), StartSteps.error());
 
-        JSONArray asked = Cloud11.posts("getnewserials.php");
+        JSONArray asked = CloudSync.posts("getnewserials.php");
         assertEquals(2, asked.length());
         assertEquals("ABCDEFGH1234", asked.getJSONObject(0).getJSONObject("fields").getString("SERIAL"));
         assertEquals("WXYZ00009999", asked.getJSONObject(1).getJSONObject("fields").getString("SERIAL"));
@@ -64,12 +64,12 @@ public class LicenceCallTest {
         for (int i = 0; i < 100 && (rest == null || rest.length() == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
-            rest = Cloud11.posts("app/getrest.php");
+            rest = CloudSync.posts("app/getrest.php");
         }
         // (Every screen left resumed has its own receiver, so the check may come more than once.)
         assertTrue(rest.length() >= 1);
         Thread.sleep(1500);
-        rest = Cloud11.posts("app/getrest.php");
+        rest = CloudSync.posts("app/getrest.php");
         for (int i = 0; i < rest.length(); i++) {
             assertEquals(serial.toUpperCase().replace("-", ""), rest.getJSONObject(i).getJSONObject("fields").getString("SERIAL"));
         }

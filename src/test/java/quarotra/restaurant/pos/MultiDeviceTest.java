@@ -42,81 +42,81 @@ public class MultiDeviceTest {
         Class<? extends Activity> salesClass = phone ? Sales_Mobile.class : Sales_Horisontal.class;
 
         // First install: order on T09, to the kitchen, moved to T10, paid.
-        Cloud11.paidAccount();
+        CloudSync.paidAccount();
         Activity tables = Pos.firstRun(phone, false);
-        Cloud11.printerSink();
-        Cloud11.newProduct(tables, "Cloud burger", "7.50");
-        tables = Cloud11.link(tables, phone);
-        tables = Cloud11.keep(StartSteps.drawer(Cloud11.multiDevice(tables), 0));
+        CloudSync.printerSink();
+        CloudSync.newProduct(tables, "Cloud burger", "7.50");
+        tables = CloudSync.link(tables, phone);
+        tables = CloudSync.keep(StartSteps.drawer(CloudSync.multiDevice(tables), 0));
         String pinA = Pos.one("SELECT PIN FROM DEVISE_APP");
-        Activity sales = Cloud11.table(tables, "Floor 02", "T09");
-        Cloud11.order(sales, "Cloud burger");
+        Activity sales = CloudSync.table(tables, "Floor 02", "T09");
+        CloudSync.order(sales, "Cloud burger");
         Pos.click(sales, R.id.order_kitchen);
         // Issue 14: the order sent to the kitchen from the order screen is posted for the other devices.
-        Cloud11.await("sendkitchen_orders7.php", 1);
-        JSONObject order = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
+        CloudSync.await("sendkitchen_orders7.php", 1);
+        JSONObject order = CloudSync.rows("sendkitchen_orders7.php").getJSONObject(0);
         assertEquals("T09", order.getString("TABLES"));
         assertEquals("Cloud burger", order.getString("NAME"));
         assertEquals(pinA, order.getString("PIN"));
         Pos.click(sales, R.id.change_table);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        tables = Cloud11.keep(Pos.next());
+        tables = CloudSync.keep(Pos.next());
         assertEquals(tablesClass, tables.getClass());
-        sales = Cloud11.table(tables, "Floor 02", "T10");
+        sales = CloudSync.table(tables, "Floor 02", "T10");
         // Two posts: the send to the kitchen (on T09), then the move (on T10).
-        JSONObject sent = Cloud11.await("sendkitchen_orders7.php", 2).getJSONObject(1);
-        JSONObject line = Cloud11.rows("sendkitchen_orders7.php").getJSONObject(0);
+        JSONObject sent = CloudSync.await("sendkitchen_orders7.php", 2).getJSONObject(1);
+        JSONObject line = CloudSync.rows("sendkitchen_orders7.php").getJSONObject(0);
         assertEquals("T10", line.getString("TABLES"));
         assertEquals("T09", line.getString("OLDTABLE"));
         assertEquals("Cloud burger", line.getString("NAME"));
         assertEquals(pinA, line.getString("PIN"));
         String date = Pos.one("SELECT DATENOW FROM KITCHEN WHERE TABLES='T10'");
-        Cloud11.payCash(sales);
-        JSONObject paid = Cloud11.await("sendata/payment_d.php", 1).getJSONObject(0);
+        CloudSync.payCash(sales);
+        JSONObject paid = CloudSync.await("sendata/payment_d.php", 1).getJSONObject(0);
         JSONObject payment = new JSONArray(paid.getJSONObject("fields").getString("reciept[]")).getJSONObject(0);
         assertEquals("T10", payment.getString("TABLES"));
         assertEquals(date, payment.getString("DATES"));
-        Cloud11.closeKept();
+        CloudSync.closeKept();
 
         // Second install of the same account, multi-device on, its tables screen on Floor 02.
-        Cloud11.freshInstall();
-        Cloud11.paidAccount();
+        CloudSync.freshInstall();
+        CloudSync.paidAccount();
         tables = Pos.firstRun(phone, false);
-        Cloud11.printerSink();
-        tables = Cloud11.link(tables, phone);
-        tables = Cloud11.keep(StartSteps.drawer(Cloud11.multiDevice(tables), 0));
+        CloudSync.printerSink();
+        tables = CloudSync.link(tables, phone);
+        tables = CloudSync.keep(StartSteps.drawer(CloudSync.multiDevice(tables), 0));
         assertNotEquals(pinA, Pos.one("SELECT PIN FROM DEVISE_APP"));
-        Cloud11.tap(Cloud11.find(tables.findViewById(R.id.tested2), "Floor 02"));
+        CloudSync.tap(CloudSync.find(tables.findViewById(R.id.tested2), "Floor 02"));
         assertFalse(tile(tables).contains("7.50"));
 
         // The first install's order reaches the cloud: the polling shows it on T10.
-        Cloud11.replay(sent);
+        CloudSync.replay(sent);
         awaitKitchen(1);
         assertEquals(date, Pos.one("SELECT DATENOW FROM KITCHEN WHERE TABLES='T10'"));
         assertTrue(tile(tables), tile(tables).contains("7.50"));
 
         // Its payment reaches the cloud: the polling frees T10.
-        Cloud11.replay(paid);
+        CloudSync.replay(paid);
         awaitKitchen(0);
         assertFalse(tile(tables), tile(tables).contains("7.50"));
-        Cloud11.closeKept();
+        CloudSync.closeKept();
     }
 
     private static String tile(Activity tables) {
         ShadowLooper.idleMainLooper();
-        return ((TextView) Cloud11.find(tables.findViewById(R.id.tables2), "T10")).getText().toString();
+        return ((TextView) CloudSync.find(tables.findViewById(R.id.tables2), "T10")).getText().toString();
     }
 
     /** Waits (the polling runs every 5 s) until T10 has rows lines in KITCHEN, then for the screen's redraw. */
     private static void awaitKitchen(int rows) {
         for (int i = 0; i < 200 && Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T10'") != rows; i++) {
             ShadowLooper.idleMainLooper();
-            Cloud11.sleep(100);
+            CloudSync.sleep(100);
         }
         assertEquals(rows, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T10'"));
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
-            Cloud11.sleep(100);
+            CloudSync.sleep(100);
         }
     }
 }

@@ -32,8 +32,8 @@ public class OfflinePeriodFaultTest {
         String bought = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000 - 60000));
         Pos.db().execSQL("INSERT INTO PERIOD (PERIOD,DATES,REST) VALUES (?,?,?)", new Object[]{"30", bought, "30"});
-        Cloud11.networkDown();
-        Cloud11.connectivityChanged();
+        CloudSync.networkDown();
+        CloudSync.connectivityChanged();
         assertEquals("20", Pos.one("SELECT REST FROM PERIOD"));
     }
 }

@@ -42,8 +42,8 @@ public class QrMenuTest {
         Activity back = Pos.follow(screen);
         assertTrue(((TextView) back.findViewById(R.id.textView1)).getText().toString().endsWith(": QR12-3456"));
 
-        JSONArray cats = Cloud11.rows("sendqrcode/category.php");
-        JSONArray items = Cloud11.rows("sendqrcode/products.php");
+        JSONArray cats = CloudSync.rows("sendqrcode/category.php");
+        JSONArray items = CloudSync.rows("sendqrcode/products.php");
         assertEquals(Pos.count("SELECT * FROM CATEGORY"), cats.length());
         assertEquals(Pos.count("SELECT * FROM PRODUCTS"), items.length());
         assertEquals("QR12-3456", items.getJSONObject(0).getString("ACTIVECODE"));

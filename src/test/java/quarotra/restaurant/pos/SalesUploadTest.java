@@ -28,7 +28,7 @@ public class SalesUploadTest {
     @After
     public void network() throws Exception {
         ProxySelector.setDefault(null);
-        Cloud11.quiet();
+        CloudSync.quiet();
     }
 
     @Test
@@ -42,56 +42,56 @@ public class SalesUploadTest {
     }
 
     private void sales(boolean phone) throws Exception {
-        Cloud11.paidAccount();
+        CloudSync.paidAccount();
         Activity tables = Pos.firstRun(phone, false);
-        Cloud11.printerSink();
-        Cloud11.newProduct(tables, BURGER, "7.50");
-        tables = Cloud11.link(Cloud11.newProduct(tables, SALAD, "5.25"), phone);
+        CloudSync.printerSink();
+        CloudSync.newProduct(tables, BURGER, "7.50");
+        tables = CloudSync.link(CloudSync.newProduct(tables, SALAD, "5.25"), phone);
         String pin = Pos.one("SELECT PIN FROM DEVISE_APP");
 
         // Online: paid, then posted.
-        Activity sales = Cloud11.table(tables, FLOOR, "T09");
-        Cloud11.order(sales, BURGER, SALAD);
-        Activity change = Cloud11.payCash(sales);
-        Cloud11.await("sendata/receipt_4.php", 1);
-        JSONArray payment = Cloud11.rows("sendata/payment_d.php");
+        Activity sales = CloudSync.table(tables, FLOOR, "T09");
+        CloudSync.order(sales, BURGER, SALAD);
+        Activity change = CloudSync.payCash(sales);
+        CloudSync.await("sendata/receipt_4.php", 1);
+        JSONArray payment = CloudSync.rows("sendata/payment_d.php");
         assertEquals(1, payment.length());
         assertEquals("Cash", payment.getJSONObject(0).getString("PAIEMENTNAME"));
         assertEquals(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='1'"), payment.getJSONObject(0).getString("PRICE"));
-        JSONArray lines = Cloud11.rows("sendata/receipt_4.php");
+        JSONArray lines = CloudSync.rows("sendata/receipt_4.php");
         assertEquals(2, lines.length());
         for (int i = 0; i < 2; i++) {
             JSONObject l = lines.getJSONObject(i);
             assertEquals("1", l.getString("IDTICKET"));
-            assertEquals(Cloud11.CODE, l.getString("ACTIVECODE"));
+            assertEquals(CloudSync.CODE, l.getString("ACTIVECODE"));
             assertEquals(pin, l.getString("PIN"));
         }
 
         // Offline: the second ticket is kept on the device only.
-        Cloud11.networkDown();
+        CloudSync.networkDown();
         Pos.click(change, R.id.button2);
         tables = Pos.follow(phone ? Tables_Mobile.class : Tables.class);
-        sales = Cloud11.table(tables, FLOOR, "T10");
-        Cloud11.order(sales, SALAD);
-        change = Cloud11.payCash(sales);
-        Cloud11.sleep(1500);
-        assertEquals(1, Cloud11.posts("sendata/receipt_4.php").length());
-        assertEquals(1, Cloud11.posts("sendata/payment_d.php").length());
+        sales = CloudSync.table(tables, FLOOR, "T10");
+        CloudSync.order(sales, SALAD);
+        change = CloudSync.payCash(sales);
+        CloudSync.sleep(1500);
+        assertEquals(1, CloudSync.posts("sendata/receipt_4.php").length());
+        assertEquals(1, CloudSync.posts("sendata/payment_d.php").length());
         assertEquals(1, Pos.count("SELECT * FROM RECIEPT WHERE IDTICKET='2'"));
 
         // Back online: the resumed screen's network receiver resends what the server lacks.
         Pos.click(change, R.id.button2);
         tables = Pos.follow(phone ? Tables_Mobile.class : Tables.class);
-        Cloud11.networkUp();
+        CloudSync.networkUp();
         // (Every screen left resumed here has its own receiver, so the resend may come more than once.)
-        Cloud11.await("sendata/receipt_offline_3.php", 1);
-        Cloud11.await("sendata/payment_offline.php", 1);
-        JSONArray resent = Cloud11.allRows("sendata/payment_offline.php");
+        CloudSync.await("sendata/receipt_offline_3.php", 1);
+        CloudSync.await("sendata/payment_offline.php", 1);
+        JSONArray resent = CloudSync.allRows("sendata/payment_offline.php");
         for (int i = 0; i < resent.length(); i++) {
             assertEquals("2", resent.getJSONObject(i).getString("IDTICKET"));
             assertEquals(Pos.one("SELECT PRICE FROM PAIEMENT WHERE IDTICKET='2'"), resent.getJSONObject(i).getString("PRICE"));
         }
-        lines = Cloud11.allRows("sendata/receipt_offline_3.php");
+        lines = CloudSync.allRows("sendata/receipt_offline_3.php");
         for (int i = 0; i < lines.length(); i++) {
             assertEquals("2", lines.getJSONObject(i).getString("IDTICKET"));
             assertEquals(SALAD, lines.getJSONObject(i).getString("NAME"));
@@ -99,12 +99,12 @@ public class SalesUploadTest {
         }
 
         // Offline again: a ticket deleted now is queued for the next upload.
-        Cloud11.networkDown();
+        CloudSync.networkDown();
         Activity edit = RegisterTest.openDrawer(tables, 1, phone ? Edit_Sales_Mobile.class : Edit_Sales.class);
         RegisterTest.pick((ListView) edit.findViewById(R.id.listView1), 0);
         Pos.click(edit, R.id.button2);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 100 && Pos.count("SELECT * FROM DELETED_OFFLINE") == 0; i++) Cloud11.sleep(50);
+        for (int i = 0; i < 100 && Pos.count("SELECT * FROM DELETED_OFFLINE") == 0; i++) CloudSync.sleep(50);
         assertEquals("2", Pos.one("SELECT TICKETID FROM DELETED_OFFLINE"));
     }
 }

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 11 test helpers: the cloud account and what the app posted to the stand-in, selling, the network, a second install. */
-class Cloud11 {
+class CloudSync {
     static final String CODE = "QK7-311";
     static final String EMAIL = "owner@shop.net";
     static final String PASS = "cloudpass";
