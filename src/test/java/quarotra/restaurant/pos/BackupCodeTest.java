@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 11, job 3: backup and restore with a code (Restore, drawer entry 11). The trial is refused
+ * Backup and restore with a code (Restore, drawer entry 11). The trial is refused
  * (a licence period is needed); with one, "sync" gets a free 8-digit code and uploads the tables
  * under it (SendBackUp); a fresh install restores them by entering that code (GetBackUp).
  */

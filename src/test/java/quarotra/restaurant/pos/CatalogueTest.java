@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 8, jobs 1 and 2: the catalogue (categories, products, the order screen) and its CSV import and export. */
+/** The catalogue (categories, products, the order screen) and its CSV import and export. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
@@ -57,7 +57,7 @@ public class CatalogueTest {
     }
 
     /**
-     * Job 2: the products exported as CSV. The import is behind the full-version check
+     * The products exported as CSV. The import is behind the full-version check
      * (SETTINGAPP ACTIVE='0' and no PERIOD left), so in the trial it is refused and nothing is
      * touched; an activated install needs the licence stand-in.
      */
@@ -107,7 +107,7 @@ public class CatalogueTest {
         Pos.type(cats, R.id.name, "Juice bar");
         Pos.click(cats, R.id.save);
         assertEquals("Juice bar", Pos.one("SELECT NAME FROM CATEGORY WHERE id=?", catId));
-        // Issue 23: a new category may not take the name of the one loaded before New.
+        // A new category may not take the name of the one loaded before New.
         Pos.click(cats, R.id.new_items);
         Pos.type(cats, R.id.name, "Juice bar");
         Pos.click(cats, R.id.save);
@@ -172,7 +172,7 @@ public class CatalogueTest {
         assertNull(Shop.text(sale.findViewById(R.id.tables2), gone));
     }
 
-    /** Issue 15, part 4: on the tablet with no external storage, a picture from the camera is cropped and kept. */
+    /** On the tablet with no external storage, a picture from the camera is cropped and kept. */
     @Test
     public void cameraTablet() {
         Activity prods = Shop.drawer(Pos.firstRun(false, false), 5);

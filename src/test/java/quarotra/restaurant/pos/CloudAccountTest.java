@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 1: the first run with a cloud account restores the account's data. */
+/** The first run with a cloud account restores the account's data. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 10, job 3: with cloud on, edits and deletes of the catalogue, tables, floors and users are sent,
+ * With cloud on, edits and deletes of the catalogue, tables, floors and users are sent,
  * and a restore returns the edited data. The posted table and user rows carry the edited row's id
  * (the Place_Mobile and User edit-branch faults: they sent the last row's id).
  */
@@ -102,7 +102,7 @@ public class CloudEditTest {
         JSONObject sale = row(CloudScreens.last("sendcloud/sales.php", 2));
         assertEquals("Garden", sale.getString("NAME"));
         assertEquals(floor, sale.getString("ID"));
-        assertEquals(oldFloor, sale.getString("NAMES")); // issue 15, part 3: the phone sent the new name
+        assertEquals(oldFloor, sale.getString("NAMES")); // fault: the phone sent the new name
         floors.dismiss();
 
         // Users: two new waiters; the first (not the last row) renamed, the second deleted.

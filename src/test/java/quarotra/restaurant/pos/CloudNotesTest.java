@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 10, job 3 (the rest of CloudEditTest): with cloud on, edits of a printer, of a kitchen note
+ * The rest of CloudEditTest: with cloud on, edits of a printer, of a kitchen note
  * (Kitchen_Note) and of its items (Kitchen_Note and the product's note dialog, AddNote) are sent, item
  * deletes are sent, and a restore returns the edited data. The Mayo delete is the Kitchen_Note(_Mobile)
  * fault: deleting one item of a note not saved yet sent an empty name, which deletes every item of it.
@@ -120,7 +120,7 @@ public class CloudNotesTest {
         Pos.click(kitchen, R.id.delete_all);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ketchup", CloudScreens.last(DELETE, 2).getString("NAME"));
-        // Issue 15, part 2: a new note is sent as new, not as the note selected last (Dips).
+        // A new note is sent as new, not as the note selected last (Dips).
         Pos.click(kitchen, R.id.news);
         Pos.type(kitchen, R.id.editText1, "Dressings");
         Pos.click(kitchen, R.id.save);

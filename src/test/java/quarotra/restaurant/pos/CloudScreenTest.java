@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 10, job 2: the cloud screen links the device and uploads; unpaid it expires, paid it syncs; a new install gets the data back. */
+/** The cloud screen links the device and uploads; unpaid it expires, paid it syncs; a new install gets the data back. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreenTest {
 

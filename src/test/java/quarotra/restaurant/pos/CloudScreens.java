@@ -20,7 +20,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Helpers of the cloud tests (issue 10): the cloud account, the app's own cloud screens. */
+/** Helpers of the cloud tests: the cloud account, the app's own cloud screens. */
 class CloudScreens {
     static final String CODE = "QK7-204";
     static final String EMAIL = "owner@shop.net";

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 11 test helpers: the cloud account and what the app posted to the stand-in, selling, the network, a second install. */
+/** Cloud test helpers: the cloud account and what the app posted to the stand-in, selling, the network, a second install. */
 class CloudSync {
     static final String CODE = "QK7-311";
     static final String EMAIL = "owner@shop.net";

@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 10 fault: the tablet tables screen compared the cloud's JSON strings with != "" and != "null",
+ * Fault: the tablet tables screen compared the cloud's JSON strings with != "" and != "null",
  * so orders synced from another device added empty waiter rows and "null" customer, cover and delivery rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Issue 8, jobs 5 and 6: customers added and edited with a cashback rate, a sale on account, the
+ * Customers added and edited with a cashback rate, a sale on account, the
  * debt paid (PayDebt), the debt report and a debt payment removed; customers exported and imported
- * as CSV (with the mended import of an export without addresses).
+ * as CSV (including the import of an export without addresses).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
@@ -105,7 +105,7 @@ public class CustomerTest {
         assertEquals(0, Pos.count("SELECT * FROM PAIEMENT WHERE IDTICKET IS NULL"));
         assertEquals(1, rows.getCount());
 
-        // Issue 20: the tablet keeps the form after an insert; a correction saved right away
+        // The tablet keeps the form after an insert; a correction saved right away
         // changes the new customer, not Ada, who was selected before New.
         if (!phone) {
             Pos.click(customers, R.id.new_place);
@@ -118,7 +118,7 @@ public class CustomerTest {
             assertEquals("Jon Berg", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='722'"));
         }
 
-        // Issue 23: after Ada's phone is changed and saved, the next save updates her under the new
+        // After Ada's phone is changed and saved, the next save updates her under the new
         // phone; and she may not take Jon's phone.
         pick((ListView) customers.findViewById(R.id.listView1), 0);
         Pos.type(customers, R.id.phone, "556");
@@ -152,9 +152,9 @@ public class CustomerTest {
     }
 
     /**
-     * Job 6: a customer without an address exported as CSV. The import is behind the full-version
+     * A customer without an address exported as CSV. The import is behind the full-version
      * check, so in the trial the button refuses; what the confirmed import runs (ImportCsv) is then
-     * run on the app's own export, which before the mend threw after CUSTOMER was emptied.
+     * run on the app's own export (fault: it threw after CUSTOMER was emptied).
      */
     private void csv(boolean phone) {
         Activity tables = Pos.firstRun(phone, false);

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9, job 5: floors and tables, as the tables screen then shows them. */
+/** Floors and tables, as the tables screen then shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class FloorsTest {
 
@@ -40,7 +40,7 @@ public class FloorsTest {
         newThenSaveTwice(true);
     }
 
-    /** Issue 15, part 1: New forgets the selected row, a second save edits the new row, a duplicate is refused. */
+    /** New forgets the selected row, a second save edits the new row, a duplicate is refused. */
     private void newThenSaveTwice(boolean phone) {
         Activity places = Setup.drawer(Pos.firstRun(phone, true), 7);
         Setup.row(places, R.id.listView1, "T02");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 11, job 6: inside the trial, a serial entered on Offers and then on Trial is sent to the
+ * Inside the trial, a serial entered on Offers and then on Trial is sent to the
  * licence server, which refuses it; the app stays in its trial. The period check that the network
  * receiver starts (SendOffline, getrest) does not extend it either.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 11, job 1: two installs of one paid cloud account, multi-device on. On the first, an order
+ * Two installs of one paid cloud account, multi-device on. On the first, an order
  * is sent to the kitchen and moved to another table (BackUpKitchens posts it), then paid (the
  * payment names the table and its order date). The second install's tables screen, polling the
  * cloud, shows the order; when the first install's payment reaches the cloud, the table is freed
@@ -52,7 +52,7 @@ public class MultiDeviceTest {
         Activity sales = CloudSync.table(tables, "Floor 02", "T09");
         CloudSync.order(sales, "Cloud burger");
         Pos.click(sales, R.id.order_kitchen);
-        // Issue 14: the order sent to the kitchen from the order screen is posted for the other devices.
+        // The order sent to the kitchen from the order screen is posted for the other devices.
         CloudSync.await("sendkitchen_orders7.php", 1);
         JSONObject order = CloudSync.rows("sendkitchen_orders7.php").getJSONObject(0);
         assertEquals("T09", order.getString("TABLES"));

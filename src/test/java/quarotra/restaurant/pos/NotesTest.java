@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8, job 3: a kitchen note with a priced supplement (Kitchen_Note), another made from the
+ * A kitchen note with a priced supplement (Kitchen_Note), another made from the
  * product's note dialog (Note, AddNote), both linked to a product, and the supplement chosen on a
  * table's order line.
  */
@@ -37,7 +37,7 @@ public class NotesTest {
         Pos.type(kitchen, R.id.editText2, "Cheese");
         Pos.type(kitchen, R.id.pricenote, "1.50");
         Pos.click(kitchen, R.id.add);
-        // Issue 23: an item of the note not saved yet, edited before the save, keeps its new price.
+        // An item of the note not saved yet, edited before the save, keeps its new price.
         Pos.type(kitchen, R.id.editText2, "Chili");
         Pos.type(kitchen, R.id.pricenote, "0.50");
         Pos.click(kitchen, R.id.add);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 11, job 5: a notification set on the server is shown while the app is in its trial, once per
+ * A notification set on the server is shown while the app is in its trial, once per
  * id (NotificationsManager, registered with the network receiver by the resumed screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 11, fault: offline, NetworkChangeReceiver recomputes the licence period's days left
+ * Fault: offline, NetworkChangeReceiver recomputes the licence period's days left
  * (PERIOD.REST) from its purchase date. It used to write through a database handle only the
  * online branch opens, so offline the days never counted down.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 5: payment, receipts and split bill, from a table with an order. */
+/** Payment, receipts and split bill, from a table with an order. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     /** Egg Rolls 4.75 and French fries 4.25, both at 10 % tax, on table T09 of the second floor. */
@@ -134,7 +134,7 @@ public class PaymentTest {
         return b.toString();
     }
 
-    /** Job 1: pay the whole table in cash, print, free the table, and from Exchange share the PDF and open the drawer. */
+    /** Pay the whole table in cash, print, free the table, and from Exchange share the PDF and open the drawer. */
     void payInCash(boolean phone) throws Exception {
         Activity pay = pay(order(phone, EGG_ROLLS, FRIES));
         Pos.click(pay, R.id.cash);
@@ -188,7 +188,7 @@ public class PaymentTest {
     }
 
     /**
-     * Issue 14: a supplement on an item with a long name (cut to 16 characters on the receipt) is
+     * A supplement on an item with a long name (cut to 16 characters on the receipt) is
      * taken off the item's line, which shows 11.00, and printed on its own line.
      */
     void supplementOnLongName(boolean phone) throws Exception {
@@ -231,7 +231,7 @@ public class PaymentTest {
         supplementOnLongName(true);
     }
 
-    /** Job 2: a tip, part of the bill by card, the rest in cash. */
+    /** A tip, part of the bill by card, the rest in cash. */
     void payInParts(boolean phone) {
         Activity pay = pay(order(phone, EGG_ROLLS, FRIES));
         Pos.type(pay, R.id.entertips, "2");
@@ -273,7 +273,7 @@ public class PaymentTest {
     }
 
     /**
-     * Job 3: a first ticket paid in cash earns the customer 10 % cashback; the next one is paid
+     * A first ticket paid in cash earns the customer 10 % cashback; the next one is paid
      * with that cashback and the rest on the customer's account (debt).
      */
     void payOnAccount(boolean phone) {
@@ -371,7 +371,7 @@ public class PaymentTest {
         return Pos.one("SELECT group_concat(TABLES||':'||NAME, '|') FROM (SELECT * FROM KITCHEN ORDER BY TABLES, NAME)");
     }
 
-    /** Job 4: split off one line and pay it; the rest stays; leaving the split puts its lines back. */
+    /** Split off one line and pay it; the rest stays; leaving the split puts its lines back. */
     void splitBill(boolean phone) throws Exception {
         Activity split = split(order(phone, EGG_ROLLS, FRIES));
         move(split, "Egg Rolls", R.id.splitallr);

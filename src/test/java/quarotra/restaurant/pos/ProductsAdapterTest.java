@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8 fault: ProductsAdapter tested length()==3 twice, so a two-letter name on a colour tile
+ * Fault: ProductsAdapter tested length()==3 twice, so a two-letter name on a colour tile
  * (no picture, "null", or a picture that cannot be read) showed one letter.
  */
 @RunWith(RobolectricTestRunner.class)

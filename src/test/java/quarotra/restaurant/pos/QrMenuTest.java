@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 11, job 4: the QR-code menu. The account's code, e-mail and password get the PIN
+ * The QR-code menu. The account's code, e-mail and password get the PIN
  * (getqrcodepin), the QRCODE row is written and SendQrcode uploads the categories and products;
  * the screen then shows the code. (No screen of the app opens Qrcode; it is opened directly.)
  */

@@ -41,7 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Issue 6: the day's tickets, editing and deleting a paid ticket, and closing the register, on the
+ * The day's tickets, editing and deleting a paid ticket, and closing the register, on the
  * tablet and the phone. Sales are made through the tables, order and payment screens; the receipt
  * printer (PRINTERS row 1) points at a listener on 127.0.0.1.
  */
@@ -58,7 +58,7 @@ public class RegisterTest {
         if (printer != null) printer.server.close();
     }
 
-    // ---- Job 1: the day's tickets with a ticket's lines and payments ----
+    // ---- The day's tickets with a ticket's lines and payments ----
 
     @Test
     public void daysTicketsTablet() throws Exception {
@@ -87,7 +87,7 @@ public class RegisterTest {
         assertTrue(pays, pays.contains("Cash") && pays.contains("6.32"));
     }
 
-    // ---- Job 2: edit a paid ticket; with the fault of Edit_valide_Mobile ("Bar"+id as table) ----
+    // ---- Edit a paid ticket; with the fault of Edit_valide_Mobile ("Bar"+id as table) ----
 
     @Test
     public void editTicketTablet() throws Exception {
@@ -133,7 +133,7 @@ public class RegisterTest {
         assertEquals(1, ((ListView) back.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
-    // ---- Job 3: delete a ticket; with the fault: its TABLES_NewSALES rows stayed ----
+    // ---- Delete a ticket; with the fault: its TABLES_NewSALES rows stayed ----
 
     @Test
     public void deleteTicketTablet() throws Exception {
@@ -164,7 +164,7 @@ public class RegisterTest {
         assertEquals(1, ((ListView) sales.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
-    // ---- Job 4: X report; Z close with and without printing ----
+    // ---- X report; Z close with and without printing ----
 
     @Test
     public void closeRegisterTablet() throws Exception {
@@ -237,7 +237,7 @@ public class RegisterTest {
         assertFalse(new File(pdf.getParentFile(), "Sequence_2.pdf").exists());
     }
 
-    // ---- Job 5: cash out refused above the drawer cash (tablet fault: wrong message), cash in ----
+    // ---- Cash out refused above the drawer cash (tablet fault: wrong message), cash in ----
 
     /** Also the fault: the tablet refusal showed R.string.chooserestore. */
     @Test
@@ -257,7 +257,7 @@ public class RegisterTest {
 
         Pos.click(c, R.id.cashout);
         Dialog out = Pos.dialog();
-        // Issue 23: a lone decimal point is no amount; the dialog stays open.
+        // A lone decimal point is no amount; the dialog stays open.
         Pos.click(out, R.id.dote);
         Pos.click(out, R.id.valide_cover);
         assertTrue(out.isShowing());
@@ -286,7 +286,7 @@ public class RegisterTest {
         assertTrue(drawer, drawer.contains("21.32"));
     }
 
-    // ---- Job 5: the waiters' report (Waiter) ----
+    // ---- The waiters' report (Waiter) ----
 
     @Test
     public void waiterReportTablet() throws Exception {
@@ -322,7 +322,7 @@ public class RegisterTest {
         assertEquals(0, Pos.count("SELECT * FROM WAITERUSERS"));
     }
 
-    // ---- Job 6: reprint a closed sequence (Print_Sec) ----
+    // ---- Reprint a closed sequence (Print_Sec) ----
 
     @Test
     public void reprintSequenceTablet() throws Exception {

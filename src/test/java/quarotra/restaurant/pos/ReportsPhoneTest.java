@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Issue 7: the phone reports (Repports_Mobile and, from its menu, Payment_report_Mobile and
+ * The phone reports (Repports_Mobile and, from its menu, Payment_report_Mobile and
  * Customer_Repport_Mobile), over sales, payments and a closing made through the app from its
  * first run.
  */
@@ -60,7 +60,7 @@ public class ReportsPhoneTest {
         return a.findViewById(android.R.id.content);
     }
 
-    /** Job 1: sales by product and by category, the pie, and the PDF and CSV by e-mail. */
+    /** Sales by product and by category, the pie, and the PDF and CSV by e-mail. */
     @Test
     public void salesByProductAndCategory() {
         View v = root(reports(tableSale(Pos.firstRun(true, true))));
@@ -90,8 +90,8 @@ public class ReportsPhoneTest {
     }
 
     /**
-     * Job 2: payments by mode, then the closed sequence in the history, each with its chart. The
-     * history needed a mend: the phone's toggle button reloaded the payments in both branches.
+     * Payments by mode, then the closed sequence in the history, each with its chart.
+     * Fault in the history: the phone's toggle button reloaded the payments in both branches.
      */
     @Test
     public void paymentsAndHistory() {
@@ -117,7 +117,7 @@ public class ReportsPhoneTest {
         assertEquals(Collections.singletonList(18.7), Till.bars(v));
     }
 
-    /** Job 3: sales by customer (a delivery order's customer), then that customer's products. */
+    /** Sales by customer (a delivery order's customer), then that customer's products. */
     @Test
     public void salesByCustomer() {
         Activity tables = tableSale(Pos.firstRun(true, true));

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 7: the report tabs (Report_tabs) on the tablet, over sales, payments and a closing made
+ * The report tabs (Report_tabs) on the tablet, over sales, payments and a closing made
  * through the app from its first run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class ReportsTest {
         return Till.pay(order, false, R.id.cash);
     }
 
-    /** Job 1: sales by product and by category, the pie, and the PDF and CSV by e-mail. */
+    /** Sales by product and by category, the pie, and the PDF and CSV by e-mail. */
     @Test
     public void salesByProductAndCategory() {
         View v = Till.tab(tableSale(Pos.firstRun(false, true)), 1);
@@ -79,7 +79,7 @@ public class ReportsTest {
         assertTrue(text, text.contains("Drinks,2,4.40") && text.contains("Dessert,1,3.30"));
     }
 
-    /** Job 2: payments by mode, then the closed sequence in the history, each with its chart. */
+    /** Payments by mode, then the closed sequence in the history, each with its chart. */
     @Test
     public void paymentsAndHistory() {
         Activity tables = tableSale(Pos.firstRun(false, true));
@@ -105,7 +105,7 @@ public class ReportsTest {
         assertEquals(Arrays.asList("Card|$ 11.00|", "Cash|$ 7.70|"), Till.rows(v));
     }
 
-    /** Job 3: sales by customer (a delivery order's customer), then that customer's products. */
+    /** Sales by customer (a delivery order's customer), then that customer's products. */
     @Test
     public void salesByCustomer() {
         Activity tables = tableSale(Pos.firstRun(false, true));
@@ -119,7 +119,7 @@ public class ReportsTest {
         assertEquals(Collections.singletonList("CheeseBurger delux|$ 11.00|1|"), Till.rows(v));
     }
 
-    /** Job 4: sales by table, by area, and the delivery orders with their addresses. */
+    /** Sales by table, by area, and the delivery orders with their addresses. */
     @Test
     public void salesByTableAndArea() {
         Activity tables = tableSale(Pos.firstRun(false, true));
@@ -174,7 +174,7 @@ public class ReportsTest {
         for (String name : menu) assertTrue(name + " in " + text, text.toString().contains(name));
     }
 
-    /** Job 5: today's summary: products sold, covers, total, and the sales by hour. */
+    /** Today's summary: products sold, covers, total, and the sales by hour. */
     @Test
     public void todaySummary() {
         View v = Till.tab(tableSale(Pos.firstRun(false, true)), 0);

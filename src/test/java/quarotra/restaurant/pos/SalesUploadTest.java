@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 11, job 2: on an install linked to a paid cloud account, a paid ticket's payment and
+ * On an install linked to a paid cloud account, a paid ticket's payment and
  * receipt lines are posted as it is paid; a ticket paid while the network is down stays only on
  * the device, and when the network returns the network receiver's SendOffline finds it missing on
  * the server and sends its lines and payment.

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 4: selling, from the tables screen to the kitchen, in tablet and phone mode. */
+/** Selling, from the tables screen to the kitchen, in tablet and phone mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SellingTest {
 
@@ -49,7 +49,7 @@ public class SellingTest {
         if (printer != null) printer.close();
     }
 
-    // ---- Job 1: the tables screen ----
+    // ---- The tables screen ----
 
     @Test
     public void tablesScreenTablet() throws Exception {
@@ -94,7 +94,7 @@ public class SellingTest {
         assertTrue("sent", rightIcon(tile(tables, "T09")) != R.drawable.table1);
     }
 
-    // ---- Job 2: cash in at the start of a sequence ----
+    // ---- Cash in at the start of a sequence ----
 
     @Test
     public void cashInTablet() {
@@ -120,7 +120,7 @@ public class SellingTest {
         assertEquals("15", Pos.one("SELECT PRICE FROM PAIEMENT WHERE SEQUENCE='2' AND PAIEMENTNAME=?", string(R.string.cashin)));
     }
 
-    // ---- Job 3: take an order ----
+    // ---- Take an order ----
 
     @Test
     public void orderTablet() throws Exception {
@@ -190,7 +190,7 @@ public class SellingTest {
         assertEquals(1, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T.02'"));
     }
 
-    // ---- Job 4: send to the kitchen, cancel a sent line ----
+    // ---- Send to the kitchen, cancel a sent line ----
 
     @Test
     public void kitchenTablet() throws Exception {
@@ -226,7 +226,7 @@ public class SellingTest {
         assertEquals(0, Pos.count("SELECT * FROM KITCHEN WHERE TABLES='T09'"));
     }
 
-    // ---- Job 5: take-away, delivery and a table's customer ----
+    // ---- Take-away, delivery and a table's customer ----
 
     @Test
     public void customersTablet() {
@@ -274,7 +274,7 @@ public class SellingTest {
         assertEquals("555999", Pos.one("SELECT TELD FROM DELEVRY WHERE TABLED='T09'"));
         assertEquals("Bob Jones", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='555999'"));
 
-        // Issue 23: a customer saved with no phone keeps the address typed, for a delivery and
+        // A customer saved with no phone keeps the address typed, for a delivery and
         // for a table's customer.
         tables = back(sale, phone);
         tap(tables.findViewById(TAKEAWAY));
@@ -294,7 +294,7 @@ public class SellingTest {
         Pos.click(customer, R.id.saved);
         assertEquals("3 High Street", Pos.one("SELECT ADRESSO FROM CUSTOMER WHERE NAME='Dee Hall'"));
 
-        // Issue 23: with the SEQUENCE table empty, saving the table's customer again keeps its link.
+        // With the SEQUENCE table empty, saving the table's customer again keeps its link.
         Pos.db().execSQL("DELETE FROM SEQUENCE");
         shadowOf(sale).clickMenuItem(R.id.debtcustom);
         customer = Pos.dialog();
@@ -302,7 +302,7 @@ public class SellingTest {
         assertEquals(Pos.one("SELECT TELD FROM CUSTOMER WHERE NAME='Dee Hall'"), Pos.one("SELECT TELD FROM DELEVRY WHERE TABLED='T10'"));
     }
 
-    // ---- Job 6: move a table's order ----
+    // ---- Move a table's order ----
 
     @Test
     public void moveTableTablet() {
@@ -330,7 +330,7 @@ public class SellingTest {
         assertEquals("Egg Rolls", Pos.one("SELECT NAME FROM KITCHEN WHERE TABLES='T10'"));
     }
 
-    // ---- Job 7: payment and split open with the extras they read ----
+    // ---- Payment and split open with the extras they read ----
 
     @Test
     public void payAndSplitTablet() {
@@ -371,7 +371,7 @@ public class SellingTest {
         assertEquals(2, ((ListView) splitting.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
-    // ---- Issue 14: a tab switched off in the settings stays off ----
+    // ---- A tab switched off in the settings stays off ----
 
     @Test
     public void hiddenTabStaysHiddenTablet() {

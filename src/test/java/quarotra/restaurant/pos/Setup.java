@@ -20,7 +20,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Steps the issue-9 tests share: the drawer, list rows, spinners and the texts on a screen. */
+/** Steps the tests share: the drawer, list rows, spinners and the texts on a screen. */
 class Setup {
 
     /** Taps a drawer entry, as BaseActivity(_Mobile)'s list does, and opens the screen it starts. */

@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8 test helpers: drawer, dynamic views, the table sale, the colour picker. */
+/** Test helpers: drawer, dynamic views, the table sale, the colour picker. */
 final class Shop {
     private Shop() {
     }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9, jobs 1 and 2: the shop settings and the taxes, from the drawer's settings entry. */
+/** The shop settings and the taxes, from the drawer's settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingsTest {
 
@@ -141,13 +141,13 @@ public class ShopSettingsTest {
         Pos.click(taxes, R.id.save_taxe);
         assertEquals("5.5", Pos.one("SELECT RATE FROM TAXES WHERE NAME='Reduced'"));
 
-        // Change a rate, keeping the name (the mended fault: this used to say "name exists").
+        // Change a rate, keeping the name (fault: this used to say "name exists").
         Setup.row(taxes, R.id.listView1, "VAT");
         Pos.type(taxes, R.id.editText2, "10");
         Pos.click(taxes, R.id.save_taxe);
         assertEquals("10", Pos.one("SELECT RATE FROM TAXES WHERE NAME='VAT'"));
         assertEquals(1, Pos.count("SELECT * FROM TAXES WHERE NAME='VAT'"));
-        // Issue 23: delete with the cleared form after that save does not delete VAT.
+        // Delete with the cleared form after that save does not delete VAT.
         Pos.click(taxes, R.id.delete_taxe);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, Pos.count("SELECT * FROM TAXES WHERE NAME='VAT'"));

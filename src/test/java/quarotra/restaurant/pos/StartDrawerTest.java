@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3, job 5: the drawer and the options menu of the tables screen open each entry's screen for the
+ * The drawer and the options menu of the tables screen open each entry's screen for the
  * admin, manager and waiter roles, in tablet mode and, after switching with the menu, in phone mode
  * (and back); the drawer's last entry logs out.
  */

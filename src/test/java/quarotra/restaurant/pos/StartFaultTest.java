@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: the faults mended in the start part (faults.md, issue 3). */
+/** Faults at the app's start: the screen after an activation with PIN login, and the user name's spelling at login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFaultTest {
 

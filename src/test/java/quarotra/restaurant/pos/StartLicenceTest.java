@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3, job 4: the trial is over and no period is left. The activation screen opens from Splash and
+ * The trial is over and no period is left. The activation screen opens from Splash and
  * from the tables screen, a serial is refused (no licence server answers here), Back does not enter the
  * app, and the status and buy screens open from the menu and the drawer.
  */

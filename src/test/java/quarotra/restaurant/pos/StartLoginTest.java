@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, jobs 2 and 3: login with user name and password, login with a PIN. */
+/** Login with user name and password, login with a PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 

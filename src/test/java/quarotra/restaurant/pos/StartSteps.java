@@ -24,7 +24,7 @@ import java.util.Locale;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Steps of the start part (issue 3) shared by its tests: drawer, menu, users, login. */
+/** Steps the start tests share: drawer, menu, users, login. */
 class StartSteps {
 
     /** Forgets the screens started so far, so that the next one read is the one the next step starts. */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: what starts the program. */
+/** What starts the program. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

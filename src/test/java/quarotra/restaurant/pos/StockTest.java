@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8, job 4: a product made stockable, a stock entry, the stock report, and a sale through a
- * table lowering the stock. Also the mend: the stock sheet opened from the tablet report returns to
+ * A product made stockable, a stock entry, the stock report, and a sale through a
+ * table lowering the stock. Also: the stock sheet opened from the tablet report returns to
  * the tablet report, not to the phone one.
  */
 @RunWith(RobolectricTestRunner.class)

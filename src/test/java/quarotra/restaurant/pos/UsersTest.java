@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9, job 4: users with password, PIN, role and rights; the role picks the drawer. */
+/** Users with password, PIN, role and rights; the role picks the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
 
@@ -82,7 +82,7 @@ public class UsersTest {
         Pos.click(users, R.id.saveplace);
         assertEquals("pw-Wendy", Pos.one("SELECT PASSWORD FROM USERS WHERE USER='Wendy'"));
 
-        // Issue 20: New forgets Wendy, so her name is refused for a new user.
+        // New forgets Wendy, so her name is refused for a new user.
         add(users, "Wendy", "5555", 2);
         assertEquals(1, Pos.count("SELECT * FROM USERS WHERE USER='Wendy'"));
 
