@@ -3532,21 +3532,21 @@ try {
         String subtotal = "";
         String tax = "";
         if (!totals.equalsIgnoreCase(subtotals)) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("\n").append(c.getResources().getString(R.string.subts2)).append(WidthLine(this.subtotals.length(), 15)).append(this.subtotals).append(" ").append(this.Sygns);
-            subtotal = sb2.toString();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("\n").append(c.getResources().getString(R.string.taxes2)).append(WidthLine(this.taxes.length(), 15)).append(this.taxes).append(" ").append(this.Sygns);
-            tax = sb3.toString();
+            StringBuilder subtotalText = new StringBuilder();
+            subtotalText.append("\n").append(c.getResources().getString(R.string.subts2)).append(WidthLine(this.subtotals.length(), 15)).append(this.subtotals).append(" ").append(this.Sygns);
+            subtotal = subtotalText.toString();
+            StringBuilder taxText = new StringBuilder();
+            taxText.append("\n").append(c.getResources().getString(R.string.taxes2)).append(WidthLine(this.taxes.length(), 15)).append(this.taxes).append(" ").append(this.Sygns);
+            tax = taxText.toString();
         }
         if (!this.Dtax) {
             subtotal = "";
             tax = "";
         }
         final String taxLines = subtotal + Tva() + tax;
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append("\n").append(c.getResources().getString(R.string.totals2)).append(WidthLine(this.totals.length(), 1)).append(this.totals).append(" ").append(this.Sygns);
-        final String paiemnts_total = "\n" + sb4.toString() + "\n";
+        StringBuilder totalText = new StringBuilder();
+        totalText.append("\n").append(c.getResources().getString(R.string.totals2)).append(WidthLine(this.totals.length(), 1)).append(this.totals).append(" ").append(this.Sygns);
+        final String paiemnts_total = "\n" + totalText.toString() + "\n";
         Calendar cal = Calendar.getInstance();
         int sec = cal.get(Calendar.SECOND);
         int min = cal.get(Calendar.MINUTE);
@@ -3571,52 +3571,52 @@ try {
             do {
                 if (this.PrinterWidth == 58) {
                     if (cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        StringBuilder sb5 = new StringBuilder();
-                        sb5.append(items);
-                        sb5.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
-                        sb5.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)).append("");
-                        sb5.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5)).append(" ");
-                        sb5.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6));
-                        sb5.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()));
-                        items = sb5.toString();
+                        StringBuilder itemsText = new StringBuilder();
+                        itemsText.append(items);
+                        itemsText.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
+                        itemsText.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)).append("");
+                        itemsText.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5)).append(" ");
+                        itemsText.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 6));
+                        itemsText.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()));
+                        items = itemsText.toString();
                     } else {
-                        StringBuilder sb6 = new StringBuilder();
-                        sb6.append(items);
-                        sb6.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
-                        sb6.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)).append("");
-                        sb6.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5)).append(" ");
-                        sb6.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 6));
-                        sb6.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))));
-                        items = sb6.toString();
+                        StringBuilder itemsText = new StringBuilder();
+                        itemsText.append(items);
+                        itemsText.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
+                        itemsText.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 13)).append("");
+                        itemsText.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 5)).append(" ");
+                        itemsText.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 6));
+                        itemsText.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))));
+                        items = itemsText.toString();
                     }
                 }
                 if (this.PrinterWidth == 80) {
                     if (cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                        StringBuilder sb7 = new StringBuilder();
-                        sb7.append(items);
-                        sb7.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
-                        sb7.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)).append("");
-                        sb7.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9)).append(" ");
-                        sb7.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9));
-                        sb7.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())).append(" ").append(this.Sygns);
-                        items = sb7.toString();
+                        StringBuilder itemsText = new StringBuilder();
+                        itemsText.append(items);
+                        itemsText.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
+                        itemsText.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)).append("");
+                        itemsText.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9)).append(" ");
+                        itemsText.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue()).length(), 9));
+                        itemsText.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")) - GetSupM(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).doubleValue())).append(" ").append(this.Sygns);
+                        items = itemsText.toString();
                     } else {
-                        StringBuilder sb8 = new StringBuilder();
-                        sb8.append(items);
-                        sb8.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
-                        sb8.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)).append("");
-                        sb8.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9)).append(" ");
-                        sb8.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 9));
-                        sb8.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")))).append(" ").append(this.Sygns);
-                        items = sb8.toString();
+                        StringBuilder itemsText = new StringBuilder();
+                        itemsText.append(items);
+                        itemsText.append("\n").append(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
+                        itemsText.append(WidthLine(Normalizer.normalize(cursor.getString(cursor.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15)).append("");
+                        itemsText.append(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))).append(WidthLine(cursor.getString(cursor.getColumnIndexOrThrow("QTY")).length(), 9)).append(" ");
+                        itemsText.append(WidthLine(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE"))).length(), 9));
+                        itemsText.append(formatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")))).append(" ").append(this.Sygns);
+                        items = itemsText.toString();
                     }
                 }
 
                 if (cursor.getString(cursor.getColumnIndexOrThrow("NOTE")).toString().contains("#")) {
-                    StringBuilder sb9 = new StringBuilder();
-                    sb9.append(items);
-                    sb9.append(GetSup(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))));
-                    items = sb9.toString();
+                    StringBuilder itemsText = new StringBuilder();
+                    itemsText.append(items);
+                    itemsText.append(GetSup(cursor.getString(cursor.getColumnIndexOrThrow("NAMECP")), cursor.getString(cursor.getColumnIndexOrThrow("NOTE")), cursor.getDouble(cursor.getColumnIndexOrThrow("QTY"))));
+                    items = itemsText.toString();
                 }
 
                 totalqty = totalqty + cursor.getInt(cursor.getColumnIndexOrThrow("QTY"));
@@ -3630,90 +3630,89 @@ try {
             Paiement_methods = this.Paiement_method.get(i);
             if (((String) Paiement_methods.get("2")).equalsIgnoreCase(c.getResources().getString(R.string.cash))) {
                 drawer = true;
-                StringBuilder sb10 = new StringBuilder();
-                sb10.append(paiemntst);
-                sb10.append("\n").append(Paiement_methods.get("2").replace("", "").replace("", "").replace("", "").replace("", "").replace("", "").toUpperCase());
-                sb10.append(WidthLine(Paiement_methods.get("2").length(), 9)).append(" :");
-                sb10.append(WidthLine(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", "."))).length(), 9));
-                sb10.append(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", ".")))).append(" ").append(this.Sygns);
-                paiemntst = sb10.toString();
+                StringBuilder cashText = new StringBuilder();
+                cashText.append(paiemntst);
+                cashText.append("\n").append(Paiement_methods.get("2").replace("", "").replace("", "").replace("", "").replace("", "").replace("", "").toUpperCase());
+                cashText.append(WidthLine(Paiement_methods.get("2").length(), 9)).append(" :");
+                cashText.append(WidthLine(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", "."))).length(), 9));
+                cashText.append(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", ".")))).append(" ").append(this.Sygns);
+                paiemntst = cashText.toString();
                 if (this.change.getText().length() != 0) {
-                    StringBuilder sb11 = new StringBuilder();
-                    sb11.append(paiemntst);
-                    sb11.append("\n");
-                    sb11.append(c.getResources().getString(R.string.changem).toUpperCase());
-                    sb11.append(WidthLine(6, 9)).append(" :");
-                    sb11.append(WidthLine(formatter.format(Double.parseDouble(this.change.getText().toString().replace(",", "."))).length(), 9));
-                    sb11.append(formatter.format(Double.parseDouble(this.change.getText().toString().replace(",", ".")))).append(" ").append(this.Sygns);
-                    paiemntst = sb11.toString();
+                    StringBuilder changeText = new StringBuilder();
+                    changeText.append(paiemntst);
+                    changeText.append("\n");
+                    changeText.append(c.getResources().getString(R.string.changem).toUpperCase());
+                    changeText.append(WidthLine(6, 9)).append(" :");
+                    changeText.append(WidthLine(formatter.format(Double.parseDouble(this.change.getText().toString().replace(",", "."))).length(), 9));
+                    changeText.append(formatter.format(Double.parseDouble(this.change.getText().toString().replace(",", ".")))).append(" ").append(this.Sygns);
+                    paiemntst = changeText.toString();
                 }
             } else {
-                StringBuilder sb12 = new StringBuilder();
-                sb12.append(paiemntst);
-                sb12.append("\n");
-                String paiemntst2 = sb12.toString();
-                StringBuilder sb13 = new StringBuilder();
-                sb13.append(paiemntst2);
-                sb13.append(Paiement_methods.get("2").replace("", "").replace("", "").replace("", "").replace("", "").replace("", "").toUpperCase());
-                sb13.append(WidthLine(Paiement_methods.get("2").length(), 9)).append(" :");
-                sb13.append(WidthLine(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", "."))).length(), 9));
-                sb13.append(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", ".")))).append(" ").append(this.Sygns);
-                paiemntst = sb13.toString();
+                StringBuilder paymentsSoFar = new StringBuilder();
+                paymentsSoFar.append(paiemntst);
+                paymentsSoFar.append("\n");
+                String paiemntst2 = paymentsSoFar.toString();
+                StringBuilder paymentText = new StringBuilder();
+                paymentText.append(paiemntst2);
+                paymentText.append(Paiement_methods.get("2").replace("", "").replace("", "").replace("", "").replace("", "").replace("", "").toUpperCase());
+                paymentText.append(WidthLine(Paiement_methods.get("2").length(), 9)).append(" :");
+                paymentText.append(WidthLine(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", "."))).length(), 9));
+                paymentText.append(formatter.format(Double.parseDouble(this.Paiement_methods.get("1").toString().replace(",", ".")))).append(" ").append(this.Sygns);
+                paiemntst = paymentText.toString();
             }
         }
         String orders = "";
         if (this.PrinterWidth == 58) {
             String tableLine = "";
             if (this.customers == null) {
-                StringBuilder sb14 = new StringBuilder();
-                sb14.append(c.getResources().getString(R.string.tables2)).append(" : ");
-                sb14.append(this.tables).append("\n");
-                tableLine = sb14.toString();
+                StringBuilder tableText = new StringBuilder();
+                tableText.append(c.getResources().getString(R.string.tables2)).append(" : ");
+                tableText.append(this.tables).append("\n");
+                tableLine = tableText.toString();
             }
-            StringBuilder sb15 = new StringBuilder();
-            sb15.append(c.getResources().getString(R.string.ticketn)).append(getOrderNum()).append("\n");
-            sb15.append(tableLine);
-            sb15.append(c.getResources().getString(R.string.dates)).append(formattedDate).append("  \n");
-            sb15.append(c.getResources().getString(R.string.cashier)).append(" : ").append(User);
-            sb15.append("").append(c.getResources().getString(R.string.itemst)).append("     ");
-            sb15.append(c.getResources().getString(R.string.qty)).append("      ").append(c.getResources().getString(R.string.amount));
-            sb15.append("");
-            orders = sb15.toString();
+            StringBuilder ordersText = new StringBuilder();
+            ordersText.append(c.getResources().getString(R.string.ticketn)).append(getOrderNum()).append("\n");
+            ordersText.append(tableLine);
+            ordersText.append(c.getResources().getString(R.string.dates)).append(formattedDate).append("  \n");
+            ordersText.append(c.getResources().getString(R.string.cashier)).append(" : ").append(User);
+            ordersText.append("").append(c.getResources().getString(R.string.itemst)).append("     ");
+            ordersText.append(c.getResources().getString(R.string.qty)).append("      ").append(c.getResources().getString(R.string.amount));
+            ordersText.append("");
+            orders = ordersText.toString();
         }
         if (this.PrinterWidth == 80) {
             String tableLine = "";
             if (this.customers == null) {
-                StringBuilder sb16 = new StringBuilder();
-                sb16.append(c.getResources().getString(R.string.tables2)).append(" : ");
-                sb16.append(this.tables).append("\n");
-                tableLine = sb16.toString();
+                StringBuilder tableText = new StringBuilder();
+                tableText.append(c.getResources().getString(R.string.tables2)).append(" : ");
+                tableText.append(this.tables).append("\n");
+                tableLine = tableText.toString();
             }
-            StringBuilder sb17 = new StringBuilder();
-            sb17.append(c.getResources().getString(R.string.ticketn)).append(getOrderNum()).append("\n");
-            sb17.append(tableLine);
-            sb17.append(c.getResources().getString(R.string.dates)).append(formattedDate).append("  \n");
-            sb17.append(c.getResources().getString(R.string.cashier)).append(" : ").append(User);
+            StringBuilder ordersText = new StringBuilder();
+            ordersText.append(c.getResources().getString(R.string.ticketn)).append(getOrderNum()).append("\n");
+            ordersText.append(tableLine);
+            ordersText.append(c.getResources().getString(R.string.dates)).append(formattedDate).append("  \n");
+            ordersText.append(c.getResources().getString(R.string.cashier)).append(" : ").append(User);
 
-            sb17.append("");
-            sb17.append(c.getResources().getString(R.string.itemst)).append("          ");
-            sb17.append(c.getResources().getString(R.string.qty)).append("               ");
-            sb17.append(c.getResources().getString(R.string.amount));
-            sb17.append("");
-            orders = sb17.toString();
+            ordersText.append("");
+            ordersText.append(c.getResources().getString(R.string.itemst)).append("          ");
+            ordersText.append(c.getResources().getString(R.string.qty)).append("               ");
+            ordersText.append(c.getResources().getString(R.string.amount));
+            ordersText.append("");
+            orders = ordersText.toString();
         }
-        int printerWidth = this.PrinterWidth;
         String separator;
-        if (printerWidth == 58) {
+        if (this.PrinterWidth == 58) {
             separator = "";
         } else {
             separator = "";
         }
-        if (printerWidth == 80) {
+        if (this.PrinterWidth == 80) {
             separator = "";
         }
-        StringBuilder sb18 = new StringBuilder();
-        sb18.append("\n").append(c.getResources().getString(R.string.itemsn));
-        sb18.append(totalqty).append("\n");
+        StringBuilder itemCountText = new StringBuilder();
+        itemCountText.append("\n").append(c.getResources().getString(R.string.itemsn));
+        itemCountText.append(totalqty).append("\n");
 
         String Header = this.your_message + "\n\n" + WidthLine2((this.header - (c.getResources().getString(R.string.tnf)).length()) / 2) + (c.getResources().getString(R.string.tnf));
         if (this.Addrese != null && this.Addrese.length() == 0) {
@@ -3721,13 +3720,12 @@ try {
         } else if (!this.Dadres) {
             this.Addrese = "";
         } else {
-            String str = this.Addrese;
-            if (str != null) {
-                StringBuilder sb19 = new StringBuilder();
-                sb19.append("\n");
-                sb19.append(WidthLine2((this.header - str.length()) / 2));
-                sb19.append(this.Addrese);
-                this.Addrese = sb19.toString();
+            if (this.Addrese != null) {
+                StringBuilder addressText = new StringBuilder();
+                addressText.append("\n");
+                addressText.append(WidthLine2((this.header - this.Addrese.length()) / 2));
+                addressText.append(this.Addrese);
+                this.Addrese = addressText.toString();
             }
         }
         if (this.phone != null && this.phone.length() == 0) {
@@ -3735,13 +3733,12 @@ try {
         } else if (!this.Dtel) {
             this.phone = "";
         } else {
-            String str2 = this.phone;
-            if (str2 != null) {
-                StringBuilder sb20 = new StringBuilder();
-                sb20.append("  \n");
-                sb20.append(WidthLine2((this.header - str2.length()) / 2));
-                sb20.append(this.phone);
-                this.phone = sb20.toString();
+            if (this.phone != null) {
+                StringBuilder phoneText = new StringBuilder();
+                phoneText.append("  \n");
+                phoneText.append(WidthLine2((this.header - this.phone.length()) / 2));
+                phoneText.append(this.phone);
+                this.phone = phoneText.toString();
             }
         }
         if (this.Tin != null && this.Tin.length() == 0) {
@@ -3749,42 +3746,41 @@ try {
         } else if (!this.Dtin) {
             this.Tin = "";
         } else {
-            String str3 = this.Tin;
-            if (str3 != null) {
-                StringBuilder sb21 = new StringBuilder();
-                sb21.append("\n");
-                sb21.append(WidthLine2((this.header - str3.length()) / 2));
-                sb21.append(this.Tin);
-                this.Tin = sb21.toString();
+            if (this.Tin != null) {
+                StringBuilder tinText = new StringBuilder();
+                tinText.append("\n");
+                tinText.append(WidthLine2((this.header - this.Tin.length()) / 2));
+                tinText.append(this.Tin);
+                this.Tin = tinText.toString();
             }
         }
-        StringBuilder sb22 = new StringBuilder();
-        sb22.append(this.Addrese);
-        sb22.append(this.phone);
-        sb22.append(this.Tin).append("\n\n");
-        sb22.append(Delivery());
-        final String Shps = sb22.toString();
+        StringBuilder shopText = new StringBuilder();
+        shopText.append(this.Addrese);
+        shopText.append(this.phone);
+        shopText.append(this.Tin).append("\n\n");
+        shopText.append(Delivery());
+        final String Shps = shopText.toString();
         final String Nts = getKitchenNum();
-        StringBuilder sb23 = new StringBuilder();
-        sb23.append(orders).append(items);
-        sb23.append(separator);
-        sb23.append(sb18.toString());
-        final String orders2 = sb23.toString();
-        StringBuilder sb24 = new StringBuilder();
-        sb24.append(paiemnts);
-        sb24.append(paiemntst);
-        final String paiemnts2 = sb24.toString();
-        StringBuilder sb25 = new StringBuilder();
-        sb25.append(Header);
-        sb25.append("\n\n");
-        String Header2 = sb25.toString();
+        StringBuilder ticketText = new StringBuilder();
+        ticketText.append(orders).append(items);
+        ticketText.append(separator);
+        ticketText.append(itemCountText.toString());
+        final String orders2 = ticketText.toString();
+        StringBuilder paymentsText = new StringBuilder();
+        paymentsText.append(paiemnts);
+        paymentsText.append(paiemntst);
+        final String paiemnts2 = paymentsText.toString();
+        StringBuilder headerText = new StringBuilder();
+        headerText.append(Header);
+        headerText.append("\n\n");
+        String Header2 = headerText.toString();
         final byte[] buffer = Shps.getBytes();
         final byte[] buffer2 = Nts.getBytes();
         final byte[] buffer3 = orders2.getBytes();
         final byte[] buffer4 = paiemnts2.getBytes();
         final byte[] buffer5 = Header2.getBytes();
         orders.getBytes();
-        (separator + sb18.toString()).getBytes();
+        (separator + itemCountText.toString()).getBytes();
         Thread t = new Thread() {
             public void run() {
                 try {
