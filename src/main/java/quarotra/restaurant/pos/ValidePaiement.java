@@ -5115,24 +5115,24 @@ try {
 
         }
 
-        String str, TVA, TTC, paymentmethod,items,donnees,subq,subtot,sub2;
+        String subtotalLine, TVA, TTC, paymentmethod,items,donnees,subq,subtot,sub2;
 
         paymentmethod ="\n" + c.getResources().getString(R.string.paiementm)+"\n";
 
         if(totals!=subtotals) {
-            str = "\n" + c.getResources().getString(R.string.subts2) + WidthLine(subtotals.length(), 15) + subtotals + " " + Sygns;
+            subtotalLine = "\n" + c.getResources().getString(R.string.subts2) + WidthLine(subtotals.length(), 15) + subtotals + " " + Sygns;
             TVA = "\n" + c.getResources().getString(R.string.taxes2) + WidthLine(taxes.length(), 15) + taxes + " " + Sygns;
         }else {
 
-            str = "";
+            subtotalLine = "";
             TVA = "";
         }
         if(Dtax==false){
-            str = "";
+            subtotalLine = "";
             TVA = "";
         }
 
-        TVA= str+Tva()+TVA;
+        TVA= subtotalLine+Tva()+TVA;
 
         TTC = "\n" +c.getResources().getString(R.string.totals2)+ WidthLine(totals.length(),1) + totals+" "+Sygns+"";
 
@@ -5305,8 +5305,8 @@ try {
         final byte[] contenue=   footer.getBytes();
         final byte[] message=   footer2.getBytes();
 
-        final String str2=TVA;
-        final String str3=TTC;
+        final String taxLines=TVA;
+        final String totalLine=TTC;
         Thread t = new Thread() {
 
             @Override
@@ -5351,9 +5351,9 @@ try {
                     os.write(branded);
                     os.write(bbm);
                     os.write(cont);
-                    os.write(str2.getBytes());
+                    os.write(taxLines.getBytes());
                     os.write(bbm3);
-                    os.write(str3.getBytes());
+                    os.write(totalLine.getBytes());
                     os.write(bbm);
                     os.write(contenue);
                     os.write(message);
