@@ -2505,7 +2505,7 @@ android.view.View.OnClickListener {
 
         String text_count = itemsnum+itemsnum2+"\n";
 
-        WidthLine2((int)((header -c.getResources().getString(R.string.tnf).length())/2));
+        WidthLine2((header -c.getResources().getString(R.string.tnf).length())/2);
         c.getResources().getString(R.string.tnf);
 
          // An empty address stays empty. If the address is turned off it is blanked. Otherwise it
@@ -2516,7 +2516,7 @@ android.view.View.OnClickListener {
         }else if(Dadres==false){
             Addrese="";
         }else if(Addrese!=null){
-            Addrese="\n"+WidthLine2((int)((header -Addrese.length())/2))+Addrese;
+            Addrese="\n"+WidthLine2((header -Addrese.length())/2)+Addrese;
         }
 
          // The phone follows the same rules as the address, centred the same way.
@@ -2525,7 +2525,7 @@ android.view.View.OnClickListener {
         }else if(Dtel==false){
             phone="";
         }else if(phone!=null){
-            phone="  \n"+WidthLine2((int)((header -phone.length())/2))+phone;
+            phone="  \n"+WidthLine2((header -phone.length())/2)+phone;
         }
 
 
@@ -2535,7 +2535,7 @@ android.view.View.OnClickListener {
         }else if(Dtin==false){
             Tin="";
         }else if(Tin!=null){
-            Tin="\n"+WidthLine2((int)((header -Tin.length())/2))+Tin;
+            Tin="\n"+WidthLine2((header -Tin.length())/2)+Tin;
         }
 
         String text_shop = Addrese+phone+Tin+"\n\n";
@@ -3628,7 +3628,7 @@ try {
 
         for (int i = 0; i < this.Paiement_method.size(); i++) {
             Paiement_methods = this.Paiement_method.get(i);
-            if (((String) Paiement_methods.get("2")).equalsIgnoreCase(c.getResources().getString(R.string.cash))) {
+            if (Paiement_methods.get("2").equalsIgnoreCase(c.getResources().getString(R.string.cash))) {
                 drawer = true;
                 StringBuilder cashText = new StringBuilder();
                 cashText.append(paiemntst);
