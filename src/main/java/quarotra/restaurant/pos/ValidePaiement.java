@@ -1779,7 +1779,7 @@ android.view.View.OnClickListener {
 					tables.toString().replace(c.getResources().getString(R.string.takeaway), "");
 					try {
 						Thread.sleep(200L);
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 
 					// These rows are deleted only after printing and saving, because Delivery,
@@ -1875,7 +1875,7 @@ android.view.View.OnClickListener {
 					tables.toString().replace(c.getResources().getString(R.string.takeaway), "");
 					try {
 						Thread.sleep(200L);
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 
 					try {
@@ -1942,7 +1942,7 @@ android.view.View.OnClickListener {
 					tables.toString().replace(c.getResources().getString(R.string.takeaway), "");
 					try {
 						Thread.sleep(200L);
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 
 					try {
@@ -2024,7 +2024,7 @@ android.view.View.OnClickListener {
 					tables.toString().replace(c.getResources().getString(R.string.takeaway), "");
 					try {
 						Thread.sleep(200L);
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 
 					try {
@@ -2087,7 +2087,7 @@ android.view.View.OnClickListener {
 			tables.toString().replace(c.getResources().getString(R.string.takeaway), "");
 			try {
 				Thread.sleep(200L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 
 			try {
