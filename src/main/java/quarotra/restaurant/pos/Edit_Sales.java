@@ -2523,18 +2523,18 @@ public class Edit_Sales extends BaseActivity {
 
 	private void printNewLine() {
 		try {
-			byte[] arrayOfByte = new byte[]{10};
-			this.mBluetoothSocket.getOutputStream().write(arrayOfByte);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			byte[] lineFeed = new byte[]{10};
+			this.mBluetoothSocket.getOutputStream().write(lineFeed);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void printText(byte[] paramArrayOfByte) {
+	private void printText(byte[] msg) {
 		try {
-			this.mBluetoothSocket.getOutputStream().write(paramArrayOfByte);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			this.mBluetoothSocket.getOutputStream().write(msg);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2553,10 +2553,9 @@ public class Edit_Sales extends BaseActivity {
 					heights = 206;
 					widths = 550;
 				}
-				BitmapFactory.Options localOptions = new BitmapFactory.Options();
-				Bitmap localBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgDecodableString), widths, heights, true);
-				if (localBitmap != null) {
-					this.printText(Utils.decodeBitmap(localBitmap));
+				Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgDecodableString), widths, heights, true);
+				if (bmp != null) {
+					this.printText(Utils.decodeBitmap(bmp));
 				}
 			}
 		} catch (Exception e) {
@@ -2589,11 +2588,11 @@ public class Edit_Sales extends BaseActivity {
 	}
 
 
-	private void printText2(byte[] paramArrayOfByte,Socket socket) {
+	private void printText2(byte[] msg,Socket socket) {
 		try {
-			socket.getOutputStream().write(paramArrayOfByte);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			socket.getOutputStream().write(msg);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2616,10 +2615,9 @@ public class Edit_Sales extends BaseActivity {
 					heights = 206;
 					widths = 550;
 				}
-				BitmapFactory.Options localOptions = new BitmapFactory.Options();
-				Bitmap localBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgDecodableString), widths, heights, true);
-				if (localBitmap != null) {
-					this.printText2(Utils.decodeBitmap(localBitmap),socket);
+				Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgDecodableString), widths, heights, true);
+				if (bmp != null) {
+					this.printText2(Utils.decodeBitmap(bmp),socket);
 				}
 			}
 		} catch (Exception e) {
