@@ -415,7 +415,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 						double price2=0;
 						// This is the unit price derived from the line total. For example, a total
 						// of 7.50 at quantity 3 gives 2.50.
-						double price=(double)element.getPrice()/(double)element.getQty();
+						double price=element.getPrice()/element.getQty();
 						double price1=Double.parseDouble((noitems.getText().toString().replace(",",".")));
 						// The old line total is taken out of the running total before the quantity
 						// changes, and the new line total is added back after. Both steps are
@@ -423,10 +423,10 @@ public class Stock_Mobile  extends AppCompatActivity {
 						String prices = formatter.format((price1-element.getPrice() ));
 
 						noitems.setText(prices);
-						double qty=(double)element.getQty()+1;
+						double qty=element.getQty()+1;
 						element.setQty(qty);
 						cdd.editText2.setText(""+element.getQty());
-						price2=(double)price*(double)element.getQty();
+						price2=price*element.getQty();
 						// The line total is rounded through the formatter. With "#0.00", 2.50 × 4
 						// gives 10.00.
 						double price2i= Double.parseDouble(formatter.format(price2) );
@@ -453,7 +453,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 					@Override
 					public void onClick(View v){
 
-						double price=(double)element.getPrice()/(double)element.getQty();
+						double price=element.getPrice()/element.getQty();
 
 						// At quantity one, decreasing removes the whole line instead of going to
 						// zero.
@@ -462,12 +462,12 @@ public class Stock_Mobile  extends AppCompatActivity {
 							String prices = formatter.format((price1 - element.getPrice()));
 
 							noitems.setText(prices);
-							double qty=(double)element.getQty()-1;
+							double qty=element.getQty()-1;
 							element.setQty(qty);
 
 
 							cdd.editText2.setText(""+element.getQty());
-							double price2=(double)price*(double)element.getQty();
+							double price2=price*element.getQty();
 							double price2i=Double.parseDouble(formatter.format(price2));
 							element.setPrice(price2i);
 
@@ -542,7 +542,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 							noitems.setText(prices);
 							// Status holds the unit price as a string, for example "2.5".
 							element.setStatus(""+Double.parseDouble(cdd.editText1.getText().toString().replace(",", ".")));
-							price2=Double.parseDouble(formatter.format(Double.parseDouble(element.getStatus().toString().replace(",", ".")) * (double)element.getQty()));
+							price2=Double.parseDouble(formatter.format(Double.parseDouble(element.getStatus().toString().replace(",", ".")) * element.getQty()));
 							element.setPrice(price2);
 							// Add to work sheet total
 							double price11=Double.parseDouble((noitems.getText().toString().replace(",",".")));
@@ -562,7 +562,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 
 							// update the item qty
 							// Remove from total
-							double price = (double) element.getPrice() / (double) element.getQty();
+							double price = element.getPrice() / element.getQty();
 							Double price2i = 0.0;
 							double price1 = Double.parseDouble((noitems.getText().toString().replace(",", ".")));
 							String prices = formatter.format((price1 - element.getPrice()));
