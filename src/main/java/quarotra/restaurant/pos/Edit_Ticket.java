@@ -2070,7 +2070,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                                 bitmap = BitmapFactory.decodeStream(ims);
                                 // The image is scaled to a square one tenth of the screen width:
                                 // 1080 pixels gives 108 by 108.
-                                BitmapDrawable background = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, (int) widthPixels / 10, (int) widthPixels / 10, false));
+                                BitmapDrawable background = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, widthPixels / 10, widthPixels / 10, false));
 
                                 if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                     Button01.setBackgroundDrawable(background);
@@ -2093,7 +2093,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                             // A file that is not a decodable image gets the colour tile.
                             if (dir_exists(image_path) && (bitmap = BitmapFactory.decodeFile(imgFil.getAbsolutePath(), bmOptions)) != null) {
 
-                                BitmapDrawable background = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, (int) widthPixels / 10, (int) widthPixels / 10, false));
+                                BitmapDrawable background = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, widthPixels / 10, widthPixels / 10, false));
 
                                 if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                                     Button01.setBackgroundDrawable(background);
