@@ -287,7 +287,7 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                                         new String[]{getTitle().toString().replace(",", "."), c.getString(c.getColumnIndexOrThrow("NAME")),formatter.format(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("PRICE")).toString().replace(",", "."))),"1",strDate,"",getResources().getString(R.string.no)});
                                 refreshticket(getTitle().toString());
                             }else{
-                                Toast.makeText(Edit_Ticket.this,getResources().getString(R.string.limits),1).show();
+                                Toast.makeText(Edit_Ticket.this,getResources().getString(R.string.limits),Toast.LENGTH_LONG).show();
                             }
                         } while (c.moveToNext());
                     } else {
