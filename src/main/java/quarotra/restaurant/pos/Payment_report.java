@@ -1536,7 +1536,6 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 
 	public void chart(){
-		CategorySeries mSeries = this.mSeries;
 		mSeries.clear();
 		// mChartView is cleared first, so the branch below always builds a new view. Because of
 		// this, the repaint branch is never reached.
@@ -1624,10 +1623,8 @@ import org.achartengine.renderer.XYSeriesRenderer;
 		while (cursor.moveToNext());}
 
 	
-        CategorySeries categorySeries= mSeries;
-        GraphicalView mChartView = this.mChartView;
 		if (mChartView == null) {
-			this.mChartView = ChartFactory.getPieChartView(getActivity(), categorySeries, mRenderer);
+			this.mChartView = ChartFactory.getPieChartView(getActivity(), mSeries, mRenderer);
 	        mRenderer.setClickEnabled(true);
 	        mRenderer.setSelectableBuffer(10);
 	        this.mChartView.setOnClickListener(new View.OnClickListener() {
