@@ -205,8 +205,7 @@ public class Customer_Repport extends Fragment{
 	            		 // Doit is set false before setText so the text watcher does not rerun the
 	            		 // LIKE search with the selected name and replace the detail view.
 	            		 Doit=false;
-	                     String str = mobiles.get(position).getName();
-	                     customers.setText(str);
+	                     customers.setText(mobiles.get(position).getName());
 	                     // The field is locked while a customer is shown; back makes it editable
 	                     // again.
 	                     customers.setFocusable(false);
