@@ -529,14 +529,14 @@ public class Customer_Repport extends Fragment{
 	             do {
 	             	 counter++;
 	            	 totals=totals+(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-	                  Repport_Items obj = new Repport_Items();
-	                 obj.setName(cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMER")));
-	                 obj.setQty("");
-	                 obj.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
- 	            	 obj.setCurrancy(symbol);
- 	            	 obj.setCurrancyR(symbolr);
- 	            	 obj.setMoney(money);
-	                 mobiles.add(obj);
+	                  Repport_Items item = new Repport_Items();
+	                 item.setName(cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMER")));
+	                 item.setQty("");
+	                 item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
+ 	            	 item.setCurrancy(symbol);
+ 	            	 item.setCurrancyR(symbolr);
+ 	            	 item.setMoney(money);
+	                 mobiles.add(item);
 	                 // A new adapter is built and set for every row, so the list always reflects
 	                 // the rows read so far.
 	                 RepportAdapter adapter = new RepportAdapter(getActivity(), mobiles);
@@ -585,14 +585,14 @@ public class Customer_Repport extends Fragment{
 	             do {
 	             	 counter++;
 	            	 totals=totals+(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-	                  Repport_Items obj = new Repport_Items();
-	                 obj.setName(cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMER")));
-	                 obj.setQty("");
-	                 obj.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
- 	            	 obj.setCurrancy(symbol);
- 	            	 obj.setCurrancyR(symbolr);
- 	            	 obj.setMoney(money);
-	                 mobiles.add(obj);
+	                  Repport_Items item = new Repport_Items();
+	                 item.setName(cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMER")));
+	                 item.setQty("");
+	                 item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
+ 	            	 item.setCurrancy(symbol);
+ 	            	 item.setCurrancyR(symbolr);
+ 	            	 item.setMoney(money);
+	                 mobiles.add(item);
 	                 RepportAdapter adapter = new RepportAdapter(getActivity(), mobiles);
 	              // Setting listview Adapter
 	                myListView.setAdapter(adapter);
@@ -939,14 +939,14 @@ public class Customer_Repport extends Fragment{
 	            do {
 	            	counter++;
 	            	 totals=totals+(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-	            	 Repport_Items obj = new Repport_Items();
-	                obj.setName(cursor.getString(cursor.getColumnIndexOrThrow("PRODUCT")));
-	                obj.setQty(cursor.getString(cursor.getColumnIndexOrThrow("QTY")));
-	                obj.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-	            	 obj.setCurrancy(symbol);
-	            	 obj.setCurrancyR(symbolr);
-	            	 obj.setMoney(money);
-	                mobiles.add(obj);
+	            	 Repport_Items item = new Repport_Items();
+	                item.setName(cursor.getString(cursor.getColumnIndexOrThrow("PRODUCT")));
+	                item.setQty(cursor.getString(cursor.getColumnIndexOrThrow("QTY")));
+	                item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
+	            	 item.setCurrancy(symbol);
+	            	 item.setCurrancyR(symbolr);
+	            	 item.setMoney(money);
+	                mobiles.add(item);
 	                RepportAdapter adapter = new RepportAdapter(getActivity(), mobiles);
 	             // Setting listview Adapter
 	               myListView.setAdapter(adapter);
@@ -994,14 +994,14 @@ public class Customer_Repport extends Fragment{
             	         do {
             	         	 counter++;
             	        	 totals=totals+(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-            	              Repport_Items obj = new Repport_Items();
-            	             obj.setName(cursor.getString(cursor.getColumnIndexOrThrow("PRODUCT")));
-            	             obj.setQty(cursor.getString(cursor.getColumnIndexOrThrow("QTY")));
-            	             obj.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-             	            	 obj.setCurrancy(symbol);
-             	            	 obj.setCurrancyR(symbolr);
-             	            	 obj.setMoney(money);
-            	             mobiles.add(obj);
+            	              Repport_Items item = new Repport_Items();
+            	             item.setName(cursor.getString(cursor.getColumnIndexOrThrow("PRODUCT")));
+            	             item.setQty(cursor.getString(cursor.getColumnIndexOrThrow("QTY")));
+            	             item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
+             	            	 item.setCurrancy(symbol);
+             	            	 item.setCurrancyR(symbolr);
+             	            	 item.setMoney(money);
+            	             mobiles.add(item);
             	             RepportAdapter adapter = new RepportAdapter(getActivity(), mobiles);
             	          // Setting listview Adapter
             	            myListView.setAdapter(adapter);
@@ -1042,14 +1042,14 @@ public class Customer_Repport extends Fragment{
             	         do {
             	         	 counter++;
             	        	 totals=totals+(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-            	              Repport_Items obj = new Repport_Items();
-            	              obj.setName(cursor.getString(cursor.getColumnIndexOrThrow("TICKETID")));
-                	             obj.setQty("");
-                	             obj.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
-                 	            	 obj.setCurrancy(symbol);
-                 	            	 obj.setCurrancyR(symbolr);
-                 	            	 obj.setMoney(money);
-            	             mobiles.add(obj);
+            	              Repport_Items item = new Repport_Items();
+            	              item.setName(cursor.getString(cursor.getColumnIndexOrThrow("TICKETID")));
+                	             item.setQty("");
+                	             item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("PRICE")));
+                 	            	 item.setCurrancy(symbol);
+                 	            	 item.setCurrancyR(symbolr);
+                 	            	 item.setMoney(money);
+            	             mobiles.add(item);
             	             RepportAdapter adapter = new RepportAdapter(getActivity(), mobiles);
             	          // Setting listview Adapter
             	            myListView.setAdapter(adapter);
