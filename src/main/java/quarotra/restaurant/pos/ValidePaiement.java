@@ -6301,10 +6301,9 @@ try {
                 // null. Any exception also gives null, so callers must check for null before
                 // printing.
                 Bitmap bmp = BitmapFactory.decodeFile(imgDecodableString);
-                Bitmap bmp2 = bmp;
                 if(bmp!=null) {
-                    Bitmap bmp3 = Bitmap.createScaledBitmap(bmp2, widthPixels, heightPixels, true);
-                    byte[] toBitmapArray = Utils.decodeBitmap(bmp3);
+                    Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, widthPixels, heightPixels, true);
+                    byte[] toBitmapArray = Utils.decodeBitmap(scaledBmp);
                     command = toBitmapArray;
                 }
                 return command;
