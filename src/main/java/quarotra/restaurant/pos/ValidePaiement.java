@@ -3841,64 +3841,64 @@ try {
                     os.flush();
                     if (drawer) {
                         if (cashdrawer.equalsIgnoreCase("Notdefined")) {
-                            byte[] arr$2 = {};
-                            os.write(arr$2);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("Notopen")) {
                             //Do Nothing
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$3 = {};
-                            os.write(arr$3);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$4 = {};
-                            os.write(arr$4);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$5 = {};
-                            os.write(arr$5);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$6 = {};
-                            os.write(arr$6);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$7 = {};
-                            os.write(arr$7);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$8 = {};
-                            os.write(arr$8);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$9 = {};
-                            os.write(arr$9);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$10 = {};
-                            os.write(arr$10);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$11 = {};
-                            os.write(arr$11);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$12 = {};
-                            os.write(arr$12);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$13 = {};
-                            os.write(arr$13);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$14 = {};
-                            os.write(arr$14);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$15 = {};
-                            os.write(arr$15);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$16 = {};
-                            os.write(arr$16);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$17 = {};
-                            os.write(arr$17);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (cashdrawer.equalsIgnoreCase("")) {
-                            byte[] arr$18 = {};
-                            os.write(arr$18);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else if (ActiveStar().equalsIgnoreCase("Yes")) {
-                            byte[] arr$19 = {};
-                            os.write(arr$19);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         } else {
-                            byte[] arr$20 = {};
-                            os.write(arr$20);
+                            byte[] drawerCommand = {};
+                            os.write(drawerCommand);
                         }
                     }
                     os.close();
