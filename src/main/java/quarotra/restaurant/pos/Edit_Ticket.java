@@ -386,14 +386,14 @@ public class Edit_Ticket extends AppCompatActivity implements SimpleGestureFilte
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             // Request code 2 identifies the "enable Bluetooth" prompt result.
-                            startActivityForResult(enableBtIntent, 2);
+                            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                         }
                     }
                 } else {
                     mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!mBluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        startActivityForResult(enableBtIntent, 2);
+                        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                     }
                 }
             }
@@ -2842,7 +2842,7 @@ if (hexChecker(':', Drawerip)) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // Request code 2 tells the result callback that the user was asked to enable
                 // Bluetooth. The drawer is not opened here on that path.
-                startActivityForResult(enableBtIntent, 2);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             } else {
                 OpenDrawerBluethooth();
             }
@@ -2850,7 +2850,7 @@ if (hexChecker(':', Drawerip)) {
     } else {
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 2);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         } else {
             OpenDrawerBluethooth();
         }
@@ -3058,7 +3058,7 @@ public void getCurrency() {
                                 // Request code 2 asks the user to turn Bluetooth on. Printing is
                                 // not retried here, so the ticket for this printer is only sent if
                                 // the result is handled elsewhere.
-                                startActivityForResult(enableBtIntent, 2);
+                                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             } else {
                                 Send_kitchenB();
                             }
@@ -3068,7 +3068,7 @@ public void getCurrency() {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            startActivityForResult(enableBtIntent, 2);
+                            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                         } else {
                             Send_kitchenB();
                         }
@@ -4270,14 +4270,14 @@ public void getCurrency() {
                         Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!mBluetoothAdapter.isEnabled()) {
-                        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
+                        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
                     }
 
                 }
             }else{
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (!mBluetoothAdapter.isEnabled()) {
-                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
                 }
 
             }
