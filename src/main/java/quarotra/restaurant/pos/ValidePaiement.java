@@ -1825,7 +1825,7 @@ android.view.View.OnClickListener {
 								// Request code 2 only asks the user to turn Bluetooth on. Nothing
 								// is printed, saved or deleted on this path, so the payment has to
 								// be started again.
-								c.startActivityForResult(enableBtIntent, 2);
+								c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 							} else {
 
@@ -1853,7 +1853,7 @@ android.view.View.OnClickListener {
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
-							c.startActivityForResult(enableBtIntent, 2);
+							c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 						} else {
 
@@ -1980,7 +1980,7 @@ android.view.View.OnClickListener {
 							if (!mBluetoothAdapter.isEnabled()) {
 								Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
-								c.startActivityForResult(enableBtIntent, 2);
+								c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 							} else {
 
@@ -2002,7 +2002,7 @@ android.view.View.OnClickListener {
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
-							c.startActivityForResult(enableBtIntent, 2);
+							c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 						} else {
 
@@ -2177,7 +2177,7 @@ android.view.View.OnClickListener {
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
-							c.startActivityForResult(enableBtIntent, 2);
+							c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 						} else {
 
@@ -2193,7 +2193,7 @@ android.view.View.OnClickListener {
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
-						c.startActivityForResult(enableBtIntent, 2);
+						c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
 					} else {
 
@@ -4783,7 +4783,7 @@ try {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBluetooth = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBluetooth, 2);
+                            c.startActivityForResult(enableBluetooth, REQUEST_ENABLE_BT);
 
 
                         } else {
@@ -4800,7 +4800,7 @@ try {
                     if (!mBluetoothAdapter.isEnabled()) {
                         Intent enableBluetooth = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        c.startActivityForResult(enableBluetooth, 2);
+                        c.startActivityForResult(enableBluetooth, REQUEST_ENABLE_BT);
 
 
                     } else {
