@@ -3765,20 +3765,20 @@ try {
         ticketText.append(orders).append(items);
         ticketText.append(separator);
         ticketText.append(itemCountText.toString());
-        final String orders2 = ticketText.toString();
+        final String ticketBody = ticketText.toString();
         StringBuilder paymentsText = new StringBuilder();
         paymentsText.append(paiemnts);
         paymentsText.append(paiemntst);
-        final String paiemnts2 = paymentsText.toString();
+        final String paymentLines = paymentsText.toString();
         StringBuilder headerText = new StringBuilder();
         headerText.append(Header);
         headerText.append("\n\n");
         String Header2 = headerText.toString();
-        final byte[] buffer = Shps.getBytes();
-        final byte[] buffer2 = Nts.getBytes();
-        final byte[] buffer3 = orders2.getBytes();
-        final byte[] buffer4 = paiemnts2.getBytes();
-        final byte[] buffer5 = Header2.getBytes();
+        final byte[] shopBytes = Shps.getBytes();
+        final byte[] kitchenNumBytes = Nts.getBytes();
+        final byte[] ticketBodyBytes = ticketBody.getBytes();
+        final byte[] paymentsBytes = paymentLines.getBytes();
+        final byte[] headerBytes = Header2.getBytes();
         orders.getBytes();
         (separator + itemCountText.toString()).getBytes();
         Thread t = new Thread() {
@@ -3815,17 +3815,17 @@ try {
                     os.write(titleFormat);
                     os.write(Shop_Place.getBytes());
                     os.write(normalFormat);
-                    os.write(buffer);
+                    os.write(shopBytes);
                     os.write(kitchenFormat);
-                    os.write(buffer2);
+                    os.write(kitchenNumBytes);
                     os.write(normalFormat);
-                    os.write(buffer3);
+                    os.write(ticketBodyBytes);
                     os.write(taxLines.getBytes());
                     os.write(titleFormat);
                     os.write(paiemnts_total.getBytes());
                     os.write(normalFormat);
-                    os.write(buffer4);
-                    os.write(buffer5);
+                    os.write(paymentsBytes);
+                    os.write(headerBytes);
                     if (!cutter.equalsIgnoreCase(c.getResources().getString(R.string.mancut))) {
                         if (ActiveStar().equalsIgnoreCase("Yes")) {
                             os.write(27);
