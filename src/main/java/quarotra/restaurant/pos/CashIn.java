@@ -207,18 +207,18 @@ public class CashIn extends Dialog implements android.view.View.OnClickListener 
 	 * single NULL row and the result is null, which the callers store as a NULL SEQUENCE.
 	 */
 	public String getSequence() {
-		String str = "";
+		String sequence = "";
 		String Query = "SELECT MAX(cast(SEQUENCE AS integer)) AS SEQUENCE FROM SEQUENCE";
 		Cursor cur = mydb.rawQuery(Query, null);
 
 		if (cur.moveToFirst()) {
 
 			do {
-				str = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
+				sequence = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
 
 			} while (cur.moveToNext());
 
 		}
-		return str;
+		return sequence;
 	}
 }
