@@ -203,18 +203,18 @@ public class CashIn_Mobile extends Dialog implements android.view.View.OnClickLi
 	 * this yields null instead of "".
 	 */
 	public String getSequence() {
-		String str = "";
+		String sequence = "";
 		String Query = "SELECT MAX(cast(SEQUENCE AS integer)) AS SEQUENCE FROM SEQUENCE";
 		Cursor cur = mydb.rawQuery(Query, null);
 
 		if (cur.moveToFirst()) {
 
 			do {
-				str = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
+				sequence = cur.getString(cur.getColumnIndexOrThrow("SEQUENCE"));
 
 			} while (cur.moveToNext());
 
 		}
-		return str;
+		return sequence;
 	}
 }
