@@ -4296,21 +4296,21 @@ public class Cloture extends BaseActivity {
         }
         String keuken2 = total_subs + total_tax + total_total + total_payments + total_payments2 + "\n";
         Calendar cal = Calendar.getInstance();
-        cal.get(13);
-        cal.get(12);
-        cal.get(11);
+        cal.get(Calendar.SECOND);
+        cal.get(Calendar.MINUTE);
+        cal.get(Calendar.HOUR_OF_DAY);
         Double.valueOf(0.0);
         Double.valueOf(0.0);
         Double.valueOf(0.0);
         Double.valueOf(0.0);
         Double.valueOf(0.0);
-        String str = "";
+        String floorLines = "";
         // Lists each distinct AWAY value since date_debut, leaving out AWAY '0' and '1' and rows
         // whose TABLES is '0'. Each value becomes a subsection of the by-floor block.
         Cursor data8AWAY = this.mydb.rawQuery("SELECT TABLES_NewSALES.AWAY AS NAME FROM TABLES_NewSALES WHERE DATENOW  >= ? AND AWAY !='0' AND AWAY !='1'  AND TABLES!='0' GROUP By TABLES_NewSALES.AWAY ORDER BY TABLES_NewSALES.DATENOW DESC", new String[]{String.valueOf(this.date_debut)});
         if (data8AWAY.moveToFirst()) {
             do {
-                str = str + "\n- - - - - - - - - - - - - - - -\n" + data8AWAY.getString(data8AWAY.getColumnIndexOrThrow("NAME")) + "\n";
+                floorLines = floorLines + "\n- - - - - - - - - - - - - - - -\n" + data8AWAY.getString(data8AWAY.getColumnIndexOrThrow("NAME")) + "\n";
                 // Groups that AWAY value's sales by CATEGORY, summing QTY and PRICE. The WHERE
                 // filters repeat the outer query's filters so both levels cover the same rows.
                 Cursor data8 = this.mydb.rawQuery("SELECT TABLES_NewSALES.CATEGORY AS NAME,SUM(TABLES_NewSALES.QTY) AS QTY,SUM(TABLES_NewSALES.PRICE) AS PRICE FROM TABLES_NewSALES WHERE  AWAY=? AND DATENOW  >= ? AND AWAY !='0' AND AWAY !='1' AND TABLES!='0' GROUP By TABLES_NewSALES.CATEGORY ORDER BY TABLES_NewSALES.DATENOW DESC", new String[]{data8AWAY.getString(data8AWAY.getColumnIndexOrThrow("NAME")), String.valueOf(this.date_debut)});
@@ -4320,9 +4320,9 @@ public class Cloture extends BaseActivity {
                             // A 58 mm receipt cuts names of 16 or more characters down to 15
                             // before padding. Shorter names are padded to a width of 15.
                             if (data8.getString(data8.getColumnIndexOrThrow("NAME")).length() >= 16) {
-                                str = str + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 15), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 15), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 12) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 6) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE")));
+                                floorLines = floorLines + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 15), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 15), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 12) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 6) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE")));
                             } else {
-                                str = str + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 6) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE")));
+                                floorLines = floorLines + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 5) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 6) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE")));
                             }
                         }
                         if (this.PrinterWidth == 80) {
@@ -4330,9 +4330,9 @@ public class Cloture extends BaseActivity {
                             // then pads to a width of 15, so a cut name gets no padding from this
                             // call. Shorter names are padded to a width of 17.
                             if (data8.getString(data8.getColumnIndexOrThrow("NAME")).length() >= 17) {
-                                str = str + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 17), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 17), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 9) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))) + " " + this.SIGNS;
+                                floorLines = floorLines + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 17), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")).substring(0, 17), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 15) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 9) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))) + " " + this.SIGNS;
                             } else {
-                                str = str + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 17) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 9) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))) + " " + this.SIGNS;
+                                floorLines = floorLines + "\n" + Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + WidthLine(Normalizer.normalize(data8.getString(data8.getColumnIndexOrThrow("NAME")), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toString().length(), 17) + "  x" + data8.getDouble(data8.getColumnIndexOrThrow("QTY")) + WidthLine(data8.getString(data8.getColumnIndexOrThrow("QTY")).length(), 9) + " " + WidthLine(this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))).length(), 9) + this.formatter.format(data8.getDouble(data8.getColumnIndexOrThrow("PRICE"))) + " " + this.SIGNS;
                             }
                         }
                     } while (data8.moveToNext());
@@ -4382,7 +4382,7 @@ public class Cloture extends BaseActivity {
         if (!this.IsPrinted) {
             copy = "\n" + Normalizer.normalize(getResources().getString(R.string.sequence), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + " : " + this.sequences + " " + getResources().getString(R.string.closed) + "\n\n\n";
         }
-        String keuken = Normalizer.normalize(getResources().getString(R.string.startdate), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + " : " + ((Object) this.startdate.getText()) + "  \n" + getResources().getString(R.string.printedat) + " : " + billtime + "  \n" + getResources().getString(R.string.covers) + " " + getCovers() + "  \n\n" + getResources().getString(R.string.shop) + " : " + this.Shop + "  \n\n\n";
+        String keuken = Normalizer.normalize(getResources().getString(R.string.startdate), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + " : " + this.startdate.getText() + "  \n" + getResources().getString(R.string.printedat) + " : " + billtime + "  \n" + getResources().getString(R.string.covers) + " " + getCovers() + "  \n\n" + getResources().getString(R.string.shop) + " : " + this.Shop + "  \n\n\n";
         String floorHeader = "";
         String payHeader = "";
         if (this.PrinterWidth == 58) {
@@ -4400,26 +4400,24 @@ public class Cloture extends BaseActivity {
         if (this.PrinterWidth == 80) {
             Lignes = "\n- - - - - - - - - - - - - - - - - - - - - - - -\n";
         }
-        String total33 = "\n" + getResources().getString(R.string.sales2) + ((Object) this.sales.getText()) + "\n";
+        String total33 = "\n" + getResources().getString(R.string.sales2) + this.sales.getText() + "\n";
         // When products are off, the by-floor block and its header are dropped, and the separator
         // loses its leading newline because nothing comes before it.
-        boolean z = this.Print_Products;
         String byFloor = "";
-        if (!z) {
-            int i = this.PrinterWidth;
-            if (i == 58) {
+        if (!this.Print_Products) {
+            if (this.PrinterWidth == 58) {
                 Lignes = "- - - - - - - - - - - - - - -\n";
             }
-            if (i == 80) {
+            if (this.PrinterWidth == 80) {
                 Lignes = "- - - - - - - - - - - - - - - - - - - - - - - -\n";
             }
-            str = "";
+            floorLines = "";
         } else {
             byFloor = floorHeader;
         }
         // The report order is header, payments by type, discount, by-category, by-floor, sales
         // total, then the VAT section. The totals block (keuken2) is printed separately after it.
-        String keukenGedeelte1 = keuken + payHeader + pppcat + Discount() + By_Category() + byFloor + str + Lignes + total33 + Tva();
+        String keukenGedeelte1 = keuken + payHeader + pppcat + Discount() + By_Category() + byFloor + floorLines + Lignes + total33 + Tva();
         String keukenGedeelte2 = keuken2 + "\n\n\n\n\n";
         // getBytes() uses the platform default charset. The Normalizer and replace calls above
         // keep most text ASCII, so the bytes match what the printer expects.
