@@ -3623,7 +3623,7 @@ public class Cloture extends BaseActivity {
                     Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     // Request code 2 asks the user to turn Bluetooth on. The ticket for this user
                     // is not printed on this pass.
-                    startActivityForResult(enableBluetooth, 2);
+                    startActivityForResult(enableBluetooth, REQUEST_ENABLE_BT);
 
                 } else {
 
@@ -3635,7 +3635,7 @@ public class Cloture extends BaseActivity {
             }
             else    if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBluetooth, 2);
+                startActivityForResult(enableBluetooth, REQUEST_ENABLE_BT);
 
             } else {
 
@@ -4731,7 +4731,7 @@ public class Cloture extends BaseActivity {
                         final Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 2 identifies the enable-Bluetooth result when it comes back
                         // to this activity.
-                        startActivityForResult(enableBtIntent, 2);
+                        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                     }
                 }
             }
@@ -4741,7 +4741,7 @@ public class Cloture extends BaseActivity {
                 if (!mBluetoothAdapter.isEnabled())
                 {
                     final Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 2);
+                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
             }
 
