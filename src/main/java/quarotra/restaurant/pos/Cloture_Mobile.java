@@ -328,7 +328,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 2 asks the user to turn Bluetooth on; printing is not
                         // retried here afterwards, so the user has to tap print again.
-                        startActivityForResult(enableBtIntent, 2);
+                        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                     }
                 }
             } else {
@@ -338,7 +338,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
                 } else {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 2);
+                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
             }
 
@@ -379,7 +379,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                 Print_CategoryB();
                             } else {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                startActivityForResult(enableBtIntent, 2);
+                                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             }
                         }
                     } else {
@@ -389,7 +389,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                             Print_CategoryB();
                         } else {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            startActivityForResult(enableBtIntent, 2);
+                            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                         }
                     }
 
@@ -420,7 +420,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                     Print_TicketBUser();
                                 } else {
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                    startActivityForResult(enableBtIntent, 2);
+                                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                 }
                             }
                         } else {
@@ -429,7 +429,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                 Print_TicketBUser();
                             } else {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                startActivityForResult(enableBtIntent, 2);
+                                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             }
                         }
 
@@ -483,7 +483,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                 Print_TicketB();
                             } else {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                startActivityForResult(enableBtIntent, 2);
+                                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                             }
                         }
                     } else {
@@ -493,7 +493,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                             Print_TicketB();
                         } else {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            startActivityForResult(enableBtIntent, 2);
+                            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                         }
                     }
 
@@ -567,7 +567,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                         Print_CashB();
                                     } else {
                                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                        startActivityForResult(enableBtIntent, 2);
+                                        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                         close.setText(getResources().getString(R.string.closecash));
                                         close.setBackgroundColor(Color.parseColor("#636363"));
                                         close.setEnabled(true);
@@ -581,7 +581,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                                     Print_CashB();
                                 } else {
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                    startActivityForResult(enableBtIntent, 2);
+                                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                                     close.setText(getResources().getString(R.string.closecash));
                                     close.setBackgroundColor(Color.parseColor("#636363"));
                                     close.setEnabled(true);
@@ -4285,7 +4285,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                     // no ticket is printed here; the code below still runs.
                     if (!mBluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        startActivityForResult(enableBtIntent, 2);
+                        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                     } else {
                         getTotalsUser(sequences);
                         Print_TicketBUser();
@@ -4295,7 +4295,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
                 if (!mBluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 2);
+                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 } else {
                     getTotalsUser(sequences);
                     Print_TicketBUser();
@@ -5401,13 +5401,13 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             // currently off; the result comes back under request code 2.
             if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBtIntent, 2);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }  }   }
             else
             {  mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBtIntent, 2);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }}
         }
     }
