@@ -644,7 +644,7 @@ public class Edit_valide_Mobile extends Dialog implements
                                      // onActivityResult when the user answers the enable-Bluetooth
                                      // prompt. No printing happens on this tap; the user must
                                      // validate again once Bluetooth is on.
-                                     c.startActivityForResult(enableBT, 2);
+                                     c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                      Paiement_method.remove(Payment);
                                      Cancel.setEnabled(true);
                                  } else {
@@ -668,7 +668,7 @@ public class Edit_valide_Mobile extends Dialog implements
                              //Handle permissions for less than Android 12
                              if (!mBluetoothAdapter.isEnabled()) {
                                  Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                 c.startActivityForResult(enableBT, 2);
+                                 c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                  Paiement_method.remove(Payment);
                                  Cancel.setEnabled(true);
                              } else {
@@ -746,7 +746,7 @@ public class Edit_valide_Mobile extends Dialog implements
                             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBT, 2);
+                                c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(Payment1);
                                 Cancel.setEnabled(true);
                             } else {
@@ -764,7 +764,7 @@ public class Edit_valide_Mobile extends Dialog implements
                         //Handle permissions for less than Android 12
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            c.startActivityForResult(enableBT, 2);
+                            c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                             Paiement_method.remove(Payment1);
                             Cancel.setEnabled(true);
                         } else {
@@ -1522,7 +1522,7 @@ boolean paid=false;
                         Intent enableAdapter = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 2 is what the activity receives back once the user answers
                         // the enable prompt.
-                        c.startActivityForResult(enableAdapter, 2);
+                        c.startActivityForResult(enableAdapter, REQUEST_ENABLE_BT);
                     } else {
                         // The table is copied into BlueTable before the Bluetooth print starts.
                         BlueTable = tables;
@@ -1533,7 +1533,7 @@ boolean paid=false;
 
                 if (!mBluetoothAdapter.isEnabled()) {
                     Intent enableAdapter = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    c.startActivityForResult(enableAdapter, 2);
+                    c.startActivityForResult(enableAdapter, REQUEST_ENABLE_BT);
                 } else {
                     BlueTable = tables;
                     Print_TicketBluethooth();
