@@ -198,7 +198,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
         mydb = openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 
         //Get cutting mode
-        SharedPreferences prefs = getSharedPreferences("Menu", 0);
+        SharedPreferences prefs = getSharedPreferences("Menu", MODE_PRIVATE);
         // Without a stored cutting mode, the string resource autcut is used as the default.
         cutter = prefs.getString("cutter", null);
 
@@ -4394,7 +4394,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                     do {
                         // The stored rate is a fraction, so 0.2 becomes 20 before formatting as a
                         // percentage.
-                        Double tvarate = (double) (dbCursor.getDouble(dbCursor.getColumnIndexOrThrow("TVARATE")) * 100) ;
+                        Double tvarate = dbCursor.getDouble(dbCursor.getColumnIndexOrThrow("TVARATE")) * 100 ;
 
                         sub = dbCursor.getDouble(dbCursor.getColumnIndexOrThrow("PRICE"))/(dbCursor.getDouble(dbCursor.getColumnIndexOrThrow("TVARATE")) +1);
                         taxe = dbCursor.getDouble(dbCursor.getColumnIndexOrThrow("PRICE")) - sub;
