@@ -98,7 +98,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
         setContentView(R.layout.tables_mobile);
         mydb = this.openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 
-        SharedPreferences MPrefs = this.getSharedPreferences("Menu", 0);
+        SharedPreferences MPrefs = this.getSharedPreferences("Menu", MODE_PRIVATE);
         String MenuFaveurite = MPrefs.getString("catmenu", "vertical");
         if (MenuFaveurite.equalsIgnoreCase("vertical")) {
             IsVirtical = true;
