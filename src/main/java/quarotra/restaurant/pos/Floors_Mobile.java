@@ -57,7 +57,7 @@ public class Floors_Mobile extends Dialog implements android.view.View.OnClickLi
         setContentView(R.layout.floor_mobile);
         // Uses the same shared "posystem" database as the rest of the app; every query below
         // depends on this handle.
-        mydb = c.openOrCreateDatabase("posystem",  0, null);
+        mydb = c.openOrCreateDatabase("posystem",  Activity.MODE_PRIVATE, null);
 
         delete = (Button) findViewById(R.id.deletefloore);
          closc=(Button) findViewById(R.id.closc);
