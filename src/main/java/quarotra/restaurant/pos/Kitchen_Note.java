@@ -534,7 +534,7 @@ public class Kitchen_Note extends BaseActivity {
 	        public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 	        // Key "2" holds the NOTEITEMS id and key "1" the display text, which may include a
 	        // price suffix.
-	        maps2 = (Map<String, String>) dataf2.get(position);
+	        maps2 = dataf2.get(position);
 			String Ke=maps2.get("2");
 			String N=maps2.get("1");
 			note=Ke;
@@ -589,7 +589,7 @@ public class Kitchen_Note extends BaseActivity {
 	 */
 	public void GetNote(int posi) {
 		dataf2.clear();
-		maps = (Map<String, String>) dataf.get(posi);
+		maps = dataf.get(posi);
 		String Ke=maps.get("2");
 		String N=maps.get("1");
 		Kitchen_name.setText(N);
