@@ -2239,7 +2239,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
         Boolean isHex = false;
         try {
             if (hexValue.length() != 0) {
-                isHex = ((String) hexValue).indexOf((char) searchedChar) > -1 ? true : false;
+                isHex = hexValue.indexOf(searchedChar) > -1 ? true : false;
             }
         } catch (NullPointerException exception) {
         }
