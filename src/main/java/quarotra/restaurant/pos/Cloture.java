@@ -2967,7 +2967,7 @@ public class Cloture extends BaseActivity {
 
           // Share of total sales as a percentage: 250 out of a Total_sale of 1000 gives 25. Being
           // Double arithmetic, a Total_sale of 0 gives Infinity or NaN rather than an exception.
-          Double p3=(double)(recette*100)/Total_sale;
+          Double p3=(recette*100)/Total_sale;
 
 
           phrase = new Phrase(formatterk.format(p3)+"%");
@@ -3185,7 +3185,7 @@ public class Cloture extends BaseActivity {
 
 
           // Same percentage rule as for categories: user amount times 100 divided by Total_sale.
-          Double p3=(double)(valeurr*100)/Total_sale;
+          Double p3=(valeurr*100)/Total_sale;
 
 
 
@@ -4431,18 +4431,16 @@ public class Cloture extends BaseActivity {
         // QtsColor788 is never changed, so writing it resets the printer to mode 0 after each
         // styled block.
         final byte[] QtsColor788 = {27, 33, 0};
-        byte b = BOLD[2];
         // Each assignment replaces the previous one, so only the last value counts: mode byte 0|48
         // = 48, which is bits 0x10 and 0x20 of ESC ! n.
-        Header788[2] = (byte) (b | 8);
-        Header788[2] = (byte) (b | 51);
-        Header788[2] = (byte) (b | 48);
-        byte b2 = BOLD[2];
+        Header788[2] = (byte) (BOLD[2] | 8);
+        Header788[2] = (byte) (BOLD[2] | 51);
+        Header788[2] = (byte) (BOLD[2] | 48);
         // Each assignment replaces the previous one, so the mode byte ends as 0|22 = 22, not 8 or
         // 16.
-        DoubleHeightCat788[2] = (byte) (b2 | 8);
-        DoubleHeightCat788[2] = (byte) (b2 | 16);
-        DoubleHeightCat788[2] = (byte) (b2 | 22);
+        DoubleHeightCat788[2] = (byte) (BOLD[2] | 8);
+        DoubleHeightCat788[2] = (byte) (BOLD[2] | 16);
+        DoubleHeightCat788[2] = (byte) (BOLD[2] | 22);
         // Port 99919 selects the USB printer path instead of a network socket. The USB path takes
         // the text strings, not the ESC mode byte arrays built above.
         if (this.barport == 99919) {
@@ -4480,9 +4478,8 @@ public class Cloture extends BaseActivity {
                         // No cut command is sent when the cutter setting equals the manual-cut
                         // string, so a wrong cutter value leaves the paper uncut.
                         if (!Cloture.this.cutter.equalsIgnoreCase(Cloture.this.getResources().getString(R.string.mancut))) {
-                            Cloture cloture = Cloture.this;
                             // paper cut: Star command set or ESC/POS
-                            if (cloture.ActiveStar().equalsIgnoreCase("Yes")) {
+                            if (Cloture.this.ActiveStar().equalsIgnoreCase("Yes")) {
                                 // Star cut, ESC d 2.
                                 outb.write(27);
                                 outb.write(100);
