@@ -125,8 +125,7 @@ public class Setting_One extends AppCompatActivity {
                 // Commas in the country name become dots to match how PAYS is stored. If several
                 // rows match, the last SYMBOL is used.
                 Cursor res = mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? ", new String[]{Pays.getSelectedItem().toString().replace( ",", "." )});
-                boolean b = res.moveToFirst();
-                if (b) {
+                if (res.moveToFirst()) {
                     do {
                         currency.setText(res.getString(res.getColumnIndexOrThrow("SYMBOL")));
 
@@ -231,8 +230,7 @@ public class Setting_One extends AppCompatActivity {
     {
         // Only the row with id 1 is read, although the save writes every row.
         Cursor res = mydb.rawQuery("SELECT * FROM SETTINGS WHERE id='1' ", null);
-        boolean b = res.moveToFirst();
-        if (b)
+        if (res.moveToFirst())
         {
             while ( !res.isAfterLast() ) {
                 // PAYS is selected only when it is not null, so a null value leaves the
