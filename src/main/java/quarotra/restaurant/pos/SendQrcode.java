@@ -174,8 +174,8 @@ public class SendQrcode extends AsyncTask<String,Void,Void> {
                                     String sRef=cs.getString(cs.getColumnIndex("REF")).toString();
                                     // Bundled asset references are not files on disk, so no image
                                     // is attached for them.
-                                    boolean gfg = sRef.contains("file:///android_asset");
-                                    if(gfg){
+                                    boolean isAsset = sRef.contains("file:///android_asset");
+                                    if(isAsset){
                                         jo.put("IMAGE", "NO");
                                     } else if(!(dir_exists(sPath))){
                                         jo.put("IMAGE", "NO");
@@ -302,8 +302,8 @@ public class SendQrcode extends AsyncTask<String,Void,Void> {
                                     File imgFile = new File(cs.getString(cs.getColumnIndex("REF")));
                                     String sPath=cs.getString(cs.getColumnIndex("REF"));
                                     String sRef=cs.getString(cs.getColumnIndex("REF")).toString();
-                                    boolean gfg = sRef.contains("file:///android_asset");
-                                    if(gfg){
+                                    boolean isAsset = sRef.contains("file:///android_asset");
+                                    if(isAsset){
                                         jo.put("IMAGE", "NO");
                                     } else if(!(dir_exists(sPath))){
                                         jo.put("IMAGE", "NO");
