@@ -1689,7 +1689,7 @@ boolean paid=false;
 		res_categories = mydb.rawQuery("SELECT CASE WHEN length(KITCHEN.NAME)<"+maxlent+" THEN KITCHEN.NAME WHEN length(KITCHEN.NAME)>="+maxlent+" THEN substr( KITCHEN.NAME, 0, "+maxlent+" ) ELSE KITCHEN.NAME END AS NAME,KITCHEN.NAME AS NAMECP,KITCHEN.STATUS,KITCHEN.NOTE,SUM(KITCHEN.QTY) AS QTY,SUM(KITCHEN.PRICE/(1+PRODUCTS.TVARATE)) AS PRICE FROM KITCHEN,PRODUCTS WHERE PRODUCTS.NAME=KITCHEN.NAME AND KITCHEN.TABLES=? GROUP BY KITCHEN.NAME,KITCHEN.STATUS,KITCHEN.NOTE ORDER BY KITCHEN.id ASC ",new String[]{String.valueOf(tables)});
 					}
 				String items = "";
-				int xd = 0;
+				int itemCount = 0;
 				// One receipt line per distinct name, status and note, in first-inserted order; an
 				// empty ticket leaves items empty and the count at zero.
 				if (res_categories.moveToFirst()) do {
@@ -1844,7 +1844,7 @@ boolean paid=false;
 								.getColumnIndexOrThrow("NOTE")),res_categories.getDouble(res_categories.getColumnIndexOrThrow("QTY")));
 	}
 	// getInt truncates fractional quantities, so 1.5 adds 1 to the printed item count.
-	xd = xd
+	itemCount = itemCount
 			+ res_categories.getInt(res_categories
 					.getColumnIndexOrThrow("QTY"));
 } while (res_categories.moveToNext());
@@ -1918,7 +1918,7 @@ if(Tin != null && Tin.length()==0){
 	Tin = "\n"+WidthLine2((header - Tin.length())/2) +Tin;
 }
 
-String rowCount ="\n"+c.getResources().getString(R.string.itemsn)+ xd +"\n";
+String rowCount ="\n"+c.getResources().getString(R.string.itemsn)+ itemCount +"\n";
 String endli = "";
 // Only the big layout prints the shop address, phone, tax number and delivery block before the
 // item list.
