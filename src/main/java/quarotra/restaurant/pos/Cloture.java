@@ -1974,7 +1974,7 @@ public class Cloture extends BaseActivity {
 
         final byte[] printformatq = SEQUENCES.getBytes();
 
-        // ESC ! n selects the print mode; n = 0 is the plain font. serious is sent after each
+        // ESC ! n selects the print mode; n = 0 is the plain font. plainFormat is sent after each
         // styled block to return to plain text.
         byte[] format = {27, 33, 0};
 
@@ -1982,7 +1982,7 @@ public class Cloture extends BaseActivity {
 
         byte[] format80 = {27, 33, 0};
 
-        byte[] serious = {27, 33, 0};
+        byte[] plainFormat = {27, 33, 0};
 
         // Each assignment starts again from the plain format, so only the last one takes effect
 
@@ -2027,14 +2027,14 @@ public class Cloture extends BaseActivity {
 
                     /*------------------------------ PRINT STARTDATE,CLOSING DATE,COVERS etc... --------------------------------------------------*/
 
-                    write.write(serious);
+                    write.write(plainFormat);
                     write.write(printformat);
 
                     /*------------------------------ DOUBLE SIZE LETTER / AMOUNTS --------------------------------------------------*/
 
                     write.write(format80);
                     write.write(printformatd);
-                    write.write(serious);
+                    write.write(plainFormat);
 
                     // No cut command is sent when the cutter setting equals the mancut string.
                     if(!cutter.equalsIgnoreCase(getResources().getString(R.string.mancut))) {
@@ -2254,7 +2254,7 @@ public class Cloture extends BaseActivity {
         // These bytes use the platform default charset. The ASCII stripping above is what keeps
         // the printed width equal to the string length.
         final byte[] cc = Barprint.getBytes();
-        final byte[] Nicedf = Ticket.getBytes();
+        final byte[] ticketBytes = Ticket.getBytes();
         final byte[] ucc = Title.getBytes();
 
         // ESC ! n print mode commands
@@ -2310,7 +2310,7 @@ public class Cloture extends BaseActivity {
                         dOut.write(NonBold);
                         dOut.write(cc);
                         dOut.write(Bolds);
-                        dOut.write(Nicedf);
+                        dOut.write(ticketBytes);
                         dOut.write(NonBold);
 
                         // paper cut: Star or ESC/POS command
