@@ -5261,7 +5261,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
         }
         SimpleDateFormat todat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar cal = Calendar.getInstance();
-        String male_gps = todat.format(cal.getTime());
+        String closeTime = todat.format(cal.getTime());
 
         SimpleDateFormat todat1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         cal = Calendar.getInstance();
