@@ -287,9 +287,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
         if (myListView.getCount() != 0) {
             products_selected(0);
         } else {
-            textView5.setBackgroundColor(-7829368);
-            color.setBackgroundColor(-7829368);
-            BColor = -7829368;
+            textView5.setBackgroundColor(Color.GRAY);
+            color.setBackgroundColor(Color.GRAY);
+            BColor = Color.GRAY;
             name.setText(null);
             barcode.setText(null);
             name.requestFocus();
@@ -313,8 +313,8 @@ public class Products_Mobile extends BaseActivity_Mobile {
         }
         EditText1.addTextChangedListener(new CurrencyTextWatcher());
         Namess = "";
-        textView5.setBackgroundColor(-7829368);
-        color.setBackgroundColor(-7829368);
+        textView5.setBackgroundColor(Color.GRAY);
+        color.setBackgroundColor(Color.GRAY);
         color.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 showColorPickerDialogDemo();
@@ -554,9 +554,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
             @Override
             public void onClick(View v) {
-                textView5.setBackgroundColor(-7829368);
-                color.setBackgroundColor(-7829368);
-                BColor = -7829368;
+                textView5.setBackgroundColor(Color.GRAY);
+                color.setBackgroundColor(Color.GRAY);
+                BColor = Color.GRAY;
                 Namess = "";
                 Storable.setChecked(false);
                 removesqty.setVisibility(View.GONE);
@@ -773,9 +773,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
                     }
 
                     if (myListView.getCount() == 0) {
-                        textView5.setBackgroundColor(-7829368);
-                        color.setBackgroundColor(-7829368);
-                        BColor = -7829368;
+                        textView5.setBackgroundColor(Color.GRAY);
+                        color.setBackgroundColor(Color.GRAY);
+                        BColor = Color.GRAY;
                         name.setText(null);
                         barcode.setText(null);
                         name.requestFocus();
@@ -1051,9 +1051,9 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
                         dialog.dismiss();
 
-                        textView5.setBackgroundColor(-7829368);
-                        color.setBackgroundColor(-7829368);
-                        BColor = -7829368;
+                        textView5.setBackgroundColor(Color.GRAY);
+                        color.setBackgroundColor(Color.GRAY);
+                        BColor = Color.GRAY;
                         name.setText(null);
                         barcode.setText(null);
                         name.requestFocus();
