@@ -1100,10 +1100,10 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
 
     @Override
     public void onSwipe(int direction) {
-        // direction 3 moves to the next floor, direction 4 to the previous one
+        // SWIPE_LEFT moves to the next floor, SWIPE_RIGHT to the previous one
         final int dX = 150, _dX = -150;
         switch (direction) {
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
 
                 horizontalScroll.postDelayed(new Runnable() {
                     public void run() {
@@ -1156,7 +1156,7 @@ public class Tables_Mobile extends BaseActivity_Mobile implements SimpleGestureF
                     }
                 }
                 break;
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 horizontalScroll.postDelayed(new Runnable() {
                     public void run() {
                         horizontalScroll.smoothScrollBy(_dX, 0);
