@@ -792,7 +792,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
                                     Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                    c.startActivityForResult(enableBT, 2);
+                                    c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                     Paiement_method.remove(_paiement_method_valide);
                                     Cancel.setEnabled(true);
 
@@ -814,7 +814,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                         }else {
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBT, 2);
+                                c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(_paiement_method_valide);
                                 Cancel.setEnabled(true);
 
@@ -969,7 +969,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (!mBluetoothAdapter.isEnabled()) {
                                     Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                    c.startActivityForResult(enableBT, 2);
+                                    c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                     Paiement_method.remove(_paiement_method_valide);
                                     Cancel.setEnabled(true);
 
@@ -986,7 +986,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                         }else {
                             if (!mBluetoothAdapter.isEnabled()) {
                                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                c.startActivityForResult(enableBT, 2);
+                                c.startActivityForResult(enableBT, REQUEST_ENABLE_BT);
                                 Paiement_method.remove(_paiement_method_valide);
                                 Cancel.setEnabled(true);
 
@@ -1770,7 +1770,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							c.startActivityForResult(enableIntent, 2);
+							c.startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 						} else {
 
 							// BlueTable must be set before printing so the Bluetooth ticket refers
@@ -1785,7 +1785,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							c.startActivityForResult(enableIntent, 2);
+							c.startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 						} else {
 
 							BlueTable = tables;
@@ -1975,7 +1975,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							c.startActivityForResult(enableIntent, 2);
+							c.startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 						} else {
 
 							BlueTable = tables;
@@ -1988,7 +1988,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							c.startActivityForResult(enableIntent, 2);
+							c.startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 						} else {
 
 							BlueTable = tables;
@@ -2281,7 +2281,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent enableIntent = new Intent(
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
-						c.startActivityForResult(enableIntent, 2);
+						c.startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 					} else {
 						OpenDrawerBluethooth();
 					}
@@ -2289,7 +2289,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent enableIntent = new Intent(
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
-						c.startActivityForResult(enableIntent, 2);
+						c.startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 					} else {
 						OpenDrawerBluethooth();
 					}
@@ -4997,7 +4997,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     if (!mBluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        c.startActivityForResult(enableBtIntent, 2);
+                        c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
                     } else {
                         BlueTable = tables;
@@ -5009,7 +5009,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 if (!mBluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(
                             BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    c.startActivityForResult(enableBtIntent, 2);
+                    c.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 
                 } else {
                     BlueTable = tables;
