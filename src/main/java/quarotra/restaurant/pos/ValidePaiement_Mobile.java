@@ -3045,13 +3045,13 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
     // Prints the payment ticket on the Bluetooth printer, saves the ticket, clears the
     // table's data and opens the change screen.
     public void Print_TicketBluethooth() {
-        boolean b=false;
+        boolean noBluetoothPermission=false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(c, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                b=true;
+            if (ContextCompat.checkSelfPermission(c, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
+                noBluetoothPermission=true;
             }
         }
-        if(b == false) {
+        if(noBluetoothPermission == false) {
             mBluetoothDevice = mBluetoothAdapter
                     .getRemoteDevice(barip);
 
@@ -5424,8 +5424,8 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
 
-        int i2 = ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT);
-        if(i2==PackageManager.PERMISSION_GRANTED){
+        int bluetoothConnect = ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT);
+        if(bluetoothConnect==PackageManager.PERMISSION_GRANTED){
             this.mBluetoothDevice =
                     this.mBluetoothAdapter.getRemoteDevice(barip);
 
