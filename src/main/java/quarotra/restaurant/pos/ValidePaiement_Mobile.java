@@ -4321,7 +4321,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
         String tecket="";
         tecket=""; // Paiement methods
-        String f="";
+        String changeLine="";
         for( int i=0; i<Paiement_method.size(); i++){
             Paiement_methods=Paiement_method.get(i);
             // A payment whose label equals the cash string sets drawer, and the change line is
@@ -4335,9 +4335,9 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 if(change.getText().length()!=0){
                     // Padding uses a fixed length of 6 for the change label whatever its real
                     // length.
-                    f="\n"+c.getResources().getString(R.string.changem).toUpperCase()+WidthLine(6, 9) + " :"
+                    changeLine="\n"+c.getResources().getString(R.string.changem).toUpperCase()+WidthLine(6, 9) + " :"
                             + WidthLine(formatter.format(Double.parseDouble(change.getText().toString().replace(",", "."))).length(), 9) + formatter.format(Double.parseDouble(change.getText().toString().replace(",", ".")))+" "+Sygns;
-                    tecket = tecket +f;
+                    tecket = tecket +changeLine;
                 }
 
             }else {
