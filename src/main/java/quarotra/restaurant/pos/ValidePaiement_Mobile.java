@@ -5732,13 +5732,13 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
         String titre=Addrese+phone+Tin+"\n\n";
         titre=titre+Delivery();
 
-        String md5 = getKitchenNum();
+        String kitchenNum = getKitchenNum();
 
         String s = Entete + menulist +DetailsTitre+Ahague;
         String FG=paiement;
         String FP=footer+"\n\n";
         final byte [] byteArrayTitre=titre.getBytes();
-        final byte [] kitchen=md5.getBytes();
+        final byte [] kitchen=kitchenNum.getBytes();
         final byte [] byteArrayS=s.getBytes();
         final byte [] byteArrayFG=FG.getBytes();
 
