@@ -211,7 +211,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
         // UI thread through it.
         mydb = openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
 
-        SharedPreferences position = getSharedPreferences("Menu", 0);
+        SharedPreferences position = getSharedPreferences("Menu", Context.MODE_PRIVATE);
         // A missing preference falls back to the string resource, so cutter is never null after
         // this block.
         cutter = position.getString("cutter", null);
@@ -246,7 +246,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                         Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 2 identifies the enable-Bluetooth prompt; the same code is
                         // used again in the print handler.
-                        startActivityForResult(enableBluetoothIntent, 2);
+                        startActivityForResult(enableBluetoothIntent, REQUEST_ENABLE_BT);
                     }
                 }
             } else {
@@ -254,7 +254,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                 if (!mBluetoothAdapter.isEnabled()) {
                     // Bluetooth is not enabled
                     Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBluetoothIntent, 2);
+                    startActivityForResult(enableBluetoothIntent, REQUEST_ENABLE_BT);
 
                 }
             }
@@ -469,7 +469,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                                             if (!mBluetoothAdapter.isEnabled()) {
 
                                                 Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                                startActivityForResult(enableBluetoothIntent, 2);
+                                                startActivityForResult(enableBluetoothIntent, REQUEST_ENABLE_BT);
 
                                             } else {
                                                 if (editedreceipt.isChecked()==true){
@@ -483,7 +483,7 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                                         if (!mBluetoothAdapter.isEnabled()) {
 
                                             Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                            startActivityForResult(enableBluetoothIntent, 2);
+                                            startActivityForResult(enableBluetoothIntent, REQUEST_ENABLE_BT);
 
                                         } else {
                                             if (editedreceipt.isChecked()==true){
@@ -3795,13 +3795,13 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!mBluetoothAdapter.isEnabled()) {
-                        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
+                        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
                     }
                 }
             } else {
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (!mBluetoothAdapter.isEnabled()) {
-                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
                 }
             }
         }
