@@ -211,10 +211,10 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
         // UI thread through it.
         mydb = openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
 
-        SharedPreferences position = getSharedPreferences("Menu", Context.MODE_PRIVATE);
+        SharedPreferences menuPrefs = getSharedPreferences("Menu", Context.MODE_PRIVATE);
         // A missing preference falls back to the string resource, so cutter is never null after
         // this block.
-        cutter = position.getString("cutter", null);
+        cutter = menuPrefs.getString("cutter", null);
         if (cutter == null) {
             cutter = getResources().getString(R.string.autcut);
         }
@@ -2728,8 +2728,8 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
         // From Android 12 on, BLUETOOTH_CONNECT must be granted; without it no connection is
         // attempted and the print thread later fails on a missing socket.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            int BLUETOOTH_CONNECT = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
-            if (BLUETOOTH_CONNECT == PackageManager.PERMISSION_GRANTED) {
+            int bluetoothConnect = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
+            if (bluetoothConnect == PackageManager.PERMISSION_GRANTED) {
                 // barip holds the printer's Bluetooth MAC address, loaded by printers();
                 // getRemoteDevice throws IllegalArgumentException if it is not a valid address.
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip);
