@@ -921,15 +921,15 @@ public class Printers extends AppCompatActivity implements Runnable{
     /*
      * Looks for the given character in the string
      * */
-    public boolean hexChecker(char x,String str){
+    public boolean hexChecker(char x,String text){
         int l1 = 0;
         Boolean result=false;
         int i = 0;
         try{
-            l1 = str.length();
+            l1 = text.length();
             if (l1 != 0){
                 while (i < l1){
-                    if(str.indexOf(x) > -1){
+                    if(text.indexOf(x) > -1){
                         i += 2;
                         result= true;
                     }
@@ -967,7 +967,7 @@ public class Printers extends AppCompatActivity implements Runnable{
         } catch (Exception e) {
             Log.e("Tag", "", e);
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
     @Override
