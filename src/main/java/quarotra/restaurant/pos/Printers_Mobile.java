@@ -1061,13 +1061,11 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
     }
 
 
-    public boolean hexChecker(char ch, String str){
+    public boolean hexChecker(char ch, String text){
         Boolean flag = false;
-        boolean b = Boolean.parseBoolean("False");
         try{
-            String myString = str;
-            if (myString.length()!=0){
-                if (myString.indexOf(ch) > -1){
+            if (text.length()!=0){
+                if (text.indexOf(ch) > -1){
                     flag = true;
                 }}}catch(NullPointerException e) {
         }
