@@ -90,7 +90,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_printers_mobile);
-        mydb = Printers_Mobile.this.openOrCreateDatabase("posystem", SQLiteDatabase.OPEN_READWRITE, null);
+        mydb = Printers_Mobile.this.openOrCreateDatabase("posystem", MODE_PRIVATE, null);
         save = (Button) findViewById(R.id.save_printer);
         scanbleuthooth = (Button) findViewById(R.id.scanbleuthooth);
         printtest = (Button) findViewById(R.id.printtest);
