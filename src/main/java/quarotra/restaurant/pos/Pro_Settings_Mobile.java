@@ -347,7 +347,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
         save_printer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getApplicationContext(),getResources().getString(R.string.savechange),1).show();
+                Toast.makeText(getApplicationContext(),getResources().getString(R.string.savechange),Toast.LENGTH_LONG).show();
 
                 // Only one logo row is kept: the old one is deleted before the insert.
                 if(imgDecodableString!=null)
@@ -1193,7 +1193,7 @@ public class Pro_Settings_Mobile extends BaseActivity_Mobile
                 }
 
                 Settings();Pays.setBackgroundColor(Color.parseColor( "#ffffff" ));
-                Toast.makeText(getApplicationContext(),getResources().getString(R.string.savechange),1).show();
+                Toast.makeText(getApplicationContext(),getResources().getString(R.string.savechange),Toast.LENGTH_LONG).show();
                 onlyw.setVisibility(View.GONE);
 
 
