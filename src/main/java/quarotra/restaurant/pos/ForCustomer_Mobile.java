@@ -63,7 +63,7 @@ public class ForCustomer_Mobile extends Dialog implements
 		setContentView(R.layout.delevry_mobile);	
 		// All queries in this dialog use this local "posystem" database.
 		mydb = c.openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
-		SharedPreferences sp1 = c.getSharedPreferences("Menu", 0);
+		SharedPreferences sp1 = c.getSharedPreferences("Menu", Context.MODE_PRIVATE);
 		String menu=sp1.getString("catmenu", "vertical");
 		// Only the exact value "vertical" (case ignored) sets the flag. Any other stored value
 		// leaves it false; a missing one counts as "vertical", the value Splash stores.
