@@ -65,7 +65,7 @@ public class Split extends Activity{
 		        DateFormat mysqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
 		        Calendar cal = Calendar.getInstance();
 		        Kitchen_dates = mysqlFormat.format(cal.getTime()).toString();
-				mydb=openOrCreateDatabase("posystem",0,null);
+				mydb=openOrCreateDatabase("posystem",MODE_PRIVATE,null);
 				myListView = (ListView) findViewById(R.id.listView1);
 				myListView2 = (ListView) findViewById(R.id.listView2);
 				this.Right=(ImageView)findViewById(R.id.image1);
@@ -131,7 +131,7 @@ public class Split extends Activity{
 		        splitallr.setVisibility(View.GONE);
 		        Settings();
 		        getCurrency();
-				SharedPreferences settings = getSharedPreferences("Menu",0);
+				SharedPreferences settings = getSharedPreferences("Menu",MODE_PRIVATE);
 		        String catmenu=settings.getString("catmenu", null);
 		    	if("vertical".equalsIgnoreCase(catmenu)){
 		    		IsVirtical=true;
