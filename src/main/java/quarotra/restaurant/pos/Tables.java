@@ -122,9 +122,9 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tables);
-        mydb = openOrCreateDatabase("posystem", 0, null);
+        mydb = openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 
-        SharedPreferences attperf = getSharedPreferences("Menu", 0);
+        SharedPreferences attperf = getSharedPreferences("Menu", MODE_PRIVATE);
         String catmenu = attperf.getString("catmenu", "vertical");
         // A "catmenu" preference that was never saved counts as "vertical", the value Splash stores.
         if(catmenu.equalsIgnoreCase("vertical"))
@@ -2494,7 +2494,7 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
             context = ctx;
             try {
                 mydb = context.openOrCreateDatabase("posystem",
-                        0, null);
+                        Context.MODE_PRIVATE, null);
 
             } catch (Exception e) {
             }
