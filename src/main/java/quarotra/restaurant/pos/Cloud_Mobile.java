@@ -381,33 +381,33 @@ public class Cloud_Mobile extends BaseActivity_Mobile {
      * Galaxy". Leading non-letters are kept and the flag waits for the next letter. Null or empty
      * input is returned unchanged.
      */
-    private static String capitalize(String paramString) {
-        if (TextUtils.isEmpty(paramString)) return paramString;
-        char[] arrayOfChar = paramString.toCharArray();
-        boolean bool = true;
-        String str = "";
-        int i = arrayOfChar.length;
+    private static String capitalize(String text) {
+        if (TextUtils.isEmpty(text)) return text;
+        char[] chars = text.toCharArray();
+        boolean capitalizeNext = true;
+        String result = "";
+        int i = chars.length;
         for (int j = 0; ; j++) {
-            if (j >= i) return str;
-            char c = arrayOfChar[j];
-            if ((bool) && (Character.isLetter(c))) {
-                bool = false;
-                str = str + Character.toUpperCase(c);
+            if (j >= i) return result;
+            char c = chars[j];
+            if ((capitalizeNext) && (Character.isLetter(c))) {
+                capitalizeNext = false;
+                result = result + Character.toUpperCase(c);
             } else {
-                if (Character.isWhitespace(c)) bool = true;
-                str = str + c;
+                if (Character.isWhitespace(c)) capitalizeNext = true;
+                result = result + c;
             }
         }
     }
 
     public static String getDeviceName() {
-        String str1 = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
         // Prevents repetition when the model already starts with the manufacturer. For example,
         // manufacturer "Samsung" with model "Samsung SM" gives "Samsung SM", not "Samsung Samsung
         // SM".
-        if (str2.startsWith(str1)) return capitalize(str2);
-        return capitalize(str1) + " " + str2;
+        if (model.startsWith(manufacturer)) return capitalize(model);
+        return capitalize(manufacturer) + " " + model;
     }
 
     public void getMail() {
