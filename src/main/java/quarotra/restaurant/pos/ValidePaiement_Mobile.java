@@ -5756,7 +5756,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                             .getOutputStream();
 
 
-                    byte[] arrayOfByte1 = new byte[] {0x1B, 0x21, 0x00};
+                    byte[] normalFormat = new byte[] {0x1B, 0x21, 0x00};
                     byte[] format2 = {0x1B, 0x21, 0x00};
                     byte[] format3 = {0x1B, 0x21, 0x00};
                     byte[] bodyFormat = {0x1B, 0x21, 0x00};
@@ -5768,15 +5768,15 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     if (Dshop==true) {BILLTITRE = BILL ;}else {BILLTITRE = BILL ="";}
 
                     //titrage
-                    format2[2] = ((byte) (0x8 | arrayOfByte1[2]));
-                    format2[2] = ((byte) (0x33 | arrayOfByte1[2]));
+                    format2[2] = ((byte) (0x8 | normalFormat[2]));
+                    format2[2] = ((byte) (0x33 | normalFormat[2]));
 
-                    format2[2] = ((byte) (0x30 | arrayOfByte1[2]));
+                    format2[2] = ((byte) (0x30 | normalFormat[2]));
 
                     //titre
-                    format3[2] = ((byte) (0x8 | arrayOfByte1[2]));
-                    format3[2] = ((byte) (0x10 | arrayOfByte1[2]));
-                    format3[2] = ((byte) (0x16 | arrayOfByte1[2]));
+                    format3[2] = ((byte) (0x8 | normalFormat[2]));
+                    format3[2] = ((byte) (0x10 | normalFormat[2]));
+                    format3[2] = ((byte) (0x16 | normalFormat[2]));
 
 
 
