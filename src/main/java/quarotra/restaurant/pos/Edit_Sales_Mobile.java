@@ -2925,11 +2925,10 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
         String paiemnts = uptotal + paiemnts_info;
         // Trailing blank lines feed the paper past the cutter before the cut.
         ends = ends + "\n" + "\n" + "\n" + "\n" + "\n";
-        String header = itms;
 
         // getBytes() uses the platform default charset, which is why names and payment labels are
         // first reduced to ASCII above.
-        final byte[] print = header.getBytes();
+        final byte[] print = itms.getBytes();
         final byte[] optional = paiemnts.getBytes();
         final byte[] uptotal2 = paiemnts_total.getBytes();
         final byte[] Subtotals = Subtotal.getBytes();
@@ -3079,8 +3078,8 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
      * Returns head - price spaces; when the text is already head or more characters long it
      * returns an empty string, so long values push the row out of alignment.
      */
-    public String WidthLine(int price, int head) {
-        int a = head - price;
+    public String WidthLine(int length, int head) {
+        int a = head - length;
         String ends = "";
         for (int i = 0; i < a; i++)
             ends += " ";
@@ -3092,17 +3091,17 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
      * If several products share the name the last row's rate wins; no match gives 0.0.
      */
     public Double Tva(String cat) {
-        Double price = 0.0;
+        Double rate = 0.0;
         Cursor mCount = mydb.rawQuery("SELECT TVARATE FROM PRODUCTS WHERE NAME=? ", new String[]{String.valueOf(cat)});
         if (mCount.moveToFirst()) {
             do {
 
-                price = mCount.getDouble(mCount.getColumnIndexOrThrow(("TVARATE")));
+                rate = mCount.getDouble(mCount.getColumnIndexOrThrow(("TVARATE")));
             } while (mCount.moveToNext());
         }
 
 
-        return price;
+        return rate;
     }
 
     @Override
@@ -3124,10 +3123,9 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
      * Zero or negative counts yield an empty string, so over-long centred text starts at the left
      * margin.
      */
-    public String WidthLine2(int price) {
-        int a = price;
+    public String WidthLine2(int count) {
         String ends = "";
-        for (int i = 0; i < a; i++)
+        for (int i = 0; i < count; i++)
             ends += " ";
 
         return ends;
