@@ -2115,18 +2115,18 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
         Cursor curs = mydb.rawQuery("SELECT * FROM WAITERUSERS WHERE TABLES=? LIMIT 1",
                 new String[]{String.valueOf(Tables_2)});
-        String Tables = User;
+        String waiter = User;
         if (curs.moveToFirst()) {
             do {
 
-                Tables = curs.getString(curs
+                waiter = curs.getString(curs
                         .getColumnIndexOrThrow("WAITERUSERS"));
 
             } while (curs.moveToNext());
 
         }
         curs.close();
-        return Tables;
+        return waiter;
     }
 
     public int GetCountItem(String sTables) {
