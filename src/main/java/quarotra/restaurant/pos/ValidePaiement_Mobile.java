@@ -4633,9 +4633,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
             public void run() {
                 Socket imSocket;
                 try {
-                    int port = barport;
-                    String ip = barip;
-                    imSocket = new Socket(ip,port);
+                    imSocket = new Socket(barip,barport);
                     OutputStream os = null;
 
                     PrintWriter oos = new PrintWriter(imSocket.getOutputStream());
