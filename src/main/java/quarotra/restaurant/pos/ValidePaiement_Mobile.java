@@ -88,20 +88,7 @@ import org.json.JSONObject;
  *
  * Dialog that prints a payment ticket over Bluetooth.
  *
- * This file holds one section of the ValidePaiement_Mobile dialog class, which handles
- * printing payment tickets and opening the cash drawer over network, USB and Bluetooth.
- * Members used here but declared in other sections of the class:
- *   public String WidthLine2(int i)
- *   public String Delivery()
- *   public String UsbPrinter()
- *   public String UsbPrinterFooter()
- *   public String UsbPrinterShop()
- *   public String UsbPrinterPay()
- *   public String UsbPrinterTotal()
- *   public boolean hexChecker(char c, String s)
- *   public void Print_TicketBluethoothQuickP()
- *   public void Print_Ticket2()
- *   public String ActiveStar()
+ * The dialog prints payment tickets and opens the cash drawer over network, USB and Bluetooth.
  */
 public class ValidePaiement_Mobile extends Dialog implements android.view.View.OnClickListener {
     String CloudDate = "";
