@@ -41,7 +41,7 @@ public class BackUpFloor extends AsyncTask<String, Void, Void> {
 
     public void SendBackUp() {
 
-        String URl = "https";
+        String scheme = "https";
 
         try {
             JSONArray array = new JSONArray();
@@ -64,7 +64,7 @@ public class BackUpFloor extends AsyncTask<String, Void, Void> {
 
                 OkHttpClient client = new OkHttpClient();
                 client.newCall(
-                        new Request.Builder().url(URl + "://www.sync-service.example/sendcloud/sales.php")
+                        new Request.Builder().url(scheme + "://www.sync-service.example/sendcloud/sales.php")
                                 .post(formBody).build())
                         .execute();
             }
