@@ -32,7 +32,7 @@ public class DeleteFloor extends AsyncTask<String, Void, Void> {
 
     public void SendBackUp() {
 
-        String URl = "https";
+        String scheme = "https";
 
         try {
 
@@ -43,7 +43,7 @@ public class DeleteFloor extends AsyncTask<String, Void, Void> {
 
             OkHttpClient client = new OkHttpClient();
             client.newCall(
-                    new Request.Builder().url(URl + "://www.backupserver.example/getbackup/delete_floor.php")
+                    new Request.Builder().url(scheme + "://www.backupserver.example/getbackup/delete_floor.php")
                             .post(formBody).build())
                     .execute();
 
