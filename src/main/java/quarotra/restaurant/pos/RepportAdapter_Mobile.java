@@ -63,8 +63,8 @@ class RepportAdapter_Mobile extends BaseAdapter {
 
 
         TextView res = (TextView) convertView.findViewById(R.id.repport_product_name);
-        TextView phone = (TextView) convertView.findViewById(R.id.report_total);
-        TextView email = (TextView) convertView.findViewById(R.id.repport_qty);
+        TextView total = (TextView) convertView.findViewById(R.id.report_total);
+        TextView qty = (TextView) convertView.findViewById(R.id.repport_qty);
 
         try {
 
@@ -73,8 +73,8 @@ class RepportAdapter_Mobile extends BaseAdapter {
             // locale, e.g. "#,##0.00" formats 1234.5 as "1,234.50".
             formatter = new DecimalFormat(mobiles.get(position).getMoney(), new DecimalFormatSymbols(Locale.US));
             res.setText(mobiles.get(position).getName());
-            phone.setText(mobiles.get(position).getCurrancy() + " " + formatter.format((mobiles.get(position).getPrice())) + " " + mobiles.get(position).getCurrancyR());
-            email.setText(mobiles.get(position).getQty() + "");
+            total.setText(mobiles.get(position).getCurrancy() + " " + formatter.format((mobiles.get(position).getPrice())) + " " + mobiles.get(position).getCurrancyR());
+            qty.setText(mobiles.get(position).getQty() + "");
 
 
         } catch (IndexOutOfBoundsException e) {
