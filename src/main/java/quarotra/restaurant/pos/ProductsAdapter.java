@@ -65,14 +65,14 @@ class ProductsAdapter extends BaseAdapter {
 
 
         TextView res = (TextView) convertView.findViewById(R.id.total_paiements);
-        TextView phone = (TextView) convertView.findViewById(R.id.sequence);
-        TextView email = (TextView) convertView.findViewById(R.id.cash);
+        TextView sequence = (TextView) convertView.findViewById(R.id.sequence);
+        TextView tile = (TextView) convertView.findViewById(R.id.cash);
 
 
         try {
 
             res.setText(mobiles.get(position).getName());
-            phone.setText(mobiles.get(position).getId());
+            sequence.setText(mobiles.get(position).getId());
 
             if (mobiles.get(position).getImage() != null) {
 
@@ -84,25 +84,25 @@ class ProductsAdapter extends BaseAdapter {
                 // having no image.
                 if (imgFile.getAbsolutePath().equalsIgnoreCase("/null")) {
 
-                    email.setBackgroundColor(mobiles.get(position).getColor());
-                    email.setTextColor(Color.WHITE);
+                    tile.setBackgroundColor(mobiles.get(position).getColor());
+                    tile.setTextColor(Color.WHITE);
 
                     // A three- or two-letter name is shown whole; any other name shows its first
                     // letter, e.g. "Tea" stays "Tea" and "Coffee" becomes "C". An empty name throws
                     // StringIndexOutOfBoundsException, which the outer catch absorbs.
                     if (mobiles.get(position).getName().length() == 3) {
 
-                        email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 3) + "</b></big>"));
+                        tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 3) + "</b></big>"));
 
                     } else if (mobiles.get(position).getName().length() == 2) {
 
-                        email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 2) + "</b></big>"));
+                        tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 2) + "</b></big>"));
                     } else {
 
-                        email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 1) + "</b></big>"));
+                        tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 1) + "</b></big>"));
                     }
 
-                    email.setGravity(Gravity.CENTER_HORIZONTAL
+                    tile.setGravity(Gravity.CENTER_HORIZONTAL
                             | Gravity.CENTER_VERTICAL);
 
                 } else {
@@ -119,15 +119,15 @@ class ProductsAdapter extends BaseAdapter {
                             // setBackgroundDrawable before API 16, setBackground from API 16 on.
                             if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                                email.setBackgroundDrawable(ob);
+                                tile.setBackgroundDrawable(ob);
 
                             } else if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                                email.setBackground(ob);
+                                tile.setBackground(ob);
                             }
 
-                            email.setTextColor(Color.BLACK);
-                            email.setText(null);
+                            tile.setTextColor(Color.BLACK);
+                            tile.setText(null);
 
                         } else if (dir_exists(pic) && (myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath())) != null) {
 
@@ -136,35 +136,35 @@ class ProductsAdapter extends BaseAdapter {
 
                             if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                                email.setBackgroundDrawable(ob);
+                                tile.setBackgroundDrawable(ob);
 
                             } else if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
-                                email.setBackground(ob);
+                                tile.setBackground(ob);
                             }
 
-                            email.setTextColor(Color.BLACK);
-                            email.setText(null);
+                            tile.setTextColor(Color.BLACK);
+                            tile.setText(null);
                         } else {
 
                             // File not readable, not a decodable image, or permission missing:
                             // falls back to the colour tile.
-                            email.setBackgroundColor(mobiles.get(position).getColor());
-                            email.setTextColor(Color.WHITE);
+                            tile.setBackgroundColor(mobiles.get(position).getColor());
+                            tile.setTextColor(Color.WHITE);
 
                             if (mobiles.get(position).getName().length() == 3) {
 
-                                email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 3) + "</b></big>"));
+                                tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 3) + "</b></big>"));
 
                             } else if (mobiles.get(position).getName().length() == 2) {
 
-                                email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 2) + "</b></big>"));
+                                tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 2) + "</b></big>"));
                             } else {
 
-                                email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 1) + "</b></big>"));
+                                tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 1) + "</b></big>"));
                             }
 
-                            email.setGravity(Gravity.CENTER_HORIZONTAL
+                            tile.setGravity(Gravity.CENTER_HORIZONTAL
                                     | Gravity.CENTER_VERTICAL);
 
                         }
@@ -178,21 +178,21 @@ class ProductsAdapter extends BaseAdapter {
 
             } else {
 
-                email.setBackgroundColor(mobiles.get(position).getColor());
-                email.setTextColor(Color.WHITE);
+                tile.setBackgroundColor(mobiles.get(position).getColor());
+                tile.setTextColor(Color.WHITE);
 
                 // With no image at all, an empty name is shown as is and any other name shows its
                 // first letter.
                 if (mobiles.get(position).getName().length() == 0) {
 
-                    email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName() + "</b></big>"));
+                    tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName() + "</b></big>"));
 
                 } else {
 
-                    email.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 1) + "</b></big>"));
+                    tile.setText(Html.fromHtml("<big><b>" + mobiles.get(position).getName().substring(0, 1) + "</b></big>"));
                 }
 
-                email.setGravity(Gravity.CENTER_HORIZONTAL
+                tile.setGravity(Gravity.CENTER_HORIZONTAL
                         | Gravity.CENTER_VERTICAL);
 
             }
@@ -202,8 +202,8 @@ class ProductsAdapter extends BaseAdapter {
         }
 
         // Set after the try, so the tile gets its size even when filling it fails partway.
-        email.setHeight(60);
-        email.setWidth(65);
+        tile.setHeight(60);
+        tile.setWidth(65);
 
         return convertView;
     }
