@@ -3106,17 +3106,17 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
 
     @Override
     public int roles() {
-        int price = 0;
+        int role = 0;
         Cursor mCount = mydb.rawQuery("SELECT * FROM SETTINGAPP WHERE INSTALLDATE =? AND id!='1' ", new String[]{String.valueOf(User)});
         if (mCount.moveToFirst()) {
             do {
 
-                price = mCount.getInt(mCount.getColumnIndexOrThrow(("DEVISE")));
+                role = mCount.getInt(mCount.getColumnIndexOrThrow(("DEVISE")));
             } while (mCount.moveToNext());
         }
 
 
-        return price;
+        return role;
     }
 
     /**
