@@ -448,13 +448,13 @@ public class Places extends BaseActivity {
     @Override
     public int roles(){
         Cursor f = mydb.rawQuery("SELECT * FROM SETTINGAPP WHERE INSTALLDATE ='" + User + "' AND id!='1' ", null);
-        int isAdmin = 0;
+        int role = 0;
         if (f.moveToFirst()) {
             do {
-                isAdmin = f.getInt(f.getColumnIndexOrThrow("DEVISE")); //1 for admin  2 MANAGER 3 WAITER
+                role = f.getInt(f.getColumnIndexOrThrow("DEVISE")); //1 for admin  2 MANAGER 3 WAITER
             } while (f.moveToNext());
         }
-        return  isAdmin;
+        return  role;
     }
 
     public void ActiveUsers(){
