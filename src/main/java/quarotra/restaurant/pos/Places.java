@@ -482,8 +482,8 @@ public class Places extends BaseActivity {
     }
 
 
-    public void alertbox(String message, String title, Activity obj) {
-        Error eror_prd = new Error(message,title,obj);
+    public void alertbox(String message, String title, Activity activity) {
+        Error eror_prd = new Error(message,title,activity);
         eror_prd.show();
         eror_prd.setCancelable(false);
     }
