@@ -2056,41 +2056,41 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
 
 
     public String getDeliveryTime(String Tables_2) {
-        String Tables = "";
+        String deliveryText = "";
         Cursor curs = mydb.rawQuery("SELECT * FROM DELEVRY WHERE TABLED=? LIMIT 1 ",
                 new String[]{String.valueOf(Tables_2)});
         if (curs.moveToFirst()) {
             do {
 
-                Tables = getResources().getString(R.string.delivering) + ": " + curs.getString(curs
+                deliveryText = getResources().getString(R.string.delivering) + ": " + curs.getString(curs
                         .getColumnIndexOrThrow("TIMESD"));
 
             } while (curs.moveToNext());
 
         }
         curs.close();
-        return Tables;
+        return deliveryText;
     }
 
     public String DeliveryNow(String Tables_2) {
-        String Tables = "";
+        String deliveryTime = "";
         Cursor curs = mydb.rawQuery("SELECT TIMESD FROM DELEVRY WHERE TABLED=? LIMIT 1",
                 new String[]{String.valueOf(Tables_2)});
         if (curs.moveToFirst()) {
             do {
 
-                Tables = curs.getString(curs
+                deliveryTime = curs.getString(curs
                         .getColumnIndexOrThrow("TIMESD"));
 
             } while (curs.moveToNext());
 
         }
         curs.close();
-        return Tables;
+        return deliveryTime;
     }
 
     public String Delivery(String Tables_2) {
-        String Tables = "";
+        String customerName = "";
         // The customer name for the table's delivery is found through the phone number. The result
         // is empty when there is no delivery.
         Cursor curs = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD =(SELECT TELD FROM DELEVRY WHERE TABLED=? LIMIT 1) LIMIT 1 ",
@@ -2098,14 +2098,14 @@ public class Tables extends BaseActivity implements SimpleGestureFilter.SimpleGe
         if (curs.moveToFirst()) {
             do {
 
-                Tables = curs.getString(curs
+                customerName = curs.getString(curs
                         .getColumnIndexOrThrow("NAME"));
 
             } while (curs.moveToNext());
 
         }
         curs.close();
-        return Tables;
+        return customerName;
     }
 
     /**
