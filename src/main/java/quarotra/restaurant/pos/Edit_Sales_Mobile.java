@@ -3167,8 +3167,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
      * Returns true when hex contains the character n; an empty or null hex gives false.
      */
     public boolean hexChecker(char n, String hex) {
-        Boolean s = false;
-        Boolean booleanNotValid = false;
+        Boolean found = false;
 
         try {
 
@@ -3177,7 +3176,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
 
 
                 if (hex.indexOf(n) > -1) {
-                    s = true;
+                    found = true;
 
                 }
 
@@ -3187,7 +3186,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
         }
 
 
-        return s;
+        return found;
     }
 
     /**
