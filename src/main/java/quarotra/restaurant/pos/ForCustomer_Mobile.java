@@ -458,14 +458,14 @@ public class ForCustomer_Mobile extends Dialog implements
 	public boolean getCldMulti() {
 		
 
-		Boolean i = false;
+		Boolean multiDevice = false;
 		try{
 			Cursor cursor = this.mydb
 					.rawQuery("SELECT * FROM MULTIDEVICE LIMIT 1 ", null);
 			
 			if (cursor.moveToFirst()) {
 				do {
-					i = true;
+					multiDevice = true;
 				} while (cursor.moveToNext());
 			
 			}
@@ -473,7 +473,7 @@ public class ForCustomer_Mobile extends Dialog implements
 		}catch(Exception e){
 			
 		}
-		return i;
+		return multiDevice;
 	}
  /**
   * Reads only the first delivery row for this table. If there is none, the controls keep their
