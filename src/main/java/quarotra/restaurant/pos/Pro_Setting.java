@@ -1869,7 +1869,7 @@ public class Pro_Setting extends BaseActivity{
      * value and shown without the prefix. dokitchen is ticked only when no DOKITCHEN row exists.
      */
     public void GetShop(){
-    	boolean n=false;
+    	boolean dokitchenRow=false;
        
     	Cursor cEXC=mydb.rawQuery("SELECT DVALUE FROM TAXST",null);
 		   if (cEXC.moveToFirst()) {
@@ -1879,7 +1879,7 @@ public class Pro_Setting extends BaseActivity{
 					   dshop.setChecked(true);   
 				   }else{
 					   if(cEXC.getString(cEXC.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DOKITCHEN")){
-						   n=true;
+						   dokitchenRow=true;
 						  dokitchen.setChecked(false);
 					   }
 					   else if(cEXC.getString(cEXC.getColumnIndexOrThrow("DVALUE")).equalsIgnoreCase("DADRES"))
@@ -1903,7 +1903,7 @@ public class Pro_Setting extends BaseActivity{
 					  
 			   }while (cEXC.moveToNext());	
 		   }
-		   if(!n){
+		   if(!dokitchenRow){
 			   dokitchen.setChecked(true); 
 		   }
 		   
