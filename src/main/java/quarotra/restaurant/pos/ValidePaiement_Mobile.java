@@ -2130,10 +2130,10 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 				Paiement_methods = Paiement_method.get(i);
 
-				String m = Paiement_methods.get("2");
+				String methodName = Paiement_methods.get("2");
 				// Comparison is with the localised cash label, so method must hold that label, not
 				// the default "cash", for the drawer to open.
-				if (m.equalsIgnoreCase(c.getResources().getString(R.string.cash)) == true) {
+				if (methodName.equalsIgnoreCase(c.getResources().getString(R.string.cash)) == true) {
 					drawer = true;
 
 				}
