@@ -80,9 +80,6 @@ import android.app.Activity;
  * Closing-report screen. These methods read sequence details, sales counts, totals, taxes
  * and payment figures from the database and show them in the views.
  *
- * Used here but declared elsewhere in the class:
- *   public int roles()
- *
  * Screen that builds a user's closing report (the "X" report for one user within one sequence) and
  * sends it as raw ESC/POS bytes to a Bluetooth printer whose address is held in barip.
  *
