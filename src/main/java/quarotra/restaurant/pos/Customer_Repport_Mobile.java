@@ -82,7 +82,7 @@ public class Customer_Repport_Mobile extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bycustomer_mobile);
 		setTitle(getResources().getString(R.string.csr));
-		mydb = openOrCreateDatabase("posystem", 0, null);
+		mydb = openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 	    Settings();
 		formatter = new DecimalFormat(money, new DecimalFormatSymbols(Locale.US));
 		startstart = (Button) findViewById(R.id.button1);

@@ -116,7 +116,7 @@ public class Exchange extends AppCompatActivity {
         opendrawer=(Button)findViewById(R.id.opendrawer);
         change=(TextView)findViewById(R.id.textView1);
         Settings();getCurrency();PrinterWidth(); getVat(); printersDrawer();
-        ActiveUsers();roles();SharedPreferences cid = getSharedPreferences("Menu", 0);
+        ActiveUsers();roles();SharedPreferences cid = getSharedPreferences("Menu", MODE_PRIVATE);
         cashdrawer=cid.getString("opendrawers", null);
         if(cashdrawer ==null){cashdrawer="Notdefined"; }
         send.requestFocus();

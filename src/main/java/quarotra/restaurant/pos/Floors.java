@@ -56,7 +56,7 @@ public class Floors extends Dialog implements android.view.View.OnClickListener{
         setContentView(R.layout.floors);
         // Opens the same "posystem" database the rest of the app uses; the handle is kept open for
         // the dialog's lifetime and every query below depends on it.
-        mydb = c.openOrCreateDatabase("posystem",  0, null);
+        mydb = c.openOrCreateDatabase("posystem",  Activity.MODE_PRIVATE, null);
 
         delete = (Button) findViewById(R.id.deletefloore);
         save=(Button) findViewById(R.id.savefloor);

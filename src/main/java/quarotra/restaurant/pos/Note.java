@@ -43,7 +43,7 @@ public class Note extends Dialog  {
         setContentView(R.layout.notes);
         layout = (LinearLayout) findViewById(R.id.tested2);
 
-        mydb = c.openOrCreateDatabase("posystem", 0, null);
+        mydb = c.openOrCreateDatabase("posystem", Activity.MODE_PRIVATE, null);
         setnote = (Button) findViewById(R.id.setnote);
         addnote = (Button) findViewById(R.id.addnote);
         setnote.setOnClickListener(new View.OnClickListener() {

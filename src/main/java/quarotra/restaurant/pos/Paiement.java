@@ -53,7 +53,7 @@ public class Paiement extends AppCompatActivity {
         message_note = (EditText) findViewById(R.id.message_note);
 
         mydb = openOrCreateDatabase(
-                "posystem", SQLiteDatabase.OPEN_READWRITE, null);
+                "posystem", MODE_PRIVATE, null);
         final Intent intent = getIntent();
 
         Settings();

@@ -3,6 +3,7 @@ package quarotra.restaurant.pos;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -142,7 +143,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 									false);
 
 
-		mydb=getActivity().openOrCreateDatabase("posystem", 0, null);
+		mydb=getActivity().openOrCreateDatabase("posystem", Context.MODE_PRIVATE, null);
 		Settings();
 	
 	  formatter = new DecimalFormat(money,new DecimalFormatSymbols(Locale.US));; 

@@ -59,7 +59,7 @@ public class Qrcode extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qrcode);
 		setTitle(getResources().getString(R.string.yourqrcode));
-		mydb = this.openOrCreateDatabase("posystem", SQLiteDatabase.OPEN_READWRITE, null);
+		mydb = this.openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 		navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
 		navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
 		set(navMenuTitles, navMenuIcons);

@@ -106,7 +106,7 @@ public class Split_Paiement extends Activity {
 
         // The "posystem" database is opened read-write; Settings and ActiveUsers below query it,
         // so this must come before those calls.
-        mydb = openOrCreateDatabase("posystem", SQLiteDatabase.OPEN_READWRITE, null);
+        mydb = openOrCreateDatabase("posystem", MODE_PRIVATE, null);
 
         Intent i = this.getIntent();
 

@@ -197,7 +197,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 		// The database must be opened before Settings(), getCurrency() and printers() run below,
 		// because all three query it.
 		mydb = openOrCreateDatabase("posystem", MODE_PRIVATE, null);
-		SharedPreferences prefu = getSharedPreferences("Menu", 0);
+		SharedPreferences prefu = getSharedPreferences("Menu", MODE_PRIVATE);
 		cutter = prefu.getString("cutter",null);
 		// With no stored preference the printer cuts automatically. Only a value equal to
 		// R.string.mancut suppresses the cut bytes in stock().

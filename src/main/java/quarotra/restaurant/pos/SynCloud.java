@@ -47,7 +47,7 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 		this.activecode=activecode;
 		// Opens or creates the app's "posystem" database in private mode (0). Every query in this
 		// class goes through this handle.
-		this.mydb = context.openOrCreateDatabase("posystem",0,null);
+		this.mydb = context.openOrCreateDatabase("posystem",Context.MODE_PRIVATE,null);
 	}
 
 	@Override

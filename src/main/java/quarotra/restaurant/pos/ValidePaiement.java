@@ -251,7 +251,7 @@ android.view.View.OnClickListener {
 		getVat();
 		getPin();
 		SharedPreferences setting = c
-				.getSharedPreferences("Menu", 0);
+				.getSharedPreferences("Menu", Context.MODE_PRIVATE);
 		cashdrawer = setting.getString("opendrawers", null);
 
 		// Without a saved "cutter" preference, the autcut string resource is used instead.
