@@ -147,10 +147,10 @@ public class Trial extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
 
             String protocol = "http";
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
+            if (Build.VERSION.SDK_INT > 22)
                 protocol = "https";
 
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
+            if (Build.VERSION.SDK_INT <= 22)
                 protocol = "http";
 
             RequestBody body = new FormBody.Builder()
@@ -186,10 +186,10 @@ public class Trial extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
 
             String protocol = "http";
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
+            if (Build.VERSION.SDK_INT > 22)
                 protocol = "https";
 
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
+            if (Build.VERSION.SDK_INT <= 22)
                 protocol = "http";
 
             RequestBody body = new FormBody.Builder().add("SERIAL", serial.getText().toString().replaceAll("-", "")).add("MAC", Pseudo_ID.getPsuedoUniqueID()).build();
