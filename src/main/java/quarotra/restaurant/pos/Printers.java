@@ -181,8 +181,10 @@ public class Printers extends AppCompatActivity implements Runnable{
                         do {
                                 erreur.setText(getResources().getString(R.string.printere));
                             } while   (rs.moveToNext());
+                        return;
                 }else if (name .getText().toString().length()==0) {
                                     erreur.setText(getResources().getString(R.string.printerv));
+                                    return;
                 }else{
                             UpdatePrinterWidth();
                             if(SelectedTaxe==1)

@@ -263,8 +263,10 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                         erreur.setText(getResources().getString(R.string.printere));
                     }
                     while (allrows3.moveToNext());
+                    return;
                 }else if (name.getText().toString().length() == 0){
                     erreur.setText(getResources().getString(R.string.printerv));
+                    return;
 
                 }else{ UpdatePrinterWidth();
 
