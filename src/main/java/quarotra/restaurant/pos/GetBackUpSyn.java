@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,6 +47,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
     public static final int DIALOG_DOWNLOAD_FULL_PHOTO_PROGRESS = 1;
 
     private SQLiteDatabase mydb;
+    private boolean failed;
 
 
 
@@ -727,6 +729,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
         }    catch (Throwable t) {
             // any other failure ends the restore without keeping its partial changes
             Log.e("log_tag", "Restore failed " + t.toString());
+            failed = true;
         } finally {
             mydb.endTransaction();
         }
@@ -745,6 +748,9 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
     @Override
     protected void onPostExecute(Void result) {
         mProgressDialog.dismiss();
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
+        }
 
         mydb.execSQL("DELETE FROM CATEGORY WHERE NAME=?  AND COLORS=? AND ORDERS=? AND id not in (SELECT CATEGORY FROM PRODUCTS GROUP BY CATEGORY order by CATEGORY ASC )", new String[]{
                 "Appetizers","-256","1"});

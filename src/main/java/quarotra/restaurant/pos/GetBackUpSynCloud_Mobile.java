@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
     private SQLiteDatabase mydb;
+    private boolean failed;
     private boolean restor_product;
     private boolean restor_modif;
     private boolean restor_sale;
@@ -1000,6 +1002,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
         } catch (Throwable e) {
             // any other failure ends the restore without keeping its partial changes
             Log.e("log_tag", "Restore failed " + e.toString());
+            failed = true;
         } finally {
             mydb.endTransaction();
         }
@@ -1025,6 +1028,9 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
 
         mProgressDialog.dismiss();
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
+        }
         mydb.execSQL("DELETE FROM CATEGORY WHERE NAME=?  AND COLORS=? AND ORDERS=? AND id not in (SELECT CATEGORY FROM PRODUCTS GROUP BY CATEGORY order by CATEGORY ASC )", new String[]{"Appetizers", "-256", "1"});
         mydb.execSQL("DELETE FROM CATEGORY WHERE NAME=?  AND COLORS=? AND ORDERS=?  AND id not in (SELECT CATEGORY FROM PRODUCTS GROUP BY CATEGORY order by CATEGORY ASC ) ", new String[]{"Salads", "-16711936", "2"});
         mydb.execSQL("DELETE FROM CATEGORY WHERE NAME=? AND COLORS=? AND ORDERS=?  AND id not in (SELECT CATEGORY FROM PRODUCTS GROUP BY CATEGORY order by CATEGORY ASC ) ", new String[]{"Sandwiches", "-3355444", "3"});
