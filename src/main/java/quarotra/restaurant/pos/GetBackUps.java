@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +46,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
     private Context context ;
     private int randomNum  ;
     private File FPath ;
+    private boolean failed ;
 
     public GetBackUps (Context context ,String activecode ,String user ){
         this.context=context  ;
@@ -1038,6 +1040,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
         }
         catch(Throwable w){
             Log.e("log_tag", "Error in backup " + w.toString());
+            failed = true ;
         }
         try {
             try {
@@ -1335,6 +1338,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
 
         }
         catch(Throwable w){
+            failed = true ;
         }
 
     }
@@ -1347,7 +1351,10 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        //Succeed
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
+        }
+        //The settings screen opens next, after a failure too
 
         Intent b = new Intent(context, Setting_One.class);
         context.startActivity(b);

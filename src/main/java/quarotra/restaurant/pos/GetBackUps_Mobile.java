@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +61,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
     public static final int DIALOG_DOWNLOAD_FULL_PHOTO_PROGRESS = 1;
     private File FPath;
     private int randomNum;
+    private boolean failed;
 
 
     /**
@@ -90,6 +92,9 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
      * any data arrived.
      */
     protected void onPostExecute(Void unused) {
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
+        }
         Intent intent = new Intent(context, Setting_One_Mobile.class);
         context.startActivity(intent);
     }
@@ -1073,6 +1078,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
         } catch (Throwable e) {
             Log.e("log_tag", "Error in backup " + e.toString());
+            failed = true;
         }
 
         // Reached after the download block above, whether or not it threw. The inserts below share one
@@ -1376,7 +1382,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
         } catch (SQLiteConstraintException e) {
 
         } catch (Throwable e) {
-
+            failed = true;
         }
 
     }
