@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,6 +90,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 	private static final String TAG_NOTEITEMS = "NOTEITEMS";
 
 	private File FPath;
+	private boolean failed;
 
 	public StartGetCloud (Context context,String bCode){
 		this.context=context;
@@ -109,7 +111,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 	}
 	public void GetBackUp() {
-		// any error not handled below ends the restore silently
+		// any error not handled below ends the restore, and onPostExecute says something went wrong
 		try {
 		String sql = "INSERT INTO CURRENCY (PAYS, SIGNS, SYMBOL) VALUES ";
 		try{
@@ -1373,6 +1375,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 		}
 		} catch (Throwable e) {
 			Log.e("log_tag", "Error in restore " + e.toString());
+			failed = true;
 		}
 	}
 
@@ -1390,6 +1393,9 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 	protected void onPostExecute(Void unused) {
 	    if (mProgressDialog.isShowing()) {
 	        mProgressDialog.dismiss();
+	    }
+	    if (failed) {
+	        Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
 	    }
 	      Intent ii = new Intent(context, Setting_One.class);
 		    context.startActivity(ii);

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,6 +48,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
     public static final int DIALOG_DOWNLOAD_FULL_PHOTO_PROGRESS = 1;
     private File FPath;
     private String activecode;
+    private boolean failed;
 
     public StartGetCloud_Mobile(Context context1, String activecode1) {
         context = context1;
@@ -65,7 +67,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
     }
 
     public void GetBackUp() {
-        // Any unexpected failure ends the restore silently.
+        // Any unexpected failure ends the restore, and onPostExecute says something went wrong.
         try {
             try {
                 mydb.execSQL("insert into ACTIVEUSER (ACTIVEUSER) values(?);", new String[]{getUser()});
@@ -1089,6 +1091,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
             }
         } catch (Throwable e) {
             Log.e("log_tag", "Error in restore " + e.toString());
+            failed = true;
         }
     }
 
@@ -1104,6 +1107,9 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
 
     protected void onPostExecute(Void areturn) {
         if (mProgressDialog.isShowing()) mProgressDialog.dismiss();
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
+        }
         Intent intent = new Intent(context, Setting_One_Mobile.class);
         context.startActivity(intent);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The first run with a cloud account restores the account's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,27 @@ public class CloudAccountTest {
     @Test
     public void phone() throws Exception {
         firstRunWithCloudAccount(true);
+    }
+
+    /**
+     * Fault: a restore broken by a category colour it cannot read ("#F00", as a hand-edited CSV
+     * import stores it) opened the settings screen as if it had worked, saying nothing.
+     */
+    void unreadableColour(boolean phone) throws Exception {
+        CloudScreens.account();
+        CloudScreens.upload("category2.php", "[{\"ID\":\"1\",\"SUBCAT\":\"0\",\"ORDERS\":\"1\",\"NAME\":\"Pizzas\",\"VISIBLES\":\"1\",\"COLORS\":\"#F00\",\"SUBCATNAME\":\"\",\"ACTIVECODE\":\"" + CloudScreens.CODE + "\"}]");
+        CloudScreens.cloudLogin(CloudScreens.accountScreen(phone), CloudScreens.PASS);
+        CloudScreens.follow(phone ? Setting_One_Mobile.class : Setting_One.class, 30);
+        assertEquals(StartSteps.string(R.string.sww), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabletUnreadableColour() throws Exception {
+        unreadableColour(false);
+    }
+
+    @Test
+    public void phoneUnreadableColour() throws Exception {
+        unreadableColour(true);
     }
 }
