@@ -734,8 +734,8 @@ public class Customer extends BaseActivity {
     }
 
     /**
-     * Replaces the whole CUSTOMER table with the file's rows, split on commas. If the file cannot
-     * be opened the method returns before anything is deleted.
+     * Replaces the whole CUSTOMER table with the file's rows, split on commas outside quotes. If
+     * the file cannot be opened the method returns before anything is deleted.
      */
     public void ImportCsv(String file) {
         FileInputStream fis = null;
@@ -761,7 +761,12 @@ public class Customer extends BaseActivity {
 
 
             while ((line = buffer.readLine()) != null) {
-                String[] colums = line.split(",", -1);
+                // Splits on commas outside double quotes; a quoted field then loses its outer quotes
+                // and its doubled quotes become single. A line without quotes splits on every comma.
+                String[] colums = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
+                for (int k = 0; k < colums.length; k++) {
+                    if (colums[k].length() > 1 && colums[k].startsWith("\"") && colums[k].endsWith("\"")) colums[k] = colums[k].substring(1, colums[k].length() - 1).replace("\"\"", "\"");
+                }
 
                 // The -1 limit keeps empty trailing fields, so every line ExportCsv writes has 5.
                 // A blank line is skipped; a hand-made line with fewer fields leaves the missing
@@ -799,9 +804,8 @@ public class Customer extends BaseActivity {
 
 
     /**
-     * Writes NAME, TELD and the three address columns joined by commas, with no quoting. This is
-     * the same layout ImportCsv reads back. Values containing commas split into extra columns on
-     * re-import.
+     * Writes NAME, TELD and the three address columns joined by commas, each written by csv().
+     * This is the same layout ImportCsv reads back.
      */
     public boolean ExportCsv() {
 
@@ -858,7 +862,7 @@ public class Customer extends BaseActivity {
                 while (curCSVnew.moveToNext()) {
 
 
-                    printWriterd.println(curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("NAME")) + "," + curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("TELD")) + "," + curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("ADRESSO")) + "," + curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("ADRESST")) + "," + curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("ADRESSTR")));
+                    printWriterd.println(csv(curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("NAME"))) + "," + csv(curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("TELD"))) + "," + csv(curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("ADRESSO"))) + "," + csv(curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("ADRESST"))) + "," + csv(curCSVnew.getString(curCSVnew.getColumnIndexOrThrow("ADRESSTR"))));
                 }
 
                 curCSVnew.close();
@@ -876,6 +880,12 @@ public class Customer extends BaseActivity {
         }
 
 
+    }
+
+    /** A CSV field: NULL as empty; a value holding a comma or a double quote in double quotes, inner quotes doubled. */
+    private static String csv(String value) {
+        if (value == null) return "";
+        return value.contains(",") || value.contains("\"") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
     }
 
     /* Checks if external storage is available for read and write */

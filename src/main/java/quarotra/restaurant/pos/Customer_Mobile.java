@@ -699,7 +699,14 @@ public class Customer_Mobile extends BaseActivity_Mobile {
 
 
                 while	 (( header1 = br.readLine())	 !=	 null
-                ) { 								 String[]	 RowData = header1.split(",", -1);
+                ) { 								 String[]	 RowData = header1.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
+                    // Split on commas outside double quotes; a quoted field then loses its outer
+                    // quotes and its doubled quotes become single. A line without quotes splits on
+                    // every comma.
+                    for (int k = 0; k < RowData.length; k++)
+                    {
+                        if (RowData[k].length() > 1 && RowData[k].startsWith("\"") && RowData[k].endsWith("\"")) RowData[k] = RowData[k].substring(1, RowData[k].length() - 1).replace("\"\"", "\"");
+                    }
                     // Rows with more than three fields fill the address columns they have. Other
                     // rows fill only the first address; a blank line is skipped. Email is always
                     // left null, since the export does not write it.
@@ -787,10 +794,10 @@ public class Customer_Mobile extends BaseActivity_Mobile {
         return (res == PackageManager.PERMISSION_GRANTED);
     }
     /**
-     * Writes every customer as "name,phone,addr1,addr2,addr3" into the CSV folder. The file name
-     * is yyyy-MM-dd__Customers.csv. If that name exists, the name tries __Customers1.csv, then
-     * __Customers2.csv, and so on until a name is free. Returns false only when storage is not
-     * mounted.
+     * Writes every customer as "name,phone,addr1,addr2,addr3" into the CSV folder, each field
+     * written by csv(). The file name is yyyy-MM-dd__Customers.csv. If that name exists, the name
+     * tries __Customers1.csv, then __Customers2.csv, and so on until a name is free. Returns false
+     * only when storage is not mounted.
      */
     public boolean ExportCsv()
     {
@@ -838,7 +845,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
                 while (curCSV.moveToNext())
                 {
 
-                    String arrStr =  curCSV.getString(curCSV.getColumnIndexOrThrow("NAME"))+","+curCSV.getString(curCSV.getColumnIndexOrThrow("TELD"))+","+curCSV.getString(curCSV.getColumnIndexOrThrow("ADRESSO"))+","+curCSV.getString(curCSV.getColumnIndexOrThrow("ADRESST"))+","+curCSV.getString(curCSV.getColumnIndexOrThrow("ADRESSTR"));
+                    String arrStr =  csv(curCSV.getString(curCSV.getColumnIndexOrThrow("NAME")))+","+csv(curCSV.getString(curCSV.getColumnIndexOrThrow("TELD")))+","+csv(curCSV.getString(curCSV.getColumnIndexOrThrow("ADRESSO")))+","+csv(curCSV.getString(curCSV.getColumnIndexOrThrow("ADRESST")))+","+csv(curCSV.getString(curCSV.getColumnIndexOrThrow("ADRESSTR")));
 
                     printWriter.println(arrStr);
 
@@ -863,6 +870,12 @@ public class Customer_Mobile extends BaseActivity_Mobile {
             return true;
         }
         return false;
+    }
+    /** A CSV field: NULL as empty; a value holding a comma or a double quote in double quotes, inner quotes doubled. */
+    private static String csv(String value)
+    {
+        if (value == null) return "";
+        return value.contains(",") || value.contains("\"") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
     }
     public class CurrencyTextWatcher implements TextWatcher {
 

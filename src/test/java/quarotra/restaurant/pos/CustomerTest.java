@@ -154,7 +154,8 @@ public class CustomerTest {
     /**
      * A customer without an address exported as CSV. The import is behind the full-version
      * check, so in the trial the button refuses; what the confirmed import runs (ImportCsv) is then
-     * run on the app's own export (fault: it threw after CUSTOMER was emptied).
+     * run on the app's own export (fault: it threw after CUSTOMER was emptied). Then addresses
+     * with a comma, a quote, or none are exported and imported back.
      */
     private void csv(boolean phone) {
         Activity tables = Pos.firstRun(phone, false);
@@ -181,5 +182,21 @@ public class CustomerTest {
         if (phone) ((Customer_Mobile) customers).ImportCsv(files[0].getPath());
         else ((Customer) customers).ImportCsv(files[0].getPath());
         assertEquals(1, Pos.count("SELECT * FROM CUSTOMER WHERE NAME='Ada' AND TELD='555' AND ADRESSO=''"));
+
+        // Fault: a comma in an address shifted the columns on re-import and a NULL address came
+        // back as "null". Ada's address with a comma and a quote, her empty second address, and
+        // Bo's NULL addresses read back the same after export and import.
+        pick((ListView) customers.findViewById(R.id.listView1), 0);
+        Pos.type(customers, R.id.adress1, "12 Main St, Apt 4");
+        Pos.type(customers, R.id.adress3, "Flat \"B\"");
+        Pos.click(customers, R.id.saveplace);
+        Pos.db().execSQL("INSERT INTO CUSTOMER (NAME,TELD) VALUES ('Bo','777')");
+        Pos.click(customers, R.id.exports);
+        String again = files[0].getPath().replace(".csv", "1.csv");
+        if (phone) ((Customer_Mobile) customers).ImportCsv(again);
+        else ((Customer) customers).ImportCsv(again);
+        assertEquals(1, Pos.count("SELECT * FROM CUSTOMER WHERE NAME='Ada' AND TELD='555' AND ADRESSO=? AND ADRESST='' AND ADRESSTR=?",
+                "12 Main St, Apt 4", "Flat \"B\""));
+        assertEquals(1, Pos.count("SELECT * FROM CUSTOMER WHERE NAME='Bo' AND TELD='777' AND ADRESSO='' AND ADRESST='' AND ADRESSTR=''"));
     }
 }
