@@ -407,6 +407,7 @@ public class Exchange extends AppCompatActivity {
                 table.addCell(print10);table.addCell(print9);table.addCell(print11);
             }
             ct.close();
+            i=table.size();
             if (i<=25) {
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
             } else if (i<=55 && i > 25) {
@@ -640,6 +641,7 @@ public class Exchange extends AppCompatActivity {
                 table.addCell(print10);table.addCell(print9);table.addCell(print11);
             }
             ct.close();
+            i=table.size();
             if (i<=25) {
                 table.writeSelectedRows(0, 25, document.leftMargin(), pg, writer.getDirectContent());
             } else if (i<=55 && i > 25) {

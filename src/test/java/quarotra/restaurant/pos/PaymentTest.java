@@ -535,4 +535,29 @@ public class PaymentTest {
         assertTrue(text, text.contains("0555"));
         assertTrue(text, text.contains("4.75") && text.contains("4.25"));
     }
+
+    /**
+     * Fault: the ticket PDF chose its page split from its item and payment count, not its rows, so
+     * with twenty items the rows past 25 (payments, change) were never written.
+     */
+    @Test
+    public void exchangePdfKeepsChangeOfLongTicket() throws Exception {
+        Activity sales = order(false);
+        Till.add(sales, "Cheese sticks", "Egg Rolls", "French fries", "Onion rings", "Chef salad", "Tacos salads",
+                "Garden salad", "BLT", "Chicken sandwich", "Chili dog", "Club Sandwich", "French dip", "7up", "Fanta",
+                "Sprite", "Coca cola", "Pepsi", "Mirinda", "Coffee", "Galette");
+        Pos.click(pay(sales), R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Activity exchange = Pos.follow(Exchange.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Pos.click(exchange, R.id.share);
+        Uri pdf = Pos.next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(
+                new File(exchange.getExternalFilesDir("PdfFiles"), pdf.getLastPathSegment()).getPath());
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, p));
+        reader.close();
+        assertEquals(20, Pos.count("SELECT * FROM RECIEPT WHERE IDTICKET='1'"));
+        assertTrue(text.toString(), text.toString().contains(exchange.getString(R.string.changem) + " :"));
+    }
 }
