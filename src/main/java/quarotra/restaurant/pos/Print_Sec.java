@@ -1335,8 +1335,8 @@ public class Print_Sec extends AppCompatActivity {
 
             createHeadings(cb,25,715,getResources().getString(R.string.from) + " : " + dates_start + "      " + getResources().getString(R.string.to) +" : " + dates_end);
 
-            // rowCount starts at 8 to account for the fixed header and summary rows. It is used
-            // only to choose the page splits below.
+            // rowCount is used only to choose the page splits below, where it is set to the
+            // table's row count.
             int rowCount = 8;
 
             PdfPTable table;
@@ -1734,6 +1734,7 @@ public class Print_Sec extends AppCompatActivity {
 
                          // Rows are placed by hand: the first 25 go under the header at y 650, and
                          // later rows go in blocks of 30 per new page from y 780.
+                         rowCount = table.size();
                          if(rowCount <= 25){
                              table.writeSelectedRows(0, 25, doc.leftMargin(), 650, docWriter.getDirectContent());
                          }else if(rowCount <= 55 && rowCount > 25 ){

@@ -1717,8 +1717,8 @@ private void initializeFonts() {
 		float yPos = 620;
 
 	PdfPTable table;
-		// R_rows starts at 8 to cover the heading and fixed rows. It decides how many pages the
-		// table is split over below.
+		// R_rows decides how many pages the table is split over below, where it is set to the
+		// table's row count.
 		int R_rows=8;
 	try {
 
@@ -2362,9 +2362,10 @@ String ss="";
 			table.addCell(cell21);
 			table.addCell(cell21);
 
-		// Page split by estimated row count. The first 25 rows go on page one starting at y 650,
+		// Page split by the table's row count. The first 25 rows go on page one starting at y 650,
 		// below the shop header. Later pages hold 30 rows each starting at y 780. A -1 end row
 		// means all remaining rows.
+		R_rows=table.size();
 		if(R_rows<=25){
 
 			table.writeSelectedRows(0, 25, document.leftMargin(),650, writer.getDirectContent());
