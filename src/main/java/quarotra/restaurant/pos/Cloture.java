@@ -3406,6 +3406,7 @@ public class Cloture extends BaseActivity {
       table.addCell(cell441);
       table.addCell(cell441);
       // Spread the table over several pages depending on the number of rows
+      p=table.size();
       if(p<=25) {
         table.writeSelectedRows(0,25,document.leftMargin(),650,cb);
       }else if(p<=55&&p>25) {

@@ -3575,9 +3575,8 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             PdfPTable table = new PdfPTable(columnWidths);
             table.setTotalWidth(500);
 
-            // rownum counts table rows to decide how the table is split across pages at the end.
-            // It starts at 8 to cover the fixed rows added outside the loops, which are not
-            // counted one by one.
+            // rownum decides how the table is split across pages at the end, where it is set to the
+            // table's row count.
             int rownum=8;
 
             Phrase productnameHeader = new Phrase(getResources().getString(R.string.categories));
@@ -4065,6 +4064,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             table.addCell(pspnsp2);
 
             // split the table over pages depending on the number of rows
+            rownum=table.size();
             if(rownum<=25) {
                 table.writeSelectedRows( 0, 25, document.leftMargin(),  650, writer.getDirectContent());
             }else if(rownum<=55 && rownum>25){
