@@ -3367,6 +3367,7 @@ public class Cloture extends BaseActivity {
       cl7.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
       table.addCell(cl7);
       table.setHeaderRows(1);
+      table.addCell(cl45);
       Font bigBold2 = FontFactory.getFont(FontFactory.HELVETICA,18);
       Phrase phraser = new Phrase("",bigBold2);
       PdfPCell cell44 = new PdfPCell(phraser);

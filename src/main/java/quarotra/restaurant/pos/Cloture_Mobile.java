@@ -4024,6 +4024,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             st2csa.setBorder(0);
             table.addCell(st2csa);
             table.setHeaderRows(1);
+            table.addCell(e9);
             // total sales row
             final Font blankll = FontFactory.getFont(FontFactory.HELVETICA, 18);
             Phrase blankp = new Phrase("", blankll);

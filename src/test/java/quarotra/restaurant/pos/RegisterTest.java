@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -216,6 +219,8 @@ public class RegisterTest {
         File pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("PdfFiles"), "Sequence_1.pdf");
         assertTrue(pdf.getPath(), pdf.exists());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        // Fault: the cash row was a cell short of four, so the last row (Total sales) was not drawn.
+        totalSalesRow(pdf);
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         mail = mail.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -357,6 +362,13 @@ public class RegisterTest {
     }
 
     // ---- helpers ----
+
+    /** The report PDF ends with its Total sales row, under the Total cash row. */
+    static void totalSalesRow(File pdf) throws Exception {
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        String end = text.substring(text.indexOf(RuntimeEnvironment.getApplication().getString(R.string.totalcashes)));
+        assertTrue(text, end.contains(RuntimeEnvironment.getApplication().getString(R.string.totalsales)));
+    }
 
     /** First run, the receipt printer pointed at a local listener; the tables screen. */
     private Activity start(boolean phone) throws Exception {
