@@ -1704,6 +1704,7 @@ public class Print_Sec extends AppCompatActivity {
                                                                  table.addCell(cell);
                                                                  //1
                                                                  table.setHeaderRows(1);
+                                                                 table.addCell(cell);
 
                          Font font11 = FontFactory.getFont(FontFactory.HELVETICA, 18);
                          Phrase phrase11= new Phrase("", font11);

@@ -2305,6 +2305,8 @@ String ss="";
 
 			table.setHeaderRows(1);
 
+			table.addCell(ck);
+
 			Font f = FontFactory.getFont(FontFactory.HELVETICA, 18);
 			col20 = new Phrase("", f);
 			cell20 = new PdfPCell(col20);

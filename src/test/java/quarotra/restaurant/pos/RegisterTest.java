@@ -359,6 +359,9 @@ public class RegisterTest {
         Pos.click(sec, R.id.printsec);
         String z = printer.text("6.32");
         assertTrue(z, z.contains("Cash"));
+        // Fault: the same short cash row in the sequence PDF, whose Total sales row was not drawn.
+        Pos.click(sec, R.id.sendpdf);
+        totalSalesRow(new File(sec.getExternalFilesDir("PdfFiles"), "Sequence_1.pdf"));
     }
 
     // ---- helpers ----
