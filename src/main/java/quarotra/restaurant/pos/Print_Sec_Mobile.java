@@ -2315,7 +2315,7 @@ String ss="";
 			cell20.setBorder(Rectangle.NO_BORDER);
 
 			Font f1 = FontFactory.getFont(FontFactory.HELVETICA, 18);
-		 sq=formatter.format(total_cashs);
+		 sq=formatter.format(PDFTotal_sale);
 			col21 = new Phrase(sq, f1);
 			cell21 = new PdfPCell(col21);
 
