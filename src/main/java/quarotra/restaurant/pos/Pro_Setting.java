@@ -1093,7 +1093,7 @@ public class Pro_Setting extends BaseActivity{
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-				Cursor cur_sales=mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS='"+Pays.getSelectedItem().toString().replace(",", ".")+"' LIMIT 1", null);
+				Cursor cur_sales=mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? LIMIT 1", new String[]{Pays.getSelectedItem().toString().replace(",", ".")});
 				if (cur_sales.moveToFirst()) {
 				      do { 
 				    	  	currency.setText(cur_sales.getString(cur_sales.getColumnIndexOrThrow("SYMBOL")));
@@ -1134,7 +1134,7 @@ public class Pro_Setting extends BaseActivity{
 						if(symcode.getText().toString().isEmpty()){
 						mydb.execSQL("UPDATE CURRENCY SET SYMBOL='"+currency.getText().toString().replace("'","")+"',SIGNS='"+symcode.getText().toString().replace("'","")+"'  WHERE PAYS='' ");
 						}else{
-							mydb.execSQL("UPDATE CURRENCY SET SYMBOL='"+currency.getText().toString().replace("'","")+"',SIGNS='"+symcode.getText().toString().replace("'","")+"'  WHERE PAYS='"+Pays.getSelectedItem().toString()+"' ");
+							mydb.execSQL("UPDATE CURRENCY SET SYMBOL='"+currency.getText().toString().replace("'","")+"',SIGNS='"+symcode.getText().toString().replace("'","")+"'  WHERE PAYS=? ", new String[]{Pays.getSelectedItem().toString()});
 						}	
 						Settings();
 						Pays.setBackgroundColor(Color.WHITE);
