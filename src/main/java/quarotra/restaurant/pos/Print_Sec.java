@@ -985,8 +985,8 @@ public class Print_Sec extends AppCompatActivity {
         }
     }
     public void getCurrency() {
-        String querys = "SELECT * FROM CURRENCY WHERE PAYS='" + Symbol + "' ";
-        Cursor cursors = mydb.rawQuery(querys, null);
+        String querys = "SELECT * FROM CURRENCY WHERE PAYS=? ";
+        Cursor cursors = mydb.rawQuery(querys, new String[]{String.valueOf(Symbol)});
         if (cursors.moveToFirst()) {
             do {
                 SIGNS = cursors.getString(cursors.getColumnIndexOrThrow("SIGNS"));

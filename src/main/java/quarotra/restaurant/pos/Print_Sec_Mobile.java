@@ -1389,7 +1389,7 @@ return ccl;
         {
         	// Depends on Symbol having been loaded by Settings() first. With no match, SIGNS stays
         	// "" and amounts print with no currency sign.
-        	Cursor cs1=mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS='"+Symbol+"' ", null);
+        	Cursor cs1=mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? ", new String[]{String.valueOf(Symbol)});
 
         	 if (cs1 .moveToFirst()) {
 
