@@ -931,8 +931,8 @@ public class AddNote extends Dialog
 	 */
 	public void getCurrency()
 	{
-		String Query = "SELECT * FROM CURRENCY WHERE PAYS='"+Symbol+"' " ;
-		Cursor pdrriver = mydb.rawQuery(Query, null);
+		String Query = "SELECT * FROM CURRENCY WHERE PAYS=? " ;
+		Cursor pdrriver = mydb.rawQuery(Query, new String[]{String.valueOf(Symbol)});
 		if (pdrriver.moveToFirst()) {
 			do {
 				String Symb = pdrriver.getString(pdrriver.getColumnIndexOrThrow("SYMBOL"));

@@ -996,7 +996,7 @@ public class AddNote_Mobile extends Dialog implements android.view.View.OnClickL
 	 */
 	public void getCurrency ()
 	  {
-	    Cursor localCursor = this.mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS='"+Symbol+"' ", null);
+	    Cursor localCursor = this.mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? ", new String[]{String.valueOf(Symbol)});
 	    if (localCursor.moveToFirst())
 	      do
 	      {

@@ -741,7 +741,7 @@ public class Kitchen_Note extends BaseActivity {
 	 * Sygns stays null if none matches.
 	 */
 	public void getCurrency() {
-		Cursor cr=mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS='"+Symbol+"' ", null);
+		Cursor cr=mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? ", new String[]{String.valueOf(Symbol)});
 		if (cr.moveToFirst()) {
 	        do {
 	        	Sygns=cr.getString(cr.getColumnIndexOrThrow("SYMBOL"));

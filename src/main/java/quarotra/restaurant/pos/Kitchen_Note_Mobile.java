@@ -980,7 +980,7 @@ public void ActiveUsers() {
 
 		// Sygns is the symbol shown after surcharges. It stays null when no currency row matches
 		// the country from settings.
-		Cursor		c0 = mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS='"+Symbol+"' ", null);
+		Cursor		c0 = mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? ", new String[]{String.valueOf(Symbol)});
 		if (c0.moveToFirst()) {					
 			do {
 

@@ -2402,7 +2402,7 @@ public class Products extends BaseActivity {
 
     public void getCurrency() {
         // The currency sign is looked up by the country saved in Symbol.
-        Cursor cursor = mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS='" + Symbol + "' ", null);
+        Cursor cursor = mydb.rawQuery("SELECT * FROM CURRENCY WHERE PAYS=? ", new String[]{String.valueOf(Symbol)});
         if (cursor.moveToFirst()) {
             do {
                 Currancy = cursor.getString(cursor.getColumnIndexOrThrow("SIGNS"));
