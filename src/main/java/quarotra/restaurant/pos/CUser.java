@@ -444,7 +444,7 @@ public class CUser extends AppCompatActivity {
 
     // Valida que el email tenga un formato correcto usando una expresión regular
     public static boolean isValid(String email) {
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
 

@@ -663,7 +663,7 @@ buy = (Button)findViewById(R.id.button1);
     }
 
     public static boolean isValid(String email) {
-        String pattern= "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String pattern= "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         Pattern patt = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
         Matcher mat = patt.matcher(email);
