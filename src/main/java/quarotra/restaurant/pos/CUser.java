@@ -421,22 +421,18 @@ public class CUser extends AppCompatActivity {
         if (requestCode == RESULT_PERMISSION) {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
-                int grantResult = grantResults[i];
 
-                // Si el permiso para leer imágenes es concedido, iniciar la restauración desde la nube
+                // Concedido o no el permiso para leer imágenes, iniciar la restauración desde la nube:
+                // la cuenta ya está guardada y sin el permiso solo pueden faltar las imágenes
                 if (permission.equals(Manifest.permission.READ_MEDIA_IMAGES)) {
-                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        StartGetCloud request = new StartGetCloud(CUser.this, could_code.getText().toString());
-                        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    }
+                    StartGetCloud request = new StartGetCloud(CUser.this, could_code.getText().toString());
+                    request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
-                // Si el permiso para escribir en el almacenamiento es concedido, iniciar la restauración
+                // Concedido o no el permiso para escribir en el almacenamiento, iniciar la restauración
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        StartGetCloud request = new StartGetCloud(CUser.this, could_code.getText().toString());
-                        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    }
+                    StartGetCloud request = new StartGetCloud(CUser.this, could_code.getText().toString());
+                    request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }

@@ -605,26 +605,23 @@ buy = (Button)findViewById(R.id.button1);
 
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
-                    int grantResult = grantResults[i];
 
+                    // granted or not, the restore goes on: the account is already saved, and
+                    // without the permission only the pictures may be missing
                     if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        if (grantResult == PackageManager.PERMISSION_GRANTED) {
 
 
                                 new StartGetCloud_Mobile(CUser_Mobile.this, could_code.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
-                        }
                     }
 
                     if (permission.equals(Manifest.permission.READ_MEDIA_IMAGES)) {
-                        if (grantResult == PackageManager.PERMISSION_GRANTED) {
 
 
                             new StartGetCloud_Mobile(CUser_Mobile.this, could_code.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
-                        }
                     }
 
 
