@@ -3,14 +3,19 @@ package quarotra.restaurant.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The first run with a cloud account restores the account's data. */
@@ -76,5 +81,33 @@ public class CloudAccountTest {
     @Test
     public void phoneUnreadableColour() throws Exception {
         unreadableColour(true);
+    }
+
+    /**
+     * Fault: the restore asks for the media permission after the account is saved; a denial left
+     * the screen waiting with nothing started. Now the restore goes on and the data comes back.
+     */
+    void mediaPermissionDenied(boolean phone) throws Exception {
+        CloudScreens.account();
+        cloudHolds();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity user = CloudScreens.accountScreen(phone);
+        CloudScreens.cloudLogin(user, CloudScreens.PASS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(user).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's permission dialog
+        user.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        CloudScreens.settingsThenTables(phone, 30);
+        assertEquals("Margherita", Pos.one("SELECT NAME FROM PRODUCTS"));
+    }
+
+    @Test
+    public void tabletMediaPermissionDenied() throws Exception {
+        mediaPermissionDenied(false);
+    }
+
+    @Test
+    public void phoneMediaPermissionDenied() throws Exception {
+        mediaPermissionDenied(true);
     }
 }

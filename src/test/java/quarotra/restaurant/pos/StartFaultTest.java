@@ -60,4 +60,19 @@ public class StartFaultTest {
         assertEquals("Anna", Pos.one("SELECT ACTIVEUSER FROM ACTIVEUSER"));
         assertEquals(3, ((Tables_Mobile) Pos.open(in)).roles());
     }
+
+    /** An e-mail whose top-level domain has more than four letters is valid: the account is created. */
+    @Test
+    public void longTopLevelDomain() {
+        for (boolean phone : new boolean[]{false, true}) {
+            CloudScreens.freshInstall();
+            Activity user = CloudScreens.accountScreen(phone);
+            Pos.type(user, R.id.editText1, "owner@bistro.restaurant");
+            Pos.type(user, R.id.editText2, "admin");
+            Pos.type(user, R.id.editText3, "secret");
+            Pos.type(user, R.id.editText4, "secret");
+            Pos.click(user, R.id.next);
+            assertEquals("owner@bistro.restaurant", Pos.one("SELECT EMAIL FROM SETTINGAPP"));
+        }
+    }
 }
