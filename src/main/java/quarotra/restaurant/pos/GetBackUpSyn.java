@@ -102,6 +102,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isCat = entityCat.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -162,6 +163,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -266,6 +268,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag Printers ", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -326,6 +329,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -381,6 +385,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -437,6 +442,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData1 = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -493,6 +499,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -569,6 +576,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -630,6 +638,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData2 = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -689,6 +698,7 @@ public class GetBackUpSyn extends AsyncTask<String,Void,Void> {
                     isData3 = entityData.byteStream();
                 } catch (Exception ec) {
                     Log.e("log_tag", "Error in http connection " + ec.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {

@@ -116,6 +116,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
 
                 }
                 //convert response to string
@@ -201,6 +202,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -349,6 +351,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag Printers ", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -432,6 +435,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -516,6 +520,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -600,6 +605,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -686,6 +692,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -781,6 +788,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -862,6 +870,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 
@@ -944,6 +953,7 @@ public class GetBackUpSynCloud_Mobile extends AsyncTask<String, Void, Void> {
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
 

@@ -154,6 +154,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
 
             }
             //convert response to string
@@ -248,6 +249,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is2 = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
 
             }
             //convert response to string
@@ -405,6 +407,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
 
             } catch (Exception e) {
                 Log.e("log_tag Printers ", "Error in http connection " + e.toString());
+                failed = true ;
             }
 
 
@@ -484,6 +487,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is_noteitemsprice = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_noteitemsprice;
@@ -552,6 +556,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is_Place = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_Place;
@@ -623,6 +628,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is_sales = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
 
             }
             //convert response to string
@@ -696,6 +702,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
 
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_kitchennote;
@@ -761,6 +768,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is_productsnote = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_productsnote;
@@ -827,6 +835,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
                 is_products = response.body().byteStream();
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_products;
@@ -925,6 +934,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
 
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_noteitemscal;
@@ -994,6 +1004,7 @@ public class GetBackUps extends AsyncTask<String, Void, Void> {
 
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+                failed = true ;
             }
             //convert response to string
             String summ_shopname;

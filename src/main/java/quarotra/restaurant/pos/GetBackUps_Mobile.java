@@ -207,6 +207,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
             // When the request above failed, mycategory is still null. The read then throws, the
@@ -302,6 +303,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -451,6 +453,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag Printers ", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -525,6 +528,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -603,6 +607,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -679,6 +684,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -750,6 +756,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -819,6 +826,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -887,6 +895,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -972,6 +981,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 
@@ -1036,6 +1046,7 @@ public class GetBackUps_Mobile extends AsyncTask<String, Void, Void> {
 
             } catch (Exception k) {
                 Log.e("log_tag", "Error in http connection " + k.toString());
+                failed = true;
             }
 
 

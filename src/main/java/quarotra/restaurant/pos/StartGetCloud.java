@@ -477,6 +477,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection " + e.toString());
+			failed = true;
 			is = null;
 		}
 		//convert response to string
@@ -556,6 +557,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -646,6 +648,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -816,6 +819,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag Printers ", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -886,6 +890,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -961,6 +966,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -1033,6 +1039,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -1108,6 +1115,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -1191,6 +1199,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -1259,6 +1268,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string
@@ -1329,6 +1339,7 @@ public class StartGetCloud extends AsyncTask<String,Void,Void> {
 
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				failed = true;
 				is = null;
 			}
 			//convert response to string

@@ -416,6 +416,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     is = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -473,6 +474,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     iss = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -542,6 +544,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     input = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -644,6 +647,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     issp = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag Printers ", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -703,6 +707,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     issz = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(issz, "iso-8859-1"), 8);
@@ -759,6 +764,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     issr = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
 
                 try {
@@ -813,6 +819,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     issrs = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
 
                 try {
@@ -867,6 +874,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     isu = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
 
                 try {
@@ -942,6 +950,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     isk = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -997,6 +1006,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     issx = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {
@@ -1052,6 +1062,7 @@ public class StartGetCloud_Mobile extends AsyncTask<String, Void, Void> {
                     issxx = response.body().byteStream();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in http connection " + e.toString());
+                    failed = true;
                 }
                 //convert response to string
                 try {

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import java.net.ProxySelector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -109,5 +111,33 @@ public class CloudAccountTest {
     @Test
     public void phoneMediaPermissionDenied() throws Exception {
         mediaPermissionDenied(true);
+    }
+
+    /**
+     * Fault: a restore with the cloud's data server out of reach read nothing and opened the settings
+     * screen as if it had restored, saying nothing.
+     */
+    void serverDown(boolean phone) throws Exception {
+        CloudScreens.account();
+        cloudHolds();
+        Activity user = CloudScreens.accountScreen(phone);
+        try {
+            CloudSync.hostDown(phone ? "www.backoffice-sync.example" : "www.cloudsync.example");
+            CloudScreens.cloudLogin(user, CloudScreens.PASS);
+            CloudScreens.follow(phone ? Setting_One_Mobile.class : Setting_One.class, 30);
+            assertEquals(StartSteps.string(R.string.sww), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(null);
+        }
+    }
+
+    @Test
+    public void tabletServerDown() throws Exception {
+        serverDown(false);
+    }
+
+    @Test
+    public void phoneServerDown() throws Exception {
+        serverDown(true);
     }
 }

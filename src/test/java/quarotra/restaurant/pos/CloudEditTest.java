@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import java.net.ProxySelector;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * With cloud on, edits and deletes of the catalogue, tables, floors and users are sent,
@@ -158,5 +161,22 @@ public class CloudEditTest {
     @Test
     public void phone() throws Exception {
         edits(true);
+    }
+
+    /**
+     * Fault: with the cloud's backup server out of reach, the restore that follows the link read
+     * nothing and opened the cloud screen as if it had worked.
+     */
+    @Test
+    public void tabletServersDown() throws Exception {
+        CloudScreens.account();
+        Activity prods = CloudScreens.newProduct(Pos.firstRun(false, false), "Cloud burger", "7.50");
+        try {
+            CloudSync.hostDown("www.backupserver.example");
+            CloudScreens.link(prods, false);
+            assertEquals(StartSteps.string(R.string.sww), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(null);
+        }
     }
 }

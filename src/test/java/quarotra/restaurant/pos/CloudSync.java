@@ -219,6 +219,21 @@ class CloudSync {
         });
     }
 
+    /** One server out of reach: every connection of the app to host fails (routed to a closed port); the others go through. */
+    static void hostDown(String host) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return !host.equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
+                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
     /** Network back, and the connectivity broadcast the system sends then. */
     static void networkUp() {
         ProxySelector.setDefault(null);
