@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +39,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
 
 
     private ProgressDialog mProgressDialog;
+    private boolean failed;
 
     // Set by SendBackUp: only the table uploads run (no sample-product removal, device
     // registration, DEVISE_APP/PERIOD_CLOUD writes or follow-up restore).
@@ -73,6 +75,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
         try {
 
             // Any failure while uploading the tables skips the remaining tables; the device is registered anyway.
+            // It, like a failed post, is reported in onPostExecute.
             try {
 
                 // ************************** CATEGORY******************************
@@ -625,7 +628,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
                 //**************************END TABLE *****************************************
 
             } catch (Exception se) {
-
+                failed = true;
             }
             if (uploadOnly) {
                 return;
@@ -703,7 +706,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
             }
 
         } catch (Throwable ex) {
-
+            failed = true;
         }
     }
 
@@ -722,6 +725,9 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
+        }
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
         }
         if (uploadOnly) {
             return;
@@ -836,7 +842,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
 
     }
 
-    // Posts the JSON rows to the given sync endpoint; failures are ignored.
+    // Posts the JSON rows to the given sync endpoint; a failure is noted for onPostExecute.
     private void SendData(String url,String jshon){
         try {
 
@@ -848,7 +854,7 @@ public class SendCloud extends AsyncTask<String, Void, Void> {
             client.newCall(request).execute();
 
         } catch (Exception se) {
-
+            failed = true;
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +36,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
     private Context context;
     private String pin;
     private ProgressDialog mProgressDialog;
+    private boolean failed;
     public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
     public static final int DIALOG_DOWNLOAD_FULL_PHOTO_PROGRESS = 1;
 
@@ -55,7 +57,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
         try
         {
             String protocol="https";
-            // Any failure in one table aborts the remaining uploads
+            // Any failure in one table aborts the remaining uploads; it, like a failed post, is reported in onPostExecute
             try {
                 JSONArray jsonArraySalestax = new JSONArray();
                 Cursor c_SalesTax=mydb.rawQuery("SELECT * FROM CATEGORY ORDER BY SUBCAT ASC ",null);
@@ -99,6 +101,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                         Response response = client.newCall(request).execute();
 
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -211,6 +214,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 .build();
                         Response response = client.newCall(request).execute();
                     } catch (Exception e1) {
+                        failed = true;
                     }
 
                 }
@@ -265,6 +269,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 .build();
                         Response response = client.newCall(request).execute();
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -314,6 +319,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                         Response response = client.newCall(request).execute();
 
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -367,6 +373,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 .build();
                         Response response = client.newCall(request).execute();
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -418,6 +425,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                         Response response = client.newCall(request).execute();
 
                     } catch (Exception e1) {
+                        failed = true;
                     }
 
                 }
@@ -473,6 +481,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                         Response response = client.newCall(request).execute();
 
                     } catch (Exception e1) {
+                        failed = true;
                     }
 
                 }
@@ -525,6 +534,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 .build();
                         Response response = client.newCall(request).execute();
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -576,6 +586,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 .build();
                         Response response = client.newCall(request).execute();
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -627,6 +638,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                                 .build();
                         Response response = client.newCall(request).execute();
                     } catch (Exception e1) {
+                        failed = true;
                     }
                 }
 
@@ -676,6 +688,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
                 }
 
             } catch (Exception e) {
+                failed = true;
             }
 
             try{
@@ -733,6 +746,7 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
         }
         catch (Throwable e)
         {
+            failed = true;
         }
     }
     @Override
@@ -750,6 +764,9 @@ public class SendCloud_Mobile extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
+        }
+        if (failed) {
+            Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
         }
 
         new GetBackUpSynCloud_Mobile(context,activecode,true,true,true,true,true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -179,4 +179,18 @@ public class CloudEditTest {
             ProxySelector.setDefault(null);
         }
     }
+
+    /** Fault: with the upload server out of reach, the phone's link sent none of its tables and said nothing. */
+    @Test
+    public void phoneUploadServerDown() throws Exception {
+        CloudScreens.account();
+        Activity tables = Pos.firstRun(true, false);
+        try {
+            CloudSync.hostDown("www.cloud-sync.example");
+            CloudScreens.link(tables, true);
+            assertEquals(StartSteps.string(R.string.sww), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(null);
+        }
+    }
 }
