@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,6 +38,7 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 	private String version;
 	private SQLiteDatabase mydb;
 	private ProgressDialog mProgressDialog;
+	private boolean failed;
 	public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
 	public static final int DIALOG_DOWNLOAD_FULL_PHOTO_PROGRESS = 1;
 	
@@ -103,12 +105,13 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 					try {
 						FormBody formBody;
 							        // The request blocks until the server replies. The response is
-							        // ignored, and any network error is swallowed so the later
-							        // tables are still sent.
+							        // ignored; a network error is noted for onPostExecute and the
+							        // later tables are still sent.
 							        formBody =new FormBody.Builder().add("reciept[]", catline.toString()).build();
 									new OkHttpClient().newCall(new Request.Builder().url(protocol +"://www.restaupos.com/sendcloud/category2.php").post(formBody).build()).execute();
 									
 								} catch (java.lang.Exception e) {
+										failed = true;
 									 
 								}  
 				  		  
@@ -211,6 +214,7 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 									new OkHttpClient().newCall(new Request.Builder().url(protocol +"://www.restaupos.com/sendcloud/products.php").post(formBody).build()).execute();
 									
 								} catch (java.lang.Exception e) { 
+										failed = true;
 								}  
 			
 		 }
@@ -247,6 +251,7 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 									new OkHttpClient().newCall(new Request.Builder().url(protocol +"://www.restaupos.com/sendcloud/note_items_price.php").post(formBody).build()).execute();
 									
 								} catch (java.lang.Exception e) { 
+										failed = true;
 								}
 				  		  
 			   }
@@ -284,6 +289,7 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 									new OkHttpClient().newCall(new Request.Builder().url(protocol +"://www.restaupos.com/sendcloud/kitchennote.php").post(formBody).build()).execute();
 									
 								} catch (java.lang.Exception e) {
+										failed = true;
 								}
 				  		  
 			   }
@@ -323,6 +329,7 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 									new OkHttpClient().newCall(new Request.Builder().url(protocol +"://www.restaupos.com/sendcloud/productsnote.php").post(formBody).build()).execute();
 									
 								} catch (java.lang.Exception e) { 
+										failed = true;
 								}
 				  	  
 			   }
@@ -363,12 +370,13 @@ public class SynCloud extends AsyncTask<String, Void, Void>
 									new OkHttpClient().newCall(new Request.Builder().url(protocol +"://www.restaupos.com/sendcloud/noteitems.php").post(formBody).build()).execute();
 									
 								} catch (java.lang.Exception e) {
+										failed = true;
 								}
 				  		  
 			   }
  }
- catch (Exception e) { }
-  catch (Throwable e) { }
+ catch (Exception e) { failed = true; }
+  catch (Throwable e) { failed = true; }
 	}
 
 @Override
@@ -388,6 +396,8 @@ protected void onPostExecute(Void result) {
 	{
 	mProgressDialog.dismiss();
 	}
+	if (failed)
+	Toast.makeText(context, context.getResources().getString(R.string.sww), Toast.LENGTH_LONG).show();
 	// A version of "mobile", in any case, opens Cloud_Mobile. Any other value opens Cloud. A null
 	// version throws here.
 	if(version.equalsIgnoreCase("mobile"))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.Spinner;
 
 import java.net.ProxySelector;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -165,7 +167,8 @@ public class CloudEditTest {
 
     /**
      * Fault: with the cloud's backup server out of reach, the restore that follows the link read
-     * nothing and opened the cloud screen as if it had worked.
+     * nothing and opened the cloud screen as if it had worked; with the sync server out of reach,
+     * the catalogue sync did the same.
      */
     @Test
     public void tabletServersDown() throws Exception {
@@ -173,7 +176,14 @@ public class CloudEditTest {
         Activity prods = CloudScreens.newProduct(Pos.firstRun(false, false), "Cloud burger", "7.50");
         try {
             CloudSync.hostDown("www.backupserver.example");
-            CloudScreens.link(prods, false);
+            Activity cloud = CloudScreens.link(prods, false);
+            assertEquals(StartSteps.string(R.string.sww), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            CloudSync.hostDown("www.restaupos.com");
+            ((Spinner) cloud.findViewById(R.id.spinnersynsales)).setSelection(1);
+            ShadowLooper.idleMainLooper();
+            Pos.click(cloud, R.id.synsales);
+            CloudScreens.follow(Cloud.class, 30);
             assertEquals(StartSteps.string(R.string.sww), ShadowToast.getTextOfLatestToast());
         } finally {
             ProxySelector.setDefault(null);
