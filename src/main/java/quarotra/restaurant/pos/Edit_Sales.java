@@ -727,11 +727,13 @@ public class Edit_Sales extends BaseActivity {
 
 							mydb.execSQL("DELETE FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{ticket_id, ""+sec});
 							mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{ticket_id, ""+sec});
-							mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new Object[]{String.valueOf(GetCUstomer(ticket_id)), ticket_id, getString(R.string.debt2)});
-							mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new Object[]{String.valueOf(GetCUstomer(ticket_id)), ticket_id, getString(R.string.cashback)});
-							mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? ", new Object[]{ticket_id});
-							mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? ", new Object[]{ticket_id});
-							mydb.execSQL("DELETE FROM STOCK WHERE NUM=? ", new Object[]{"T"+ticket_id});
+							// These rows carry no sequence: those dated like the receipt lines still
+							// left under this ticket id (tickets of other sequences) are kept.
+							mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{String.valueOf(GetCUstomer(ticket_id)), ticket_id, getString(R.string.debt2), ticket_id});
+							mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{String.valueOf(GetCUstomer(ticket_id)), ticket_id, getString(R.string.cashback), ticket_id});
+							mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{ticket_id, ticket_id});
+							mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{ticket_id, ticket_id});
+							mydb.execSQL("DELETE FROM STOCK WHERE NUM=? AND DATES NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{"T"+ticket_id, ticket_id});
 
 							edit_total.setText(null);
 
@@ -1115,8 +1117,10 @@ public class Edit_Sales extends BaseActivity {
 	public String GetCUstomer(String id) {
 		String phone ="";
 
-		String query = "SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) LIMIT 1 ";
-		Cursor c = mydb.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(id)});
+		// Runs once the ticket's receipt lines are deleted: rows dated like the lines still left
+		// under this id belong to a ticket of another sequence and are passed over.
+		String query = "SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?) LIMIT 1) OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?) LIMIT 1) LIMIT 1 ";
+		Cursor c = mydb.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(id), String.valueOf(id), String.valueOf(id)});
 		if (c.moveToFirst()) {
 			do {
 				phone =c.getString(c.getColumnIndexOrThrow("TELD"));

@@ -746,15 +746,17 @@ public class Edit_Sales_Mobile extends BaseActivity_Mobile {
                           mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{ticket_id, "" + sec});
                           // GetCUstomer must still find the customer here, before CUSTOMER_SALES
                           // is deleted two statements later. Only debt and cashback rows for this
-                          // ticket are removed, not other CDEBT reasons.
-                          mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?",
-                                  new Object[]{GetCUstomer(ticket_id), "" + ticket_id, getString(R.string.debt2)});
-                          mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?",
-                                  new Object[]{GetCUstomer(ticket_id), "" + ticket_id, getString(R.string.cashback)});
-                          mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? ", new Object[]{ticket_id});
-                          mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? ", new Object[]{ticket_id});
+                          // ticket are removed, not other CDEBT reasons. The rows below carry no
+                          // sequence, so those dated like the receipt lines still left under this
+                          // ticket id (tickets of other sequences) are kept.
+                          mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)",
+                                  new Object[]{GetCUstomer(ticket_id), "" + ticket_id, getString(R.string.debt2), ticket_id});
+                          mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)",
+                                  new Object[]{GetCUstomer(ticket_id), "" + ticket_id, getString(R.string.cashback), ticket_id});
+                          mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{ticket_id, ticket_id});
+                          mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{ticket_id, ticket_id});
                           // Stock movements for a ticket are keyed as "T" plus the ticket id.
-                          mydb.execSQL("DELETE FROM STOCK WHERE NUM=? ", new Object[]{"T" + ticket_id});
+                          mydb.execSQL("DELETE FROM STOCK WHERE NUM=? AND DATES NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{"T" + ticket_id, ticket_id});
 
                           edit_total.setText(null);
                           // mobiles2 is assumed non-null here. It is filled by refreshticket and
@@ -3745,8 +3747,10 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
     public String GetCUstomer(String idticket){
         String custi ="";
         // The customer is matched by either name or phone, since CUSTOMER_SALES.CUSTOMER can hold
-        // either. The method returns the phone (TELD), or "" if no customer matches.
-        Cursor c = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) LIMIT 1 ", new String[]{String.valueOf(idticket), String.valueOf(idticket)});
+        // either. The method returns the phone (TELD), or "" if no customer matches. It runs once
+        // the ticket's receipt lines are deleted, so rows dated like the lines still left under
+        // this id belong to a ticket of another sequence and are passed over.
+        Cursor c = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?) LIMIT 1) OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?) LIMIT 1) LIMIT 1 ", new String[]{String.valueOf(idticket), String.valueOf(idticket), String.valueOf(idticket), String.valueOf(idticket)});
         if (c.moveToFirst()) {
             do {
                 custi= c.getString(c.getColumnIndexOrThrow("TELD"));

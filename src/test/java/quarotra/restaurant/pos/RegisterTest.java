@@ -165,6 +165,23 @@ public class RegisterTest {
         assertEquals(null, ((ListView) sales.findViewById(R.id.listView1)).getAdapter());
         Pos.click(sales, R.id.deleted_sales);
         assertEquals(1, ((ListView) sales.findViewById(R.id.listView1)).getAdapter().getCount());
+
+        // Ticket 2 of today's sequence shares its number with a ticket of an older sequence
+        // (numbering reset since); deleting it leaves the older ticket's rows.
+        String old = "20200102030405";
+        Pos.db().execSQL("insert into RECIEPT (SEQUENCE,NAME,PRICE,QTY,DATENOW,IDTICKET,USERS) values('0','Old',1,1,?,'2','')", new Object[]{old});
+        Pos.db().execSQL("insert into CUSTOMER_SALES (CUSTOMER,PRODUCT,PRICE,QTY,TICKETID,DATENOW) values('','Old',1,1,'2',?)", new Object[]{old});
+        Pos.db().execSQL("insert into TABLES_NewSALES (TABLES,PRODUCT,PRICE,QTY,TICKETID,DATENOW) values('T01','Old',1,1,'2',?)", new Object[]{old});
+        Pos.db().execSQL("insert into STOCK (NAME,QTY,PRICE,DATES,NUM) values('Old',-1,1,?,'T2')", new Object[]{old});
+        tables = sale(tables, phone, null, 1);
+        sales = openDrawer(tables, 1, phone ? Edit_Sales_Mobile.class : Edit_Sales.class);
+        pick((ListView) sales.findViewById(R.id.listView1), 0);
+        Pos.click(sales, R.id.button2);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Pos.count("SELECT * FROM RECIEPT WHERE IDTICKET='2'"));
+        assertEquals(1, Pos.count("SELECT * FROM CUSTOMER_SALES WHERE TICKETID='2'"));
+        assertEquals(1, Pos.count("SELECT * FROM TABLES_NewSALES WHERE TICKETID='2'"));
+        assertEquals(1, Pos.count("SELECT * FROM STOCK WHERE NUM='T2'"));
     }
 
     // ---- X report; Z close with and without printing ----
