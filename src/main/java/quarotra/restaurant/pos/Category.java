@@ -494,9 +494,10 @@ public class Category extends Dialog implements
                                 alertbox(c.getResources().getString(R.string.thiscat),
                                         c.getResources().getString(R.string.delete), c);
                             } else {
-                                // Rows that used this category as parent keep its id in SUBCAT.
-                                // Cat_ID then returns an empty name for them.
+                                // Rows that used this category as parent become top-level, stored
+                                // like a save with no parent.
                                 mydb.execSQL("DELETE FROM CATEGORY WHERE id='" + Id_cat + "' ");
+                                mydb.execSQL("UPDATE CATEGORY SET SUBCAT='null' WHERE SUBCAT=? ", new Object[]{"" + Id_cat});
 
                                 Cursor cursors = mydb
                                         .rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1",

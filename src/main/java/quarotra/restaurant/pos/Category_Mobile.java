@@ -482,6 +482,9 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
 
                         } else {
                             mydb.execSQL("DELETE FROM CATEGORY WHERE id='" + Id_cat + "' ");
+                            // Its children become top-level categories, stored like a save with no
+                            // parent.
+                            mydb.execSQL("UPDATE CATEGORY SET SUBCAT='null' WHERE SUBCAT=? ", new Object[]{"" + Id_cat});
 
                             Cursor clouds = mydb.rawQuery("SELECT * FROM CLOUDS WHERE DATEBPS='1' LIMIT 1", null);
                             if (clouds.moveToFirst()) {
@@ -506,9 +509,7 @@ public class Category_Mobile extends Dialog implements View.OnClickListener {
                             hasitems.setText(null);
                             isEdite = 0;
                             Cat_id = 0;
-                            // After a delete the form is reset to an empty new category. Children
-                            // of the deleted category keep their SUBCAT pointing at the removed
-                            // id.
+                            // After a delete the form is reset to an empty new category.
                             catego.setVisibility(View.VISIBLE);
                             litems.setVisibility(View.GONE);
                             Namess ="";

@@ -116,9 +116,12 @@ public class CatalogueTest {
         Pos.type(cats, R.id.name, "Soon gone");
         Pos.click(cats, R.id.save);
         assertEquals(1, Pos.count("SELECT * FROM CATEGORY WHERE NAME='Soon gone'"));
+        // Juice bar under Soon gone: deleting the parent makes it top-level again.
+        Pos.db().execSQL("UPDATE CATEGORY SET SUBCAT=(SELECT id FROM CATEGORY WHERE NAME='Soon gone') WHERE id=?", new Object[]{catId});
         Pos.click(cats, R.id.delete);
         Pos.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, Pos.count("SELECT * FROM CATEGORY WHERE NAME='Soon gone'"));
+        assertEquals("null", Pos.one("SELECT SUBCAT FROM CATEGORY WHERE id=?", catId));
         cats.dismiss();
         Shop.idle(10);
 
