@@ -509,6 +509,7 @@ public class Customer_Mobile extends BaseActivity_Mobile {
                         // After an insert the form counts as editing the new record, so a second
                         // save updates it instead of inserting a duplicate.
                         isEdite=1;
+                        Id_place=phone.getText().toString().replace("'", "");
 
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.savechange), Toast.LENGTH_LONG).show();
                         customerlist.setVisibility(View.VISIBLE);

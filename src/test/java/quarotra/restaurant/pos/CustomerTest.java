@@ -105,18 +105,16 @@ public class CustomerTest {
         assertEquals(0, Pos.count("SELECT * FROM PAIEMENT WHERE IDTICKET IS NULL"));
         assertEquals(1, rows.getCount());
 
-        // The tablet keeps the form after an insert; a correction saved right away
-        // changes the new customer, not Ada, who was selected before New.
-        if (!phone) {
-            Pos.click(customers, R.id.new_place);
-            Pos.type(customers, R.id.nameplace, "Jon");
-            Pos.type(customers, R.id.phone, "722");
-            Pos.click(customers, R.id.saveplace);
-            Pos.type(customers, R.id.nameplace, "Jon Berg");
-            Pos.click(customers, R.id.saveplace);
-            assertEquals("Ada Lovelace", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='555'"));
-            assertEquals("Jon Berg", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='722'"));
-        }
+        // The form stays after an insert; a correction saved right away changes the new
+        // customer, not Ada, who was selected before New.
+        Pos.click(customers, R.id.new_place);
+        Pos.type(customers, R.id.nameplace, "Jon");
+        Pos.type(customers, R.id.phone, "722");
+        Pos.click(customers, R.id.saveplace);
+        Pos.type(customers, R.id.nameplace, "Jon Berg");
+        Pos.click(customers, R.id.saveplace);
+        assertEquals("Ada Lovelace", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='555'"));
+        assertEquals("Jon Berg", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='722'"));
 
         // After Ada's phone is changed and saved, the next save updates her under the new
         // phone; and she may not take Jon's phone.
@@ -126,11 +124,9 @@ public class CustomerTest {
         Pos.type(customers, R.id.nameplace, "Ada King");
         Pos.click(customers, R.id.saveplace);
         assertEquals("Ada King", Pos.one("SELECT NAME FROM CUSTOMER WHERE TELD='556'"));
-        if (!phone) {
-            Pos.type(customers, R.id.phone, "722");
-            Pos.click(customers, R.id.saveplace);
-            assertEquals(1, Pos.count("SELECT * FROM CUSTOMER WHERE TELD='722'"));
-        }
+        Pos.type(customers, R.id.phone, "722");
+        Pos.click(customers, R.id.saveplace);
+        assertEquals(1, Pos.count("SELECT * FROM CUSTOMER WHERE TELD='722'"));
     }
 
     /** Opens the table, orders Egg Rolls, links the customer 555 to it, and opens the payment method. */
