@@ -1432,7 +1432,7 @@ public class Cloture extends BaseActivity {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         // If connecting through the service record fails, this retries on RFCOMM
                         // channel 1 through the hidden createRfcommSocket method, reached by
@@ -1453,7 +1453,7 @@ public class Cloture extends BaseActivity {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{1});
                     mBluetoothSocket.connect();
@@ -1680,7 +1680,7 @@ public class Cloture extends BaseActivity {
                 } catch (UnknownHostException e) {
                     e.getMessage();
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.getMessage();
 
                     e.printStackTrace();
@@ -1723,7 +1723,7 @@ public class Cloture extends BaseActivity {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
 
                         int port = 1;
@@ -1750,7 +1750,7 @@ public class Cloture extends BaseActivity {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
 
                     int port = 1;
@@ -2068,7 +2068,7 @@ public class Cloture extends BaseActivity {
                     mmOutputStream.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -2357,10 +2357,9 @@ public class Cloture extends BaseActivity {
 				}
 				try {
 					// If the socket could not be created above, mBluetoothSocket may be null or
-					// left from an earlier call. A null socket here throws a NullPointerException,
-					// which the IOException catch does not handle.
+					// left from an earlier call; either failure goes to the fallback below.
 					mBluetoothSocket.connect();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					try {
 						// When the SDP-based connect fails, this falls back to the hidden
 						// createRfcommSocket(int) method through reflection, opening RFCOMM
@@ -2382,7 +2381,7 @@ public class Cloture extends BaseActivity {
 			}
 			try {
 				mBluetoothSocket.connect();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				try {
 					mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
 					mBluetoothSocket.connect();
@@ -2608,7 +2607,7 @@ public class Cloture extends BaseActivity {
                mmOutStream.close();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 		try {
@@ -3907,7 +3906,7 @@ public class Cloture extends BaseActivity {
 					mBluetoothSocket.connect();
 					Log.e("","Connected");
 				}
-				catch(IOException e)
+				catch(Exception e)
 				{
 					// Fall back to the hidden createRfcommSocket(int) on channel 1
 					try
@@ -3939,7 +3938,7 @@ public class Cloture extends BaseActivity {
 				mBluetoothSocket.connect();
 				Log.e("","Connected");
 			}
-			catch(IOException e)
+			catch(Exception e)
 			{
 				try
 				{
@@ -4243,7 +4242,7 @@ public class Cloture extends BaseActivity {
 					printing.close();
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
-				} catch (IOException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 
 				}

@@ -1818,10 +1818,10 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 }
                 try {
                     // If socket creation failed above, mBluetoothSocket is still null or holds an
-                    // earlier socket, and this call is not guarded against that.
+                    // earlier socket; either failure goes to the fallback below.
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch(IOException e) {
+                } catch(Exception e) {
                     try {
                         // Fallback for when the service-record connect throws IOException. It
                         // reflectively opens RFCOMM channel 1 directly. Any failure here is
@@ -1842,7 +1842,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch(IOException e) {
+            } catch(Exception e) {
                 try {
                     // Same reflective channel-1 fallback as the API 31+ branch. Errors are
                     // ignored.
@@ -2135,7 +2135,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 } catch (UnknownHostException e) {
                     String exceptionMsg =  e.getMessage();
                     e.printStackTrace();
-                }catch (IOException e) {
+                }catch (Exception e) {
                     String exceptionMsg =  e.getMessage();
                     e.printStackTrace();
                 }
@@ -2174,7 +2174,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // fallback: open RFCOMM channel 1 through the hidden createRfcommSocket method
                     try {
                         // If the standard socket fails to connect, this retries by reflection on
@@ -2197,7 +2197,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // fallback: open RFCOMM channel 1 through the hidden createRfcommSocket method
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, new Object[]{1});
@@ -2436,7 +2436,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 {
                     e1.printStackTrace();
                 }
-                catch (IOException e1)
+                catch (Exception e1)
                 {
                     e1.printStackTrace();
                 }
@@ -2882,7 +2882,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
           {
              mBluetoothSocket.connect();
              Log.e("", "Connected");
-          }catch (IOException e)
+          }catch (Exception e)
           {
              // fall back to the hidden createRfcommSocket(int) on channel 1
              try
@@ -2910,7 +2910,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
               {
                  mBluetoothSocket.connect();
                  Log.e("", "Connected");
-              }catch (IOException e)
+              }catch (Exception e)
               {
                  try
                  {
@@ -3195,7 +3195,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
           // Writing happens on a separate thread so the UI thread is not blocked during the
           // connect and the sleeps. If the socket was never created, getOutputStream fails with a
-          // NullPointerException, which these catches do not handle.
+          // NullPointerException, which is logged like a failed write.
           Thread t = new Thread() {
               public void run() {
                  connect.run();
@@ -3258,7 +3258,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
                                                           } catch (UnknownHostException e) {
                                                               e.printStackTrace();
-                                                          } catch (IOException e) {
+                                                          } catch (Exception e) {
                                                               e.printStackTrace();
                                                           }
               // The socket is closed here, once the writer has finished with it.
@@ -4543,7 +4543,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // Fall back to the hidden createRfcommSocket(int) on channel 1
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
@@ -4567,7 +4567,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // Fall back to the hidden createRfcommSocket(int) on channel 1
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
@@ -4886,7 +4886,7 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
 
                 } catch (UnknownHostException e1) {
                     e1.printStackTrace();
-                } catch (IOException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
             }

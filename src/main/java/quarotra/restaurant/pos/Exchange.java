@@ -853,7 +853,7 @@ public class Exchange extends AppCompatActivity {
 
                          mBluetoothSocket.connect();
                          Log.e("","Connected");
-                     } catch (IOException e) {
+                     } catch (Exception e) {
                          try {
                              mBluetoothSocket =(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(mBluetoothDevice,1);
                              mBluetoothSocket.connect();
@@ -911,7 +911,7 @@ public class Exchange extends AppCompatActivity {
                                  os.close();
                              }catch (UnknownHostException e) {
                                  e.printStackTrace();
-                             } catch (IOException e) {
+                             } catch (Exception e) {
                                  e.printStackTrace();
                                  Log.i("IO Exception Error: ", String.valueOf(e));
                              }

@@ -802,7 +802,7 @@ public class Printers extends AppCompatActivity implements Runnable{
                 try {
                     mBluetoothSocket.connect();
                     mHandler.sendEmptyMessage(0);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         // Fallback: open the RFCOMM socket directly on channel 1
                         mBluetoothSocket = (BluetoothSocket)mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] {int.class}).invoke(mBluetoothDevice,1);
@@ -824,7 +824,7 @@ public class Printers extends AppCompatActivity implements Runnable{
                 mBluetoothAdapter.cancelDiscovery();
                 mBluetoothSocket.connect();
                 mHandler.sendEmptyMessage(0);
-            }catch (IOException eConnectException) {
+            }catch (Exception eConnectException) {
                 //Direct connextion to bluethooth
                 try {
                     mBluetoothSocket = (BluetoothSocket)mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] {int.class}).invoke(mBluetoothDevice,1);

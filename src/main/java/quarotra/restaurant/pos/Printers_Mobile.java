@@ -914,7 +914,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                 try {
                     mBluetoothSocket.connect();
                     mHandler.sendEmptyMessage(0);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // Fall back to the hidden createRfcommSocket(int) on channel 1
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(mBluetoothDevice,Integer.valueOf(1));
@@ -936,7 +936,7 @@ public class Printers_Mobile extends AppCompatActivity implements Runnable{
                 mBluetoothAdapter.cancelDiscovery();
                 mBluetoothSocket.connect();
                 mHandler.sendEmptyMessage(0);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(mBluetoothDevice,Integer.valueOf(1));
                     mBluetoothSocket.connect();
