@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.itextpdf.text.pdf.BaseFont;
 import java.io.File;
 import java.text.DecimalFormat;
@@ -2363,12 +2364,12 @@ public class Cloture extends BaseActivity {
 					try {
 						// When the SDP-based connect fails, this falls back to the hidden
 						// createRfcommSocket(int) method through reflection, opening RFCOMM
-						// channel 1 directly. Any failure here is swallowed, so mBluetoothSocket
-						// may be left unconnected and the write in the print thread then fails
-						// with an IOException.
+						// channel 1 directly. If that fails too, the report cannot be printed: the
+						// user is told, and the write in the print thread then fails and is logged.
 						mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
 						mBluetoothSocket.connect();
 					} catch (Exception e2) {
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(Cloture.this, R.string.sww, Toast.LENGTH_LONG).show(); } });
 					}
 				}
 			}
@@ -2386,6 +2387,7 @@ public class Cloture extends BaseActivity {
 					mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
 					mBluetoothSocket.connect();
 				} catch (Exception e2) {
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(Cloture.this, R.string.sww, Toast.LENGTH_LONG).show(); } });
 				}
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.itextpdf.text.pdf.BaseFont;
 import java.io.File;
 import java.text.DecimalFormat;
@@ -2888,12 +2889,15 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
              try
              {
                 // The reflective createRfcommSocket(int) call on channel 1 is the fallback when
-                // the SDP/UUID connect fails. Any failure here is ignored silently.
+                // the SDP/UUID connect fails. If it fails too, the report cannot be printed and
+                // the user is told.
                 mBluetoothSocket =(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket",new Class[] { int.class }).invoke(mBluetoothDevice, 1);
                 mBluetoothSocket.connect();
              }
 
-            catch (Exception e2) {}
+            catch (Exception e2) {
+                runOnUiThread(new Runnable() { public void run() { Toast.makeText(Cloture_Mobile.this, R.string.sww, Toast.LENGTH_LONG).show(); } });
+            }
          }
         }
       }else{
@@ -2917,7 +2921,9 @@ public class Cloture_Mobile extends BaseActivity_Mobile {
                     mBluetoothSocket =(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket",new Class[] { int.class }).invoke(mBluetoothDevice, 1);
                     mBluetoothSocket.connect();
                  }
-                 catch (Exception e2) {}
+                 catch (Exception e2) {
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(Cloture_Mobile.this, R.string.sww, Toast.LENGTH_LONG).show(); } });
+                 }
              }
 
       }

@@ -187,11 +187,13 @@ public class RegisterTest {
     // ---- X report; Z close with and without printing ----
 
     @Test
+    @org.robolectric.annotation.Config(shadows = PrintersTest.SwitchedOff.class)
     public void closeRegisterTablet() throws Exception {
         closeRegister(false);
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = PrintersTest.SwitchedOff.class)
     public void closeRegisterPhone() throws Exception {
         closeRegister(true);
     }
@@ -257,6 +259,20 @@ public class RegisterTest {
         assertEquals(1, Pos.count("SELECT * FROM SEQUENCE WHERE SEQUENCE='3'"));
         assertEquals("", printer.text(null));
         assertFalse(new File(pdf.getParentFile(), "Sequence_2.pdf").exists());
+
+        // Z with printing on a Bluetooth printer that is switched off: the user is told. Fault: the
+        // failed connection was ignored, so the close went on with no report and no word.
+        Pos.db().execSQL("UPDATE PRINTERS SET IP='00:11:22:33:44:55', PORTS='BT-58' WHERE id=1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        c = openDrawer(c, 2, cloture);
+        Pos.click(c, R.id.close_cash);
+        Pos.click(Pos.dialog(), R.id.close_print);
+        for (int i = 0; i < 250 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(c.getString(R.string.sww), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     // ---- Cash out refused above the drawer cash (tablet fault: wrong message), cash in ----
