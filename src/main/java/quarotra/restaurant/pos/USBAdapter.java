@@ -90,7 +90,7 @@ public class USBAdapter {
 		if (cashdrawer == null) {
 			this.cashdrawer = "Notdefined";
 		}
-		if (mUsbManager.hasPermission(mDevice)) {
+		if (mDevice != null && mUsbManager.hasPermission(mDevice)) {
 			UsbInterface intff = mDevice.getInterface(0);
 			
 			for(int k=0;k<intff.getEndpointCount();k++)
@@ -185,7 +185,7 @@ public class USBAdapter {
 	    		}
 	    	}
 		}
-		else {
+		else if (mDevice != null) {
 			mUsbManager.requestPermission(mDevice, mPermissionIntent);
 		}
 	}
@@ -202,7 +202,7 @@ public class USBAdapter {
 			this.cashdrawer = "Notdefined";
 		}
 
-		if (mUsbManager.hasPermission(mDevice)) {
+		if (mDevice != null && mUsbManager.hasPermission(mDevice)) {
 			UsbInterface intff = mDevice.getInterface(0);
 
 			for(int k=0;k<intff.getEndpointCount();k++)
@@ -335,7 +335,7 @@ public class USBAdapter {
 				}
 			}
 		}
-		else {
+		else if (mDevice != null) {
 			mUsbManager.requestPermission(mDevice, mPermissionIntent);
 		}
 	}
@@ -353,7 +353,7 @@ public class USBAdapter {
 			this.cashdrawer = "Notdefined";
 		}
 
-		if (mUsbManager.hasPermission(mDevice)) {
+		if (mDevice != null && mUsbManager.hasPermission(mDevice)) {
 			UsbInterface intff = mDevice.getInterface(0);
 
 			for(int k=0;k<intff.getEndpointCount();k++)
@@ -420,7 +420,7 @@ public class USBAdapter {
 				}
 			}
 		}
-		else {
+		else if (mDevice != null) {
 			mUsbManager.requestPermission(mDevice, mPermissionIntent);
 		}
 	}
@@ -434,7 +434,7 @@ public class USBAdapter {
 		if (cutter==null) {
 			this.cutter = mContext.getResources().getString(R.string.autcut);
 		}
-		if (mUsbManager.hasPermission(mDevice)) {
+		if (mDevice != null && mUsbManager.hasPermission(mDevice)) {
 			UsbInterface intff = mDevice.getInterface(0);
 
 			for(int k=0;k<intff.getEndpointCount();k++)
@@ -498,7 +498,7 @@ public class USBAdapter {
 				}
 			}
 		}
-		else {
+		else if (mDevice != null) {
 			mUsbManager.requestPermission(mDevice, mPermissionIntent);
 		}
 	}
