@@ -2607,7 +2607,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 		            try {
 		            	mBluetoothSocket.connect();
 		                Log.e("","Connected");
-		            } catch (IOException e) {
+		            } catch (Exception e) {
 		                // fall back to the hidden RFCOMM channel method
 		                try {
 		                	mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] { Integer.TYPE }).invoke(mBluetoothDevice, Integer.valueOf(channel));
@@ -2630,7 +2630,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
     		            try {
     		            	mBluetoothSocket.connect();
     		                Log.e("","Connected");
-    		            } catch (IOException e) {
+    		            } catch (Exception e) {
     		                // fall back to the hidden RFCOMM channel method
     		                try {
     		                	mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[] { Integer.TYPE }).invoke(mBluetoothDevice, Integer.valueOf(channel));
@@ -2814,7 +2814,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			  catch (UnknownHostException e) {
 				  e.printStackTrace();
 			  }
-			  catch (IOException e) {
+			  catch (Exception e) {
 				  e.printStackTrace();
 				  Log.i("IO Exception Error: ", String.valueOf(e));
 			  }
@@ -2958,7 +2958,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			try {
 				mBluetoothSocket.connect();
 				Log.e("", "Connected");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				try {
 					mBluetoothSocket = (BluetoothSocket) mBluetoothDevice
 							.getClass()
@@ -2983,7 +2983,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 			try {
 				mBluetoothSocket.connect();
 				Log.e("", "Connected");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				try {
 					mBluetoothSocket = (BluetoothSocket) mBluetoothDevice
 							.getClass()
@@ -3103,7 +3103,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("IO Exception Error: ", String.valueOf(e));
 				}
@@ -3755,7 +3755,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
 						mBluetoothSocket.connect();
 						Log.e("", "Connected");
-					} catch (IOException e) {
+					} catch (Exception e) {
 						// fall back to the hidden createRfcommSocket(int) on channel 1
 						try {
 							mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
@@ -3778,7 +3778,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 
 					mBluetoothSocket.connect();
 					Log.e("", "Connected");
-				} catch (IOException e) {
+				} catch (Exception e) {
 					// fall back to the hidden createRfcommSocket(int) on channel 1
 					try {
 						mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
@@ -4158,7 +4158,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
 						os.close();
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Log.i("IO Exception Error: ", String.valueOf(e));
 					}

@@ -2592,7 +2592,7 @@ public String UsbPrinter(){
 					try {
 						mBluetoothSocket.connect();
 						Log.e("", "Connected");
-					} catch (IOException e) {
+					} catch (Exception e) {
 						try {
 							// fall back to the hidden RFCOMM channel 1 socket
 							mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod(
@@ -2617,7 +2617,7 @@ public String UsbPrinter(){
 				try {
 					mBluetoothSocket.connect();
 					Log.e("", "Connected");
-				} catch (IOException e) {
+				} catch (Exception e) {
 					try {
 						mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass()
 								.getMethod("createRfcommSocket", new Class[]{int.class})
@@ -3154,7 +3154,7 @@ public String UsbPrinter(){
 		           {
 		             ue.printStackTrace();
 		           }
-		           catch (IOException ioe)
+		           catch (Exception ioe)
 		           {
 		             ioe.printStackTrace();
 		           }
@@ -3346,7 +3346,7 @@ public String UsbPrinter(){
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         Class<?> clazz = mBluetoothDevice.getClass();
                         Class<?>[] paramTypes = new Class<?>[]{Integer.TYPE};
@@ -3372,7 +3372,7 @@ public String UsbPrinter(){
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     Class<?> clazz = mBluetoothDevice.getClass();
                     Class<?>[] paramTypes = new Class<?>[]{Integer.TYPE};
@@ -3446,7 +3446,7 @@ public String UsbPrinter(){
                     os.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -4016,7 +4016,7 @@ public String UsbPrinter(){
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         BluetoothSocket s = null;
                         s = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
@@ -4038,7 +4038,7 @@ public String UsbPrinter(){
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     BluetoothSocket s = null;
                     s = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
@@ -4366,7 +4366,7 @@ public String UsbPrinter(){
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

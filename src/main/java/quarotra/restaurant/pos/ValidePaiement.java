@@ -2862,7 +2862,7 @@ android.view.View.OnClickListener {
 				try {
 					mBluetoothSocket.connect();
 					Log.e("", "Connected");
-				} catch (IOException e) {
+				} catch (Exception e) {
 					try {
 						mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mBluetoothDevice, 1);
 						mBluetoothSocket.connect();
@@ -2880,7 +2880,7 @@ android.view.View.OnClickListener {
 			try {
 				mBluetoothSocket.connect();
 				Log.e("", "Connected");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				try {
 					mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mBluetoothDevice, 1);
 					mBluetoothSocket.connect();
@@ -3429,7 +3429,7 @@ android.view.View.OnClickListener {
 				} catch (UnknownHostException ex) {
 					ex.printStackTrace();
 
-				} catch (IOException ex) {
+				} catch (Exception ex) {
 					ex.printStackTrace();
 			}
 			}
@@ -3497,7 +3497,7 @@ try {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});
                         mBluetoothSocket.connect();
@@ -3517,7 +3517,7 @@ try {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});
                     mBluetoothSocket.connect();
@@ -3904,7 +3904,7 @@ try {
                     os.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e2) {
+                } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
@@ -3942,11 +3942,10 @@ try {
                 }
                 try {
                     // If creating the socket failed, mBluetoothSocket may be null or left over
-                    // from an earlier call; a null socket throws NullPointerException here, which
-                    // the IOException catch does not handle.
+                    // from an earlier call; either failure goes to the fallback below.
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // fallback: open the RFCOMM socket on channel 1 through reflection
                     try {
                         // A failed fallback is ignored, and printing carries on with an
@@ -3967,7 +3966,7 @@ try {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // fallback: open the RFCOMM socket on channel 1 through reflection
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});
@@ -4299,7 +4298,7 @@ try {
                     }
                     // The socket is read here, from the background thread, after the caller may
                     // already have replaced or closed it; if every connect attempt failed, the
-                    // write throws IOException, which is caught below.
+                    // write throws, which is caught below.
                     DataOutputStream clientData = new DataOutputStream(mBluetoothSocket.getOutputStream());
                     clientData.write(baos.toByteArray());
                     clientData.flush();
@@ -4313,7 +4312,7 @@ try {
                 {
                     e.printStackTrace();
                 }
-                catch (IOException e) {
+                catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -4497,7 +4496,7 @@ try {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
                         mBluetoothSocket.connect();
@@ -4516,7 +4515,7 @@ try {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
 
                 try {
 
@@ -4598,7 +4597,7 @@ try {
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -5073,7 +5072,7 @@ try {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         // fall back to the hidden createRfcommSocket(int) on channel 1
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});
@@ -5097,7 +5096,7 @@ try {
 
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
 
                     // fall back to the hidden createRfcommSocket(int) on channel 1
@@ -5423,7 +5422,7 @@ try {
                 } catch (UnknownHostException e) {
 
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -3055,7 +3055,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 // successful connection or an exception
                 mBluetoothSocket.connect();
                 success = true;
-            } catch (IOException e) {
+            } catch (Exception e) {
 
             }
             if (!success) {
@@ -3382,7 +3382,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     dataOutputStream.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -3460,7 +3460,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 				try {
 					mBluetoothSocket.connect();
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					// fall back to the hidden channel-1 socket
 					try {
 						mBluetoothSocket = (BluetoothSocket) mBluetoothDevice
@@ -3489,7 +3489,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 			try {
 				mBluetoothSocket.connect();
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// fall back to the hidden channel-1 socket
 				try {
 					mBluetoothSocket = (BluetoothSocket) mBluetoothDevice
@@ -4110,7 +4110,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -4153,11 +4153,10 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     Log.e("", "Error creating socket");
                 }
                 try {
-                    // If socket creation threw above, mBluetoothSocket may still be null here, and
-                    // connect throws a NullPointerException that the IOException catch does not
-                    // handle.
+                    // If socket creation threw above, mBluetoothSocket may still be null here; that
+                    // failure goes to the fallback below as well.
                     mBluetoothSocket.connect();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         Integer closeSocket = 1;
 
@@ -4187,7 +4186,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
             }
             try {
                 mBluetoothSocket.connect();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     Integer closeSocket = 1;
 
@@ -4541,7 +4540,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 catch(UnknownHostException e){
                     e.printStackTrace();
                 }
-                catch(IOException e){
+                catch(Exception e){
                     e.printStackTrace();
                 }
 
@@ -4663,7 +4662,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // Fall back to the hidden RFCOMM channel 1 socket
                     try {
                         Method m;
@@ -4688,7 +4687,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 			try {
 				mBluetoothSocket.connect();
 				Log.e("", "Connected");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// Fall back to the hidden RFCOMM channel 1 socket
 				try {
                     Method m;
@@ -4770,7 +4769,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
 					os.close();
 				} catch (UnknownHostException e) {				
 					e.printStackTrace();
-				} catch (IOException e) {		
+				} catch (Exception e) {		
 					e.printStackTrace();
 				}
 			}
@@ -5428,7 +5427,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 this.mBluetoothSocket.connect();
                 Log.e("","Connected");
             }
-            catch (IOException localIOException)
+            catch (Exception localIOException)
             {
 
                 // repli : socket RFCOMM sur le canal 1 par reflexion
@@ -5466,7 +5465,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
             this.mBluetoothSocket.connect();
             Log.e("","Connected");
         }
-        catch (IOException localIOException)
+        catch (Exception localIOException)
         {
 
             // repli : socket RFCOMM sur le canal 1 par reflexion
@@ -5884,7 +5883,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                 }
                 catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             };

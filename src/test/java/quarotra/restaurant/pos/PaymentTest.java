@@ -33,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Payment, receipts and split bill, from a table with an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -508,6 +510,42 @@ public class PaymentTest {
     @Test
     public void splitPaidOverBluetoothPhone() throws Exception {
         splitPaidOverBluetooth(true);
+    }
+
+    /**
+     * Fault: with a paired Bluetooth printer whose service-record socket cannot be made, the null
+     * socket's connect crashed the payment instead of falling back to RFCOMM channel 1.
+     */
+    @Test
+    @Config(shadows = PrintersTest.NoServiceSocket.class)
+    public void payOverBluetoothWithoutServiceSocket() throws Exception {
+        Activity sales = order(false, EGG_ROLLS, FRIES);
+        Pos.db().execSQL("UPDATE PRINTERS SET IP='00:11:22:33:44:55', PORTS='BT-58' WHERE id=1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity pay = pay(sales);
+        Pos.click(pay, R.id.cash);
+        Dialog cash = Pos.dialog();
+        // The printer reads what the receipt thread sends on the channel-1 socket.
+        ByteArrayOutputStream receipt = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                BluetoothSocket socket = null;
+                for (int i = 0; i < 500 && socket == null; i++) {
+                    Thread.sleep(10);
+                    socket = ReflectionHelpers.getField(cash, "mBluetoothSocket");
+                }
+                shadowOf(socket).getOutputStreamSink().transferTo(receipt);
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Pos.click(cash, R.id.valide_paiement);
+        Till.idle(100);
+        reader.join(5000);
+        assertTrue(receipt.toString(), receipt.toString().contains("Egg Rolls"));
+        assertEquals("Cash=9.89", Pos.one("SELECT group_concat(PAIEMENTNAME||'='||PRICE) FROM PAIEMENT"));
     }
 
     /**
