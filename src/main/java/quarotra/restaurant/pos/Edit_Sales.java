@@ -2034,7 +2034,7 @@ public class Edit_Sales extends BaseActivity {
 					}
 					os.close();
 
-				} catch (UnknownHostException e) {e.printStackTrace();} catch (IOException e) {e.printStackTrace();}
+				} catch (UnknownHostException e) {e.printStackTrace();} catch (Exception e) {e.printStackTrace();}
 			}};
 		thread.start();
 		try {
@@ -2304,7 +2304,7 @@ public class Edit_Sales extends BaseActivity {
 					}
 					os.close();
 
-				} catch (UnknownHostException e) {e.printStackTrace();} catch (IOException e) {e.printStackTrace();}
+				} catch (UnknownHostException e) {e.printStackTrace();} catch (Exception e) {e.printStackTrace();}
 			}};
 		thread.start();
 		try {

@@ -2660,8 +2660,8 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                     if (cutter.equalsIgnoreCase(getResources().getString(R.string.mancut)) == false) {
                         // Star-mode printers get ESC d 2 instead of the ESC/POS GS V cut sequence;
                         // the cut is skipped entirely when the cutter setting matches the
-                        // manual-cut string. A null cutter throws here and is not caught by the
-                        // IOException handler.
+                        // manual-cut string. A null cutter throws here and is only logged by the
+                        // handler below.
                         if (ActiveStar().equalsIgnoreCase("Yes")) {
                             out2.write(27);
                             out2.write(100);
@@ -2701,7 +2701,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                     mmOutputStream.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -3030,8 +3030,8 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
 
 
                     // Throws NullPointerException if both connection attempts failed and
-                    // mBluetoothSocket was never assigned; that exception is not among the ones
-                    // caught below.
+                    // mBluetoothSocket was never assigned; that exception is logged below like a
+                    // failed write.
                     final DataOutputStream socketStream = new DataOutputStream(mBluetoothSocket.getOutputStream());
                     socketStream.write(outputstream.toByteArray());
                     socketStream.flush();
@@ -3055,7 +3055,7 @@ header_head=getResources().getString(R.string.ticketn)+ticket_id+"\n"+
                     socketStream.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

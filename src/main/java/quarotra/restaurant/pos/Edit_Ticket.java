@@ -3733,11 +3733,11 @@ public void getCurrency() {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip2);
                 try {
                     mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);}catch (IOException e1) {}
-                try{mBluetoothSocket.connect();}catch(IOException e){try{mBluetoothSocket=(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});mBluetoothSocket.connect();}catch(Exception e3){}}}}else{
+                try{mBluetoothSocket.connect();}catch(Exception e){try{mBluetoothSocket=(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});mBluetoothSocket.connect();}catch(Exception e3){}}}}else{
             mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(barip2);
             try {
                 mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);}catch (IOException e1) {}
-            try{mBluetoothSocket.connect();}catch(IOException e){try{mBluetoothSocket=(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});mBluetoothSocket.connect();}catch(Exception e3){}}}
+            try{mBluetoothSocket.connect();}catch(Exception e){try{mBluetoothSocket=(BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{Integer.valueOf(1)});mBluetoothSocket.connect();}catch(Exception e3){}}}
         String distext = "";
         NewItemsAdapterET adapter = new NewItemsAdapterET(Edit_Ticket.this, mobiles);
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -3903,7 +3903,7 @@ public void getCurrency() {
                                     dOut.close();
 
 
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                 }
                             }
                         };
@@ -3976,7 +3976,7 @@ public void getCurrency() {
                             dOut.close();
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Log.i("IO Exception Error: ", String.valueOf(e));
                         }
@@ -4070,7 +4070,7 @@ public void getCurrency() {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
                         mBluetoothSocket.connect();
@@ -4090,7 +4090,7 @@ public void getCurrency() {
         try {
             mBluetoothSocket.connect();
             Log.e("", "Connected");
-        } catch (IOException e) {
+        } catch (Exception e) {
             try {
                 mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mBluetoothDevice, 1);
                 mBluetoothSocket.connect();
@@ -4109,7 +4109,7 @@ public void getCurrency() {
                     outputStream.close();
                 } catch (UnknownHostException e1) {
                     e1.printStackTrace();
-                } catch (IOException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 

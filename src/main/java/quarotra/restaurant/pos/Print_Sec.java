@@ -789,12 +789,12 @@ public class Print_Sec extends AppCompatActivity {
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException eConnectException) {
+                } catch (Exception eConnectException) {
                     try {
                         // Fallback when the service-record connect fails: the hidden
                         // createRfcommSocket(int) is reached through reflection, on channel
                         // printnbr (1). Any failure here is swallowed, and the later write then
-                        // fails with an IOException in the thread.
+                        // fails in the thread, where it is logged.
                         Method mMethod = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
                         mBluetoothSocket = (BluetoothSocket) mMethod.invoke(mBluetoothDevice, new Object[]{printnbr});
                         mBluetoothSocket.connect();
@@ -813,7 +813,7 @@ public class Print_Sec extends AppCompatActivity {
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException eConnectException) {
+            } catch (Exception eConnectException) {
                 try {
                     Method mMethod = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
                     mBluetoothSocket = (BluetoothSocket) mMethod.invoke(mBluetoothDevice, new Object[]{printnbr});
@@ -874,7 +874,7 @@ public class Print_Sec extends AppCompatActivity {
 
                     } catch (UnknownHostException e1) {
                         e1.printStackTrace();
-                    } catch (IOException e1) {
+                    } catch (Exception e1) {
                         e1.printStackTrace();
                         Log.i("IO Exception Error: ", String.valueOf(e1));
                     }

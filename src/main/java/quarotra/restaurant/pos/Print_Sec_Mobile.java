@@ -846,7 +846,7 @@ else
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// On API 31+ without BLUETOOTH_CONNECT no socket is opened, but the ticket is
 				// still built. The writer thread then hits the existing mBluetoothSocket, or null,
-				// and its exception is only logged if it is an IOException.
+				// and its exception is only logged.
 				if (ContextCompat.checkSelfPermission(Print_Sec_Mobile.this, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 
 					// getRemoteDevice throws IllegalArgumentException if barip is not a valid MAC
@@ -864,7 +864,7 @@ else
 						// connect() blocks until it connects or fails.
 						mBluetoothSocket.connect();
 						Log.e("", "Connected");
-					} catch (IOException e) {
+					} catch (Exception e) {
 
 						try {
 							// Fallback: if the UUID-based connect fails, the hidden
@@ -891,7 +891,7 @@ else
 				try {
 					mBluetoothSocket.connect();
 					Log.e("", "Connected");
-				} catch (IOException e) {
+				} catch (Exception e) {
 
 					try {
 						mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, Integer.valueOf(1));
@@ -1122,7 +1122,7 @@ else
 				catch (UnknownHostException e) {
 					e.printStackTrace();
 				}
-				catch (IOException e) {e.printStackTrace();Log.i("IO Exception Error: ", String.valueOf(e));}
+				catch (Exception e) {e.printStackTrace();Log.i("IO Exception Error: ", String.valueOf(e));}
 				
 			};
 			

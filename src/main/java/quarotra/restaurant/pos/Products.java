@@ -2766,7 +2766,7 @@ public class Products extends BaseActivity {
 
                         } catch (UnknownHostException e2) {
                             e2.printStackTrace();
-                        } catch (IOException e2) {
+                        } catch (Exception e2) {
                             e2.printStackTrace();
                         }
 

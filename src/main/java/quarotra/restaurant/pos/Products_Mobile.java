@@ -2762,7 +2762,7 @@ public class Products_Mobile extends BaseActivity_Mobile {
 
                         } catch (UnknownHostException e2) {
                             e2.printStackTrace();
-                        } catch (IOException e2) {
+                        } catch (Exception e2) {
                             e2.printStackTrace();
                         }
 

@@ -746,7 +746,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 							mBluetoothSocket.connect();
 							Log.e("", "Connected");
 
-						} catch (IOException e) {
+						} catch (Exception e) {
 							// If the standard SDP socket fails to connect, the hidden
 							// createRfcommSocket(1) is called by reflection to connect directly on
 							// channel 1.
@@ -857,7 +857,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 
 								} catch (UnknownHostException e1) {
 									e1.printStackTrace();
-								} catch (IOException e1) {
+								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
 
@@ -914,7 +914,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 						mBluetoothSocket.connect();
 						Log.e( "", "Connected" );
 
-					} catch (IOException e) {
+					} catch (Exception e) {
 						try {
 							mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod( "createRfcommSocket", new Class[]{Integer.TYPE} ).invoke( mBluetoothDevice, new Object[]{Integer.valueOf( 1 )} );
 							mBluetoothSocket.connect();
@@ -1011,7 +1011,7 @@ public class Stock_Mobile  extends AppCompatActivity {
 
 							} catch (UnknownHostException e1) {
 								e1.printStackTrace();
-							} catch (IOException e1) {
+							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
 

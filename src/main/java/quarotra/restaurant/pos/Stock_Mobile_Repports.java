@@ -1266,7 +1266,7 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
                         try {
                             mBluetoothSocket.connect();
                             Log.e("", "Connected");
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             // If the normal connect fails, it tries again through the hidden
                             // createRfcommSocket(int) on channel 1, called by reflection. Any
                             // failure there is swallowed, so the writer thread may then hit an
@@ -1365,7 +1365,7 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
 
                                 } catch (UnknownHostException e) {
                                     e.printStackTrace();
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.i("IO Exception Error: ", String.valueOf(e));
                                 } finally {
@@ -1406,7 +1406,7 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
                     try {
                         mBluetoothSocket.connect();
                         Log.e("", "Connected");
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         try {
                             Class<?> clas = null;
                             clas = mBluetoothDevice.getClass();
@@ -1494,7 +1494,7 @@ public class Stock_Mobile_Repports extends BaseActivity_Mobile {
 
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("IO Exception Error: ", String.valueOf(e));
                             }

@@ -1267,7 +1267,7 @@ public class Stock_Repprots extends BaseActivity {
                         try {
                             mBluetoothSocket.connect();
                             Log.e("", "Connected");
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             // If the normal connect fails, it tries again through the hidden
                             // createRfcommSocket(int) on channel 1, called by reflection. Any
                             // failure there is swallowed, so the writer thread may then hit an
@@ -1366,7 +1366,7 @@ public class Stock_Repprots extends BaseActivity {
 
                                 } catch (UnknownHostException e) {
                                     e.printStackTrace();
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.i("IO Exception Error: ", String.valueOf(e));
                                 }
@@ -1412,7 +1412,7 @@ public class Stock_Repprots extends BaseActivity {
                     try {
                         mBluetoothSocket.connect();
                         Log.e("", "Connected");
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         try {
                             Class<?> clas = null;
                             clas = mBluetoothDevice.getClass();
@@ -1500,7 +1500,7 @@ public class Stock_Repprots extends BaseActivity {
 
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("IO Exception Error: ", String.valueOf(e));
                             }

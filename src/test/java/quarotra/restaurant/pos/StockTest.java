@@ -1,15 +1,25 @@
 package quarotra.restaurant.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.widget.ListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A product made stockable, a stock entry, the stock report, and a sale through a
@@ -27,6 +37,29 @@ public class StockTest {
     @Test
     public void phone() {
         stock(true, Stock_Mobile_Repports.class);
+    }
+
+    /**
+     * The stock report printed to a paired Bluetooth printer whose service-record socket cannot be
+     * made goes out on RFCOMM channel 1. Fault: the null socket was connected outside the catch,
+     * which crashed the screen.
+     */
+    @Test
+    @Config(shadows = PrintersTest.NoServiceSocket.class)
+    public void bluetoothPrinterWithoutServiceSocket() throws Exception {
+        Activity tables = Pos.firstRun(false, false);
+        Pos.db().execSQL("UPDATE PRINTERS SET IP=? WHERE id=1", new Object[]{"00:11:22:33:44:55"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity report = Shop.drawer(tables, 3);
+        assertEquals(Stock_Repprots.class, report.getClass());
+        Pos.click(report, R.id.print);
+        BluetoothSocket socket = ReflectionHelpers.getField(report, "mBluetoothSocket");
+        InputStream printed = shadowOf(socket).getOutputStreamSink();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = printed.read()) >= 0; ) out.write(b);
+        String text = out.toString("ISO-8859-1");
+        assertTrue(text, text.contains("Total     : "));
     }
 
     private void stock(boolean phone, Class<? extends Activity> reportScreen) {
