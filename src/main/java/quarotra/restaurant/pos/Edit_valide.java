@@ -1298,19 +1298,21 @@ private String customers = null;
 		double totals = 0.0;
 		// Clears every row this ticket wrote on an earlier save, so re-saving an edited ticket
 		// replaces its stock, receipt, payment and sales rows instead of doubling them. Stock rows
-		// are keyed by "T" plus the table, the other tables by the plain table value.
-		mydb.execSQL("DELETE FROM STOCK WHERE NUM=? ", new String[]{"T"+ tables});
-		mydb.execSQL("DELETE FROM RECIEPT WHERE IDTICKET=? ", new String[]{tables+""});
-		mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? ", new String[]{tables+""});            
-		mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? ", new String[]{tables+""});
+		// are keyed by "T" plus the table, the other tables by the plain table value. Rows with no
+		// sequence that are dated like the receipt lines still left under this ticket id (tickets
+		// of other sequences) are kept, so the receipt lines go first.
+		mydb.execSQL("DELETE FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=? ", new String[]{tables+"", getSequence()});
+		mydb.execSQL("DELETE FROM STOCK WHERE NUM=? AND DATES NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new String[]{"T"+ tables, tables+""});
+		mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new String[]{tables+"", getSequence()});            
+		mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new String[]{tables+"", tables+""});
 		mobiles.clear();
         Cursor cu = mydb.rawQuery("SELECT * FROM KITCHEN WHERE TABLES=? ", new String[]{tables+""});
 		// Debt and cashback rows are removed only for DebtCustomer and this ticket, then rebuilt
 		// from the current payment list below.
-		mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new String[]{DebtCustomer+"", tables+"", c.getString(R.string.debt2)});
-        mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new String[]{DebtCustomer+"", tables+"", c.getString(R.string.cashback)});
+		mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new String[]{DebtCustomer+"", tables+"", c.getString(R.string.debt2), tables+""});
+        mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new String[]{DebtCustomer+"", tables+"", c.getString(R.string.cashback), tables+""});
         if(customers !=null) {
-            mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? ", new String[]{tables+""});
+            mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new String[]{tables+"", tables+""});
         }
     	// Each kitchen line is copied into RECIEPT, STOCK and TABLES_NewSALES, then deleted from
     	// KITCHEN, so after the loop the table's kitchen order is empty.
@@ -1365,7 +1367,7 @@ private String customers = null;
         // fill them that way.
         for (int i = 0; i < Paiement_method.size(); i++) {
 			if(i==0){
-				mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? ", new String[]{tables+""});
+				mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new String[]{tables+"", getSequence()});
 			}
             Paiement_methods = Paiement_method.get(i);
 	   		  mydb.execSQL("insert into PAIEMENT (SEQUENCE,PAIEMENTNAME,PRICE,DATENOW,IDTICKET) values(?,?,?,?,?);"
@@ -1575,9 +1577,10 @@ private String customers = null;
     	 // gets (48-10)/2 = 19 leading spaces.
     	 int space =(header-deliverys.length())/2;
     	 deliverys=WidthLine2(space)+deliverys;
-        // The customer is found through the first CUSTOMER_SALES row of this ticket, matched by
-        // TELD; with no match an empty string is returned.
-        Cursor cu = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD = (SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) LIMIT 1 ", new String[]{tables+""});
+        // The customer is found through the first CUSTOMER_SALES row of this ticket (dated like its
+        // receipt lines in the current sequence), matched by TELD; with no match an empty string
+        // is returned.
+        Cursor cu = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD = (SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?) LIMIT 1) LIMIT 1 ", new String[]{tables+"", tables+"", String.valueOf(getSequence())});
     	if(cu .moveToFirst()){   
 			do{
 				String Adrest ="";
@@ -3355,7 +3358,8 @@ private String customers = null;
 
     /**
      * Finds the customer linked to ticket "tables", matched either by NAME or by TELD, and returns
-     * its TELD, or "" when there is none.
+     * its TELD, or "" when there is none. Only sales rows dated like this ticket's receipt lines in
+     * the current sequence count, not those of a ticket with the same number in another sequence.
      */
     public String IdCUstomer() {
         String ID = "";
@@ -3363,10 +3367,12 @@ private String customers = null;
         Cursor C1 =
                 mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =" +
                         "(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=?" +
+                        " AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?)" +
                         " LIMIT 1) OR TELD =" +
                         "(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=?" +
+                        " AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?)" +
                         " LIMIT 1) LIMIT 1 ",
-                        new String[]{String.valueOf(tables), String.valueOf(tables)});
+                        new String[]{String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence()), String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence())});
         if (C1.moveToFirst()) {
             do {
                 ID = C1.getString(C1.getColumnIndexOrThrow("TELD"));
@@ -3378,16 +3384,18 @@ private String customers = null;
 
     /**
      * Sets both DebtCustomer and customers to the matched customer's TELD; both fields keep their
-     * old values when nothing matches.
+     * old values when nothing matches. The customer is looked up as in IdCUstomer.
      */
     public void GetCUstomer() {
         Cursor C1 =
                 mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =" +
                         "(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=?" +
+                        " AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?)" +
                         " LIMIT 1) OR TELD =" +
                         "(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=?" +
+                        " AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?)" +
                         " LIMIT 1) LIMIT 1 ",
-                        new String[]{String.valueOf(tables), String.valueOf(tables)});
+                        new String[]{String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence()), String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence())});
         if (C1.moveToFirst()) {
             do {
                 DebtCustomer = C1.getString(C1.getColumnIndexOrThrow("TELD"));

@@ -1290,21 +1290,23 @@ public void Print_Ticket() {
         CloudDate = dateFormat21.format(new Date());
 
         // Clearing every earlier row for this ticket first lets SaveTicket run again on the same
-        // ticket and rewrite its rows instead of adding copies.
-        mydb.execSQL("DELETE FROM STOCK WHERE NUM=? ", new Object[]{"T" + tables});
+        // ticket and rewrite its rows instead of adding copies. Rows with no sequence that are
+        // dated like the receipt lines still left under this ticket id (tickets of other
+        // sequences) are kept, so the receipt lines go first.
+        mydb.execSQL("DELETE FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{tables, getSequence()});
+        mydb.execSQL("DELETE FROM STOCK WHERE NUM=? AND DATES NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{"T" + tables, tables});
 
-        mydb.execSQL("DELETE FROM RECIEPT WHERE IDTICKET=? ", new Object[]{tables});
-        mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? ", new Object[]{tables});
-        mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? ", new Object[]{tables});
+        mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{tables, getSequence()});
+        mydb.execSQL("DELETE FROM TABLES_NewSALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{tables, tables});
         mobiles.clear();
         Cursor cursor = mydb.rawQuery("SELECT * FROM KITCHEN WHERE TABLES=? ", new String[]{tables + ""});
 
         // The debt and cashback entries of DebtCustomer for this ticket are removed before the
         // payments below write them again.
-        mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new Object[]{DebtCustomer, tables, c.getString(R.string.debt2)});
-        mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=?", new Object[]{DebtCustomer, tables, c.getString(R.string.cashback)});
+        mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{DebtCustomer, tables, c.getString(R.string.debt2), tables});
+        mydb.execSQL("DELETE FROM CDEBT WHERE CUSTOMER=? AND IDTICKET=? AND RAISON=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{DebtCustomer, tables, c.getString(R.string.cashback), tables});
         if (customers!=null){
-        mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? ", new Object[]{tables});
+        mydb.execSQL("DELETE FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW NOT IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=?)", new Object[]{tables, tables});
         }
         int cash=0;
         double cashback=0.0;
@@ -1357,7 +1359,7 @@ boolean paid=false;
         for (int i = 0; i < Paiement_method.size(); i++) {
             if (i==0) {
                 // PAIEMENT is cleared again only when at least one payment method exists.
-                mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? ", new Object[]{tables});
+                mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{tables, getSequence()});
             }
             Paiement_methods = Paiement_method.get(i);
 
@@ -1603,9 +1605,9 @@ boolean paid=false;
         String csd1= WidthLine2((header-Metods.length())/2)+Metods;
 
         String string="";
-        // The customer is found through the first CUSTOMER_SALES row of this ticket, matched on
-        // TELD.
-        Cursor cursor = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) LIMIT 1 ", new String[]{tables + ""});
+        // The customer is found through the first CUSTOMER_SALES row of this ticket (dated like its
+        // receipt lines in the current sequence), matched on TELD.
+        Cursor cursor = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?) LIMIT 1) LIMIT 1 ", new String[]{tables + "", tables + "", String.valueOf(getSequence())});
         if (cursor.moveToFirst()) {
             do {
                 String alet="";
@@ -1638,8 +1640,10 @@ boolean paid=false;
 		// Loads the phone number of the customer linked to the current ticket.
 		public void GetCUstomer(){
 			// Matches the customer stored on the ticket either by NAME or by TELD, so a sale
-			// recorded under either key resolves; LIMIT 1 keeps at most one row.
-			Cursor res_customer = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) LIMIT 1 ", new String[]{String.valueOf(tables), String.valueOf(tables)});
+			// recorded under either key resolves; LIMIT 1 keeps at most one row. Only sales rows
+			// dated like this ticket's receipt lines in the current sequence count, not those of a
+			// ticket with the same number in another sequence.
+			Cursor res_customer = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?) LIMIT 1) OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?) LIMIT 1) LIMIT 1 ", new String[]{String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence()), String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence())});
 			if (res_customer.moveToFirst()) do {
 				// Both fields receive TELD, the phone column, not the customer name; if no
 				// customer matches they keep their previous values.
@@ -3549,9 +3553,10 @@ if(Isbig){
 
 	public String IdCUstomer() {
 		String TELD="";
-		Cursor cursor = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1)" +
-				" OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? LIMIT 1) LIMIT 1 ",
-				new String[]{String.valueOf(tables), String.valueOf(tables)});
+		// Looks the customer up among this ticket's own sales rows, as GetCUstomer does.
+		Cursor cursor = mydb.rawQuery("SELECT * FROM CUSTOMER WHERE NAME =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?) LIMIT 1)" +
+				" OR TELD =(SELECT CUSTOMER FROM CUSTOMER_SALES WHERE TICKETID=? AND DATENOW IN (SELECT DATENOW FROM RECIEPT WHERE IDTICKET=? AND SEQUENCE=?) LIMIT 1) LIMIT 1 ",
+				new String[]{String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence()), String.valueOf(tables), String.valueOf(tables), String.valueOf(getSequence())});
 		if (cursor.moveToFirst()) {
 			do {
 				TELD = cursor.getString(cursor.getColumnIndexOrThrow("TELD"));

@@ -134,6 +134,35 @@ public class RegisterTest {
         assertEquals(2, Pos.count("SELECT * FROM RECIEPT_OLD WHERE IDTICKET='1'"));
         Pos.click(back, R.id.edited_receipt);
         assertEquals(1, ((ListView) back.findViewById(R.id.listView1)).getAdapter().getCount());
+
+        // Ticket 2 of today's sequence shares its number with a customer's ticket of an older
+        // sequence (numbering reset since); saving ticket 2 edited leaves the older ticket's rows.
+        String old = "20200102030405";
+        Pos.db().execSQL("insert into CUSTOMER (NAME,TELD,ADRESSO,ADRESST,ADRESSTR,EMAILD) values('Old Client','555000','','','','')");
+        Pos.db().execSQL("insert into RECIEPT (SEQUENCE,NAME,PRICE,QTY,DATENOW,IDTICKET,USERS) values('0','Old',1,1,?,'2','')", new Object[]{old});
+        Pos.db().execSQL("insert into CUSTOMER_SALES (CUSTOMER,PRODUCT,PRICE,QTY,TICKETID,DATENOW) values('555000','Old',1,1,'2',?)", new Object[]{old});
+        Pos.db().execSQL("insert into TABLES_NewSALES (TABLES,PRODUCT,PRICE,QTY,TICKETID,DATENOW) values('555000','Old',1,1,'2',?)", new Object[]{old});
+        Pos.db().execSQL("insert into STOCK (NAME,QTY,PRICE,DATES,NUM) values('Old',-1,1,?,'T2')", new Object[]{old});
+        Pos.db().execSQL("insert into CDEBT (CUSTOMER,AMOUNT,DATENOW,RAISON,IDTICKET) values('555000','1',?,?,'2')", new Object[]{old, edit.getString(R.string.debt2)});
+        tables = sale(tables, phone, null, 1);
+        Activity sales2 = openDrawer(tables, 1, phone ? Edit_Sales_Mobile.class : Edit_Sales.class);
+        pick((ListView) sales2.findViewById(R.id.listView1), 0);
+        Pos.click(sales2, R.id.button1);
+        Pos.answer(DialogInterface.BUTTON_POSITIVE);
+        edit = Pos.follow(phone ? Edit_Ticket_Mobile.class : Edit_Ticket.class);
+        assertEquals("2", edit.getTitle().toString());
+        Pos.click(edit, R.id.valide);
+        pay = Pos.follow(phone ? Edit_Paiement_Mobile.class : Edit_Paiement.class);
+        Pos.click(pay, R.id.card);
+        printer.clear();
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        Pos.follow(phone ? Edit_Sales_Mobile.class : Edit_Sales.class);
+        assertFalse(printer.text("Cheese sticks").contains("Old Client"));
+        assertEquals(1, Pos.count("SELECT * FROM RECIEPT WHERE IDTICKET='2' AND SEQUENCE='0'"));
+        assertEquals(1, Pos.count("SELECT * FROM CUSTOMER_SALES WHERE TICKETID='2'"));
+        assertEquals(1, Pos.count("SELECT * FROM TABLES_NewSALES WHERE TICKETID='2' AND TABLES='555000'"));
+        assertEquals(1, Pos.count("SELECT * FROM STOCK WHERE NUM='T2' AND DATES=?", old));
+        assertEquals(1, Pos.count("SELECT * FROM CDEBT WHERE IDTICKET='2'"));
     }
 
     // ---- Delete a ticket; with the fault: its TABLES_NewSALES rows stayed ----
