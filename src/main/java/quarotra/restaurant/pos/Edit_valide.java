@@ -2659,7 +2659,7 @@ private String customers = null;
 					os.close();
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
-				} catch (IOException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 
@@ -2870,7 +2870,7 @@ private String customers = null;
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mBluetoothDevice, 1);
                         mBluetoothSocket.connect();
@@ -2890,7 +2890,7 @@ private String customers = null;
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mBluetoothDevice, 1);
                     mBluetoothSocket.connect();
@@ -3009,7 +3009,7 @@ private String customers = null;
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

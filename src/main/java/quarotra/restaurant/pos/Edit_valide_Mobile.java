@@ -2777,7 +2777,7 @@ if(Isbig){
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -2935,7 +2935,7 @@ if(Isbig){
                 try {
                     mBluetoothSocket.connect();
                     Log.e("", "Connected");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{1});
                         mBluetoothSocket.connect();
@@ -2955,7 +2955,7 @@ if(Isbig){
             try {
                 mBluetoothSocket.connect();
                 Log.e("", "Connected");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 try {
                     mBluetoothSocket = (BluetoothSocket) mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(mBluetoothDevice, new Object[]{1});
                     mBluetoothSocket.connect();
@@ -3011,7 +3011,7 @@ if(Isbig){
                     os.close();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
