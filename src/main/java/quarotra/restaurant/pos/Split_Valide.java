@@ -1563,7 +1563,7 @@ public class Split_Valide extends Dialog implements View.OnClickListener {
                 // Old payments for this ticket are cleared only once, before the first insert, so
                 // saving the same ticket again replaces its payments instead of doubling them.
                 if (i==0){
-                    mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? ", new Object[]{ticketID});
+                    mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new Object[]{ticketID, getSequence()});
                 }
 
                 Paiement_methods = Paiement_method.get(i);

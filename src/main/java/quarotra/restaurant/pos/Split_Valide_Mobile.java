@@ -1605,7 +1605,7 @@ db.execSQL("DELETE FROM KITCHEN WHERE TABLES=? AND id=? ", new Object[]{tables, 
 // Old payments for this ticket are cleared only on the first pass, so a repeated save replaces
 // them rather than adding to them.
 if (i==0){
-	db.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET='" + Numbers + "' ");
+	db.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new String[]{Numbers, getSequence()});
 }
 			Paiement_methods = Paiement_method.get(i);
 			// Each payment row takes its own sequence value at the moment of insert.

@@ -1564,7 +1564,7 @@ android.view.View.OnClickListener {
                         // This runs only on the first entry and clears earlier payments for this
                         // order number, so saving again replaces them instead of doubling them. If
                         // the delete fails, the first payment part is skipped.
-                        mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET='"+PR+"' ");
+                        mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new String[]{""+PR, getSequence()});
                     }catch (Exception e){
                         continue;
                     }

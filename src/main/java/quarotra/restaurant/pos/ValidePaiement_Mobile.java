@@ -1551,7 +1551,7 @@ public class ValidePaiement_Mobile extends Dialog implements android.view.View.O
                     if (i == 0) {
                         // Existing payments for this ticket are cleared once, before the first
                         // insert, so saving the same ticket again does not duplicate them.
-                        mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET='" + ticket + "' ");
+                        mydb.execSQL("DELETE FROM PAIEMENT WHERE IDTICKET=? AND SEQUENCE=? ", new String[]{ticket, getSequence()});
                     }
                     Paiement_methods = Paiement_method.get(i);
                     // Each payment row asks for the sequence again, while receipt lines all share

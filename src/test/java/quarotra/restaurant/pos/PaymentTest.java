@@ -549,6 +549,21 @@ public class PaymentTest {
     }
 
     /**
+     * Fault: paying ticket 1 deleted the payments of ticket 1 of an older sequence, whose numbers
+     * restart after the settings' reset of the numbering.
+     */
+    @Test
+    public void payKeepsOlderSequencesPayments() throws Exception {
+        Activity sales = order(false, EGG_ROLLS, FRIES);
+        Pos.db().execSQL("insert into PAIEMENT (SEQUENCE,PAIEMENTNAME,PRICE,DATENOW,IDTICKET) values(?,?,?,?,?);",
+                new String[]{"0", "Card", "7.5", "2024-01-01 09:00:00", "1"});
+        Pos.click(pay(sales), R.id.cash);
+        Pos.click(Pos.dialog(), R.id.valide_paiement);
+        assertEquals("Card=7.5|Cash=9.89",
+                Pos.one("SELECT group_concat(PAIEMENTNAME||'='||PRICE, '|') FROM (SELECT * FROM PAIEMENT WHERE IDTICKET='1' ORDER BY id)"));
+    }
+
+    /**
      * Faults in Exchange: it threw when PRINTERS row 1 exists, never read the VAT setting (prices
      * net of tax on the PDF), and never printed the customer's phone on the PDF.
      */
